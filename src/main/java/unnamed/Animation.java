@@ -1,0 +1,235 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class Animation {
+    public int frameIndex;
+    private boolean finished;
+    private boolean lastFrame;
+    private int repeatsLeft;
+    public int tick;
+    public int sequenceIndex;
+    public AnimationData data;
+    private boolean paused;
+    private static Vector pathList = new Vector();
+    private static Vector dataList = new Vector();
+    private static Vector refCounts = new Vector();
+
+    public Animation(String path) {
+        this(path, false);
+    }
+
+    private Animation(String path, boolean unused) {
+        this.finished = true;
+        this.lastFrame = true;
+        this.repeatsLeft = 0;
+        this.paused = false;
+        if (!path.endsWith(".bin")) {
+            path = new StringBuffer().append(path).append(".bin").toString();
+        }
+
+        if (Config.debugEnabled) {
+            System.out.println(new StringBuffer().append("ani path=").append(path).toString());
+        }
+
+        // animation data is shared between instances and reference counted per path
+        int index;
+        if ((index = pathList.indexOf(path)) != -1) {
+            AnimationData shared = (AnimationData) dataList.elementAt(index);
+            int count = (Integer) refCounts.elementAt(index);
+            refCounts.setElementAt(new Integer(count + 1), index);
+            this.data = shared;
+        } else {
+            AnimationData loaded = new AnimationData(path, false);
+            this.data = loaded;
+            pathList.addElement(path);
+            dataList.addElement(loaded);
+            refCounts.addElement(new Integer(1));
+        }
+
+        this.data.addRef(this);
+    }
+
+    public final void setRepeat(int repeats) {
+        this.repeatsLeft = repeats;
+    }
+
+    public final void play(int sequence) {
+        this.sequenceIndex = sequence;
+        this.frameIndex = 0;
+        this.tick = 0;
+        this.lastFrame = false;
+    }
+
+    public final void update() {
+        this.advance(this.sequenceIndex, this.repeatsLeft);
+    }
+
+    public final void advance(int sequence, int repeats) {
+        this.finished = false;
+        if (sequence >= this.data.sequences.length) {
+            this.finished = true;
+        } else if (this.data.sequences[this.sequenceIndex].entries.length <= this.frameIndex) {
+            this.finished = true;
+        } else {
+            if (this.sequenceIndex != sequence) {
+                this.sequenceIndex = sequence;
+                this.frameIndex = 0;
+                this.tick = 0;
+            }
+
+            if (this.repeatsLeft == 0) {
+                this.repeatsLeft = repeats;
+            }
+
+            if (this.tick >= this.data.sequences[this.sequenceIndex].weights[this.frameIndex]) {
+                this.tick = 0;
+                if (this.frameIndex < this.data.sequences[this.sequenceIndex].entries.length - 1) {
+                    ++this.frameIndex;
+                    this.lastFrame = false;
+                } else {
+                    this.lastFrame = true;
+                    this.frameIndex = 0;
+                    --this.repeatsLeft;
+                    if (this.repeatsLeft == 0) {
+                        this.finished = true;
+                    }
+                }
+            }
+
+            this.tick += Config.frameStep;
+        }
+    }
+
+    public final void draw(Graphics g, int x, int y) {
+        if (this.data.sequences[this.sequenceIndex].entries.length <= this.frameIndex) {
+            return;
+        }
+
+        this.data.sequences[this.sequenceIndex].entries[this.frameIndex].draw(g, x, y);
+    }
+
+    public final void drawShadow(Graphics g, int x, int y) {
+        if (this.data.sequences[this.sequenceIndex].entries.length <= this.frameIndex) {
+            return;
+        }
+
+        this.data.sequences[this.sequenceIndex].entries[this.frameIndex].drawShadow(g, x, y);
+    }
+
+    public static boolean collides(Hotspot[] boxesA, int xA, int yA, int typeA, Hotspot[] boxesB, int xB, int yB, int typeB, int flipA, int flipB) {
+        if (boxesA != null && boxesB != null) {
+            for (int i = 0; i < boxesA.length; ++i) {
+                Hotspot boxA;
+                if ((boxA = boxesA[i]).type == typeA) {
+                    for (int j = 0; j < boxesB.length; ++j) {
+                        Hotspot boxB = boxesB[j];
+                        int leftA = boxA.left + xA;
+                        int topA = boxA.top + yA;
+                        int leftB = boxB.left + xB;
+                        int topB = boxB.top + yB;
+                        if (flipA == 1) {
+                            leftA = xA - boxA.left - boxA.width;
+                        }
+
+                        if (flipB == 1) {
+                            leftB = xB - boxB.left - boxB.width;
+                        }
+
+                        if (boxB.type == typeB && GameUtils.rectsOverlap(leftA, topA, boxA.width, boxA.height, leftB, topB, boxB.width, boxB.height)) {
+                            return true;
+                        }
+                    }
+                }
+            }
+
+            return false;
+        }
+        return false;
+    }
+
+    public final Frame2 getCurrentFrame() {
+        return this.data.sequences[this.sequenceIndex].entries[this.frameIndex];
+    }
+
+    public final Rect getFirstHitBox(int unused) {
+        return this.data.sequences[this.sequenceIndex].entries[0].getRect();
+    }
+
+    public final boolean isFinished() {
+        return this.finished;
+    }
+
+    public final boolean isOnLastFrame() {
+        return this.lastFrame;
+    }
+
+    public final boolean isSequenceEnd() {
+        if (this.frameIndex != this.data.sequences[this.sequenceIndex].entries.length - 1) {
+            return false;
+        } else {
+            return this.tick >= this.data.sequences[this.sequenceIndex].weights[this.frameIndex];
+        }
+    }
+
+    public final Frame2 getFrame(int index) {
+        return this.data.frames[index];
+    }
+
+    public final WeightedTable getSequence(int index) {
+        return this.data.sequences[index];
+    }
+
+    public final void release() {
+        int index = pathList.indexOf(this.data.path);
+        int count;
+        if ((count = (Integer) refCounts.elementAt(index)) > 1) {
+            refCounts.setElementAt(new Integer(count - 1), index);
+        } else {
+            pathList.removeElementAt(index);
+            dataList.removeElementAt(index);
+            this.data.unload();
+            refCounts.removeElementAt(index);
+        }
+
+        this.data.removeRef(this);
+    }
+
+    public final boolean hasStartFlag(int sequence) {
+        WeightedTable table = this.data.sequences[sequence];
+
+        for (int i = 0; i < table.entries.length; ++i) {
+            Frame2 frame = table.entries[i];
+
+            for (int j = 0; j < frame.hitboxes.length; ++j) {
+                if (frame.hitboxes[j].type == 0) {
+                    return true;
+                }
+            }
+        }
+
+        return false;
+    }
+
+    public final boolean hasEndFlag(int sequence) {
+        WeightedTable table = this.data.sequences[sequence];
+
+        for (int i = 0; i < table.entries.length; ++i) {
+            Frame2 frame = table.entries[i];
+
+            for (int j = 0; j < frame.hitboxes.length; ++j) {
+                if (frame.hitboxes[j].type == 1) {
+                    return true;
+                }
+            }
+        }
+
+        return false;
+    }
+
+    public final void seekToLast() {
+        this.frameIndex = this.data.sequences[this.sequenceIndex].entries.length - 1;
+    }
+}

@@ -1,0 +1,49 @@
+/*
+ * Reads /Skill.bin into static tables. First come an int count and that many signed bytes for
+ * rawBuffer, then an int record count and, per record, fixed fields in file order. Errors are only
+ * printed, and since skills is allocated before filling, a failed read leaves later entries null.
+ */
+package unnamed;
+
+import java.io.DataInputStream;
+
+public final class DialogManager {
+
+	private static int[] rawBuffer;
+	
+    public static SkillInfo[] skills;
+    
+    
+	public static void loadSkills() {
+		String fileName = "/Skill.bin";
+		try {
+			DataInputStream dataInput = GameUtils.openResource(fileName);
+			rawBuffer = new int[dataInput.readInt()];
+			
+			for (int i = 0; i < rawBuffer.length; i++) {
+				rawBuffer[i]=(int)dataInput.readByte();
+			}
+			skills = new SkillInfo[dataInput.readInt()];
+
+			for (int i = 0; i < skills.length; i++) {
+				SkillInfo skill = new SkillInfo();
+				skill.id = dataInput.readInt();
+				// Skipped values must still be read so that later fields stay aligned.
+				dataInput.readUTF();
+				skill.cost = dataInput.readInt();
+				dataInput.readInt();
+				skill.power = dataInput.readInt();
+				skill.range = dataInput.readInt();
+				skill.speed = dataInput.readInt();
+				skill.cooldown = dataInput.readInt();
+				skill.duration = dataInput.readInt();
+				dataInput.readInt();
+				skill.description = dataInput.readUTF();
+
+				skills[i] = skill;
+			}
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,55 @@
+/*
+ * Plays an Animation loaded from the inherited resourcePath and frees it when playback ends, after
+ * which draw does nothing until playing is set again. Each draw call both advances and paints,
+ * centring the frame horizontally on x and shifting it by the given offsets.
+ */
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * 播放动画并在播放结束后自动释放的效果类。
+ *
+ */
+public final class EffectSprite extends Effect {
+    // 公共方法--------------------------------------------------------------
+
+    /**
+     * 推进动画并在画布上绘制当前帧。
+     */
+    public final void draw(Graphics g, int aX, int aY) {
+        if (playing) {
+            // 更新动画
+            animation.advance(frameIndex, loopCount);
+            // 检查效果是否完成
+            if (animation.isFinished()) {
+                // Released before playing is cleared, so a finished effect holds no animation.
+                releaseAnimation();
+                playing = false;
+            } else {
+                // 绘制当前动画帧
+                animation.draw(g, x - width / 2 - aX, y - aY);
+            }
+        }
+    }
+
+    /**
+     * 重新加载动画。
+     */
+    public final void reloadAnimation() {
+        if (animation != null) {
+            releaseAnimation();
+        }
+        animation = new Animation(resourcePath);
+    }
+
+    /**
+     * 释放动画。
+     */
+    public final void releaseAnimation() {
+        if (animation != null) {
+            animation.release();
+            animation = null;
+        }
+    }
+}

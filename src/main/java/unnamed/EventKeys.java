@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface EventKeys {
+    String[] keys = new String[]{"input", "fightResult", "choice"};
+}

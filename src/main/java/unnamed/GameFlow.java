@@ -1,0 +1,1004 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.util.Calendar;
+import java.util.Enumeration;
+import java.util.TimeZone;
+
+public final class GameFlow {
+
+    public static int dialogMode = 9;
+
+    public static void logUnimplementedAction() {
+        if(Config.debug) System.out.println("尚未编写");
+    }
+
+    public static void moveRole(Hero hero, int col, int row) {
+        hero.moveTo(col, row);
+    }
+
+    public static ListEntry findItemByName(String target) {
+        for (int i = 0; i < GameState.petTemplates.length; i++) {
+            if (GameState.petTemplates[i].label.equals(target)) {
+                return GameState.petTemplates[i];
+            }
+        }
+        return null;
+    }
+
+    public static void logUnimplementedEvent() {
+        if(Config.debug) System.out.println("尚未编写");
+    }
+
+    public static void logUnimplementedMenu() {
+        if(Config.debug) System.out.println("尚未编写");
+    }
+    public static ListEntry getItem(int index) {
+        if (index < GameState.petTemplates.length) {
+            return GameState.petTemplates[index];
+        }
+        return null;
+    }
+
+    public static Attribute getConstant(String key) {
+        return (Attribute) GameState.itemCache.get(key);
+    }
+
+    protected  static Attribute findConstantEntry(Interpreter interp, String key) {
+        Attribute result = getConstant(key);
+
+        if (result == null) {
+            for (int i = 0; i < interp.globals.size(); i++) {
+                if ((((Attribute) interp.globals.elementAt(i)).key)
+                        .equals(key)) {
+                    return (Attribute)interp.globals.elementAt(i);
+                }
+            }
+            for (int i = 0; i < interp.locals.size(); i++) {
+                if ((((Attribute) interp.locals.elementAt(i)).key)
+                        .equals(key)) {
+
+                    result = (Attribute)interp.locals
+                            .elementAt(i);
+                    return result;
+                }
+            }
+        } else {
+            return result;
+        }
+        return null;
+    }
+
+    public static Attribute resolveConstant(Interpreter interp, String key) {
+        return findConstantEntry(interp, key);
+    }
+
+    public static void addMessage(String message, boolean extraSpacing) {
+        GameState.eventQueue.addElement(new MessageBox(message, true));
+    }
+
+    public static void addMessageAndShow(String message, boolean extraSpacing, boolean startImmediately) {
+        MessageBox messageObject = new MessageBox(message, extraSpacing);
+        GameState.eventQueue.addElement(messageObject);
+        if (startImmediately && GameState.eventQueue.size() == 1) {
+            GameMain.showNextMessage();
+        }
+    }
+
+    public static void addRoleBinding(
+            GameMap map,
+            int left,
+            int top,
+            int right,
+            int bottom,
+            int roleIndex,
+            boolean isMovable,
+            String filePath,
+            int targetPosition,
+            boolean isPublic) {
+
+        Hero hero = map.objects.getHero(targetPosition);
+        Loader.load(filePath, hero, isPublic);
+
+        if(Config.debug) System.out.println("find role " + hero.y);
+
+        RoleBinding reference = new RoleBinding(isMovable, hero);
+        reference.roleName = filePath;
+        reference.area = new Rect(left, top, right, bottom);
+        reference.active = isPublic;
+        reference.index = roleIndex;
+        map.roleBindings.addElement(reference);
+    }
+
+    public static void startChapter(
+            Interpreter script,
+            String chapterName,
+            String playerName,
+            String dialogANDRole) {
+
+        if (GameMain.loadingImage != null) {
+            GameMain.loadingImage.release();
+            GameMain.loadingImage = null;
+        }
+        GameMain.loadingImage = new Animation("/CHIFAN");
+        GameMain.loadingImage.advance(0, 1);
+
+        setWrappedLines(
+                script,
+                new StringBuffer().append("D").append(chapterName)
+                        .toString(),
+                GameState.screenWidth
+                        - (GameMain.creditsX << 1));
+
+        GameState.playerName = playerName;
+        GameState.lastMessage = dialogANDRole;
+
+        GameState.isBattle = true;
+        GameMain.revealedChars = 0;
+
+    }
+
+    public static void showChoice(
+            Interpreter interp,
+            String text,
+            String[] options) {
+
+        // text that does not start with a known marker gets the 'D' prefix
+        int needsPrefix = 1;
+        for (int i = 0; i < CharMap.leadChars.length; i++) {
+            if (text.charAt(0) == CharMap.leadChars[i]) {
+                needsPrefix = 0;
+                break;
+            }
+        }
+        if (needsPrefix != 0) {
+            text = new StringBuffer().append('D').append(text).toString();
+        }
+
+        setWrappedLines(
+                interp,
+                text,
+                (GameState.screenWidth >> 2) * 3
+                        - (GameMain.creditsX << 1));
+
+        GameState.choiceOptions = options;
+        GameState.isChoosing = true;
+    }
+
+    public static void loadMap(
+            Interpreter interp,
+            int mapIndex,
+            int frameIndex,
+            String text) {
+
+        String cleanedText = null;
+        if (text.indexOf("[") == -1) {
+            cleanedText = text;
+            GameFlow.dialogMode = 5; // default mode
+        } else {
+            cleanedText = text.substring(0, text.length() - 3);
+            GameFlow.dialogMode = Integer.valueOf(
+                    text.substring(text.length() - 2,
+                            text.length() - 1)).intValue();
+        }
+
+        GameState.tickCount = mapIndex;
+        if (mapIndex > -1) {
+            String imageFile = GameState.shopItems[mapIndex].resource;
+            GameMain.mapName = GameState.shopItems[mapIndex].mapName;
+
+            if (imageFile.equals("")) {
+                if (GameMain.loadingImage != null) {
+                    GameMain.loadingImage.release();
+                    GameMain.loadingImage = null;
+                }
+                // no image
+                setWrappedLines(
+                        interp,
+                        cleanedText,
+                        GameState.screenWidth
+                                - (GameMain.creditsX << 1));
+            } else {
+                if (GameMain.loadingImage != null) {
+                    GameMain.loadingImage.release();
+                    GameMain.loadingImage = null;
+                }
+                GameMain.loadingImage = new Animation(
+                        new StringBuffer().append("/").append(
+                                imageFile).toString());
+                GameMain.loadingImage
+                        .advance(frameIndex, 1);
+
+                if (!imageFile.equals("anjian")) {
+                    GameUtils.textMode = 0;
+                    GameUtils.applyFrameWidths(
+                            GameMain.loadingImage,
+                            frameIndex);
+                    GameMain.hotspots = GameMain.loadingImage
+                            .getFrame(frameIndex).getBoxes();
+
+                    parseKeyedText(
+                            interp,
+                            cleanedText,
+                            GameState.screenWidth
+                                    - (GameMain.creditsX << 1));
+
+                } else {
+                    GameUtils.textMode = 1;
+                    GameUtils.applyFrameWidths(
+                            GameMain.loadingImage,
+                            0);
+                    GameMain.hotspots = GameMain.loadingImage
+                            .getFrame(0).getBoxes();
+
+                    parseKeyedText(
+                            interp,
+                            cleanedText,
+                            GameState.screenWidth
+                                    - (GameMain.creditsX << 1));
+
+                }
+            }
+        }
+        GameState.isDialogOpen = true;
+        GameMain.revealedChars = 0;
+        GameState.resetInput();
+    }
+
+    private static void parseKeyedText(
+            Interpreter interp,
+            String text,
+            int maxWidth) {
+
+        String info = expandBrackets(interp, text);
+        int maxChars = maxWidth;
+        int length = 0;
+        for (int i = 0; i < info.length(); i++) {
+            char c = info.charAt(i);
+            int ix = CharMap.indexOf(c);
+            if (ix != -1) {
+                length++;
+            }
+        }
+        GameState.itemCounts = new int[length];
+        GameState.itemPrices = new int[length];
+        int n = 0;
+        StringBuffer sb = new StringBuffer();
+        for (int i = 0; i < info.length(); i++) {
+            char c = info.charAt(i);
+            int ix = CharMap.indexOf(c);
+            if (ix != -1) {
+                GameState.itemCounts[n] = CharMap.codes[ix];
+                GameState.itemPrices[n] = i - n;
+                n++;
+            } else {
+                sb.append(c);
+            }
+        }
+
+        GameState.itemNames = GameUtils.wrapTextByWidths(
+                GameState.font,
+                sb.toString());
+
+        for (int i = 0; i < GameState.itemNames.length; i++) {
+            if(Config.debug)
+            System.out.println(GameState.itemNames[i]);
+        }
+    }
+
+    private static void setWrappedLines(Interpreter interp, String text,
+                                        int maxWidth) {
+        String info = text;
+        info = expandBrackets(interp, info);
+
+        GameState.itemNames = wrapText(info, maxWidth);
+
+        for (int i = 0; i < GameState.itemNames.length; i++) {
+            if(Config.debug)
+            System.out.println(GameState.itemNames[i]);
+        }
+    }
+
+    public static String[] wrapText(String info, int maxWidth) {
+
+        int length = 0;
+        for (int i = 0; i < info.length(); i++) {
+            char c = info.charAt(i);
+            int ix = CharMap.indexOf(c);
+            if (ix != -1) {
+                length++;
+            }
+        }
+        GameState.itemCounts = new int[length];
+        GameState.itemPrices = new int[length];
+        int n = 0;
+        StringBuffer sb = new StringBuffer();
+        for (int i = 0; i < info.length(); i++) {
+            char c = info.charAt(i);
+            int ix = CharMap.indexOf(c);
+            if (ix != -1) {
+                GameState.itemCounts[n] = CharMap.codes[ix];
+                GameState.itemPrices[n] = i - n;
+                n++;
+            } else {
+                sb.append(c);
+            }
+        }
+
+        return GameUtils.wrapTextByWidth(Config.font,
+                sb.toString(), maxWidth);
+    }
+
+    public static String expandBrackets(Interpreter interp, String text) {
+        String info = text;
+
+        if (info.indexOf('[') == -1) {
+            return info;
+        }
+        int pos0 = 0;
+        int pos1 = 0;
+
+        StringBuffer sb = new StringBuffer();
+        pos0 = info.indexOf('[');
+        sb.append(info.substring(pos1, pos0));
+        for (int i = pos0 + 1; i < info.length(); i++) {
+            if (info.charAt(i) == ']') {
+                pos1 = i;
+                Attribute c = findConstantEntry(interp, info
+                        .substring(pos0 + 1, pos1));
+                sb.append(c.getValue());
+            }
+
+            if (info.charAt(i) == '[') {
+                pos0 = i;
+                sb.append(info.substring(pos1 + 1, pos0));
+
+            }
+
+        }
+        sb.append(info.substring(info.lastIndexOf(']') + 1));
+
+        return sb.toString();
+    }
+
+    public static void loadStartScene(
+            GameMain mainApp,
+            Interpreter interp) {
+        String spriteFile = interp.getString(0);
+        if (!spriteFile.equals("")) {
+            mainApp.creditsSprite = new Animation(
+                    new StringBuffer().append("/")
+                            .append(spriteFile).toString());
+        }
+        String storyText = interp.getString(1);
+
+        setWrappedLines(
+                interp,
+                storyText,
+                GameState.screenWidth
+                        - (GameMain.creditsX << 1));
+
+        GameState.isNight = true;
+        GameState.gold = 20;
+        GameState.level = GameState.screenHeight;
+    }
+
+    public static void enterScene(String sceneFile) {
+        // 进入场景
+        Interpreter interp = Loader
+                .load(sceneFile, GameState.mainMenu, false);
+        interp.ended = true;
+        Loader.execute(interp);
+    }
+
+    public static void showSpeechAt(GameMain world, String text,
+                                    int borderColor, int background) {
+        Loader.reset();
+        world.sceneState.battlefield.loadMap(text, borderColor,
+                background, false, true);
+    }
+
+    public static void loadGame(GameMain world, int slot) {
+
+        Controller controller = world.chapterState;
+
+        int slotNumber = slot;
+
+        DataWriter dataLoader = new DataWriter(GameState.savePrefix
+                + slotNumber);
+
+        DataInputStream dis = new DataInputStream(
+                new ByteArrayInputStream(dataLoader.toBytes()));
+
+        try {
+            controller.host.sceneState.reset();
+
+            String name = dis.readUTF();
+            String time = dis.readUTF();
+
+            GameState.isPausedFlag = dis.readBoolean();
+            GameState.budget = dis.readInt();
+            GameState.energy = dis.readInt();
+
+            for (int i = 0; i < GameState.usageCounts.length; i++) {
+                GameState.usageCounts[i] = dis.readInt();
+            }
+
+            for (int i = 0; i < GameState.unlockedFlags.length; i++) {
+                GameState.unlockedFlags[i] = dis.readBoolean();
+            }
+
+            for (int i = 0; i < GameState.visitedFlags.length; i++) {
+                GameState.visitedFlags[i] = dis.readBoolean();
+                if (i != 0) {
+                    if (GameState.unlockedFlags[i]) {
+                        if (GameState.visitedFlags[i]) {
+                            GameState.dialogMenu = controller.host.sceneState
+                                    .getHero(i);
+                        }
+                    }
+                }
+            }
+
+            GameState.isAutoPlay = dis.readBoolean();
+            GameState.hasBgm = dis.readBoolean();
+            GameState.hasSfx = dis.readBoolean();
+            GameState.hasNotification = dis.readBoolean();
+            GameState.hasVibration = dis.readBoolean();
+
+            GameState.selectedPet = dis.readInt();
+
+            for (int i = 0; i < GameState.questDone.length; i++) {
+                GameState.questDone[i] = dis.readBoolean();
+            }
+
+            // read capacity
+            for (int i = 0; i < GameState.petCapacity.length; i++) {
+                GameState.petCapacity[i] = dis.readInt();
+            }
+
+            // read petlevel
+            for (int i = 0; i < GameState.petLevels.length; i++) {
+                GameState.petLevels[i] = dis.readInt();
+            }
+
+            // read table
+            for (int i = 0; i < StatTable.table.length; i++) {
+                for (int k = 0; k < StatTable.table[i].length; k++) {
+                    StatTable.table[i][k] = dis.readInt();
+                }
+            }
+
+            for (int i = 0; i < MeridianTable.grid.length; i++) {
+                for (int k = 0; k < MeridianTable.grid[i].length; k++) {
+                    MeridianTable.grid[i][k] = dis.readInt();
+                }
+            }
+
+            // read pet
+            for (int i = 0; i < GameState.petSlots.length; i++) {
+                GameState.petSlots[i].petId = dis.readInt();
+
+                GameState.petSlots[i].hp = dis.readInt();
+                GameState.petSlots[i].exp = dis.readInt();
+                GameState.petSlots[i].mp = dis.readInt();
+
+                int id = dis.readInt();
+                GameState.petSlots[i].assign(i,
+                        GameState.petSlots[i].petId);
+                GameState.petSlots[i].setState(id);
+            }
+            // read map
+            WorldMap.loadLevel(dis
+                    .readInt());
+            WorldMap.cursorX = dis.readInt();
+            WorldMap.cursorY = dis.readInt();
+            WorldMap.prevX = dis.readInt();
+            WorldMap.prevY = dis.readInt();
+
+            WorldMap.refreshAttributes();
+
+            // read order
+
+            for (int i = 0; i < GameState.petTemplates.length; i++) {
+                ListEntry item = GameState.petTemplates[i];
+                item.order = dis.readInt();
+            }
+
+            int constNumber = dis.readInt();
+            GameState.itemCache.clear();
+
+            for (int i = 0; i < constNumber; i++) {
+                String key = dis.readUTF();
+                int value = dis.readInt();
+                Attribute c = new Attribute(key, value);
+                GameState.itemCache.put(key, c);
+            }
+
+            for (int i = 0; i < controller.persistables.size(); i++) {
+                Persistable persistent = (Persistable) controller.persistables
+                        .elementAt(i);
+
+                persistent.load(dis);
+
+            }
+
+            dis.close();
+
+        } catch (IOException e) {
+
+        }
+        if (GameState.isPausedFlag) {
+            world.setGameState(world.storyState, -1, true, true, true);
+            return;
+        }
+
+        world.setGameState(world.sceneState, -1, true, true, true);
+        world.sceneState.restoreState();
+        world.sceneState.checkStageTransition();
+    }
+
+    public static void saveGame(GameMain world, int slot) {
+        Controller storyState = world.chapterState;
+        int saveNumber = 0;
+        DataWriter slotWriter = new DataWriter(GameState.savePrefix
+                + saveNumber);
+
+        Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT+8:00"));
+        String timeYMD = calendar.get(Calendar.YEAR) + "." + (calendar.get(Calendar.MONTH) + 1) + "."
+                + calendar.get(Calendar.DAY_OF_MONTH) + ".";
+        slotWriter.write(timeYMD);
+
+        calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT+8:00"));
+
+        int minute = calendar.get(Calendar.MINUTE);
+
+        String timeHMS = "";
+
+        String colon = ":";
+        if (minute < 10) {
+            colon = colon + "" + 0;
+        }
+
+        timeHMS = calendar.get(Calendar.HOUR) + colon + minute;
+
+        slotWriter.write(timeHMS);
+
+        slotWriter.write(GameState.isPausedFlag);
+        slotWriter.write(GameState.budget);
+        slotWriter.write(GameState.energy);
+
+        for (int i = 0; i < GameState.usageCounts.length; i++) {
+            slotWriter.write(GameState.usageCounts[i]);
+        }
+
+        for (int i = 0; i < GameState.unlockedFlags.length; i++) {
+            slotWriter.write(GameState.unlockedFlags[i]);
+        }
+
+        for (int i = 0; i < GameState.visitedFlags.length; i++) {
+            slotWriter.write(GameState.visitedFlags[i]);
+        }
+
+        slotWriter.write(GameState.isAutoPlay);
+        slotWriter.write(GameState.hasBgm);
+        slotWriter.write(GameState.hasSfx);
+        slotWriter.write(GameState.hasNotification);
+        slotWriter.write(GameState.hasVibration);
+
+        slotWriter.write(GameState.selectedPet);
+
+        for (int i = 0; i < GameState.questDone.length; i++) {
+            slotWriter.write(GameState.questDone[i]);
+        }
+
+        // write capacity
+        for (int i = 0; i < GameState.petCapacity.length; i++) {
+            slotWriter.write(GameState.petCapacity[i]);
+        }
+
+        // write petlevel
+        for (int i = 0; i < GameState.petLevels.length; i++) {
+            slotWriter.write(GameState.petLevels[i]);
+        }
+
+        // write table
+        for (int i = 0; i < StatTable.table.length; i++) {
+            for (int k = 0; k < StatTable.table[i].length; k++) {
+                slotWriter.write(StatTable.table[i][k]);
+            }
+        }
+
+        for (int i = 0; i < MeridianTable.grid.length; i++) {
+            for (int k = 0; k < MeridianTable.grid[i].length; k++) {
+                slotWriter.write(MeridianTable.grid[i][k]);
+            }
+        }
+
+        // write pet
+        for (int i = 0; i < GameState.petSlots.length; i++) {
+            slotWriter.write(GameState.petSlots[i].petId);
+
+            slotWriter.write(GameState.petSlots[i].hp);
+            slotWriter.write(GameState.petSlots[i].exp);
+            slotWriter.write(GameState.petSlots[i].mp);
+
+            if (GameState.petSlots[i].item != null) {
+                slotWriter.write(GameState.petSlots[i].item.id);
+
+            } else {
+                slotWriter.write(-1);
+            }
+        }
+        slotWriter.write(WorldMap.currentLevel);
+        slotWriter.write(WorldMap.cursorX);
+        slotWriter.write(WorldMap.cursorY);
+        slotWriter.write(WorldMap.prevX);
+        slotWriter.write(WorldMap.prevY);
+
+        // write order
+
+        for (int i = 0; i < GameState.petTemplates.length; i++) {
+            ListEntry item = GameState.petTemplates[i];
+            slotWriter.write(item.order);
+        }
+        // write constant
+
+        int constNumber = GameState.itemCache.size();
+        if (Config.debug)
+            System.out.println("saved const = " + constNumber);
+        slotWriter.write(constNumber);
+        Enumeration storyObjects = GameState.itemCache.elements();
+        while (storyObjects.hasMoreElements()) {
+            Attribute c = (Attribute) storyObjects
+                    .nextElement();
+            slotWriter.write(c.key);
+            slotWriter.write(c.getValue());
+        }
+
+        for (int i = 0; i < storyState.persistables.size(); i++) {
+            Persistable perstenct = (Persistable) storyState.persistables
+                    .elementAt(i);
+            perstenct.handleEvent(slotWriter);
+
+        }
+        slotWriter.close();
+        GameState.slotExists[saveNumber] = true;
+        GameState.slotTitles[saveNumber] = timeYMD;
+        GameState.slotDates[saveNumber] = timeHMS;
+
+    }
+
+    public static void showMainScreen(GameMain mainApp) {
+        mainApp.setGameState(mainApp.splashState, -1, true, true,
+                true);
+        mainApp.splashState.showAt(13);
+    }
+
+    public static void setFadeState(int timerDuration, int fadeFactor) {
+        GameMain.shakeFrames = timerDuration;
+        GameMain.shakeStep = (byte) fadeFactor;
+        GameMain.shakeOffset = 0;
+    }
+
+    public static void setColorMode(int flashDuration, int primaryColor, int secondaryColor) {
+
+        if (secondaryColor == 6636321) {
+            GameMain.flashCounter = 0;
+        } else {
+            GameMain.flashCounter = 1;
+        }
+
+        GameMain.blinkCounter = flashDuration << 1;
+        GameMain.blinkColorA = primaryColor;
+        GameMain.blinkColorB = secondaryColor;
+    }
+
+    public static void setCameraTarget(int startValue, int interval) {
+        GameMain.frozenFrames = startValue;
+        GameMain.shakeUnused = 0;
+    }
+
+    public static Effect addLabel(GameMain game, String name,
+                                  int spriteCode, int col, int row, int layer, int direction) {
+
+        Effect sprite = new Effect(name, direction,
+                spriteCode);
+        sprite.setPosition(col, row);
+        game.sceneState.battlefield.addSprite(
+                sprite, layer);
+        return sprite;
+    }
+
+    public static void showLayer(BattleScene scene, int newState) {
+        scene.showLayer(newState);
+    }
+
+    public static void setStepCount(int count) {
+        GameMain.particleCounter = count;
+    }
+
+    public static void setAutoPlay(GameMain mainApp, boolean autoPlay) {
+
+        mainApp.sceneState.battlefield.objectsOnly = autoPlay;
+    }
+
+    public static void setViewport(GameMain mainApp,
+                                   int taskFailCallback,
+                                   int logicTickCallback, int startColIndex,
+                                   int left) {
+        mainApp.targetLeftBar = (taskFailCallback * GameState.screenWidth) / 100;
+        mainApp.targetTopBar = (logicTickCallback * GameState.screenHeight) / 100;
+        mainApp.barLeftX = (startColIndex * GameState.screenWidth) / 100;
+        mainApp.barTopY = (left * GameState.screenHeight) / 100;
+    }
+
+    public static void setRoleState(GameMain mainApp,
+                                    int rolID, int action) {
+        if (action <= -1)
+            return;
+        Hero selectedRole = null;
+        selectedRole = mainApp.sceneState.battlefield.objects.getHero(rolID);
+        if (selectedRole != null) {
+            selectedRole.setStatus(action);
+        }
+
+    }
+
+    public static ActorObject createEffect(String resourcePath,
+                                           String text, int indexB, int acol, int arow,
+                                           int posIndex) {
+
+        Animation sprite = new Animation(
+                new StringBuffer().append("/").append(
+                        resourcePath).toString());
+
+        ActorObject info = new ActorObject(sprite, acol,
+                arow, posIndex, indexB);
+
+        info.name = text;
+
+        GameState.messageQueue.addElement(info);
+        return info;
+    }
+
+    public static void replaceOverlay(GameMain mainApp,
+                                      String midName, int soundValue) {
+        mainApp.music.stop();
+        mainApp.music.close();
+        mainApp.music = null;
+
+        mainApp.music = new MidiPlayer(midName, soundValue);
+        mainApp.music.play();
+    }
+
+    public static void hideOverlay(GameMain mainApp) {
+        if (mainApp.music != null) {
+            mainApp.music.stop();
+        }
+    }
+
+    public static void setSlotFlag(GameMain mainApp, int type,
+                                   int id, boolean flag) {
+        switch (type) {
+
+            case 0: {
+
+                mainApp.sceneState.battlefield.frontSprites[id].visible = flag;
+                break;
+            }
+            case 1: {
+                mainApp.sceneState.battlefield.backSprites[id].visible = flag;
+                break;
+            }
+            case 2: {
+                mainApp.sceneState.battlefield.overlaySprites[id].visible = flag;
+                break;
+            }
+        }
+    }
+
+    public static void centerCamera(GameMain mainApp, int x, int y) {
+        GameState.cursorX = x
+                - ((GameState.screenWidth + GameMap
+                .getTileDim()) >> 1)
+                - mainApp.sceneState.battlefield.scrollX;
+        GameState.cursorY = y
+                - ((GameState.screenHeight + GameMap
+                .getMapHeight()) >> 1)
+                - mainApp.sceneState.battlefield.scrollY;
+    }
+
+    public static void setScrollOffset(GameMain world, int scrollX,
+                                       int scrollY) {
+        world.sceneState.battlefield.scrollX = scrollX
+                - (GameState.centerX >> 1);
+        world.sceneState.battlefield.scrollY = scrollY
+                - (GameState.screenHeight >> 1);
+        world.sceneState.battlefield.clampScroll();
+    }
+
+    public static void teleportRole(Hero sprite, int newX, int newY) {
+        sprite.warpTo(newX, newY);
+    }
+    public static void spawnActor(BattleScene scene, int id, int col, int row) {
+        // add actor in field
+        Actor actual;
+        actual = new Actor(scene.getMainHero(),
+                scene.inputHandler, scene.battlefield);
+        actual.spawn(id, 8 + (col << 4),
+                6 + (row << 4));
+
+        scene.battlefield.addActor(actual);
+
+        if (actual.isTrigger) {
+            scene.battlefield.cursorActive = true;
+            scene.battlefield.popupMenu = actual;
+        }
+    }
+
+    public static void addShopMessage() {
+        GameState.eventQueue.addElement(new MessageBox("进入商店！", true));
+    }
+
+    public static void addGameCompleteMessage() {
+
+        GameState.eventQueue.addElement(new MessageBox("游戏完成！", true));
+    }
+
+    public static void setPaused(GameMain mainApp, boolean enabled) {
+        mainApp.setSuspended(enabled);
+    }
+
+    public static SceneData loadScene(GameMain mainApp, String file) {
+        SceneData data = mainApp.gameMenuState;
+        String fileName = file;
+        SceneData info = data;
+
+        if (!fileName.endsWith(".scene")) {
+            fileName = fileName + ".scene";
+        }
+        try {
+            DataInputStream dis = GameUtils.openResource(
+                    new StringBuffer().append("/").append(fileName)
+                            .toString());
+
+            info.version = dis.readShort();
+
+            String mapString = dis.readUTF();
+
+            if (mapString.equals("")) {
+                info.hasMap = 0;
+                info.newMap = false;
+            } else {
+                info.hasMap = 1;
+                if (!mapString.endsWith(".map")) {
+                    mapString = mapString + ".map";
+                }
+
+                if (null != info.game.sceneState.battlefield) {
+
+                    if (mapString.equals(info.game.sceneState.battlefield.mapName)) {
+                        info.map = info.game.sceneState.battlefield;
+                        info.map.keepState = true;
+                        info.newMap = false;
+                    } else {
+                        info.map = new GameMap(
+                                info.game.sceneState);
+
+                        info.map.loadMap(mapString,
+                                0, 0, true, false);
+                        info.newMap = true;
+                    }
+                } else {
+                    info.map = new GameMap(
+                            info.game.sceneState);
+
+                    info.map.loadMap(mapString, 0, 0,
+                            true, false);
+                    info.newMap = true;
+                }
+            }
+
+            int siLength = dis.readByte();
+            SceneObject[] si = new SceneObject[siLength];
+
+            int oneCount = 0;
+            int zeroCount = 0;
+            int otherCount = 0;
+            for (int i = 0; i < siLength; i++) {
+                SceneObject info1 = new SceneObject(i,
+                        info);
+
+                info1.readFrom(dis);
+
+                si[i] = info1;
+                if (info1.type == 0) {
+                    zeroCount++;
+                } else if (info1.type == 1) {
+                    oneCount++;
+                } else {
+                    otherCount++;
+                }
+
+            }
+
+            info.sceneObjects = si;
+
+            info.typeOne = new SceneObject[oneCount];
+
+            info.typeZero = new SceneObject[zeroCount];
+
+            info.typeOther = new SceneObject[otherCount];
+
+            int one_index = 0;
+            int zero_index = 0;
+            int other_index = 0;
+
+            for (int i = 0; i < si.length; i++) {
+                if (si[i].type == 1) {
+                    info.typeOne[one_index] = si[i];
+                    one_index++;
+
+                } else if (si[i].type == 0) {
+                    info.typeZero[zero_index] = si[i];
+                    zero_index++;
+                } else {
+                    info.typeOther[other_index] = si[i];
+                    other_index++;
+                }
+            }
+
+            if (info.hasMap == 1) {
+                info.map.appendSprites(info.typeZero, 0);
+                info.map.appendSprites(info.typeOne, 1);
+                info.map.appendSprites(info.typeOther, 2);
+            }
+
+            int records = dis.readByte();
+            info.records = new Record[records];
+            for (int i = 0; i < records; i++) {
+                Record r = null;
+                int recordType = dis.readByte();
+                switch (recordType) {
+                    case 0: {
+                        r = new DialogRecord();
+                        r.read(dis);
+
+                        break;
+                    }
+                    case 1: {
+                        r = new EventRecord();
+
+                        r.read(dis);
+                        break;
+                    }
+                }
+
+                info.records[i] = r;
+            }
+
+            info.entityReader = new EntityListReader();
+            info.entityReader.load(dis, info);
+
+        } catch (Exception e) {
+
+        }
+
+        info = mainApp.gameMenuState;
+        info.playerTurn = true;
+        info.cursor = 0;
+        if (info.newMap) {
+            info.game.setGameState(info.game.gameMenuState, 0, true,
+                    true, true);
+        } else {
+            info.game.setGameState(info.game.gameMenuState, -1, false, true,
+                    false);
+        }
+        Config.sceneDelay = 50;
+        return mainApp.gameMenuState;
+    }
+
+}

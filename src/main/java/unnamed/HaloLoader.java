@@ -1,0 +1,48 @@
+package unnamed;
+
+import java.io.DataInputStream;
+
+public final class HaloLoader {
+    private static int[] haloBytes;
+    public static HaloEntry[] haloEntries;
+
+    public static void loadHalo() {
+        String haloFile = "/Halo.bin";
+        try {
+            DataInputStream dis = GameUtils.openResource(haloFile);
+            haloBytes = new int[dis.readInt()];
+            for (int i = 0; i < haloBytes.length; i++) {
+                haloBytes[i] = dis.readByte();
+            }
+
+            int numhalos = dis.readInt();
+            haloEntries = new HaloEntry[numhalos];
+
+            for (int i = 0; i < numhalos; i++) {
+                HaloEntry haloEntry = new HaloEntry();
+
+                haloEntry.id = dis.readInt();
+
+                dis.readUTF();
+
+                haloEntry.group = dis.readInt();
+
+                dis.readInt();
+
+                haloEntry.frames = dis.readInt();
+
+                haloEntry.duration = dis.readInt();
+
+                haloEntry.radius = dis.readInt();
+
+                dis.readInt();
+
+                haloEntry.name = dis.readUTF();
+
+                haloEntries[i] = haloEntry;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,1085 @@
+package unnamed;
+
+import java.io.DataInputStream;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class InventoryScene implements Screen {
+    /** 背包入口菜单上的两个标签。 */
+    private final String[] tabLabels = { "进入药品背包", "进入武器背包" };
+    /** 当前页面显示的物品列表。 */
+    private Vector items;
+    /** 当前焦点所在的角色索引。 */
+    private int selectedHero;
+    /** 药品背包中当前选中项的索引。 */
+    private int selectedIndex;
+    /** 武器列表中当前选中项的索引。 */
+    private int listTop;
+    /** 与已装备物品相比的六项属性差值。 */
+    private int[] statDiff;
+    /** 与已装备物品相比的属性变化方向（-1 降低，0 不变，1 提升）。 */
+    private int[] statTrend;
+    private ObjectInfo currentItem;
+    /** 物品说明分行文本。 */
+    private String[] wrappedLines;
+    private Animation itemCursor;
+    private Animation actionCursor;
+    private Animation listCursor;
+    /** 武器列表中当前选中的物品。 */
+    private ObjectInfo selectedItem;
+    /** 武器页持续播放的界面动画。 */
+    private Animation footerSprite;
+    private GameMain game;
+    /** 页面状态：0 入口菜单，1 药品背包，2 武器背包，99 警告提示。 */
+    private int state;
+    /** 武器页的步骤：0 选择角色，1 浏览物品列表。 */
+    private int step;
+    /** 取消或关闭确认后返回的上一级状态。 */
+    private int returnState;
+    /** 当前显示的警告提示编号。 */
+    private int warnCode;
+    /** 轻提示的剩余显示时间。 */
+    private int warnTimer;
+    /** 当前确认弹窗中的选项索引。 */
+    private int confirmChoice;
+    private Animation uiSprites;
+    /** 出售提示框的图块区域。 */
+    private Frame[] titleRects;
+    /** 警告提示框的图块区域。 */
+    private Frame[] popupRects;
+    /** 武器页的图块区域。 */
+    private Frame[] hudRects;
+    /** 药品背包页的图块区域。 */
+    private Frame[] itemRects;
+    /** 菜单页中当前选中的主菜单项索引。 */
+    private int menuIndex;
+    /** 入口菜单的图块区域。 */
+    private Frame[] menuRects;
+    /** 药品使用界面的图块区域。 */
+    private Frame[] actionRects;
+    /** 武器列表的子步骤：0 浏览，1 选择装备或出售，2 属性对比确认，3 出售确认。 */
+    private int subStep;
+    /** 药品背包的子步骤：0 浏览，1 选择使用或出售，2 选择角色，3 出售确认。 */
+    private int subMode;
+    /** 属性对比界面的图块区域。 */
+    private Frame[] statRects;
+    private int popupIndex;
+
+    public InventoryScene(GameMain gameRef) {
+        items = new Vector();
+        game = gameRef;
+    }
+
+    /**
+     * 释放背包、装备、药品页面持有的动画。
+     */
+    public final void dispose() {
+        if (uiSprites != null) {
+            uiSprites.release();
+        }
+        uiSprites = null;
+        titleRects = null;
+        menuRects = null;
+        releaseActionResources();
+        releaseBagResources();
+        popupRects = null;
+    }
+
+    /**
+     * 初始化背包入口资源。
+     */
+    public final void show() {
+        if (uiSprites == null) {
+            uiSprites = new Animation("/UI");
+            titleRects = uiSprites.getFrame(143).getCurrentFrame();
+        }
+        setState(0);
+    }
+
+    private void setState(int target) {
+        state = target;
+        switch (state) {
+        case 0:
+            menuIndex = 0;
+            menuRects = uiSprites.getFrame(40).getCurrentFrame();
+            GameState.resetAnimation();
+            return;
+
+        case 1:
+            if (subMode > 0) {
+                break;
+            }
+            if (itemCursor == null) {
+                itemCursor = new Animation("/UI");
+                itemCursor.play(3);
+                itemCursor.setRepeat(-1);
+            }
+            if (actionCursor == null) {
+                actionCursor = new Animation("/UI");
+                actionCursor.play(1);
+                actionCursor.setRepeat(-1);
+            }
+            selectedIndex = 0;
+            itemRects = uiSprites.getFrame(43).getCurrentFrame();
+            actionRects = uiSprites.getFrame(47).getCurrentFrame();
+            items.removeAllElements();
+            for (int i = 0; i < 5; i++) {
+                ObjectInfo objectinfo = new ObjectInfo(i);
+                items.addElement(objectinfo);
+            }
+            selectBagItem(0);
+            subMode = 0;
+            confirmChoice = 0;
+            selectedHero = 0;
+            return;
+
+        case 2:
+            if (step > 0) {
+                break;
+            }
+            if (listCursor == null) {
+                listCursor = new Animation("/UI");
+                listCursor.play(3);
+                listCursor.setRepeat(-1);
+            }
+            if (footerSprite == null) {
+                footerSprite = new Animation("/UI");
+                footerSprite.play(0);
+                footerSprite.setRepeat(-1);
+            }
+            hudRects = uiSprites.getFrame(54).getCurrentFrame();
+            statRects = uiSprites.getFrame(131).getCurrentFrame();
+            step = 0;
+            selectedHero = 0;
+            return;
+
+        case 99: 
+            warnTimer = 2 * GameState.getFrameRate();
+            popupRects = uiSprites.getFrame(142).getCurrentFrame();
+            break;
+
+        default:
+            break;
+        }
+    }
+
+    /**
+     * 处理各页面的按键输入。
+     */
+    public final void update() {
+        switch (state) {
+        case 0:
+            if (GameState.isUpKey()) {
+                menuIndex--;
+                if (menuIndex < 0) {
+                    menuIndex = 1;
+                }
+                GameState.resetAnimation();
+                break;
+            }
+            if (GameState.isDownKey()) {
+                menuIndex++;
+                if (menuIndex > 1) {
+                    menuIndex = 0;
+                }
+                GameState.resetAnimation();
+                break;
+            }
+            if (GameState.isLeftKey()) {
+                game.setGameState(game.skillState, -1, true, true, false);
+                break;
+            }
+            if (GameState.isRightKey()) {
+                game.setGameState(game.helpState, -1, true, true, false);
+                break;
+            }
+            if (GameState.isSelectKey()) {
+                if (GameState.isAutoPlay) {
+                    GameFlow.addMessage("此功能暂未开启", true);
+                    GameState.resetInput();
+                    break;
+                }
+                menuRects = null;
+                switch (menuIndex) {
+                case 0:
+                    setState(1);
+                    GameState.resetInput();
+                    return;
+
+                case 1:
+                    setState(2);
+                    GameState.resetInput();
+                    return;
+
+                default:
+                    GameState.resetInput();
+                    break;
+                }
+                return;
+            }
+            if (GameState.isSoftKeyLeft()) {
+                game.setGameState(game.sceneState, -1, true, false, false);
+            }
+            break;
+
+        case 1:
+            itemCursor.update();
+            if (subMode == 0) {
+                if (GameState.isUpKey()) {
+                    selectedIndex = 0;
+                    selectBagItem(selectedIndex);
+                    GameState.resetAnimation();
+                    break;
+                }
+                if (GameState.isDownKey()) {
+                    selectedIndex = items.size() - 1;
+                    selectBagItem(selectedIndex);
+                    GameState.resetAnimation();
+                    break;
+                }
+                if (GameState.isLeftKey()) {
+                    selectedIndex--;
+                    if (selectedIndex < 0) {
+                        selectedIndex = items.size() - 1;
+                    }
+                    selectBagItem(selectedIndex);
+                    GameState.resetAnimation();
+                    break;
+                }
+                if (GameState.isRightKey()) {
+                    selectedIndex++;
+                    if (selectedIndex > items.size() - 1) {
+                        selectedIndex = 0;
+                    }
+                    selectBagItem(selectedIndex);
+                    GameState.resetAnimation();
+                    break;
+                }
+                if (GameState.isSelectKey()) {
+                    if (GameState.usageCounts[currentItem.id] <= 0) {
+                        warnCode = 1;
+                        returnState = state;
+                        setState(99);
+                        GameState.resetInput();
+                    } else {
+                        subMode = 1;
+                    }
+                    break;
+                }
+                if (GameState.isSoftKeyLeft()) {
+                    releaseActionResources();
+                    setState(0);
+                }
+                break;
+            }
+            if (subMode == 1) {
+                if (GameState.isUpKey()) {
+                    confirmChoice--;
+                    if (confirmChoice < 0) {
+                        confirmChoice = 1;
+                    }
+                    break;
+                }
+                if (GameState.isDownKey()) {
+                    confirmChoice++;
+                    if (confirmChoice > 1) {
+                        confirmChoice = 0;
+                    }
+                    break;
+                }
+                if (GameState.isSelectKey()) {
+                    if (confirmChoice == 0) {
+                        subMode = 2;
+                    } else if (confirmChoice == 1) {
+                        subMode = 3;
+                    }
+                    break;
+                }
+                if (GameState.isSoftKeyLeft()) {
+                    subMode = 0;
+                }
+                break;
+            }
+            if (subMode == 2) {
+                actionCursor.update();
+                if (GameState.isLeftKey()) {
+                    selectedHero--;
+                    if (selectedHero < 0) {
+                        selectedHero = GameState.petSlots.length - 1;
+                    }
+                    break;
+                }
+                if (GameState.isRightKey()) {
+                    selectedHero++;
+                    if (selectedHero > GameState.petSlots.length - 1) {
+                        selectedHero = 0;
+                    }
+                    break;
+                }
+                if (GameState.isSelectKey()) {
+                    if (!GameState.unlockedFlags[selectedHero]) {
+                        warnCode = 5;
+                        returnState = state;
+                        setState(99);
+                        GameState.resetInput();
+                        break;
+                    }
+                    if (currentItem.kind == 0) {
+                        if (GameState.petSlots[selectedHero].isDead) {
+                            warnCode = 4;
+                            returnState = state;
+                            setState(99);
+                            GameState.resetInput();
+                            break;
+                        }
+                        if (GameState.petSlots[selectedHero].getStat(8) >= GameState.petSlots[selectedHero].getStat(4)) {
+                            warnCode = 3;
+                            returnState = state;
+                            setState(99);
+                            GameState.resetInput();
+                            break;
+                        }
+                        GameState.petSlots[selectedHero].healHp(currentItem.extra);
+                        GameState.decrementUsage(currentItem.id);
+                    } else if (currentItem.kind == 1) {
+                        if (GameState.petSlots[selectedHero].isDead) {
+                            warnCode = 4;
+                            returnState = state;
+                            setState(99);
+                            GameState.resetInput();
+                            break;
+                        }
+                        if (GameState.petSlots[selectedHero].getStat(9) >= GameState.petSlots[selectedHero].getStat(5)) {
+                            warnCode = 3;
+                            returnState = state;
+                            setState(99);
+                            GameState.resetInput();
+                            break;
+                        }
+                        GameState.petSlots[selectedHero].healMp(currentItem.extra);
+                        GameState.decrementUsage(currentItem.id);
+                    } else if (currentItem.kind == 2) {
+                        if (!GameState.petSlots[selectedHero].isDead) {
+                            warnCode = 4;
+                            returnState = state;
+                            setState(99);
+                            GameState.resetInput();
+                            break;
+                        }
+                        GameState.petSlots[selectedHero].revive();
+                        GameState.decrementUsage(currentItem.id);
+                    }
+                    subMode = 0;
+                    break;
+                }
+                if (GameState.isSoftKeyLeft()) {
+                    subMode = 0;
+                }
+                break;
+            }
+            if (subMode != 3) {
+                break;
+            }
+            if (GameState.isSelectKey()) {
+                GameState.decrementUsage(currentItem.id);
+                GameState.budget += currentItem.price;
+                if (GameState.budget >= 999999) {
+                    GameState.budget = 999999;
+                }
+                subMode = 0;
+                break;
+            }
+            if (GameState.isSoftKeyLeft()) {
+                subMode = 0;
+            }
+            break;
+
+        case 2:
+            footerSprite.update();
+            if (step == 0) {
+                if (GameState.isLeftKey()) {
+                    selectedHero--;
+                    if (selectedHero < 0) {
+                        selectedHero = GameState.petSlots.length - 1;
+                    }
+                    break;
+                }
+                if (GameState.isRightKey()) {
+                    selectedHero++;
+                    if (selectedHero > GameState.petSlots.length - 1) {
+                        selectedHero = 0;
+                    }
+                    break;
+                }
+                if (GameState.isSelectKey()) {
+                    if (!GameState.unlockedFlags[selectedHero]) {
+                        warnCode = 5;
+                        returnState = state;
+                        setState(99);
+                        GameState.resetInput();
+                        break;
+                    }
+                    rebuildItemList();
+                    step = 1;
+                    break;
+                }
+                if (GameState.isSoftKeyLeft()) {
+                    releaseBagResources();
+                    setState(0);
+                }
+                break;
+            }
+            if (step != 1) {
+                break;
+            }
+            listCursor.update();
+            if (subStep == 0) {
+                if (GameState.isUpKey()) {
+                    if (items.size() == 0) {
+                        GameState.resetInput();
+                        break;
+                    }
+                    if (listTop < 5) {
+                        listTop = 0;
+                    } else {
+                        listTop -= 5;
+                    }
+                    loadCompareStats(listTop);
+                    GameState.resetAnimation();
+                    break;
+                }
+                if (GameState.isDownKey()) {
+                    if (items.size() == 0) {
+                        GameState.resetInput();
+                        break;
+                    }
+                    if (listTop >= items.size() - 5) {
+                        listTop = items.size() - 1;
+                    } else {
+                        listTop += 5;
+                    }
+                    loadCompareStats(listTop);
+                    GameState.resetAnimation();
+                    break;
+                }
+                if (GameState.isLeftKey()) {
+                    if (items.size() == 0) {
+                        GameState.resetInput();
+                        break;
+                    }
+                    listTop--;
+                    if (listTop < 0) {
+                        listTop = items.size() - 1;
+                    }
+                    loadCompareStats(listTop);
+                    GameState.resetAnimation();
+                    break;
+                }
+                if (GameState.isRightKey()) {
+                    if (items.size() == 0) {
+                        GameState.resetInput();
+                        break;
+                    }
+                    listTop++;
+                    if (listTop > items.size() - 1) {
+                        listTop = 0;
+                    }
+                    loadCompareStats(listTop);
+                    GameState.resetAnimation();
+                    break;
+                }
+                if (GameState.isSelectKey()) {
+                    if (items.size() == 0 || selectedItem == null) {
+                        GameState.resetInput();
+                    } else {
+                        subStep = 1;
+                        popupIndex = 0;
+                    }
+                    break;
+                }
+                if (GameState.isSoftKeyLeft()) {
+                    items.removeAllElements();
+                    selectedItem = null;
+                    GameState.resetAnimation();
+                    step = 0;
+                }
+                break;
+            }
+            if (subStep == 1) {
+                if (GameState.isUpKey()) {
+                    popupIndex--;
+                    if (popupIndex < 0) {
+                        popupIndex = 1;
+                    }
+                    break;
+                }
+                if (GameState.isDownKey()) {
+                    popupIndex++;
+                    if (popupIndex > 1) {
+                        popupIndex = 0;
+                    }
+                    break;
+                }
+                if (GameState.isSelectKey()) {
+                    if (popupIndex == 0) {
+                        if (GameState.petSlots[selectedHero].getStat(0) < selectedItem.requirement) {
+                            warnCode = 2;
+                            returnState = state;
+                            setState(99);
+                            GameState.resetInput();
+                            break;
+                        }
+                        subStep = 2;
+                    } else if (popupIndex == 1) {
+                        subStep = 3;
+                    }
+                    break;
+                }
+                if (GameState.isSoftKeyLeft()) {
+                    subStep = 0;
+                }
+                break;
+            }
+            if (subStep == 2) {
+                if (GameState.isSelectKey()) {
+                    GameState.petSlots[selectedHero].learnSkill(selectedItem.id);
+                    rebuildItemList();
+                    break;
+                }
+                if (GameState.isSoftKeyLeft()) {
+                    subStep = 0;
+                }
+                break;
+            }
+            if (subStep == 3) {
+                if (GameState.isSelectKey()) {
+                    GameState.decrementUsage(selectedItem.id);
+                    GameState.budget += selectedItem.price;
+                    if (GameState.budget >= 999999) {
+                        GameState.budget = 999999;
+                    }
+                    GameState.energy += selectedItem.gems;
+                    if (GameState.energy >= 999999) {
+                        GameState.energy = 999999;
+                    }
+                    rebuildItemList();
+                    subStep = 0;
+                    break;
+                }
+                if (GameState.isSoftKeyLeft()) {
+                    subStep = 0;
+                }
+            }
+            break;
+
+        case 99: 
+            if (warnTimer > 0) {
+                warnTimer--;
+                if (warnTimer == 0) {
+                    setState(returnState);
+                }
+            }
+            break;
+
+        default:
+            break;
+        }
+        GameState.resetInput();
+    }
+
+    /**
+     * 绘制背包入口菜单和各列表内容。
+     */
+    public final void render(Graphics g) {
+        game.sceneState.render(g);
+        int i = 0;
+        switch (state) {
+        case 0:
+            uiSprites.getFrame(40).draw(g, GameState.centerX, GameState.centerY);
+            uiSprites.getFrame(menuIndex + 41).draw(g, GameState.centerX, GameState.centerY);
+            i = GameState.getCenteredX(menuRects[2].x);
+            int k = GameState.getCenteredY(menuRects[2].y);
+            int k2 = menuRects[2].width;
+            g.setClip(i, k, k2, menuRects[2].height);
+            if (++GameState.animFrame >= 1 * GameState.getFrameRate()) {
+                GameState.animFrame = 1 * GameState.getFrameRate();
+                GameState.animTimer = GameState.animTimer + 2;
+                if (GameState.animTimer > GameState.font.stringWidth(tabLabels[menuIndex])) {
+                    GameState.animTimer = -k2;
+                }
+            }
+            UiDraw.drawTextColor(g, tabLabels[menuIndex], i - GameState.animTimer, k, 20, 0xffffff);
+            g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
+            i = GameState.getCenteredX(menuRects[3].x);
+            k = GameState.getCenteredY(menuRects[3].y);
+            String budget = (new StringBuffer()).append("").append(GameState.budget).toString();
+            UiDraw.drawNumberSprites(g, GameState.unitSprites[0], 13, budget, i, k, true, GameState.screenWidth,
+                    GameState.screenHeight);
+            i = GameState.getCenteredX(menuRects[4].x);
+            k = GameState.getCenteredY(menuRects[4].y);
+            String energy = (new StringBuffer()).append("").append(GameState.energy).toString();
+            UiDraw.drawNumberSprites(g, GameState.unitSprites[0], 13, energy, i, k, true, GameState.screenWidth,
+                    GameState.screenHeight);
+            break;
+
+        case 1:
+            renderBagScreen(g);
+            break;
+
+        case 2:
+            renderCraftScreen(g);
+            break;
+
+        case 99: 
+            switch (returnState) {
+            case 1:
+                renderBagScreen(g);
+                break;
+
+            case 2:
+                renderCraftScreen(g);
+                break;
+
+            default:
+                break;
+            }
+            uiSprites.getFrame(142).draw(g, GameState.centerX, GameState.centerY);
+            if (warnTimer > 0) {
+                int j = GameState.getCenteredX(popupRects[0].x);
+                int l = GameState.getCenteredY(popupRects[0].y);
+                int l2 = popupRects[0].width >> 1;
+                switch (warnCode) {
+                default:
+                    break;
+
+                case 0:
+                    UiDraw.drawTextColor(g, "金钱不足", j + l2, l, 17, 0);
+                    break;
+
+                case 1:
+                    UiDraw.drawTextColor(g, "药品不足", j + l2, l, 17, 0);
+                    break;
+
+                case 2:
+                    UiDraw.drawTextColor(g, "等级不够", j + l2, l, 17, 0);
+                    break;
+
+                case 3:
+                    UiDraw.drawTextColor(g, "无需使用", j + l2, l, 17, 0);
+                    break;
+
+                case 4:
+                    UiDraw.drawTextColor(g, "无法使用", j + l2, l, 17, 0);
+                    break;
+
+                case 5:
+                    UiDraw.drawTextColor(g, "该角色还未加入队伍", j + l2, l, 17, 0);
+                    break;
+
+                case 6:
+                    UiDraw.drawTextColor(g, "宝石不足", j + l2, l, 17, 0);
+                    break;
+                }
+            }
+            break;
+        }
+    }
+
+    private void releaseBagResources() {
+        if (listCursor != null) {
+            listCursor.release();
+        }
+        listCursor = null;
+        if (footerSprite != null) {
+            footerSprite.release();
+        }
+        footerSprite = null;
+        hudRects = null;
+        items.removeAllElements();
+        selectedItem = null;
+        statRects = null;
+        statTrend = null;
+        statDiff = null;
+    }
+
+    private void rebuildItemList() {
+        listTop = 0;
+        items.removeAllElements();
+        for (int i = 0; i < 15; i++) {
+            int j = i + GameState.slotOffsets[selectedHero];
+            if (GameState.usageCounts[j] <= 0) {
+                continue;
+            }
+            ObjectInfo objectinfo = new ObjectInfo(j);
+            items.addElement(objectinfo);
+        }
+
+        statTrend = new int[6];
+        statDiff = new int[6];
+        if (items.size() > 0) {
+            loadCompareStats(listTop);
+        }
+        GameState.resetAnimation();
+        subStep = 0;
+        popupIndex = 0;
+    }
+
+    private void loadCompareStats(int i) {
+        selectedItem = (ObjectInfo) items.elementAt(i);
+        int j = hudRects[2].width;
+        wrappedLines = GameFlow.wrapText((new StringBuffer()).append("R").append(selectedItem.label).append(":")
+                .append(selectedItem.description).toString(), j);
+        if (GameState.petSlots[selectedHero].getEquipped() == null) {
+            statDiff[0] = selectedItem.statBonus0;
+            statDiff[1] = selectedItem.statBonus1;
+            statDiff[2] = selectedItem.statBonus2;
+            statDiff[3] = selectedItem.statBonus3;
+            statDiff[4] = selectedItem.statBonus4;
+            statDiff[5] = selectedItem.statBonus5;
+            for (int k = 0; k < statTrend.length; k++) {
+                statTrend[k] = 1;
+            }
+        } else {
+            statDiff[0] = selectedItem.statBonus0 - GameState.petSlots[selectedHero].getEquipped().statBonus0;
+            if (statDiff[0] < 0) {
+                statTrend[0] = -1;
+            } else if (statDiff[0] > 0) {
+                statTrend[0] = 1;
+            } else if (statDiff[0] == 0) {
+                statTrend[0] = 0;
+            }
+            statDiff[1] = selectedItem.statBonus1 - GameState.petSlots[selectedHero].getEquipped().statBonus1;
+            if (statDiff[1] < 0) {
+                statTrend[1] = -1;
+            } else if (statDiff[1] > 0) {
+                statTrend[1] = 1;
+            } else if (statDiff[1] == 0) {
+                statTrend[1] = 0;
+            }
+            statDiff[2] = selectedItem.statBonus2 - GameState.petSlots[selectedHero].getEquipped().statBonus2;
+            if (statDiff[2] < 0) {
+                statTrend[2] = -1;
+            } else if (statDiff[2] > 0) {
+                statTrend[2] = 1;
+            } else if (statDiff[2] == 0) {
+                statTrend[2] = 0;
+            }
+            statDiff[3] = selectedItem.statBonus3 - GameState.petSlots[selectedHero].getEquipped().statBonus3;
+            if (statDiff[3] < 0) {
+                statTrend[3] = -1;
+            } else if (statDiff[3] > 0) {
+                statTrend[3] = 1;
+            } else if (statDiff[3] == 0) {
+                statTrend[3] = 0;
+            }
+            statDiff[4] = selectedItem.statBonus4 - GameState.petSlots[selectedHero].getEquipped().statBonus4;
+            if (statDiff[4] < 0) {
+                statTrend[4] = -1;
+            } else if (statDiff[4] > 0) {
+                statTrend[4] = 1;
+            } else if (statDiff[4] == 0) {
+                statTrend[4] = 0;
+            }
+            statDiff[5] = selectedItem.statBonus5 - GameState.petSlots[selectedHero].getEquipped().statBonus5;
+            if (statDiff[5] < 0) {
+                statTrend[5] = -1;
+            } else if (statDiff[5] > 0) {
+                statTrend[5] = 1;
+            } else if (statDiff[5] == 0) {
+                statTrend[5] = 0;
+            }
+        }
+    }
+
+    /**
+     * 绘制武器背包页面。
+     */
+    private void renderCraftScreen(Graphics g) {
+        if (step == 0) {
+            uiSprites.getFrame(172).draw(g, GameState.centerX, GameState.centerY);
+            UiDraw.drawTextColor(g, "5键进入", GameState.centerX, GameState.centerY, 33, 0);
+        } else if (step == 1) {
+            uiSprites.getFrame(54).draw(g, GameState.centerX, GameState.centerY);
+        }
+        uiSprites.getFrame(selectedHero + 57).draw(g, GameState.centerX, GameState.centerY);
+        footerSprite.draw(g, GameState.centerX, GameState.centerY);
+        int i = GameState.getCenteredX(hudRects[3].x);
+        int k = GameState.getCenteredY(hudRects[3].y);
+        String s = (new StringBuffer()).append("").append(GameState.budget).toString();
+        UiDraw.drawNumberSprites(g, GameState.unitSprites[0], 13, s, i, k, true, GameState.screenWidth, GameState.screenHeight);
+        i = GameState.getCenteredX(hudRects[4].x);
+        k = GameState.getCenteredY(hudRects[4].y);
+        String s1 = (new StringBuffer()).append("").append(GameState.energy).toString();
+        UiDraw.drawNumberSprites(g, GameState.unitSprites[0], 13, s1, i, k, true, GameState.screenWidth, GameState.screenHeight);
+        if (step == 1) {
+            for (int j = 0; j < items.size(); j++) {
+                ObjectInfo objectinfo = (ObjectInfo) items.elementAt(j);
+                int k2 = GameState.getCenteredX(hudRects[j + 5].x);
+                int l2 = GameState.getCenteredY(hudRects[j + 5].y);
+                uiSprites.getFrame(objectinfo.frame).draw(g, k2, l2);
+                int i3 = hudRects[j + 5].width;
+                int j3 = hudRects[j + 5].height - GameState.unitSprites[5].getHeight();
+                String s2 = (new StringBuffer()).append("").append(GameState.usageCounts[objectinfo.id]).toString();
+                UiDraw.drawNumberSprites(g, GameState.unitSprites[5], 10, s2, k2 + i3, l2 + j3, false, GameState.screenWidth,
+                        GameState.screenHeight);
+            }
+
+            int l = GameState.getCenteredX(hudRects[listTop + 5].x);
+            int i1 = GameState.getCenteredY(hudRects[listTop + 5].y);
+            listCursor.draw(g, l, i1);
+            if (items.size() == 0 || selectedItem == null) {
+                return;
+            }
+            i = GameState.getCenteredX(hudRects[2].x);
+            k = GameState.getCenteredY(hudRects[2].y);
+            int l1 = hudRects[2].width;
+            g.setClip(i, k, l1, hudRects[2].height);
+            if (++GameState.animFrame >= 1 * GameState.getFrameRate()) {
+                GameState.animFrame = 1 * GameState.getFrameRate();
+                GameState.animTimer = GameState.animTimer + 2;
+                if (GameState.animTimer > GameState.font.stringWidth((new StringBuffer()).append(selectedItem.label)
+                        .append(":").append(selectedItem.description).toString())) {
+                    GameState.animTimer = -l1;
+                }
+            }
+            drawWrappedText(g, i, k);
+            g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
+            if (subStep == 1) {
+                uiSprites.getFrame(128).draw(g, GameState.centerX, GameState.centerY);
+                uiSprites.getFrame(popupIndex + 129).draw(g, GameState.centerX, GameState.centerY);
+            } else if (subStep == 2) {
+                uiSprites.getFrame(131).draw(g, GameState.centerX, GameState.centerY);
+                for (int k1 = 0; k1 < statTrend.length; k1++) {
+                    switch (statTrend[k1]) {
+                    case 0:
+                        UiDraw.drawTextColor(g, "-", GameState.getCenteredX(statRects[k1 + 1 << 1].x),
+                                GameState.getCenteredY(statRects[k1 + 1 << 1].y), 20, 0);
+                        UiDraw.drawTextColor(g, "-", GameState.getCenteredX(statRects[(k1 + 1 << 1) + 1].x),
+                                GameState.getCenteredY(statRects[(k1 + 1 << 1) + 1].y), 20, 0);
+                        break;
+
+                    case 1:
+                        int j2 = GameState.getCenteredX(statRects[k1 + 1 << 1].x);
+                        int k3 = GameState.getCenteredY(statRects[k1 + 1 << 1].y);
+                        UiDraw.drawNumberSprites(g, GameState.unitSprites[4], 2, "1", j2, k3, true, GameState.screenWidth,
+                                GameState.screenHeight);
+                        j2 = GameState.getCenteredX(statRects[(k1 + 1 << 1) + 1].x);
+                        k3 = GameState.getCenteredY(statRects[(k1 + 1 << 1) + 1].y);
+                        String s5 = (new StringBuffer()).append("").append(statDiff[k1]).toString();
+                        UiDraw.drawNumberSprites(g, GameState.unitSprites[2], 13, s5, j2, k3, true, GameState.screenWidth,
+                                GameState.screenHeight);
+                        break;
+
+                    case -1: 
+                        int k2 = GameState.getCenteredX(statRects[k1 + 1 << 1].x);
+                        int l3 = GameState.getCenteredY(statRects[k1 + 1 << 1].y);
+                        UiDraw.drawNumberSprites(g, GameState.unitSprites[4], 2, "0", k2, l3, true, GameState.screenWidth,
+                                GameState.screenHeight);
+                        k2 = GameState.getCenteredX(statRects[(k1 + 1 << 1) + 1].x);
+                        l3 = GameState.getCenteredY(statRects[(k1 + 1 << 1) + 1].y);
+                        String s6 = (new StringBuffer()).append("").append(statDiff[k1]).toString();
+                        UiDraw.drawNumberSprites(g, GameState.unitSprites[3], 13, s6, k2, l3, true, GameState.screenWidth,
+                                GameState.screenHeight);
+                        break;
+                    }
+                }
+
+            } else if (subStep == 3) {
+                uiSprites.getFrame(143).draw(g, GameState.centerX, GameState.centerY);
+                i = GameState.getCenteredX(titleRects[2].x);
+                k = GameState.getCenteredY(titleRects[2].y);
+                int i2 = titleRects[2].width;
+                int l2_1 = titleRects[2].width >> 1;
+                String s3 = (new StringBuffer()).append("可卖").append(selectedItem.price).append("金钱，").append(selectedItem.gems)
+                        .append("宝石").toString();
+                String as[] = GameUtils.wrapTextByWidth(GameState.font, s3, i2);
+                for (int j1 = 0; j1 < as.length; j1++) {
+                    UiDraw.drawTextColor(g, as[j1], i + l2_1, k + j1 * GameState.lineSpacing, 17, 0);
+                }
+
+            }
+        }
+    }
+
+    private void releaseActionResources() {
+        if (itemCursor != null) {
+            itemCursor.release();
+        }
+        itemCursor = null;
+        if (actionCursor != null) {
+            actionCursor.release();
+        }
+        actionCursor = null;
+        itemRects = null;
+        actionRects = null;
+        items.removeAllElements();
+    }
+
+    private void selectBagItem(int i) {
+        currentItem = (ObjectInfo) items.elementAt(i);
+        int j = itemRects[2].width;
+        wrappedLines = GameFlow.wrapText((new StringBuffer()).append("R").append(currentItem.label).append(":")
+                .append(currentItem.description).toString(), j);
+    }
+
+    private void renderBagScreen(Graphics g) {
+        uiSprites.getFrame(43).draw(g, GameState.centerX, GameState.centerY);
+        for (int i = 0; i < items.size(); i++) {
+            ObjectInfo objectinfo = (ObjectInfo) items.elementAt(i);
+            int k = GameState.getCenteredX(itemRects[i + 5].x);
+            int k1 = GameState.getCenteredY(itemRects[i + 5].y);
+            int i2 = itemRects[i + 5].width;
+            int k2 = itemRects[i + 5].height - GameState.unitSprites[5].getHeight();
+            String s = (new StringBuffer()).append("").append(GameState.usageCounts[objectinfo.id]).toString();
+            UiDraw.drawNumberSprites(g, GameState.unitSprites[5], 10, s, k + i2, k1 + k2, false, GameState.screenWidth,
+                    GameState.screenHeight);
+        }
+
+        int j = GameState.getCenteredX(itemRects[selectedIndex + 5].x);
+        int l = GameState.getCenteredY(itemRects[selectedIndex + 5].y);
+        itemCursor.draw(g, j, l);
+        j = GameState.getCenteredX(itemRects[3].x);
+        l = GameState.getCenteredY(itemRects[3].y);
+        String s1 = (new StringBuffer()).append("").append(GameState.budget).toString();
+        UiDraw.drawNumberSprites(g, GameState.unitSprites[0], 13, s1, j, l, true, GameState.screenWidth, GameState.screenHeight);
+        j = GameState.getCenteredX(itemRects[4].x);
+        l = GameState.getCenteredY(itemRects[4].y);
+        String s2 = (new StringBuffer()).append("").append(GameState.energy).toString();
+        UiDraw.drawNumberSprites(g, GameState.unitSprites[0], 13, s2, j, l, true, GameState.screenWidth, GameState.screenHeight);
+
+        j = GameState.getCenteredX(itemRects[2].x);
+        l = GameState.getCenteredY(itemRects[2].y);
+        int j1 = itemRects[2].width;
+        g.setClip(j, l, j1, itemRects[2].height);
+        if (++GameState.animFrame >= 1 * GameState.getFrameRate()) {
+            GameState.animFrame = 1 * GameState.getFrameRate();
+            GameState.animTimer = GameState.animTimer + 2;
+            if (GameState.animTimer > GameState.font.stringWidth((new StringBuffer()).append(currentItem.label).append(":")
+                    .append(currentItem.description).toString())) {
+                GameState.animTimer = -j1;
+            }
+        }
+        drawWrappedText(g, j, l);
+        g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
+        if (subMode == 1) {
+            uiSprites.getFrame(44).draw(g, GameState.centerX, GameState.centerY);
+            uiSprites.getFrame(confirmChoice + 45).draw(g, GameState.centerX, GameState.centerY);
+        } else if (subMode == 2) {
+            uiSprites.getFrame(selectedHero + 47).draw(g, GameState.centerX, GameState.centerY);
+            actionCursor.draw(g, GameState.centerX, GameState.centerY);
+            j = GameState.getCenteredX(actionRects[3].x);
+            l = GameState.getCenteredY(actionRects[3].y);
+            String s3 = (new StringBuffer()).append(GameState.petSlots[selectedHero].getStat(8)).append("/")
+                    .append(GameState.petSlots[selectedHero].getStat(4)).toString();
+            UiDraw.drawNumberSprites(g, GameState.unitSprites[1], 13, s3, j, l, true, GameState.screenWidth,
+                    GameState.screenHeight);
+            j = GameState.getCenteredX(actionRects[4].x);
+            l = GameState.getCenteredY(actionRects[4].y);
+            String s4 = (new StringBuffer()).append(GameState.petSlots[selectedHero].getStat(9)).append("/")
+                    .append(GameState.petSlots[selectedHero].getStat(5)).toString();
+            UiDraw.drawNumberSprites(g, GameState.unitSprites[1], 13, s4, j, l, true, GameState.screenWidth,
+                    GameState.screenHeight);
+            if (GameState.petSlots[selectedHero].isDead) {
+                uiSprites.getFrame(51).draw(g, GameState.centerX, GameState.centerY);
+            }
+        } else if (subMode == 3) {
+            uiSprites.getFrame(143).draw(g, GameState.centerX, GameState.centerY);
+            j = GameState.getCenteredX(titleRects[2].x);
+            l = GameState.getCenteredY(titleRects[2].y);
+            int k1_2 = titleRects[2].width >> 1;
+            String s5 = (new StringBuffer()).append("可卖").append(currentItem.price).append("金钱").toString();
+            UiDraw.drawTextColor(g, s5, j + k1_2, l, 17, 0);
+        }
+    }
+
+    /**
+     * 返回背包中指定类型的第一个可用物品；没有时通知场景并返回 null。
+     */
+    public static ObjectInfo pickItemOfKind(int kind) {
+        ObjectInfo objectinfo = null;
+        int j = -1;
+        if (kind == 0) {
+            for (int i = 0; i <= 1; i++) {
+                if (GameState.usageCounts[i] <= 0) {
+                    continue;
+                }
+                objectinfo = new ObjectInfo(i);
+                return objectinfo;
+            }
+
+            j = 0;
+        } else if (kind == 1) {
+            for (int k = 2; k <= 3; k++) {
+                if (GameState.usageCounts[k] <= 0) {
+                    continue;
+                }
+                objectinfo = new ObjectInfo(k);
+                return objectinfo;
+            }
+
+            j = 1;
+        } else if (kind == 2) {
+            if (GameState.usageCounts[4] > 0) {
+                objectinfo = new ObjectInfo(4);
+                return objectinfo;
+            }
+            GameMain.instance.sceneState.onItemMissing(0, 2);
+        }
+        if (j == 0) {
+            GameMain.instance.sceneState.onItemMissing(0, 0);
+        } else if (j == 1) {
+            GameMain.instance.sceneState.onItemMissing(0, 1);
+        }
+        return objectinfo;
+    }
+
+    private void drawWrappedText(Graphics g, int i, int j) {
+        g.setColor(0);
+        int k = i;
+        int l = j;
+        int i1 = 0;
+        if (0 <= GameState.itemPrices[GameState.itemPrices.length - 1]) {
+            for (int j1 = 0; j1 < GameState.itemPrices.length; j1++) {
+                if (0 >= GameState.itemPrices[j1]) {
+                    continue;
+                }
+                g.setColor(GameState.itemCounts[j1 - 1]);
+                break;
+            }
+
+        } else {
+            g.setColor(GameState.itemCounts[GameState.itemPrices.length - 1]);
+        }
+        for (int l1 = 0; l1 < wrappedLines.length; l1++) {
+            for (int i2 = 0; i2 < wrappedLines[l1].length(); i2++) {
+                for (int k2 = 0; k2 < GameState.itemPrices.length; k2++) {
+                    if (i1 != GameState.itemPrices[k2]) {
+                        continue;
+                    }
+                    g.setColor(GameState.itemCounts[k2]);
+                    break;
+                }
+
+                char c = wrappedLines[l1].charAt(i2);
+                g.drawChar(c, k - GameState.animTimer, l, 20);
+                k += g.getFont().charWidth(c);
+                i1++;
+            }
+
+        }
+
+    }
+
+    /**
+     * 空实现。
+     */
+    public final void load(DataInputStream stream) {
+    }
+
+    /**
+     * 空实现。
+     */
+    public final void handleEvent(DataWriter writer) {
+    }
+}

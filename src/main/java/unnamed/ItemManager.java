@@ -1,0 +1,46 @@
+/*
+ * Reads /Player01.bin into static arrays. The file holds an int count followed by that many signed
+ * bytes, then an int count followed by eight ints per frame. load() must run before frames is
+ * used, and calling it again replaces both arrays. On a read failure the stack trace is printed,
+ * and an array allocated before the failure keeps null or zero entries.
+ */
+package unnamed;
+
+import java.io.DataInputStream;
+
+public final class ItemManager {
+    private static int[] indices;
+    public static Player01Frame[] frames;
+
+    public static void load() {
+        String resName = "/Player01.bin";
+        try {
+            DataInputStream data = GameUtils.openResource(resName);
+            indices = new int[data.readInt()];
+
+            int i;
+            for (i = 0; i < indices.length; ++i) {
+                // Bytes are sign-extended, so stored values above 127 arrive as negative ints.
+                indices[i] = data.readByte();
+            }
+
+            frames = new Player01Frame[data.readInt()];
+
+            for (i = 0; i < frames.length; ++i) {
+                Player01Frame frame;
+                (frame = new Player01Frame()).column0 = data.readInt();
+                frame.column1 = data.readInt();
+                frame.column2 = data.readInt();
+                frame.column3 = data.readInt();
+                frame.column4 = data.readInt();
+                frame.column5 = data.readInt();
+                frame.column6 = data.readInt();
+                frame.column7 = data.readInt();
+                frames[i] = frame;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+}

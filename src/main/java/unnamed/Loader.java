@@ -1,0 +1,1650 @@
+/*
+ * Loads compiled script files into Interpreter objects, caches them by file name and runs them one
+ * instruction at a time. load reads a binary stream into per-line arrays of opcodes, string
+ * arguments and integer arguments, followed by labels, global attributes and script variables.
+ * register adds an interpreter to the shared running list and runs its first step at once; runAll
+ * then steps every running script on each call. step first checks a chain of wait conditions
+ * (sleep timer, global flags, dialogs, bar layout, blocking animations, sprite movement, camera
+ * scrolling), then dispatches one opcode and advances currentBlock. A Loader must be constructed
+ * before register is called, because register goes through the static instance, and all scripts
+ * share valueStack and GameState.itemCache.
+ */
+package unnamed;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.util.Hashtable;
+import java.util.Stack;
+import java.util.Vector;
+
+/**
+ * 脚本加载器
+ */
+public final class Loader implements ScriptOpcodes, Persistable {
+  /**
+   * Set by the constructor and used by the static register to call step, so register fails with a
+   * null instance until a Loader has been built.
+   */
+  private static Loader instance;
+  private GameMain game;
+  /**
+   * Scripts that runAll steps; step removes an entry once its flagD is false, so a finished script
+   * leaves the list on the call after it ends.
+   */
+  private static Vector runningScripts = new Vector();
+  /**
+   * One stack shared by every running script: opcode 61 pushes values, opcode 62 pops a value into
+   * a new variable and opcode 63 pops a return line.
+   */
+  private Stack valueStack = new Stack();
+  /**
+   * Keyed by the name with ".sc" appended, so a second load of the same name returns the same
+   * Interpreter, still at its current line, and ignores the new sprite and isInstant arguments.
+   */
+  private static Hashtable scriptCache = new Hashtable();
+  /**
+   * The sprite most recently looked up by a sprite opcode; while it still has a path or non-zero
+   * pending offsets, step holds every non-forced script.
+   */
+  private Hero currentSprite;
+  /**
+   * Set by opcodes 38 and 59 when their blocking argument is non-zero; step waits until isFinished
+   * returns true and then clears it.
+   */
+  private Animation waitTask;
+  /**
+   * Set by opcode 51; step waits while the dialog's running flag stays true and drops the
+   * reference once it turns false.
+   */
+  private DialogBox waitDialog;
+
+  public Loader(GameMain gameMain) {
+    this.game = gameMain;
+    // Builtins are registered before instance is published, so the event and save keys already
+    // exist when the first script is registered.
+    registerBuiltins();
+    instance = this;
+  }
+
+  /**
+   * 注册内置脚本变量
+   */
+  public static void registerBuiltins() {
+    // Makes sure every name in EventKeys.keys and SaveKeys.saveKeys has an entry in
+    // GameState.itemCache; a name found by findConstantEntry keeps its current value, and a
+    // missing one is added with value 0.
+    Attribute overkey;
+    int i = 0;
+    for(i = 0; i < EventKeys.keys.length; i++) {
+      if((overkey = GameFlow.findConstantEntry(EventKeys.keys[i])) == null) {
+        overkey = new Attribute(EventKeys.keys[i], 0);
+        GameState.itemCache.put(EventKeys.keys[i], overkey);
+      }
+    }
+    for(i = 0; i < SaveKeys.saveKeys.length; i++) {
+      if((overkey = GameFlow.findConstantEntry(SaveKeys.saveKeys[i])) == null) {
+        overkey = new Attribute(SaveKeys.saveKeys[i], 0);
+        GameState.itemCache.put(SaveKeys.saveKeys[i], overkey);
+      }
+    }
+  }
+
+  /**
+   * Only empties the running list; cached interpreters stay in scriptCache with their current
+   * line, so a later load returns them where they stopped.
+   */
+  public static void clearRunning() {
+    runningScripts.removeAllElements();
+  }
+
+  /**
+   * 注册运行一个脚本
+   *
+   * @param script
+   */
+  public static void register(Interpreter script) {
+    // A script already in the list is not added or stepped a second time; only a debug message is
+    // printed.
+    if(!runningScripts.contains(script)) {
+      // flagD marks the script as live; step removes any script whose flagD is false.
+      script.flagD = true;
+      script.selectMainBlock();
+      runningScripts.addElement(script);
+      if(Config.debug) {
+        System.out.println("===================reg================");
+      }
+      int i;
+      for(i = 0; i < script.shortCodes.length; i++) {
+        if(Config.debug) {
+          System.out.println(i + " " + ScriptOpcodes.commandNames[script.shortCodes[i]]);
+        }
+      }
+
+      // Runs the first instruction now instead of waiting for the next runAll; when flagB is set,
+      // step keeps chaining through the following instructions until a wait condition or the end
+      // is reached.
+      instance.step(script);
+      // For scripts without flagE, isGameOver becomes true only when that first run already ended
+      // the script and flagD is false again.
+      if(!(script.flagE)) {
+        GameState.isGameOver = !script.flagD;
+      }
+    } else if(Config.debug) {
+      System.out.println("script have been reg-ed already");
+    }
+  }
+
+  /**
+   * After clearing, the next load of any name reads the resource again and builds a new
+   * Interpreter.
+   */
+  public static void clearCache() {
+    scriptCache.clear();
+  }
+
+  /**
+   * 加载脚本文件
+   *
+   * @param name            脚本名称
+   * @param referenceSprite 传入的脚本引用的角色（自身）
+   * @param isInstant       是否连续执行
+   * @return
+   */
+  public static Interpreter load(String name, Hero referenceSprite,
+                                 boolean isInstant) {
+    // Holds the instruction count read from the first short of the stream.
+    short version;
+    Interpreter loadedScript = null;
+    try {
+      //检查结尾是否为.sc
+      if(!name.endsWith(".sc")) {
+        name += ".sc";
+      }
+      //初始化脚本解释器对象 和 文件缓存
+      if(scriptCache.containsKey(name)) {
+        return (Interpreter) (scriptCache.get(name));
+      }
+      loadedScript = new Interpreter(referenceSprite);
+      loadedScript.name = name;
+      loadedScript.flagB = isInstant;
+      if(Config.debug) {
+        System.out.println(name);
+      }
+      // The stream holds a short instruction count, then for each instruction a short opcode,
+      // optional int counts, UTF strings and ints, then the label, global and variable sections.
+      DataInputStream dis = GameUtils.openResource(name);
+      //加载编译的指令有多少行
+      loadedScript.pc = version = dis.readShort();
+      //根据编译出的有效代码数初始化一些存放代码的集合
+      loadedScript.shortCodes = new short[version];
+      loadedScript.intArgs = new int[version][];
+      loadedScript.strings = new String[version][];
+      int strVarNum = 0;
+      int intVarNum = 0;
+      int cmdVar = 0;
+
+      //读入每条编译后的有效代码（命令 和 参数）
+      for(int i = 0; i < version; i++) {
+        int j = i;
+        short cmd = dis.readShort();
+        if(Config.debug) {
+          System.out.println("line=" + j + " " + ScriptOpcodes.commandNames[cmd]);
+        }
+        //存放每行命令
+        loadedScript.shortCodes[j] = cmd;
+        //cmdVar :这行命令有多少个字符串参数
+        //intVar :这行命令有多少个数字参数
+        strVarNum = cmdVar = ScriptOpcodes.cmdFlags[cmd];
+        intVarNum = ScriptOpcodes.paramCounts[cmd];
+        if(Config.debug) {
+          System.out.println(" cmd var " + strVarNum + " " + intVarNum);
+        }
+        //判断如果 cmdVar 等于-1，则 cmdVar 的值等于随后的下一个 int 值
+        if(cmdVar == -1) {
+          strVarNum = dis.readInt();
+        }
+        //初始化字符串参数集合
+        loadedScript.strings[j] = new String[strVarNum];
+        //判断如果 intVarNum 等于-1，则 intVarNum 的值等于随后的下一个 int 值
+        if(intVarNum == -1) {
+          intVarNum = dis.readInt();
+        }
+        //初始化数字参数集合
+        loadedScript.intArgs[j] = new int[intVarNum];
+        //读取和存储参数
+        readArgs(loadedScript, j, dis);
+      }
+
+      // labelCount is reused as the entry count for each of the three trailing sections.
+      int labelCount = dis.readShort();
+      //读取和存储声明的标签
+      for(int i = 0; i < labelCount; i++) {
+        String key = dis.readUTF();
+        byte type = dis.readByte();
+        short value = dis.readShort();
+        // Labels are keyed by name, so a repeated name replaces the earlier label.
+        loadedScript.labels.put(key, new Label(key, type, value));
+      }
+
+      labelCount = dis.readShort();
+      //读取全局属性变量
+      for(int i = 0; i < labelCount; i++) {
+        String key = dis.readUTF();
+        int value = dis.readInt();
+        Attribute att = new Attribute(key, value);
+        // Global attributes overwrite any same-named entry in the shared itemCache and are also
+        // kept in the script's globals, which step clears when the script is removed.
+        GameState.itemCache.put(key, att);
+        loadedScript.globals.addElement(att);
+      }
+
+      labelCount = dis.readShort();
+      //读取脚本变量
+      for(int i = 0; i < labelCount; i++) {
+        // Script variables go only into globals and are not added to itemCache.
+        loadedScript.globals.addElement(
+                new Attribute(dis.readUTF(), dis.readInt()));
+      }
+
+      dis.close();
+      //放入脚本解释器缓存类
+      scriptCache.put(name, loadedScript);
+      return loadedScript;
+    } catch(IOException e) {
+    }
+    return loadedScript;
+  }
+
+  /**
+   * 读取和存储参数
+   *
+   * @param script
+   * @param line
+   * @param dataIn
+   * @throws IOException
+   */
+  private static void readArgs(Interpreter script, int line, DataInputStream dataIn)
+          throws IOException {
+    int i;
+    // Strings are read first and ints second, matching the order the compiled stream stores them
+    // after the counts.
+    for(i = 0; i < script.strings[line].length; i++) {
+      script.strings[line][i] = dataIn.readUTF();
+      if(Config.debug) {
+        System.out.print(script.strings[line][i] + " ");
+      }
+    }
+    for(i = 0; i < script.intArgs[line].length; i++) {
+      script.intArgs[line][i] = dataIn.readInt();
+      if(Config.debug) {
+        System.out.print(script.intArgs[line][i] + " ");
+      }
+    }
+    if(Config.debug) {
+      System.out.println();
+    }
+  }
+
+  /**
+   * 运行所有脚本
+   */
+  public final void runAll() {
+    // Starts from true; every step of a live script without flagE sets it back to false, so it
+    // stays true only when no such script is still running.
+    GameState.isGameOver = true;
+    for(int i = 0; i < runningScripts.size(); i++) {
+      step((Interpreter) runningScripts.elementAt(i));
+    }
+  }
+
+  /**
+   * 逐行执行脚本
+   * @param script
+   */
+  private void step(Interpreter script) {
+    // A script marked dead by a previous step, by opcode 52 or by opcode 63 is removed here, and
+    // its globals list is emptied.
+    if(!script.flagD) {
+      runningScripts.removeElement(script);
+      script.globals.removeAllElements();
+      return;
+    }
+    if(!(script.flagE)) {
+      GameState.isGameOver = false;
+    }
+    //判断：如果当前代码行大于总代码行，跳出脚本运行
+    if(script.currentBlock >= script.pc - 1) {
+      script.flagD = false;
+      if(Config.debug) {
+        System.out.println("脚本结束");
+      }
+      return;
+    }
+    //否则开始继续运行
+    else {
+      script.flagD = true;
+    }
+    //处于休眠状态时倒计时，未到时间则等待
+    if(script.hasFlag) {
+      script.timestamp -= Config.transitionSpeed;
+      if(script.timestamp >= 0) {
+        return;
+      } else {
+        script.hasFlag = false;
+      }
+    }
+    //非强制运行时，在以下各种等待状态下脚本停止
+    if(!script.flagC) {
+      // && binds tighter than ||, so isDirty blocks only when the current screen's blocksInput is
+      // also true.
+      if(GameState.isPaused || GameState.isLoading
+              || GameState.isBattle || GameState.isNight
+              || GameState.isDirty && GameState.currentScreen.blocksInput) {
+        return;
+      }
+      //对话框仍在运行则等待
+      if(waitDialog != null) {
+        if(!(waitDialog.running)) {
+          waitDialog = null;
+        } else {
+          return;
+        }
+      }
+      //界面边栏未归位则等待
+      if(!(game.targetLeftBar == game.leftBarWidth
+              && game.targetTopBar == game.topBarHeight
+              && game.barLeftX == game.rightBarX
+              && game.barTopY == game.bottomBarY)) {
+        return;
+      }
+      //阻塞的动画未完成，则继续等待
+      if(waitTask != null) {
+        if(!(waitTask.isFinished())) {
+          return;
+        } else {
+          waitTask = null;
+        }
+      }
+      //假若有上条指令的角色对象，且路径列表不为空，则继续等待
+      if(currentSprite != null) {
+        if(currentSprite.hasPath()) {
+          return;
+        }
+      }
+      //假若有上条指令的角色对象，且pendingDx和pendingDy都不为空，则继续等待
+      if(currentSprite != null) {
+        if(!(currentSprite.pendingDx == 0
+                && ((Hero) currentSprite).pendingDy == 0)) {
+          return;
+        }
+      }
+      //镜头移动未完成时，逐步滚动地图
+      if(!(GameState.cursorY == 0 && GameState.selectedSlot == 0)) {
+        GameMap m = game.sceneState.battlefield;
+        for(int i = 0; i < 10; i++) {
+          if(GameState.cursorY > 0) {
+            GameState.cursorY--;
+            if(m.scrollX < m.worldWidth - GameState.screenWidth) {
+              m.scrollX++;
+            }
+          } else if(GameState.cursorY < 0) {
+            GameState.cursorY++;
+            if(m.scrollX > 0) {
+              m.scrollX--;
+            }
+          }
+          if(GameState.selectedSlot > 0) {
+            GameState.selectedSlot--;
+            if(m.scrollY < m.worldHeight - GameState.screenHeight) {
+              m.scrollY++;
+            }
+          } else if(GameState.selectedSlot < 0) {
+            GameState.selectedSlot++;
+            if(m.scrollY > 0) {
+              m.scrollY--;
+            }
+          }
+        }
+        return;
+      }
+    }
+    //进入真正的脚本逻辑
+    {
+      //获得当前指令行
+      short sc = script.shortCodes[script.currentBlock];
+      if(Config.debug) {
+        System.out.println(
+                "run. cmd " + script.currentBlock + " " + ScriptOpcodes.commandNames[sc] + " " + script.toString());
+      }
+      switch(sc) {
+        // Defines or overwrites a shared attribute: a new name is added to itemCache, an existing
+        // one only has its value changed.
+        case 0: {
+          //获取该行字符串变量
+          String name = script.getString(0);
+          //获取该行数字变量
+          int value = script.resolveValue(0);
+          Attribute overkey;
+          if((overkey = GameFlow.findConstantEntry(script, name)) == null) {
+            overkey = new Attribute(name, value);
+            GameState.itemCache.put(name, overkey);
+          } else {
+            overkey.setValue(value);
+          }
+          if(Config.debug) {
+            System.out.println("def " + name + " " + value);
+          }
+          break;
+        }
+        // Jump targets are stored as line numbers and assigned minus one because currentBlock++
+        // follows the switch; target 12 gives 11, then 12. The key is checked as an attribute
+        // first, then as a ListEntry by order, and a name that matches neither always jumps.
+        case 1:
+          // 如果当前索引变量与相应值不相等，跳转指定行
+        {
+          String key = script.getString(0);
+          int sublineIdx = script.resolveValue(0);
+          int targetIdx = script.resolveValue(1);
+          Attribute overkey;
+          ListEntry item;
+          if((overkey = GameFlow.findConstantEntry(script, key)) != null) {
+            if(overkey.getValue() != sublineIdx) {
+              script.currentBlock = targetIdx - 1;
+            }
+          } else if((item = GameFlow.findItemByName(key)) != null) {
+            if(item.order != sublineIdx) {
+              script.currentBlock = targetIdx - 1;
+            }
+          } else {
+            script.currentBlock = targetIdx - 1;
+          }
+
+          break;
+        }
+        case 2:
+          // 如果当前索引变量小于或等于相应值，跳转指定行
+        {
+          String key = script.getString(0);
+          int sublineIdx = script.resolveValue(0);
+          int targetIdx = script.resolveValue(1);
+          Attribute overkey;
+          ListEntry item;
+          if((overkey = GameFlow.findConstantEntry(script, key)) != null) {
+            if(overkey.getValue() <= sublineIdx) {
+              script.currentBlock = targetIdx - 1;
+            }
+          } else if((item = GameFlow.findItemByName(key)) != null) {
+            if(item.order <= sublineIdx) {
+              script.currentBlock = targetIdx - 1;
+            }
+          } else {
+            script.currentBlock = targetIdx - 1;
+          }
+
+          break;
+        }
+        case 3:
+          // 如果当前索引变量大于或等于相应值，跳转指定行
+        {
+          String key = script.getString(0);
+          int sublineIdx = script.resolveValue(0);
+          int targetIdx = script.resolveValue(1);
+          if(Config.debug) {
+            System.out.println("jms " + key + " " + sublineIdx + " " + targetIdx);
+          }
+
+          Attribute overkey;
+          ListEntry item;
+          if((overkey = GameFlow.findConstantEntry(script, key)) != null) {
+            if(Config.debug) {
+              System.out.println(overkey.key + "=" + overkey.getValue() + "?"
+                      + sublineIdx);
+            }
+            if(overkey.getValue() >= sublineIdx) {
+              script.currentBlock = targetIdx - 1;
+              if(Config.debug) {
+                System.out.println(
+                        "jump to line " + script.currentBlock);
+              }
+            }
+          } else if((item = GameFlow.findItemByName(key)) != null) {
+            if(item.order >= sublineIdx) {
+              script.currentBlock = targetIdx - 1;
+            }
+          } else {
+            script.currentBlock = targetIdx - 1;
+          }
+
+          break;
+        }
+        case 4:
+          // Every string on this line is passed: the first names the target variable and the rest
+          // form a postfix expression.
+          evalPostfix(script, script.strings[script.currentBlock]);
+          break;
+        case 5: {
+          // 将指定角色瞬移到指定位置
+          int roleIdx = script.resolveValue(0);
+          currentSprite = game.sceneState.battlefield.objects.getObject(roleIdx);
+          if(currentSprite != null) {
+            if(Config.debug) {
+              System.out.println("setpos owner=" + currentSprite.index);
+            }
+            currentSprite.x = script.resolveValue(1)
+                    + (GameMap.getTileSize() >> 1);
+            currentSprite.y = script.resolveValue(2)
+                    + (GameMap.getTileDim() >> 1);
+
+            //对象移动导致位置改变，需重新排序
+            game.sceneState.battlefield.sortNeeded = true;
+            if(Config.debug) {
+              System.out.println(
+                      "setpos loc=" + currentSprite.x + " "
+                              + currentSprite.y);
+            }
+          }
+          break;
+        }
+        case 6: {
+          // Sets the remaining movement offsets directly; the wait check in step holds the script
+          // until both are zero again.
+          int actorId = script.resolveValue(0);
+          currentSprite = game.sceneState.battlefield.objects.getObject(actorId);
+          currentSprite.pendingDx = script.resolveValue(1);
+          ((Hero) currentSprite).pendingDy = script.resolveValue(2);
+          break;
+        }
+        case 7: {
+          int animOwnerIdx = script.resolveValue(0);
+          currentSprite = game.sceneState.battlefield.objects.getObject(animOwnerIdx);
+          if(currentSprite != null) {
+            currentSprite.setAction(script.resolveValue(1));
+          }
+          break;
+        }
+        case 8: {
+          // Offsets run from the sprite's current position to the centred target: with x at 40, a
+          // target of 64 and a tile size of 16, newX is 72 and dx is 32. Stance 3 is used when
+          // moving to greater x and 2 for smaller x; equal x keeps the current stance.
+          int animOwner = script.resolveValue(0);
+          currentSprite = game.sceneState.battlefield.objects.getObject(animOwner);
+          if(currentSprite != null) {
+            int newX = script.resolveValue(1)
+                    + (GameMap.getTileSize() >> 1);
+            int newY = script.resolveValue(2)
+                    + (GameMap.getTileDim() >> 1);
+            if(newX > currentSprite.x) {
+              currentSprite.setStance(3);
+            } else if(newX < currentSprite.x) {
+              currentSprite.setStance(2);
+            }
+            int dx = newX - currentSprite.x;
+            int dy = newY - currentSprite.y;
+            currentSprite.pendingDx = dx;
+            ((Hero) currentSprite).pendingDy = dy;
+            if(Config.debug) {
+              System.out.println("move x=" + dx + " y=" + dy);
+            }
+          }
+          break;
+        }
+        case 9: {
+          // The map name is loaded with a "D" prefix added.
+          String mapName = script.getString(0);
+          int locMX = script.resolveValue(0);
+          int locMY = script.resolveValue(1);
+          GameFlow.loadMap(script, locMX, locMY, "D" + mapName);
+          break;
+        }
+        // Opcodes 10, 12, 16 and 18 each clear one of the global flags that the wait check in step
+        // tests, releasing non-forced scripts.
+        case 10:
+          GameState.isPaused = false;
+          break;
+        case 11:
+          GameFlow.loadStartScene(game, script);
+          break;
+        case 12:
+          GameState.isNight = false;
+          break;
+        case 13: {
+          // Starts the sleep countdown that step decrements; the chaining at the end of step is
+          // skipped for this opcode so the countdown starts on the next call.
+          int max = script.resolveValue(0);
+          script.hasFlag = true;
+          script.timestamp = max;
+          break;
+        }
+        case 14: {
+          // Unconditional jump; the minus one cancels the increment after the switch.
+          int idx = script.resolveValue(0);
+          script.currentBlock = idx - 1;
+          break;
+        }
+        case 15:
+          runCalc(script);
+          break;
+        case 16:
+          GameState.isLoading = false;
+          break;
+        case 17: {
+          String tname = script.getString(0);
+          String l = script.getString(1);
+          String and = script.getString(2);
+          GameFlow.startChapter(script, tname, l, and);
+          break;
+        }
+        case 18:
+          GameState.isBattle = false;
+          break;
+        // waitForKey may move currentBlock back by one, so the same line runs again on the next
+        // step until a matching key arrives.
+        case 19:
+          waitForKey(script);
+          break;
+        case 20: {
+          // Quest entries move through order 0, then 1 here, 2 with opcode 21 and 3 with opcode
+          // 47.
+          int questKey = script.resolveValue(0);
+          ListEntry item;
+          if((item = GameFlow.getItem(questKey)).order == 0) {
+            item.order = 1;
+          } else if(Config.debug) {
+            System.out.println("脚本逻辑错误：已经领取任务！");
+          }
+          break;
+        }
+        case 21: {
+          int questKey0 = script.resolveValue(0);
+          ListEntry item;
+          if((item = GameFlow.getItem(questKey0)) != null) {
+            item.order = 2;
+          } else if(Config.debug) {
+            System.out.println("脚本逻辑错误：未领取此任务！");
+          }
+          break;
+        }
+        case 22: {
+          // Switches to the screen at this index in game.states.
+          int screeIndex = script.resolveValue(0);
+          game.setGameState((Screen) game.states
+                          .elementAt(screeIndex), -1, true, true,
+                  true);
+          if(Config.debug) {
+            System.out.println("不建议使用!");
+          }
+          break;
+        }
+        case 23: {
+          int mapId = script.resolveValue(0);
+          int locatedId = script.resolveValue(1);
+          int winType = script.resolveValue(2);
+          GameFlow.spawnActor(game.sceneState, mapId, winType, 0);
+          break;
+        }
+        case 24:
+          spawnSprite(script);
+          break;
+        case 26: {
+          // centerCamera sets the scroll counters printed below, which step then drains before the
+          // next line runs.
+          int centerX = script.resolveValue(0);
+          int centerY = script.resolveValue(1);
+          GameFlow.centerCamera(game, centerX, centerY);
+          if(Config.debug) {
+            System.out.println("Global.focusMoveX=" + GameState.cursorY);
+          }
+          if(Config.debug) {
+            System.out.println("Global.focusMoveY=" + GameState.selectedSlot);
+          }
+          break;
+        }
+        case 27: {
+          String txt = script.getString(0);
+          int posXX = script.resolveValue(0);
+          int posYY = script.resolveValue(1);
+          GameFlow.showSpeechAt(game, txt, posXX, posYY);
+          break;
+        }
+        case 28: {
+          // Writes the second argument into the sprite's buffFrame when the id resolves to an
+          // object.
+          int bufId = script.resolveValue(0);
+          currentSprite = game.sceneState.battlefield.objects.getObject(bufId);
+          if(currentSprite != null) {
+            ((Hero) currentSprite).buffFrame = script.resolveValue(1);
+          }
+          break;
+        }
+        case 30: {
+          String key0 = script.getString(0);
+          int r1 = script.resolveValue(0);
+          int r2 = script.resolveValue(1);
+          Attribute overkey;
+          if((overkey = GameFlow.findConstantEntry(script, key0)) == null) {
+            overkey = new Attribute(key0, 0);
+          }
+          overkey.setValue(GameUtils.randomRange(r1, r2));
+          if(Config.debug) {
+            System.out.println("random " + overkey.getValue());
+          }
+          break;
+        }
+        case 31:
+          script.resolveValue(0);
+          GameFlow.cook();
+          break;
+        case 32:
+          script.resolveValue(0);
+          GameFlow.giveStuff();
+          break;
+        case 33:
+          GameFlow.saveGame(game, 0);
+          break;
+        case 34: {
+          // Loads the save slot given by the argument.
+          int storyId = script.resolveValue(0);
+          GameFlow.loadGame(game, storyId);
+          break;
+        }
+        case 35:
+          // A non-zero int argument is passed as the first flag of the message call.
+          GameFlow.addMessageAndShow(script.getString(0),
+                  (script.resolveValue(0) != 0 ? true : false), true);
+          break;
+        case 36:
+          GameMain.showMenuText();
+          if(Config.debug) {
+            System.out.println("不建议使用");
+          }
+          break;
+        case 37:
+          unusedCommand(script);
+          break;
+        case 38: {
+          String imgName = script.getString(0);
+          int type = script.resolveValue(0);
+          int tL = script.resolveValue(1);
+          int tT = script.resolveValue(2);
+          int tW = script.resolveValue(3);
+          int tH = script.resolveValue(4);
+          // A non-zero sixth argument makes the script wait for the new label's animation through
+          // waitTask.
+          boolean pause = script.resolveValue(5) == 0 ? false : true;
+          Effect ef = GameFlow.addLabel(game, imgName, type, tL, tT, tW,
+                  tH);
+          if(pause) {
+            waitTask = ef.animation;
+          }
+          break;
+        }
+        case 39: {
+          int colorIndex = script.resolveValue(0);
+          int colorMode = script.resolveValue(1);
+          boolean isFlip = script.resolveValue(2) != 0;
+          GameFlow.setSlotFlag(game, colorIndex, colorMode, isFlip);
+          break;
+        }
+        case 40: {
+          if(Config.debug) {
+            System.out.println("ScInterPreter.PlaySound()");
+          }
+          String filename = script.getString(0);
+          int dimValue = script.resolveValue(0);
+          GameFlow.replaceOverlay(game, filename, dimValue);
+          break;
+        }
+        case 41:
+          GameFlow.hideOverlay(game);
+          break;
+        case 42: {
+          int hId = script.resolveValue(0);
+          boolean active = script.resolveValue(1) != 0;
+          Hero target = game.sceneState.battlefield.objects.getObject(hId);
+          if(target != null) {
+            target.active = active;
+          }
+          break;
+        }
+        case 43:
+          GameState.selectedHeroId = script.resolveValue(0);
+          break;
+        case 44: {
+          int rId = script.resolveValue(0);
+          int action = script.resolveValue(1);
+          GameFlow.setRoleState(game, rId, action);
+          break;
+        }
+        case 45: {
+          // Feeds the key code to the game and runs one update at once, so the press takes effect
+          // within this step.
+          int key = script.resolveValue(0);
+          game.keyPressed(key);
+          if(Config.debug) {
+            System.out.println("press " + key);
+          }
+          game.updateState();
+          break;
+        }
+        case 46: {
+          int i4 = script.resolveValue(0);
+          currentSprite = game.sceneState.battlefield.objects.getObject(i4);
+          if(currentSprite != null) {
+            int i6 = script.resolveValue(1)
+                    + (GameMap.getTileSize() >> 1);
+            int i7 = script.resolveValue(2)
+                    + (GameMap.getTileDim() >> 1);
+            GameFlow.moveRole(currentSprite, i6, i7);
+          }
+          break;
+        }
+        case 47: {
+          int questId = script.resolveValue(0);
+          ListEntry item;
+          if((item = GameFlow.getItem(questId)) != null) {
+            item.order = 3;
+          } else if(Config.debug) {
+            System.out.println("脚本逻辑错误：未领取此任务！");
+          }
+          break;
+        }
+        case 48: {
+          int transitionType = script.resolveValue(0);
+          GameFlow.showLayer(game.sceneState, transitionType);
+          break;
+        }
+        case 49: {
+          // 设置连续执行及强制运行
+          boolean enable = (script.resolveValue(0) != 0);
+          script.flagB = enable;
+          script.flagC = enable;
+          break;
+        }
+        case 50:
+          script.resolveValue(0);
+          script.resolveValue(1);
+          script.resolveValue(2);
+          break;
+        case 51: {
+          String dialogName = script.getString(0);
+          // The returned dialog is kept so step waits until it stops running.
+          waitDialog = GameFlow.showDialog(game, dialogName);
+          break;
+        }
+        case 52:
+          // Returns before currentBlock++ and without chaining; the next step sees flagD false and
+          // removes the script.
+          script.flagD = false;
+          return;
+        case 53: {
+          int animationOwner = script.resolveValue(0);
+          int lowerLeftX = script.resolveValue(1);
+          Hero rider = game.sceneState.battlefield.objects.getObject(animationOwner);
+
+          rider.setPosition(lowerLeftX);
+          break;
+        }
+        case 54:
+          GameFlow.addGameCompleteMessage();
+          break;
+        case 55:
+          GameFlow.logUnimplementedEvent();
+          break;
+        case 56:
+          GameFlow.showMainScreen(game);
+          break;
+        case 57: {
+          int mapId1 = script.resolveValue(0);
+          int oriMapWidth = script.resolveValue(1);
+          int oriMapHeight = script.resolveValue(2);
+          int targetTilesX = script.resolveValue(3);
+          int targetTilesY = script.resolveValue(4);
+          int changeTileSpeed = script.resolveValue(5);
+          int leftTopTileX = script.resolveValue(6);
+          int leftTopTileY = script.resolveValue(7);
+          int topBarSize = script.resolveValue(8);
+          int bottomBarSize = script.resolveValue(9);
+          int delay = script.resolveValue(10);
+          String variablePlay = script.getString(0);
+          new Animation("/" + variablePlay);
+          break;
+        }
+        case 58: {
+          boolean isPaused = script.resolveValue(0) != 0;
+          GameFlow.setPaused(game, isPaused);
+          break;
+        }
+        case 59: {
+          String spriteResource = script.getString(0);
+          String conf = script.getString(1);
+          // A non-zero fifth argument blocks the script until the created effect's actor finishes.
+          int animId = script.resolveValue(0);
+          int animLeft = script.resolveValue(1);
+          int animTop = script.resolveValue(2);
+          int animSpeed = script.resolveValue(3);
+          boolean isBlocking = script.resolveValue(4) != 0;
+          ActorObject aObj = GameFlow.createEffect(spriteResource, conf, animId,
+                  animLeft, animTop, animSpeed);
+          if(isBlocking) {
+            waitTask = aObj.actor;
+          }
+          break;
+        }
+        case 60: {
+          // Local variables live in the script's own locals list; findLocal decides between
+          // updating the existing one and appending a new one.
+          String key2 = script.getString(0);
+          int v2 = script.resolveValue(0);
+          Attribute att;
+          if((att = script.findLocal(key2)) == null) {
+            att = new Attribute(key2, v2);
+            script.locals.addElement(att);
+          } else {
+            att.setValue(v2);
+          }
+          if(Config.debug) {
+            System.out.println("def local " + key2 + " " + v2);
+          }
+          break;
+        }
+        case 61: {
+          // A numeric string is pushed as its value and any other string is looked up as an
+          // attribute: "12" pushes 12, while "hp" pushes the value of attribute hp.
+          String tmp = script.getString(0);
+          int val = 0;
+          try {
+            val = Integer.parseInt(tmp);
+          } catch(Exception ee) {
+            val = GameFlow.findConstantEntry(script, tmp).getValue();
+          }
+          valueStack.push(new Integer(val));
+          break;
+        }
+        case 62: {
+          // Always appends a new attribute to both locals and globals, even when the name already
+          // exists.
+          String key = script.getString(0);
+          int v = ((Integer) valueStack.pop()).intValue();
+          Attribute att = new Attribute(key, v);
+          script.locals.addElement(att);
+          script.globals.addElement(att);
+          break;
+        }
+        case 63:
+          // An empty stack means no caller is waiting, so the script is marked finished.
+          if(valueStack.isEmpty()) {
+            script.flagD = false;
+            if(Config.debug) {
+              System.out.println("script end!");
+            }
+          } else {
+            // Restores the locals saved by opcode 66 before taking the return line, which must lie
+            // under any pushed values on valueStack.
+            script.popLocals();
+            // 获取并弹出返回地址
+            int ret = ((Integer) valueStack.pop()).intValue();
+            // Minus one because currentBlock++ after the switch moves onto the return line.
+            script.currentBlock = ret - 1;
+          }
+          break;
+        case 65: {
+          int goToIdx0 = script.resolveValue(0);
+          break;
+        }
+        case 66:
+          script.pushLocals();
+          break;
+
+        case 67:
+          // Removes a shared attribute by name; later lookups of it fail until it is defined
+          // again.
+          GameState.itemCache.remove(script.getString(0));
+          break;
+
+        case 68: {
+          int fadeFrame = script.resolveValue(0);
+          int fadeIn = script.resolveValue(1);
+          GameFlow.setFadeState(fadeFrame, fadeIn);
+          break;
+        }
+        case 69: {
+          // Both strings are read as hexadecimal, so "ff" gives 255 and "80" gives 128.
+          int colorR = Integer.parseInt(script.getString(0), 16);
+          int colorG = Integer.parseInt(script.getString(1), 16);
+          int fadeTime = script.resolveValue(0);
+
+          GameFlow.setColorMode(fadeTime, colorR, colorG);
+          break;
+        }
+        case 70: {
+          boolean pressKey = script.hasArgs(0);
+          GameFlow.setAutoPlay(game, pressKey);
+          break;
+        }
+        case 71:
+          handleExtension(script);
+          break;
+        case 72: {
+          int gX = script.resolveValue(0);
+          int gY = script.resolveValue(1);
+          int gW = script.resolveValue(2);
+          int gH = script.resolveValue(3);
+          GameFlow.setViewport(game, gX, gY, gW, gH);
+          break;
+        }
+        case 73: {
+          // 如果当前索引变量等于相应值，跳转指定行
+          String key1 = script.getString(0);
+          int v3 = script.resolveValue(0);
+          int cLN = script.resolveValue(1);
+
+          if(Config.debug) {
+            System.out.println("jms " + key1 + " " + v3 + " " + cLN);
+          }
+
+          Attribute overkey;
+          ListEntry item;
+          if((overkey = GameFlow.findConstantEntry(script, key1)) != null) {
+            if(Config.debug) {
+              System.out.println(overkey.key + "=" + overkey.getValue() + "?"
+                      + v3);
+            }
+            if(overkey.getValue() == v3) {
+              script.currentBlock = cLN - 1;
+              if(Config.debug) {
+                System.out.println(
+                        "jump to line " + script.currentBlock);
+              }
+            }
+          } else if((item = GameFlow.findItemByName(key1)) != null) {
+            if(item.order == v3) {
+              script.currentBlock = cLN - 1;
+            }
+          } else {
+            script.currentBlock = cLN - 1;
+          }
+
+          break;
+        }
+        case 74:
+          clearSprites(script);
+          break;
+        case 75: {
+          int roleParam0 = script.resolveValue(0);
+          int roleParam1 = script.resolveValue(1);
+          GameFlow.setRoleFlag(game, roleParam0, roleParam1);
+          break;
+        }
+        case 76: {
+          // 如果当前索引变量小于相应值，跳转指定行
+          String key1 = script.getString(0);
+          int v3 = script.resolveValue(0);
+          int cLN = script.resolveValue(1);
+
+          if(Config.debug) {
+            System.out.println("jms " + key1 + " " + v3 + " " + cLN);
+          }
+
+          Attribute overkey;
+          ListEntry item;
+          if((overkey = GameFlow.findConstantEntry(script, key1)) != null) {
+            if(Config.debug) {
+              System.out.println(overkey.key + "=" + overkey.getValue() + "?"
+                      + v3);
+            }
+            if(overkey.getValue() < v3) {
+              script.currentBlock = cLN - 1;
+              if(Config.debug) {
+                System.out.println(
+                        "jump to line " + script.currentBlock);
+              }
+            }
+          } else if((item = GameFlow.findItemByName(key1)) != null) {
+            if(item.order < v3) {
+              script.currentBlock = cLN - 1;
+            }
+          } else {
+            script.currentBlock = cLN - 1;
+          }
+
+          break;
+        }
+        case 77: {
+          // 如果当前索引变量大于相应值，跳转指定行
+          String key1 = script.getString(0);
+          int v3 = script.resolveValue(0);
+          int cLN = script.resolveValue(1);
+
+          if(Config.debug) {
+            System.out.println("jms " + key1 + " " + v3 + " " + cLN);
+          }
+
+          Attribute overkey;
+          ListEntry item;
+          if((overkey = GameFlow.findConstantEntry(script, key1)) != null) {
+            if(Config.debug) {
+              System.out.println(overkey.key + "=" + overkey.getValue() + "?"
+                      + v3);
+            }
+            if(overkey.getValue() > v3) {
+              script.currentBlock = cLN - 1;
+              if(Config.debug) {
+                System.out.println(
+                        "jump to line " + script.currentBlock);
+              }
+            }
+          } else if((item = GameFlow.findItemByName(key1)) != null) {
+            if(item.order > v3) {
+              script.currentBlock = cLN - 1;
+            }
+          } else {
+            script.currentBlock = cLN - 1;
+          }
+
+          break;
+        }
+        case 78: {
+          String eventName = script.getString(0);
+          GameFlow.runEvent(eventName);
+          break;
+        }
+        case 79: {
+          boolean enabled = script.resolveValue(0) != 0;
+          GameState.mainPanel.enabled = enabled;
+          break;
+        }
+        case 80: {
+          int roleId = script.resolveValue(0);
+          int posX = script.resolveValue(1);
+          int posY = script.resolveValue(2);
+          Hero role;
+          if((role = game.sceneState.battlefield.objects.getObject(roleId)) != null) {
+            GameFlow.placeRole(role, posX, posY);
+          }
+          break;
+        }
+        default:
+          break;
+      }
+
+      // Moves to the next line; jumps and returns stored their target minus one so this lands
+      // exactly on the target.
+      script.currentBlock++;
+      // Chaining recurses once per line, so a long run of chained lines runs inside one runAll
+      // call until a wait check returns or the script ends.
+      if(script.flagB) {
+        // 休眠指令后不连续执行
+        if(sc != 13) {
+          step(script);
+        }
+      }
+    }
+  }
+
+  /**
+   * Calls release on each entry in GameState.messageQueue whose name equals the line's first
+   * string and then removes it from the queue.
+   */
+  private static void clearSprites(Interpreter script) {
+    String spriteId = script.getString(0);
+    for(int i = 0; i < GameState.messageQueue.size(); i++) {
+      Entity2 object = (Entity2) GameState.messageQueue.elementAt(i);
+      if(spriteId.equals(object.name)) {
+        object.release();
+        GameState.messageQueue.removeElementAt(i);
+      }
+    }
+  }
+
+  /**
+   * 获取该指令不需要执行的参数以跳过
+   * @param script
+   */
+  private void unusedCommand(Interpreter script) {
+    // Reads every integer argument of the line, the first separately and the rest into vars,
+    // before logging.
+    int varsLen = script.resolveValue(0);
+    int[] vars = new int[(script.intArgs[script.currentBlock].length - 1)];
+    for(int i = 0; i < vars.length; i++) {
+      vars[i] = script.resolveValue(i + 1);
+    }
+
+    GameFlow.logUnimplementedFeature();
+  }
+
+  /**
+   * 计算后缀表达式并赋值给第一个变量
+   *
+   * @param script
+   * @param expr
+   */
+  private static void evalPostfix(Interpreter script, String[] expr) {
+    // Operands stay as strings on this stack and results are pushed back as decimal strings, so
+    // resolveValue handles numbers, names and results alike. With tokens x a 3 + 2 * and a equal
+    // to 4, a and 3 give 7, then 7 and 2 give 14, and x becomes 14.
+    Stack va = new Stack();
+    Attribute key = GameFlow.getVariable(script, expr[0]);
+    for(int i = 1; i < expr.length; i++) {
+      String var = expr[i];
+      if(var.equals("+") || var.equals("-") || var.equals("*")
+              || var.equals("/")) {
+        // The right operand is popped first, so with tokens a 3 -, v0 is a and v1 is 3; division
+        // truncates toward zero as in Java int arithmetic.
+        int v1 = resolveValue(script, (String) va.pop());
+        int v0 = resolveValue(script, (String) va.pop());
+        int rs;
+
+        if(var.equals("+")) {
+          rs = v0 + v1;
+        } else if(var.equals("-")) {
+          rs = v0 - v1;
+        } else if(var.equals("*")) {
+          rs = v0 * v1;
+        } else {
+          rs = v0 / v1;
+        }
+        va.push(new Integer(rs).toString());
+      } else {
+        va.push(var);
+      }
+    }
+    int value = resolveValue(script, (String) va.pop());
+    key.setValue(value);
+  }
+
+  /**
+   * A token whose first character is a digit is parsed as a number; any other token is looked up
+   * with findConstantEntry, and a missing name yields 0.
+   */
+  private static int resolveValue(Interpreter script, String key) {
+    if(Character.isDigit(key.charAt(0))) {
+      return Integer.parseInt(key);
+    } else {
+      Attribute value;
+      if((value = GameFlow.findConstantEntry(script, key)) != null) {
+        return value.getValue();
+      } else {
+        if(Config.debug) {
+          System.out.println("get null of calc var");
+          return 0;
+        }
+      }
+    }
+    return 0;
+  }
+
+  private void spawnSprite(Interpreter script) {
+
+    // The arguments are, in order, info id, tile x, tile y, facing, action, small flag, script
+    // value and auto-rotate flag, with the resource name in the first string.
+    int infoCollected = script.resolveValue(0);
+    int mx = script.resolveValue(1);
+    int my = script.resolveValue(2);
+    int face = script.resolveValue(3);
+    int action = script.resolveValue(4);
+    // If either coordinate is -1, both are picked at random below half the map size on each axis
+    // until the collision cell is 0; with a mapWidth of 40, mx falls in 0 to 19.
+    if(mx == -1 || my == -1) {
+      do {
+        mx = GameUtils.nextPositiveInt()
+                % (game.sceneState.battlefield.mapWidth >> 1);
+        my = GameUtils.nextPositiveInt()
+                % (game.sceneState.battlefield.mapHeight >> 1);
+      } while(game.sceneState.battlefield.collision[my][mx] != 0);
+      if(Config.debug) {
+        System.out.println("x=" + mx + " " + "y=" + my);
+      }
+    }
+    // The resource name gets a leading "/" before being passed on.
+    String name = "/" + script.getString(0);
+    boolean isSmall = script.resolveValue(5) != 0;
+    int scripts = script.resolveValue(6);
+    boolean autoRotate = script.resolveValue(7) != 0;
+    GameFlow.addRoleBinding(game.sceneState.battlefield, mx, my, face,
+            action, infoCollected, isSmall, name, scripts, autoRotate);
+    if(Config.debug) {
+      System.out.println(name);
+    }
+  }
+
+  /**
+   * 接收按键触发脚本 或 继续等待
+   * @param script
+   */
+  private static void waitForKey(Interpreter script) {
+    // The number of int arguments decides the mode: with none, any non-zero GameState.experience
+    // is accepted; otherwise only one of the listed values is.
+    int key = script.intArgs[script.currentBlock].length;
+    // Set on every attempt while waiting and cleared only when a value is accepted.
+    GameState.isMusicOn = true;
+    if(key == 0) {
+      if(GameState.experience != 0) {
+        int tkey = GameState.experience;
+        Attribute attr;
+        // An accepted value is stored under EventKeys.keys[0] in itemCache so later lines can
+        // branch on it, and experience is reset to 0 so it is used only once.
+        if((attr = GameFlow.findConstantEntry(script, EventKeys.keys[0])) == null) {
+          attr = new Attribute(EventKeys.keys[0], tkey);
+        } else {
+          attr.setValue(tkey);
+        }
+        GameState.itemCache.put(EventKeys.keys[0], attr);
+        GameState.isMusicOn = false;
+        GameState.experience = 0;
+      } else {
+        // Cancels the increment after the switch, so this line runs again on the next step.
+        script.currentBlock--;
+      }
+    } else {
+      int[] keys = new int[key];
+      // Each listed key is resolved through resolveValue, so names as well as numbers may be
+      // given.
+      for(int i = 0; i < keys.length; i++) {
+        keys[i] = script.resolveValue(i);
+      }
+      boolean isTriggered = false;
+      for(int i = 0; i < keys.length; i++) {
+        if(GameState.experience == keys[i]) {
+          isTriggered = true;
+        }
+      }
+      if(!isTriggered) {
+        script.currentBlock--;
+      } else {
+        int tkey = GameState.experience;
+        Attribute attr;
+        if((attr = GameFlow.findConstantEntry(script, EventKeys.keys[0])) == null) {
+          attr = new Attribute(EventKeys.keys[0], tkey);
+        } else {
+          attr.setValue(tkey);
+        }
+        GameState.itemCache.put(EventKeys.keys[0], attr);
+        GameState.isMusicOn = false;
+        GameState.experience = 0;
+      }
+    }
+    if(Config.debug) {
+      System.out.println("scan key=" + GameState.experience);
+    }
+  }
+
+  private static void runCalc(Interpreter script) {
+    String sayTxt = script.getString(0);
+    // The first string is the text and the rest are choices: a line with 3 strings shows one text
+    // with 2 choices.
+    String[] sels = new String[(script.strings[script.currentBlock].length - 1)];
+    for(int i = 0; i < sels.length; i++) {
+      sels[i] = script.getString(i + 1);
+    }
+    GameFlow.showText(script, sayTxt, sels);
+  }
+
+  /**
+   * 处理扩展指令
+   * @param script
+   */
+  private void handleExtension(Interpreter script) {
+    if(Config.debug) {
+      System.out.println("无扩展接口！");
+    }
+    // The first int selects the sub-command, and the first string carries its arguments, mostly as
+    // comma-separated integers.
+    int i = script.resolveValue(0);
+    String str = script.getString(0);
+
+    switch(i) {
+      case 2:
+        // "0,n" passes n to selectHero; "1,n" clears visitedFlags[n] and shuts down dialogMenu's
+        // ability menu when dialogMenu's own index is flagged as visited.
+        String[] id = GameUtils.splitString(str, ",");
+        int stop = Integer.valueOf(id[0]).intValue();
+        int coverId = Integer.valueOf(id[1]).intValue();
+        if(stop == 0) {
+          game.sceneState.selectHero(coverId);
+        } else if(stop == 1) {
+          int index = coverId;
+          if(GameState.dialogMenu != null) {
+            if(GameState.visitedFlags[GameState.dialogMenu.index]) {
+              GameState.visitedFlags[index] = false;
+              GameState.dialogMenu.abilityMenu.closeAll();
+              GameState.dialogMenu.abilityMenu.clear();
+              GameState.dialogMenu.abilityMenu.release();
+              ((Hero) GameState.dialogMenu).active = false;
+              GameState.dialogMenu = null;
+            }
+          }
+        }
+        break;
+      case 5:
+        // "12,3" calls incrementUsage(12) three times and then shows a message with the count and
+        // the object's label.
+        String[] bP1 = GameUtils.splitString(str, ",");
+        int a1 = Integer.valueOf(bP1[0]).intValue();
+        int a2 = Integer.valueOf(bP1[1]).intValue();
+        int c2;
+        for(c2 = 0; c2 < a2; c2++) {
+          GameState.incrementUsage(a1);
+        }
+        ObjectInfo oi = new ObjectInfo(a1);
+        GameFlow.addMessageAndShow("得到" + a2 + "个" + oi.label, false, false);
+        break;
+      case 0:
+        int tmpID = Integer.valueOf(str).intValue();
+        // Sets the scene's fade value and restarts a 12-frame fade.
+        game.sceneState.fadeIn = tmpID;
+        game.sceneState.fadeFrames = 12;
+        break;
+      case 1:
+        Integer.valueOf(str).intValue();
+        break;
+      case 3:
+        String booleanId[] = GameUtils.splitString(str, ",");
+        // Unlocks or locks the given id depending on whether the second number is non-zero.
+        int hostId = Integer.valueOf(booleanId[0]).intValue();
+        int cmd = Integer.valueOf(booleanId[1]).intValue();
+        GameState.setUnlocked(hostId, cmd != 0);
+        break;
+      case 4:
+        int key = Integer.valueOf(str).intValue();
+        if(key != 0) {
+          GameState.setInputEnabled(true);
+        } else {
+          GameState.setInputEnabled(false);
+        }
+        break;
+      case 6:
+        String[] pet = GameUtils.splitString(str, ",");
+        // Updates the pet in that slot and refreshes its status; an empty slot is skipped.
+        int hostIndex = Integer.valueOf(pet[0]).intValue();
+        int levelUp = Integer.valueOf(pet[1]).intValue();
+        if(GameState.petSlots[hostIndex] != null) {
+          GameState.petSlots[hostIndex].setSpeed(hostIndex, levelUp);
+          GameState.petSlots[hostIndex].update();
+          GameState.petSlots[hostIndex].showStatus(hostIndex);
+          GameState.petSlots[hostIndex].reset();
+        }
+        break;
+      case 7:
+        String nid = String.valueOf(str);
+        // 0 and 1 both open the option screen and feed it key 0 or 1; other values do nothing.
+        int isMain = Integer.valueOf(nid).intValue();
+        if(isMain == 0) {
+          game.setGameState(game.optionState, -1, false, true, false);
+          game.optionState.keyPressed(0);
+        } else if(isMain == 1) {
+          game.setGameState(game.optionState, -1, false, true, false);
+          game.optionState.keyPressed(1);
+        }
+        break;
+      case 8:
+        String hisCard = str;
+        int flag = Integer.valueOf(hisCard).intValue();
+        GameState.setAutoPlay(flag != 0 ? true : false);
+        break;
+      case 9:
+        String[] duck = GameUtils.splitString(str, ",");
+        // Sets the stance of the given pet slot and resets it; there is no null check on the slot
+        // here.
+        int owner = Integer.valueOf(duck[0]).intValue();
+        int subState = Integer.valueOf(duck[1]).intValue();
+        int index = subState;
+        GameState.petSlots[owner].setStance(index);
+        GameState.petSlots[owner].reset();
+        break;
+      case 10:
+        boolean enable = Integer.valueOf(str).intValue() != 0;
+        // Starts from index 1, so role 0 is never toggled; only roles whose visitedFlags entry is
+        // set change active.
+        for(int j = 1; j < GameState.visitedFlags.length; j++) {
+          if(GameState.visitedFlags[j]) {
+            ((Hero) game.sceneState.roles[j]).active = enable;
+          }
+        }
+        break;
+      case 12:
+        // The value 100 switches to the story screen; any other value is a level id, reloaded only
+        // when it differs from the current level, with tile id and default x and y taken from
+        // strings 1 to 3.
+        if(Integer.valueOf(str).intValue() != 100) {
+          if(Integer.valueOf(str).intValue() != WorldMap.currentLevel) {
+            WorldMap.loadLevel(Integer.valueOf(str).intValue());
+          }
+          WorldMap.seekTileById(Integer.valueOf(
+                  script.getString(1)).intValue());
+          GameMap.defaultX = Integer.valueOf(
+                  script.getString(2)).intValue();
+          GameMap.defaultY = Integer.valueOf(
+                  script.getString(3)).intValue();
+          GameFlow.loadMap(game, WorldMap.currentTile.id, -1, -1);
+          // onMapLoaded runs only while GameState.isRunning is set.
+          if(GameState.isRunning) {
+            game.onMapLoaded();
+          }
+        } else {
+          game.setGameState(game.storyState, -1, true, true, false);
+
+        }
+        break;
+      case 11:
+        if(!GameState.hasSeenIntro) {
+          // Before the intro has been seen, this opens the menu screen and sends key 0; afterwards
+          // it returns to the scene screen.
+          game.setGameState(game.menuState, -1, false, true, false);
+          game.menuState.keyPressed(0);
+        } else {
+          game.setGameState(game.sceneState, -1, false, false, false);
+
+        }
+        break;
+      case 13:
+        game.setGameState(game.menuState, -1, false, true, false);
+        game.menuState.keyPressed(9);
+        break;
+      case 14:
+        game.setGameState(game.menuState, -1, false, true, false);
+        game.menuState.keyPressed(10);
+        break;
+      case 15:
+        String[] attributes = GameUtils.splitString(str, ",");
+        // "r,a,v" writes v into StatTable.table[r][a] directly.
+        int roleId = Integer.valueOf(attributes[0]).intValue();
+        int attrID = Integer.valueOf(attributes[1]).intValue();
+        int newValue = Integer.valueOf(attributes[2]).intValue();
+        StatTable.table[roleId][attrID] = newValue;
+        break;
+      case 16:
+        // Resets every pet slot and expects each slot to be filled.
+        for(int j = 0; j < GameState.petSlots.length; j++) {
+          GameState.petSlots[j].reset();
+        }
+        break;
+      //设置bgm
+      case 17:
+        // Sub-commands 17 to 20 each store one on or off setting: zero is off and any other number
+        // is on.
+        Object yes = Integer.valueOf(str);
+        int yeah = ((Integer) yes).intValue();
+        GameState.hasBgm = yeah != 0 ? true : false;
+        break;
+      //设置音效
+      case 18:
+        Object was = Integer.valueOf(str);
+        int yes2 = ((Integer) was).intValue();
+        GameState.hasSfx = yes2 != 0 ? true : false;
+        break;
+      //设置震动
+      case 19:
+        Object waa = Integer.valueOf(str);
+        int yan = ((Integer) waa).intValue();
+        GameState.hasVibration = yan != 0 ? true : false;
+        break;
+      case 20:
+        Object ge = Integer.valueOf(str);
+        int yab = ((Integer) ge).intValue();
+        GameState.hasNotification = yab != 0 ? true : false;
+        break;
+      case 21:
+        String costNum[] = GameUtils.splitString(str, ",");
+        // Type 0 adds to budget and type 1 to energy, each capped at 999999: a budget of 999000
+        // plus 5000 becomes 999999.
+        int what = Integer.valueOf(costNum[0]).intValue();
+        int times = Integer.valueOf(costNum[1]).intValue();
+        if(what == 0) {
+          GameState.budget += times;
+          if(GameState.budget >= 999999) {
+            GameState.budget = 999999;
+          }
+        } else if(what == 1) {
+          GameState.energy += times;
+          if(GameState.energy >= 999999) {
+            GameState.energy = 999999;
+          }
+        }
+        break;
+      default:
+        break;
+    }
+
+  }
+
+  public final void load(DataInputStream dataIn) throws IOException {
+    // Reads a byte count, then for each record a short role id, a UTF script name and a short
+    // line; the script goes through the static load, so a cached interpreter is reused and only
+    // its line is replaced.
+    byte c = dataIn.readByte();
+    for(int i = 0; i < c; i++) {
+      int roleId = dataIn.readShort();
+      Hero sprite = game.sceneState.battlefield.objects.getObject(roleId);
+      Interpreter script = load(dataIn.readUTF(), sprite, false);
+      script.currentBlock = dataIn.readShort();
+    }
+  }
+
+  public final void handleEvent(DataWriter dataOut) {
+    // Only scripts with flagE are counted and written; the count is written first as a single
+    // byte, and each matching script then writes its name, owner index and current line.
+    int pendingEvents = 0;
+    for(int i = 0; i < runningScripts.size(); i++) {
+      Interpreter script = (Interpreter) runningScripts.elementAt(i);
+      if(script.flagE) {
+        pendingEvents++;
+      }
+    }
+
+    try {
+      // A failure writing the count is swallowed, and the records are still written after it.
+      dataOut.out.writeByte((byte) pendingEvents);
+    } catch(IOException e) {
+    }
+    for(int i = 0; i < runningScripts.size(); i++) {
+      Interpreter script = (Interpreter) runningScripts.elementAt(i);
+      if(script.flagE) {
+        dataOut.writeString(script.name);
+        dataOut.writeShort(script.owner.index);
+        dataOut.writeShort(script.currentBlock);
+      }
+    }
+
+  }
+
+}

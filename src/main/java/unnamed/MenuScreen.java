@@ -1,0 +1,930 @@
+package unnamed;
+
+import cat.platform.j2me.MainLet;
+
+import java.io.DataInputStream;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class MenuScreen implements Screen {
+
+	private final String[] menuLabels = {
+			"\u968f\u8eab\u5546\u5e97",
+			"\u8fd4\u56de\u5927\u5730\u56fe",
+			"\u8d2d\u4e70\u5143\u5b9d",
+			"\u964d\u9b54\u5b9d\u77f3",
+			"\u5341\u500d\u7ecf\u9a8c",
+			"\u6253\u901a\u7ecf\u8109",
+			"\u5168\u5458\u5341\u7ea7",
+			"\u9b54\u6cd5\u65e0\u9650",
+			"\u6280\u80fd\u5168\u6ee1"
+	};
+
+	private static final byte STATE_MAIN_MENU = 0;
+	private static final byte STATE_SHOP = 1;
+	private static final byte STATE_DIALOG = 10;
+	private static final byte STATE_POPUP = 99;
+
+	private static final byte SUB_BROWSE = 0;
+	private static final byte SUB_QUANTITY = 1;
+	private static final byte SUB_CONFIRM = 2;
+
+
+	private GameMain game;
+
+	public static boolean dialogOpen = false;
+	public static int pendingChoice = -1;
+	private int state;
+	private Animation uiSprites;
+	private Vector items = new Vector();
+	private Frame[] menuItems;
+	private Frame[] bottomItems;
+	private Animation headerSprites;
+	private int quantity;
+	private int goldCost;
+	private int spiritCost;
+	private int purchaseResult;
+	private int waitFrames;
+	private int returnState;
+	private Frame[] popupItems;
+	private int pageIndex;
+	private Frame[] shopItems;
+	private Animation cursorSprite;
+	private ObjectInfo selected;
+	private int subState;
+	private int menuCursor;
+	private int scrollOffset;
+	private Frame[] mainMenuItems;
+	private String[] wrappedLines;
+	private PopupCanvas dialog;
+	private int pendingAction = 0;
+
+	public MenuScreen(GameMain game) {
+		this.game = game;
+	}
+	
+	public final void dispose() {
+		if (uiSprites != null) {
+			uiSprites.release();
+		}
+		uiSprites = null;
+		if (headerSprites != null) {
+			headerSprites.release();
+		}
+		headerSprites = null;
+		menuItems = null;
+		bottomItems = null;
+		mainMenuItems = null;
+		clearItems();
+		popupItems = null;
+	}
+
+	public final void show() {
+		byte sequence;
+		if (uiSprites == null) {
+			uiSprites = new Animation("/UI");
+			sequence = 11;
+			uiSprites.play(sequence);
+			uiSprites.setRepeat(-1);
+			menuItems = uiSprites.getFrame(165).getCurrentFrame();
+			bottomItems = uiSprites.getFrame(143).getCurrentFrame();
+		}
+
+		if (headerSprites == null) {
+			headerSprites = new Animation("/UI");
+			sequence = 10;
+			headerSprites.play(sequence);
+			headerSprites.setRepeat(-1);
+		}
+
+		setState(0);
+	}
+
+	private void setState(int newState) {
+		state = newState;
+		short frameId;
+		switch (state) {
+		case 0:
+			menuCursor = 0;
+			scrollOffset = 0;
+			frameId = 168;
+			mainMenuItems = uiSprites.getFrame(frameId).getCurrentFrame();
+			break;
+		case 1:
+			if (subState <= 0) {
+				ObjectInfo item;
+				if (cursorSprite == null) {
+					cursorSprite = new Animation("/UI");
+					byte sequence = 3;
+					cursorSprite.play(sequence);
+					cursorSprite.setRepeat(-1);
+				}
+
+				pageIndex = 0;
+				frameId = 43;
+				shopItems = uiSprites.getFrame(frameId).getCurrentFrame();
+
+				for (int i = 0; i < 5; ++i) {
+					item = new ObjectInfo(i);
+					items.addElement(item);
+				}
+
+				selectItem(0);
+				subState = 0;
+			}
+			break;
+		case 2:
+		case 3:
+		case 4:
+		case 5:
+		case 6:
+		case 7:
+		case 8:
+		case 9:
+			break;
+		case 99:
+			waitFrames = 2 * GameState.getFrameRate();
+			frameId = 142;
+			popupItems = uiSprites.getFrame(frameId).getCurrentFrame();
+		case 10:
+		case 11:
+		default:
+			break;
+		}
+
+	}
+
+	public final void update() {
+		stateSwitch:
+		switch (state) {
+		case 0:
+			uiSprites.update();
+			if (GameState.isUpKey()) {
+				--menuCursor;
+				if (menuCursor <= 0) {
+					menuCursor = 0;
+				}
+
+				if (menuCursor == 3) {
+					scrollOffset = 0;
+				}
+			} else if (GameState.isDownKey()) {
+				++menuCursor;
+				if (menuCursor >= menuLabels.length - 1) {
+					menuCursor = menuLabels.length - 1;
+				}
+
+				if (menuCursor == menuLabels.length - 4) {
+					scrollOffset = 3;
+				}
+			} else if (GameState.isSelectKey()) {
+				switch (menuCursor) {
+				case 0:
+					setState(1);
+					break;
+				case 1:
+				    GameState.isPausedFlag = true;
+				    GameFlow.saveGame(game, 0);
+				    GameFlow.addMessage("\u6e38\u620f\u5df2\u81ea\u52a8\u5b58\u6863", true);
+				    game.setGameState(game.sceneState, -1, true, false, false);
+				    game.sceneState.state = 2;
+					break;
+				case 2:
+					openDialog(1);
+					pendingChoice = 0;
+					break;
+				case 3:
+					openDialog(2);
+					pendingChoice = 0;
+					break;
+				case 4:
+					if (GameState.hasSeenTutorial) {
+						GameFlow.addMessage("\u5341\u500d\u7ecf\u9a8c\u5df2\u5f00\u542f", true);
+						GameState.resetInput();
+					} else {
+						openDialog(3);
+						pendingChoice = 0;
+					}
+					break;
+				case 5:
+					if (GameState.hasSeenShop) {
+						GameFlow.addMessage("\u7ecf\u8109\u5df2\u5168\u90e8\u6253\u901a", true);
+						GameState.resetInput();
+					} else {
+						openDialog(4);
+						pendingChoice = 0;
+					}
+					break;
+				case 6:
+					boolean canLevelUp = false;
+
+					for (int i = 0; i < GameState.petSlots.length; ++i) {
+						if (GameState.unlockedFlags[i] && GameState.petSlots[i].level < 99) {
+							canLevelUp = true;
+							break;
+						}
+					}
+
+					if (canLevelUp) {
+						openDialog(6);
+						pendingChoice = 0;
+					} else {
+						GameFlow.addMessage("\u5df2\u5347\u5230\u6700\u9ad8\u7b49\u7ea7", true);
+					}
+					break;
+				case 7:
+					if (GameState.hasSeenBattle) {
+						GameFlow.addMessage("\u9b54\u6cd5\u65e0\u9650\u5df2\u5f00\u542f", true);
+						GameState.resetInput();
+					} else {
+						openDialog(7);
+						pendingChoice = 0;
+					}
+					break;
+				case 8:
+					if (GameState.hasSeenEnding) {
+						GameFlow.addMessage("\u6280\u80fd\u5df2\u5168\u90e8\u6ee1\u7ea7", true);
+						GameState.resetInput();
+					} else {
+						openDialog(8);
+						pendingChoice = 0;
+					}
+					break;
+				default:
+					break;
+				}
+			} else if(GameState.isSoftKeyLeft()){
+			    game.setGameState(game.sceneState, -1, true, false, false);
+			}
+			break;
+		case 1:
+			cursorSprite.update();
+			if (subState == 0) {
+				if (GameState.isUpKey()) {
+					pageIndex = 0;
+					selectItem(pageIndex);
+					GameState.update();
+				} else if (GameState.isDownKey()) {
+					pageIndex = items.size() - 1;
+					selectItem(pageIndex);
+					GameState.update();
+				} else if (GameState.isLeftKey()) {
+					--pageIndex;
+					if (pageIndex < 0) {
+						pageIndex = items.size() - 1;
+					}
+
+					selectItem(pageIndex);
+					GameState.update();
+				} else if (GameState.isRightKey()) {
+					++pageIndex;
+					if (pageIndex > items.size() - 1) {
+						pageIndex = 0;
+					}
+
+					selectItem(pageIndex);
+					GameState.update();
+				} else if (GameState.isSelectKey()) {
+					quantity = 0;
+					goldCost = 0;
+					spiritCost = 0;
+					subState = 1;
+				} else if(GameState.isSoftKeyLeft()){
+				    clearItems();
+                    game.setGameState(game.sceneState, -1, true, false, false);
+                }
+			} else if (subState == 1) {
+				headerSprites.update();
+				if (GameState.isLeftKey()) {
+					--quantity;
+					if (quantity <= 0) {
+						quantity = 0;
+					}
+
+					goldCost = selected.goldPrice * quantity;
+					spiritCost = selected.energyPrice * quantity;
+				} else if (GameState.isRightKey()) {
+					++quantity;
+					if (quantity >= 99 - GameState.usageCounts[selected.id]) {
+						quantity = 99 - GameState.usageCounts[selected.id];
+					}
+
+					goldCost = selected.goldPrice * quantity;
+					spiritCost = selected.energyPrice * quantity;
+				} else if (GameState.isSelectKey()) {
+					if (quantity < 1) {
+						purchaseResult = 2;
+						returnState = state;
+						setState(99);
+						GameState.resetInput();
+					} else if (goldCost > GameState.budget) {
+						purchaseResult = 0;
+						returnState = state;
+						setState(99);
+						GameState.resetInput();
+					} else if (spiritCost > GameState.energy) {
+						purchaseResult = 1;
+						returnState = state;
+						setState(99);
+						GameState.resetInput();
+					} else {
+						subState = 2;
+					}
+				} else if (GameState.isSoftKeyLeft()) {
+					subState = 0;
+				}
+			} else if (subState == 2) {
+				
+				if (GameState.isSelectKey()) {
+					GameState.budget -= goldCost;
+					GameState.energy -= spiritCost;
+
+					for (int i = 0; i < quantity; ++i) {
+						GameState.incrementUsage(selected.id);
+					}
+
+					subState = 0;
+				} else if (GameState.isSoftKeyLeft()) {
+					subState = 0;
+				}
+			}
+			break;
+		case 2:
+			break;
+		case 3:
+			break;
+		case 4:
+			break;
+		case 5:
+			break;
+		case 6:
+			break;
+		case 7:
+			break;
+		case 8:
+			break;
+		case 9:
+			break;
+		case 10:
+			// -1 keeps waiting; results 2 and 5 grant the purchase, the others return without it
+		    dialogSwitch:
+		    switch(PopupCanvas.resultCode){
+		    case 2:
+		    case 5:
+		        switch (pendingAction) {
+                case 1:
+                    GameState.budget += 2000;
+                    if (GameState.budget >= 999999) {
+                        GameState.budget = 999999;
+                    }
+                    game.sceneState.state = 0;
+                    GameState.hasSeenIntro = true;
+                    GameState.saveSmsState();
+                    GameFlow.addMessage("正版验证已开启，赠送2000元宝。请注意保存游戏！", true);
+                    break;
+                case 2:
+                    GameState.budget += 5000;
+                    if (GameState.budget >= 999999) {
+                        GameState.budget = 999999;
+                    }
+                    GameFlow.addMessage("获得5000元宝。请注意保存游戏！", true);
+                    if (pendingChoice != -1) {
+                        if (pendingChoice == 0) {
+                            setState(returnState);
+                            pendingChoice = -1;
+                        } else if (pendingChoice == 1) {
+                            clearItems();
+                            setState(returnState);
+                            pendingChoice = -1;
+                        } else if (pendingChoice == 2) {
+                            
+                            game.setGameState(game.optionState, -1, true, true, false);
+                            game.optionState.setTab(0);
+                            pendingChoice = -1;
+                        } else if (pendingChoice == 3) {
+                            game.setGameState(game.optionState, -1, true, true, false);
+                            game.optionState.setTab(1);
+                            pendingChoice = -1;
+                        }
+                        dialogOpen = false;
+                        pendingAction = 0;
+                        dialog = null;
+                        break stateSwitch;
+                    }
+                    break;
+                case 3:
+                    GameState.energy += 2000;
+                    if (GameState.energy >= 999999) {
+                        GameState.energy = 999999;
+                    }
+                    GameFlow.addMessage("获得2000降魔宝石。请注意保存游戏！", true);
+                    if (pendingChoice != -1) {
+                        if (pendingChoice == 0) {
+                            setState(returnState);
+                            pendingChoice = -1;
+                        } else if (pendingChoice == 1) {
+                            clearItems();
+                            setState(returnState);
+                            pendingChoice = -1;
+                        } else if (pendingChoice == 2) {
+                            
+                            game.setGameState(game.optionState, -1, true, true, false);
+                            game.optionState.setTab(0);
+                            pendingChoice = -1;
+                        } else if (pendingChoice == 3) {
+                            game.setGameState(game.optionState, -1, true, true, false);
+                            game.optionState.setTab(1);
+                            pendingChoice = -1;
+                        }
+                        dialogOpen = false;
+                        pendingAction = 0;
+                        dialog = null;
+                        break stateSwitch;
+                    }
+                    break;
+                case 4:
+                    GameState.hasSeenTutorial = true;
+                    GameState.saveSmsState();
+                    GameFlow.addMessage("十倍经验已开启。请注意保存游戏！", true);
+                    break;
+                case 5:
+                    GameState.hasSeenShop = true;
+                    TitleState.reset();
+                    for (int i = 0; i < GameState.unlockedFlags.length; i++) {
+                        if (GameState.unlockedFlags[i]) {
+                            GameState.petSlots[i].maxOut();
+                        }
+                    }
+                    GameState.saveSmsState();
+                    GameFlow.addMessage("经脉等级全满。请注意保存游戏！", true);
+                    break;
+                case 6:
+                    for (int i = 0; i < GameState.unlockedFlags.length; i++) {
+                        if (GameState.unlockedFlags[i]) {
+                            GameState.petSlots[i].refresh();
+                        }
+                    }
+                    game.sceneState.state = 0;
+                    GameState.mainMenu.menuCursor = 0;
+                    GameState.coins = 10 * GameState.getFrameRate();
+                    GameFlow.addMessage("已经原地复活。请注意保存游戏！", true);
+                    break;
+                case 7:
+                    for (int i = 0; i < GameState.unlockedFlags.length; i++) {
+                        if (GameState.unlockedFlags[i]) {
+                            for (int level = 0; level < 10; level++) {
+                                GameState.petSlots[i].levelUp();
+                            }
+                        }
+                    }
+                    GameFlow.addMessage("全员等级提升十级。请注意保存游戏！", true);
+                    break;
+                case 8:
+                    GameState.hasSeenBattle = true;
+                    GameState.saveSmsState();
+                    GameFlow.addMessage("魔法无限已开启。请注意保存游戏！", true);
+                    break;
+                case 9:
+                    GameState.hasSeenEnding = true;
+                    StatTable.init();
+                    for (int i = 0; i < GameState.unlockedFlags.length; i++) {
+                        if (GameState.unlockedFlags[i]) {
+                            GameState.petSlots[i].maxOut();
+                        }
+                    }
+                    GameState.saveSmsState();
+                    GameFlow.addMessage("技能等级全满。请注意保存游戏！", true);
+                    break;
+                case 10:
+                    GameState.setUnlocked(2, true);
+                    game.sceneState.setSceneIndex(2);
+                    GameState.petSlots[2].setup(2, GameState.mainMenu.dialog.mode);
+                    GameState.petSlots[2].setSprite(37);
+                    GameState.petSlots[2].setRole(2);
+                    GameState.petSlots[2].refresh();
+                    if (GameState.hasSeenEnding) {
+                        StatTable.table[2][1] = 5;
+                    } else {
+                        StatTable.table[2][1] = 1;
+                    }
+                    GameFlow.addMessage("猪八戒已加入队伍。请注意保存游戏！", true);
+                    break;
+                case 11:
+                    GameState.setUnlocked(3, true);
+                    game.sceneState.setSceneIndex(3);
+                    GameState.petSlots[3].setup(3, GameState.mainMenu.dialog.mode);
+                    GameState.petSlots[3].setSprite(52);
+                    GameState.petSlots[3].setRole(3);
+                    GameState.petSlots[3].refresh();
+                    if (GameState.hasSeenEnding) {
+                        StatTable.table[3][1] = 5;
+                    } else {
+                        StatTable.table[3][1] = 1;
+                    }
+                    GameFlow.addMessage("沙和尚已加入队伍。请注意保存游戏！", true);
+                    break;
+                case 12:{
+                    Pointer ps = game.titleState;
+                    ps.slotBase = GameState.petLevels[ps.slotIndex];
+                    ps.count = GameState.petCapacity[ps.slotIndex];
+                    ps.rewardNames = new String[ps.count];
+                    ps.amounts = new int[ps.count];
+                    ps.types = new int[ps.count];
+                    for (int i = 0; i < ps.count; ++i) {
+                        ps.rewardNames[i] = ps.rewardNameTable[ps.slotIndex][i + ps.slotBase];
+                        ps.amounts[i] = ps.rewardAmountTable[ps.slotIndex][i + ps.slotBase];
+                        ps.types[i] = ps.rewardTypeTable[ps.slotIndex][i + ps.slotBase];
+                        switch (ps.types[i]) {
+                        case 126:
+                            GameState.budget += ps.amounts[i];
+                            if (GameState.budget >= 999999) {
+                                GameState.budget = 999999;
+                            }
+                            break;
+                        case 127:
+                            GameState.energy += ps.amounts[i];
+                            if (GameState.energy >= 999999) {
+                                GameState.energy = 999999;
+                            }
+                            break;
+                        default:
+                            for (int count = 0; count < ps.amounts[i]; ++count) {
+                                GameState.incrementUsage(GameState.indexOfItem(ps.rewardNames[i]));
+                            }
+                            break;
+                        }
+                    }
+                    GameFlow.addMessage("已获得全部奖励。请注意保存游戏！", true);
+                    GameState.isPausedFlag = true;
+                    GameFlow.saveGame(game, 0);
+                    GameFlow.addMessage("游戏已自动存档", true);
+                    game.setGameState(game.sceneState, -1, true, false, false);
+                    game.sceneState.state = 2;
+                    dialogOpen = false;
+                    pendingAction = 0;
+                    dialog = null;
+                }
+                    break stateSwitch;
+                default:
+                    break;
+                }
+		        break;
+		    case 0:
+		    case 1:
+		    case 3:
+		    case 4:
+                switch (pendingAction) {
+                case 1:
+                    GameState.hasSeenIntro = false;
+                    GameState.isPaused = false;
+                    if (GameMain.loadingImage != null) {
+                        GameMain.loadingImage.dispose();
+                        GameMain.loadingImage = null;
+                        GameState.itemNames = null;
+                    }
+                    game.sceneState.dispose();
+                    Cache.clearAll();
+                    Cache.reset();
+                    GameFlow.showSpeechAt(game, WorldMap.currentTile.regionNames, -1, -1);
+                    GameState.mainMenu.dialog.isInputEnabled = false;
+                    dialogOpen = false;
+                    pendingAction = 0;
+                    dialog = null;
+                    game.sceneState.state = 0;
+                    break;
+                case 2:
+                    if (pendingChoice != -1) {
+                        if (pendingChoice == 0) {
+                            setState(returnState);
+                            pendingChoice = -1;
+                        } else if (pendingChoice == 1) {
+                            clearItems();
+                            setState(returnState);
+                            pendingChoice = -1;
+                        } else if (pendingChoice == 2) {
+                            
+                            game.setGameState(game.optionState, -1, true, true, false);
+                            game.optionState.setTab(0);
+                            pendingChoice = -1;
+                        } else if (pendingChoice == 3) {
+                            game.setGameState(game.optionState, -1, true, true, false);
+                            game.optionState.setTab(1);
+                            pendingChoice = -1;
+                        }
+                        dialogOpen = false;
+                        pendingAction = 0;
+                        dialog = null;
+                        break;
+                    }
+                    break dialogSwitch;
+                case 3:
+                    if (pendingChoice != -1) {
+                        if (pendingChoice == 0) {
+                            setState(returnState);
+                            pendingChoice = -1;
+                        } else if (pendingChoice == 1) {
+                            clearItems();
+                            setState(returnState);
+                            pendingChoice = -1;
+                        } else if (pendingChoice == 2) {
+                            
+                            game.setGameState(game.optionState, -1, true, true, false);
+                            game.optionState.setTab(0);
+                            pendingChoice = -1;
+                        } else if (pendingChoice == 3) {
+                            game.setGameState(game.optionState, -1, true, true, false);
+                            game.optionState.setTab(1);
+                            pendingChoice = -1;
+                        }
+                        dialogOpen = false;
+                        pendingAction = 0;
+                        dialog = null;
+                        break;
+                    }
+                    break dialogSwitch;
+                case 4:
+                    setState(returnState);
+                    dialogOpen = false;
+                    pendingAction = 0;
+                    dialog = null;
+                    break;
+                case 5:
+                    setState(returnState);
+                    dialogOpen = false;
+                    pendingAction = 0;
+                    dialog = null;
+                    break;
+                case 6:
+                    game.sceneState.dispose();
+                    game.setGameState(game.splashState, -1, true, true, true);
+                    game.splashState.setStage(1);
+                    dialogOpen = false;
+                    pendingAction = 0;
+                    dialog = null;
+                    break;
+                case 7:
+                    setState(returnState);
+                    dialogOpen = false;
+                    pendingAction = 0;
+                    dialog = null;
+                    break;
+                case 8:
+                    setState(returnState);
+                    dialogOpen = false;
+                    pendingAction = 0;
+                    dialog = null;
+                    break;
+                case 9:
+                    setState(returnState);
+                    dialogOpen = false;
+                    pendingAction = 0;
+                    dialog = null;
+                    break;
+                case 10:
+                case 11:
+                    game.setGameState(game.skillState, -1, true, true, true);
+                    game.splashState.setStage(0);
+                    dialogOpen = false;
+                    pendingAction = 0;
+                    dialog = null;
+                    break;
+                case 12:
+                    GameState.isPausedFlag = true;
+                    GameFlow.saveGame(game, 0);
+                    GameFlow.addMessage("游戏已自动存档", true);
+                    game.setGameState(game.sceneState, -1, true, false, false);
+                    game.sceneState.state = 2;
+                    dialogOpen = false;
+                    pendingAction = 0;
+                    dialog = null;
+                    break;
+                default:
+                    break dialogSwitch;
+                }
+                break stateSwitch;
+		    case -1:
+		        break stateSwitch;
+		    default:
+		        break;
+		    }
+		    game.setGameState(game.sceneState, -1, true, false, false);
+		    dialogOpen = false;
+		    pendingAction = 0;
+		    dialog = null;
+            break;
+		case 99:
+			if (waitFrames > 0) {
+				--waitFrames;
+				if (waitFrames == 0) {
+					quantity = 0;
+					goldCost = 0;
+					if (purchaseResult == 0) {
+						openDialog(1);
+						subState = SUB_BROWSE;
+						pendingChoice = 1;
+					} else if (purchaseResult == 1) {
+						openDialog(2);
+						subState = SUB_BROWSE;
+						pendingChoice = 1;
+					} else {
+						setState(returnState);
+					}
+				}
+			}
+			break;
+		default:
+			break;
+		}
+
+		GameState.resetInput();
+	}
+
+	public final void render(Graphics g) {
+	    game.sceneState.render(g);
+		switch (state) {
+		case STATE_MAIN_MENU:
+			uiSprites.getFrame((short) 168).draw(g, GameState.centerX, GameState.centerY);
+			uiSprites.draw(g, GameState.centerX, GameState.centerY);
+			int index = scrollOffset;
+
+			int end;
+			for (int last = (end = scrollOffset + 6) > menuLabels.length ? menuLabels.length : end; index < last; ++index) {
+				int x = GameState.getCenteredX(mainMenuItems[2 + (index - scrollOffset) % 6].x);
+				int y = GameState.getCenteredY(mainMenuItems[2 + (index - scrollOffset) % 6].y);
+				int halfWidth = mainMenuItems[2 + (index - scrollOffset) % 6].width >> 1;
+				UiDraw.drawTextColor(g, menuLabels[index], x + halfWidth, y, 17, 0);
+			}
+
+			int cursorX = GameState.getCenteredX(mainMenuItems[2 + (menuCursor - scrollOffset) % 6].x);
+			int cursorY = GameState.getCenteredY(mainMenuItems[2 + (menuCursor - scrollOffset) % 6].y);
+			int cursorHalfWidth = mainMenuItems[2 + (menuCursor - scrollOffset) % 6].width >> 1;
+			UiDraw.drawTextColor(g, menuLabels[menuCursor], cursorX + cursorHalfWidth, cursorY, 17, 16711680);
+			break;
+		case STATE_SHOP:
+			paintShop(g);
+			break;
+		case 2:
+		case 3:
+		case 4:
+		case 5:
+		case 6:
+		case 7:
+		case 8:
+		case 9:
+		case 10:
+			break;
+		case STATE_POPUP:
+			// the popup is drawn over the screen it was opened from
+			switch (returnState) {
+			case STATE_SHOP:
+				paintShop(g);
+			default:
+				uiSprites.getFrame((short) 142).draw(g, GameState.centerX, GameState.centerY);
+				if (waitFrames > 0) {
+					int popupX = GameState.getCenteredX(popupItems[0].x);
+					int popupY = GameState.getCenteredY(popupItems[0].y);
+					int popupHalfWidth = popupItems[0].width >> 1;
+					switch (purchaseResult) {
+					case 0:
+						UiDraw.drawTextColor(g, "\u91d1\u94b1\u4e0d\u8db3", popupX + popupHalfWidth, popupY, 17, 0);
+						break;
+					case 1:
+						UiDraw.drawTextColor(g, "\u5b9d\u77f3\u4e0d\u8db3", popupX + popupHalfWidth, popupY, 17, 0);
+						break;
+					case 2:
+						UiDraw.drawTextColor(g, "\u8bf7\u9009\u62e9\u8d2d\u4e70\u6570\u91cf", popupX + popupHalfWidth, popupY, 17, 0);
+						break;
+					default:
+						break;
+					}
+				}
+			}
+			break;
+		default:
+			break;
+		}
+	}
+
+	private void clearItems() {
+		if (cursorSprite != null) {
+			cursorSprite.release();
+		}
+
+		cursorSprite = null;
+		shopItems = null;
+		items.removeAllElements();
+	}
+
+	private void selectItem(int index) {
+		selected = (ObjectInfo) items.elementAt(index);
+		int width = shopItems[2].width;
+		wrappedLines = GameFlow.wrapText(selected.description, width);
+	}
+
+	private void paintShop(Graphics g) {
+		uiSprites.getFrame((short) 43).draw(g, GameState.centerX, GameState.centerY);
+		int x = GameState.getCenteredX(shopItems[5 + pageIndex].x);
+		int y = GameState.getCenteredY(shopItems[5 + pageIndex].y);
+		cursorSprite.draw(g, x, y);
+		x = GameState.getCenteredX(shopItems[3].x);
+		y = GameState.getCenteredY(shopItems[3].y);
+		UiDraw.drawNumberSprites(g, GameState.unitSprites[0], 13, GameState.budget + "", x, y, true, GameState.screenWidth,
+				GameState.screenHeight);
+		x = GameState.getCenteredX(shopItems[4].x);
+		y = GameState.getCenteredY(shopItems[4].y);
+		UiDraw.drawNumberSprites(g, GameState.unitSprites[0], 13, GameState.energy + "", x, y, true, GameState.screenWidth,
+				GameState.screenHeight);
+		x = GameState.getCenteredX(shopItems[2].x);
+		y = GameState.getCenteredY(shopItems[2].y);
+		int width = shopItems[2].width;
+		int height = shopItems[2].height;
+		g.setClip(x, y, width, height);
+		// scroll the description text inside its box
+		if (++GameState.animFrame >= 1 * GameState.getFrameRate()) {
+			GameState.animFrame = 1 * GameState.getFrameRate();
+			GameState.animTimer += 2;
+			if (GameState.animTimer > GameState.font.stringWidth(selected.description)) {
+				GameState.animTimer = -width;
+			}
+		}
+
+		drawText(g, x, y);
+		g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
+		if (subState == SUB_QUANTITY) {
+			uiSprites.getFrame((short) 165).draw(g, GameState.centerX, GameState.centerY);
+			x = GameState.getCenteredX(menuItems[2].x);
+			y = GameState.getCenteredY(menuItems[2].y);
+			UiDraw.drawNumberSprites(g, GameState.unitSprites[0], 13, quantity + "", x, y, true, GameState.screenWidth,
+					GameState.screenHeight);
+			headerSprites.draw(g, GameState.centerX, GameState.centerY);
+			x = GameState.getCenteredX(menuItems[3].x);
+			y = GameState.getCenteredY(menuItems[3].y);
+			UiDraw.drawNumberSprites(g, GameState.unitSprites[0], 13, goldCost + "", x, y, true, GameState.screenWidth,
+					GameState.screenHeight);
+			x = GameState.getCenteredX(menuItems[4].x);
+			y = GameState.getCenteredY(menuItems[4].y);
+			UiDraw.drawNumberSprites(g, GameState.unitSprites[0], 13, spiritCost + "", x, y, true, GameState.screenWidth,
+					GameState.screenHeight);
+		} else if (subState == SUB_CONFIRM) {
+			uiSprites.getFrame((short) 143).draw(g, GameState.centerX, GameState.centerY);
+			x = GameState.getCenteredX(bottomItems[2].x);
+			y = GameState.getCenteredY(bottomItems[2].y);
+			int halfWidth = bottomItems[2].width >> 1;
+			UiDraw.drawTextColor(g, "\u662f\u5426\u8d2d\u4e70" + selected.label, x + halfWidth, y, 17, 0);
+		}
+
+	}
+
+	private void drawText(Graphics g, int left, int top) {
+		int x = left;
+		int y = top;
+		int charIndex = 0;
+		g.setColor(0);
+		// pick the colour of the range the text starts in
+		if (charIndex <= GameState.itemPrices[GameState.itemPrices.length - 1]) {
+			for (int i = 0; i < GameState.itemPrices.length; ++i) {
+				if (charIndex < GameState.itemPrices[i]) {
+					g.setColor(GameState.itemCounts[i - 1]);
+					break;
+				}
+			}
+		} else {
+			g.setColor(GameState.itemCounts[GameState.itemPrices.length - 1]);
+		}
+
+		for (int line = 0; line < wrappedLines.length; ++line) {
+			for (int col = 0; col < wrappedLines[line].length(); ++col) {
+				for (int i = 0; i < GameState.itemPrices.length; ++i) {
+					if (charIndex == GameState.itemPrices[i]) {
+						g.setColor(GameState.itemCounts[i]);
+						break;
+					}
+				}
+
+				char ch = wrappedLines[line].charAt(col);
+				g.drawChar(ch, x - GameState.animTimer, y, 20);
+				x += g.getFont().charWidth(ch);
+				++charIndex;
+			}
+		}
+
+	}
+
+	public final void open(DataInputStream stream) {
+	}
+
+	public final void write(DataWriter writer) {
+	}
+	
+	public final void openDialog(int action) {
+        pendingAction = action + 1;
+        setState(STATE_DIALOG);
+        dialogOpen = true;
+        dialog = new PopupCanvas(MainLet.instance, MainLet.instance.display, MainLet.instance.canvas,
+                pendingAction - 1);
+        dialog.show();
+        MainLet.instance.display.setCurrent(dialog);
+
+    }
+}

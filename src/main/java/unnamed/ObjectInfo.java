@@ -1,0 +1,109 @@
+/*
+ * Builds an item description from a numeric id by copying fields out of tables loaded elsewhere.
+ * Ids below 5 come from GoodsLoader.goods and ids 5 to 64 from WeaponLoader.weapons. Ids 65 and 66
+ * only set kind. Fields are copied across differing names, so the assignments below, not the
+ * names, decide what each field holds.
+ */
+package unnamed;
+
+public final class ObjectInfo
+{
+	public int id;
+	public int kind;
+	public int frame;
+	public String label;
+	public int level;
+	public String description;
+	public int extra;
+	public int range;
+	public int width;
+	public int height;
+	public int offsetY;
+	public int speed;
+	public int cooldown;
+	public int duration;
+	public int maxHealth;
+	public int healthStep;
+	public int altMax;
+	public int altStep;
+	public int extra2;
+
+	public ObjectInfo(int id)
+	{
+
+		loadTemplate(id);
+	}
+
+	private void loadTemplate(int id)
+	{
+		this.id = id;
+		// Negative ids also land here. Entries match on presetsA, and with no match the fields
+		// stay 0 or null.
+		if (id < 5)
+		{
+			this.kind = 0;
+			for (int i = 0; i < GoodsLoader.goods.length; ++i)
+			{
+				if (GoodsLoader.goods[i].presetsA == id)
+				{
+					this.frame = GoodsLoader.goods[i].presetsB;
+					this.label = GoodsLoader.goods[i].kind;
+					this.level = GoodsLoader.goods[i].power;
+					this.extra = GoodsLoader.goods[i].speed;
+					this.description = GoodsLoader.goods[i].level;
+					this.maxHealth = GoodsLoader.goods[i].range;
+					// A quarter of maxHealth, e.g. 100 gives 25. altStep is derived from altMax
+					// the same way.
+					this.healthStep = this.maxHealth >> 2;
+					break;
+				}
+			}
+		}
+		else if (id < 65)
+		{
+			this.kind = 1;
+			for (int i = 0; i < WeaponLoader.weapons.length; ++i)
+			{
+				if (WeaponLoader.weapons[i].id == id)
+				{
+					this.frame = WeaponLoader.weapons[i].frame;
+					this.label = WeaponLoader.weapons[i].label;
+					this.level = WeaponLoader.weapons[i].level;
+					this.description = WeaponLoader.weapons[i].description;
+					this.maxHealth = WeaponLoader.weapons[i].maxHealth;
+					this.healthStep = this.maxHealth >> 2;
+					this.altMax = WeaponLoader.weapons[i].altMax;
+					this.altStep = this.altMax >> 2;
+					this.range = WeaponLoader.weapons[i].range;
+					this.width = WeaponLoader.weapons[i].width;
+					this.height = WeaponLoader.weapons[i].height;
+					this.offsetY = WeaponLoader.weapons[i].offsetY;
+					this.speed = WeaponLoader.weapons[i].speed;
+					this.cooldown = WeaponLoader.weapons[i].cooldown;
+					this.duration = WeaponLoader.weapons[i].duration;
+					this.extra2 = WeaponLoader.weapons[i].extra2;
+					break;
+				}
+			}
+		}
+		else if (id == 65)
+		{
+			this.kind = 2;
+		}
+		else if (id == 66)
+		{
+			// Ids above 66 keep kind 0 and load nothing.
+			this.kind = 3;
+		}
+	}
+
+	public final void setExtra(int extra)
+	{
+		// Only kinds 2 and 3 take an outside value. For goods, extra already came from the table,
+		// so this call is ignored.
+		if (this.kind == 2 || this.kind == 3)
+		{
+			this.extra = extra;
+		}
+	}
+}

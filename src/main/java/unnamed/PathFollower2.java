@@ -1,0 +1,74 @@
+package unnamed;
+
+public final class PathFollower2 implements Behavior {
+
+	private Hero owner;
+	private Hero board;
+	private PathFinder pathfinder;
+
+	public PathFollower2(Hero owner) {
+		this.owner	= owner;
+		board	= owner.board;
+		pathfinder	= owner.pathfinder;
+	}
+	
+	public final boolean advance(GameMap map) {
+		if(board.stopped || owner.path == null || owner.pathIndex >= owner.path.length) {
+			// Take the shortest path found from the tiles left of, right of and under the board
+			int tx = board.x / GameMap.tileSize;
+			int ty = board.y / GameMap.tileSize;
+			int[][] candidates = new int[4][];
+			int count = 0;
+			int[] found;
+			if(map.isFreeAt(owner, tx - 1, ty) && (found = pathfinder.findPath(owner, board.x - GameMap.tileSize, board.y)) != null) {
+				count++;
+				candidates[0] = found;
+			}
+			if(map.isFreeAt(owner, tx + 1, ty) && (found = pathfinder.findPath(owner, board.x + GameMap.tileSize, board.y)) != null) {
+				candidates[count++] = found;
+			}
+			if(map.isFreeAt(owner, tx, ty) && (found = pathfinder.findPath(owner, board.x, board.y)) != null) {
+				candidates[count++] = found;
+			}
+
+			int[] shortest = candidates[0];
+			for(int i = 1; i < count; i++) {
+				shortest = candidates[i].length < shortest.length ? candidates[i] : shortest;
+			}
+			owner.path = shortest;
+			owner.pathIndex = 0;
+
+			return false;
+		} 
+		if(owner.path == null || owner.pathIndex >= owner.path.length) {
+			return false;
+		}
+		int pathX = owner.path[owner.pathIndex] & '\uffff';
+		int pathY = owner.path[owner.pathIndex] >>> 16;
+		pathX = pathX * GameMap.tileSize + (GameMap.tileSize >> 1);
+		pathY = pathY * GameMap.tileSize + (GameMap.tileSize >> 1);
+		int ownerX = owner.cellX * GameMap.tileSize + (GameMap.tileSize >> 1);
+		int ownerY = owner.cellY * GameMap.tileSize + (GameMap.tileSize >> 1);
+		if(pathY == ownerY && pathX > ownerX) {
+			owner.setDirection(3);
+		} else if(pathY == ownerY && pathX < ownerX) {
+			owner.setDirection(2);
+		} else if(pathX == ownerX && pathY > ownerY) {
+			owner.setDirection(0);
+		} else if(pathX == ownerX && pathY < ownerY) {
+			owner.setDirection(1);
+		}
+
+		if(map.isFreeAt(owner, owner.x / GameMap.tileSize, owner.y / GameMap.tileSize)) {
+			owner.offsetX = pathX - ownerX;
+			owner.offsetY = pathY - ownerY;
+			owner.pathIndex++;
+			return true;
+		} else {
+			owner.stopMoving();
+			return false;
+		}
+	}
+
+	
+}

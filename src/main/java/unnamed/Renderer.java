@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * 渲染接口
+ */
+public interface Renderer {
+    void update();
+    /** 处理重绘请求 */
+    void serviceRepaints();
+    /** 请求重绘 */
+    void repaint();
+}

@@ -1,0 +1,197 @@
+/*
+ * Animates a scene element along keyframes read by load(). Each keyframe holds a position, a
+ * sequence index (column) and a time (row), and the shared SceneData clock's frameIndex selects
+ * where and how to draw the element. paint() and intersects() both combine interpolatePosition()
+ * for the position, findFrameIndex() for the sequence and computeFrameOffset() for the frame
+ * within that sequence. load() must run first because it builds the keyframes and the Animation;
+ * update() releases that Animation.
+ */
+package unnamed;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class SceneObject extends Entity2 {
+    public int layerIndex;
+    /**
+     * Kept in file order; the lookups assume rows ascend.
+     */
+    private Cursor[] keyframes;
+    /**
+     * paint() draws only while startTime <= frameIndex < endTime.
+     */
+    private int startTime;
+    private int endTime;
+    private SceneData clock;
+    private Animation sprites;
+    private String spriteName;
+
+    public SceneObject(int i, SceneData sceneData) {
+        clock = sceneData;
+    }
+
+    public final void paint(Graphics graphics, int i, int i1) {
+        // The draw position subtracts the map scroll, while the computed position stays in map
+        // coordinates.
+        if (clock.frameIndex >= startTime && clock.frameIndex < endTime) {
+            Point point = interpolatePosition(clock.frameIndex);
+            int frameIdx = findFrameIndex(clock.frameIndex);
+            int animFrame = computeFrameOffset(clock.frameIndex);
+            Frame2 frame2;
+            (frame2 = sprites.getSequence(frameIdx).frameAt(animFrame)).paint(graphics, point.x - clock.map.scrollX, point.y - clock.map.scrollY);
+        }
+    }
+
+    /**
+     * Returns the column of the keyframe just before the first one later than trackTime, or 0 when
+     * no keyframe is later.
+     */
+    private int findFrameIndex(int trackTime) {
+        for (int j = 1; j < keyframes.length; j++) {
+            if (keyframes[j].row > trackTime) {
+                return keyframes[j - 1].column;
+            }
+        }
+
+        return 0;
+    }
+
+    // Frames elapsed since the first keyframe of the current sequence run
+    private int computeFrameOffset(int trackTime) {
+        Cursor startKeyframe = null;
+        Cursor endKeyframe = null;
+        int startKeyframeIndex = -1;
+        int unitOffset = 0;
+
+        int j;
+
+        // Finds the keyframe at or just before trackTime; a time past the last row leaves none and
+        // gives -1.
+        for (j = 0; j < keyframes.length; ++j) {
+            if (keyframes[j].row > trackTime) {
+                startKeyframeIndex = j - 1;
+                startKeyframe = keyframes[startKeyframeIndex];
+                unitOffset = trackTime - startKeyframe.row;
+                break;
+            }
+
+            if (keyframes[j].row == trackTime) {
+                startKeyframeIndex = j;
+                startKeyframe = keyframes[startKeyframeIndex];
+                unitOffset = 0;
+                break;
+            }
+        }
+
+        if (startKeyframe == null) {
+            return -1;
+        }
+
+        // Walks back to the first keyframe of the run that shares the start keyframe's column.
+        // Example: rows 0, 10, 20 with columns 1, 1, 2: time 15 starts at row 10 and the run
+        // begins at row 0, giving 5 + 10 = 15, while time 20 starts a new run and gives 0.
+        for (j = startKeyframeIndex - 1; j > -1; --j) {
+            if (keyframes[j].column != startKeyframe.column) {
+                endKeyframe = keyframes[j + 1];
+                break;
+            }
+        }
+
+        if (endKeyframe == null) {
+            endKeyframe = keyframes[0];
+        }
+
+        return unitOffset + (startKeyframe.row - endKeyframe.row);
+    }
+
+    public final Point interpolatePosition(int i) {
+        Point result = null;
+        int startPosX = 0;
+        int startPosY = 0;
+        int startTrackTime = 0;
+        int endTrackTime = 0;
+
+        // Uses the first keyframe from index 1 whose row is at or past i and interpolates linearly
+        // in integers. From (0, 0) at row 0 to (100, 50) at row 10, i = 4 gives (40, 20).
+        for (int j = 1; j < keyframes.length; ++j) {
+            Cursor endKeyframe;
+            if ((endKeyframe = keyframes[j]).row >= i) {
+                Cursor startKeyframe = keyframes[j - 1];
+                startPosX = endKeyframe.origin.x - startKeyframe.origin.x;
+                int startPosY1 = endKeyframe.origin.y - startKeyframe.origin.y;
+                int trackTimeSpan = endKeyframe.row - startKeyframe.row;
+                int deltaTime = i - startKeyframe.row;
+                startTrackTime = startKeyframe.origin.x + startPosX * deltaTime / trackTimeSpan;
+                endTrackTime = startKeyframe.origin.y + startPosY1 * deltaTime / trackTimeSpan;
+                result = new Point(startTrackTime, endTrackTime);
+                break;
+            }
+        }
+
+        if (result == null) {
+            // Past every keyframe the position is (-10000, -10000), far off screen.
+            result = new Point(-10000, -10000);
+        }
+
+        // The result is also stored in the inherited x and y.
+        this.x = result.x;
+        this.y = result.y;
+        return result;
+    }
+
+    public final void load(DataInputStream dataInputStream) throws IOException {
+        // Record layout: a byte for the layer, shorts for start, end and keyframe count, four
+        // shorts per keyframe (x, y, column, row), then a UTF sprite name loaded as "/" plus that
+        // name.
+        layerIndex = dataInputStream.readByte();
+        startTime = dataInputStream.readShort();
+        endTime = dataInputStream.readShort();
+        short numKeyFrames = dataInputStream.readShort();
+        keyframes = new Cursor[numKeyFrames];
+
+        for (int i = 0; i < numKeyFrames; i++) {
+            Cursor keyFrame = new Cursor();
+            keyFrame.origin.x = dataInputStream.readShort();
+            keyFrame.origin.y = dataInputStream.readShort();
+            keyFrame.column = dataInputStream.readShort();
+            keyFrame.row = dataInputStream.readShort();
+            keyframes[i] = keyFrame;
+        }
+
+        spriteName = dataInputStream.readUTF();
+        sprites = new Animation("/" + spriteName);
+    }
+
+    /**
+     * Releases and drops the sprite set, so paint() or intersects() in the visible range would
+     * need load() again.
+     */
+    public final void update() {
+        if (sprites != null) {
+            sprites.release();
+        }
+
+        sprites = null;
+    }
+
+    public final boolean intersects(int x, int y, int width, int height) {
+        // Visibility here uses the first and last keyframe rows, inclusive, rather than startTime
+        // and endTime. Bounds are offset by the map position without the scroll, and touching
+        // edges count as overlap.
+        if (clock.frameIndex >= keyframes[0].row && clock.frameIndex <= keyframes[keyframes.length - 1].row) {
+            Point interpolatedPos = interpolatePosition(clock.frameIndex);
+            int frameIdx = findFrameIndex(clock.frameIndex);
+            int animFrame = computeFrameOffset(clock.frameIndex);
+            Frame2 curFrame = sprites.getSequence(frameIdx).frameAt(animFrame);
+            Rect bounds = curFrame.getBounds();
+            return (interpolatedPos.x + bounds.x + bounds.width >= x &&
+                    interpolatedPos.x + bounds.x <= x + width &&
+                    interpolatedPos.y + bounds.y + bounds.height >= y &&
+                    interpolatedPos.y + bounds.y <= y + height);
+        }
+
+        return false;
+    }
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public interface Screen extends Persistable {
+    void show();
+
+    void dispose();
+
+    void render(Graphics g);
+
+    void update();
+}

@@ -1,0 +1,61 @@
+/*
+ * Holds frames with integer weights read from a stream, and picks one by walking the running total
+ * of the weights.
+ */
+package unnamed;
+
+import java.io.DataInputStream;
+
+public final class WeightedTable
+{
+	public Frame2[] entries;
+	public short[] weights;
+
+	public final void readEntries(int unused, DataInputStream stream, AnimationData animData)
+	{
+		try
+		{
+			stream.readByte();
+			short count = stream.readShort();
+			this.entries = new Frame2[count];
+			this.weights = new short[count];
+			for (int i = 0; i < count; ++i)
+			{
+				short frameIndex = stream.readShort();
+				this.entries[i] = animData.frames[frameIndex];
+				this.weights[i] = stream.readShort();
+			}
+		}
+		catch (Exception ex)
+		{
+			return;
+		}
+	}
+
+	public final Frame2 pick(int value)
+	{
+		int running = 0;
+		int totalWeight = 0;
+		int random = value * Config.transitionSpeed;
+		for (int i = 0; i < this.entries.length; ++i)
+		{
+			totalWeight += this.weights[i];
+		}
+		// Worked: weights {2,3,5} total 10, and an input of 13 reduces to 3. The first running
+		// total above 3 is 5, so entry 1 is returned. A zero total throws ArithmeticException
+		// here.
+		if (random >= totalWeight)
+		{
+			random %= totalWeight;
+		}
+		for (int i = 0; i < this.entries.length; ++i)
+		{
+			running += this.weights[i];
+			if (running > random)
+			{
+				return this.entries[i];
+			}
+		}
+		return null;
+	}
+}
