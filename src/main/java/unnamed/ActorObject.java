@@ -2,13 +2,14 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class ActorObject extends Entity {
+public final class ActorObject extends Entity2 {
     public Animation actor;
+    public String name;
     private int posX;
     private int posY;
 
     public ActorObject(Animation actor, int x, int y, int posX, int posY) {
-        super(x, y);
+        setPosition(x, y);
         this.actor = actor;
         this.posX = posX;
         this.posY = posY;
@@ -16,19 +17,19 @@ public final class ActorObject extends Entity {
         actor.advance(posX, posY);
     }
 
-    public final void render(Graphics g, int offsetX, int offsetY) {
+    public final void paint(Graphics g, int offsetX, int offsetY) {
         // 更新当前帧
         actor.advance(posX, posY);
 
         if (!actor.isFinished()) {
             actor.draw(g, x, y);
         } else {
-            release();
-            GameState.messageQueue.removeElement(this);
+            update();
+            GameState.effectList.removeElement(this);
         }
     }
 
-    public final void release() {
+    public final void update() {
         actor.release();
         actor = null;
     }

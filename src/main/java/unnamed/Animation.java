@@ -30,7 +30,7 @@ public final class Animation {
             path = new StringBuffer().append(path).append(".bin").toString();
         }
 
-        if (Config.debugEnabled) {
+        if (Config.debug) {
             System.out.println(new StringBuffer().append("ani path=").append(path).toString());
         }
 
@@ -49,7 +49,7 @@ public final class Animation {
             refCounts.addElement(new Integer(1));
         }
 
-        this.data.addRef(this);
+        this.data.addToPool(this);
     }
 
     public final void setRepeat(int repeats) {
@@ -69,9 +69,9 @@ public final class Animation {
 
     public final void advance(int sequence, int repeats) {
         this.finished = false;
-        if (sequence >= this.data.sequences.length) {
+        if (sequence >= this.data.actions.length) {
             this.finished = true;
-        } else if (this.data.sequences[this.sequenceIndex].entries.length <= this.frameIndex) {
+        } else if (this.data.actions[this.sequenceIndex].entries.length <= this.frameIndex) {
             this.finished = true;
         } else {
             if (this.sequenceIndex != sequence) {
@@ -84,9 +84,9 @@ public final class Animation {
                 this.repeatsLeft = repeats;
             }
 
-            if (this.tick >= this.data.sequences[this.sequenceIndex].weights[this.frameIndex]) {
+            if (this.tick >= this.data.actions[this.sequenceIndex].weights[this.frameIndex]) {
                 this.tick = 0;
-                if (this.frameIndex < this.data.sequences[this.sequenceIndex].entries.length - 1) {
+                if (this.frameIndex < this.data.actions[this.sequenceIndex].entries.length - 1) {
                     ++this.frameIndex;
                     this.lastFrame = false;
                 } else {
@@ -99,43 +99,43 @@ public final class Animation {
                 }
             }
 
-            this.tick += Config.frameStep;
+            this.tick += Config.transitionSpeed;
         }
     }
 
     public final void draw(Graphics g, int x, int y) {
-        if (this.data.sequences[this.sequenceIndex].entries.length <= this.frameIndex) {
+        if (this.data.actions[this.sequenceIndex].entries.length <= this.frameIndex) {
             return;
         }
 
-        this.data.sequences[this.sequenceIndex].entries[this.frameIndex].draw(g, x, y);
+        this.data.actions[this.sequenceIndex].entries[this.frameIndex].paint(g, x, y);
     }
 
     public final void drawShadow(Graphics g, int x, int y) {
-        if (this.data.sequences[this.sequenceIndex].entries.length <= this.frameIndex) {
+        if (this.data.actions[this.sequenceIndex].entries.length <= this.frameIndex) {
             return;
         }
 
-        this.data.sequences[this.sequenceIndex].entries[this.frameIndex].drawShadow(g, x, y);
+        this.data.actions[this.sequenceIndex].entries[this.frameIndex].paintFlipped(g, x, y);
     }
 
-    public static boolean collides(Hotspot[] boxesA, int xA, int yA, int typeA, Hotspot[] boxesB, int xB, int yB, int typeB, int flipA, int flipB) {
+    public static boolean collides(Frame[] boxesA, int xA, int yA, int typeA, Frame[] boxesB, int xB, int yB, int typeB, int flipA, int flipB) {
         if (boxesA != null && boxesB != null) {
             for (int i = 0; i < boxesA.length; ++i) {
-                Hotspot boxA;
+                Frame boxA;
                 if ((boxA = boxesA[i]).type == typeA) {
                     for (int j = 0; j < boxesB.length; ++j) {
-                        Hotspot boxB = boxesB[j];
-                        int leftA = boxA.left + xA;
-                        int topA = boxA.top + yA;
-                        int leftB = boxB.left + xB;
-                        int topB = boxB.top + yB;
+                        Frame boxB = boxesB[j];
+                        int leftA = boxA.x + xA;
+                        int topA = boxA.y + yA;
+                        int leftB = boxB.x + xB;
+                        int topB = boxB.y + yB;
                         if (flipA == 1) {
-                            leftA = xA - boxA.left - boxA.width;
+                            leftA = xA - boxA.x - boxA.width;
                         }
 
                         if (flipB == 1) {
-                            leftB = xB - boxB.left - boxB.width;
+                            leftB = xB - boxB.x - boxB.width;
                         }
 
                         if (boxB.type == typeB && GameUtils.rectsOverlap(leftA, topA, boxA.width, boxA.height, leftB, topB, boxB.width, boxB.height)) {
@@ -151,11 +151,11 @@ public final class Animation {
     }
 
     public final Frame2 getCurrentFrame() {
-        return this.data.sequences[this.sequenceIndex].entries[this.frameIndex];
+        return this.data.actions[this.sequenceIndex].entries[this.frameIndex];
     }
 
     public final Rect getFirstHitBox(int unused) {
-        return this.data.sequences[this.sequenceIndex].entries[0].getRect();
+        return this.data.actions[this.sequenceIndex].entries[0].getBounds();
     }
 
     public final boolean isFinished() {
@@ -167,10 +167,10 @@ public final class Animation {
     }
 
     public final boolean isSequenceEnd() {
-        if (this.frameIndex != this.data.sequences[this.sequenceIndex].entries.length - 1) {
+        if (this.frameIndex != this.data.actions[this.sequenceIndex].entries.length - 1) {
             return false;
         } else {
-            return this.tick >= this.data.sequences[this.sequenceIndex].weights[this.frameIndex];
+            return this.tick >= this.data.actions[this.sequenceIndex].weights[this.frameIndex];
         }
     }
 
@@ -179,7 +179,7 @@ public final class Animation {
     }
 
     public final WeightedTable getSequence(int index) {
-        return this.data.sequences[index];
+        return this.data.actions[index];
     }
 
     public final void release() {
@@ -190,21 +190,21 @@ public final class Animation {
         } else {
             pathList.removeElementAt(index);
             dataList.removeElementAt(index);
-            this.data.unload();
+            this.data.release();
             refCounts.removeElementAt(index);
         }
 
-        this.data.removeRef(this);
+        this.data.removeFromPool(this);
     }
 
     public final boolean hasStartFlag(int sequence) {
-        WeightedTable table = this.data.sequences[sequence];
+        WeightedTable table = this.data.actions[sequence];
 
         for (int i = 0; i < table.entries.length; ++i) {
             Frame2 frame = table.entries[i];
 
-            for (int j = 0; j < frame.hitboxes.length; ++j) {
-                if (frame.hitboxes[j].type == 0) {
+            for (int j = 0; j < frame.hitBoxes.length; ++j) {
+                if (frame.hitBoxes[j].type == 0) {
                     return true;
                 }
             }
@@ -214,13 +214,13 @@ public final class Animation {
     }
 
     public final boolean hasEndFlag(int sequence) {
-        WeightedTable table = this.data.sequences[sequence];
+        WeightedTable table = this.data.actions[sequence];
 
         for (int i = 0; i < table.entries.length; ++i) {
             Frame2 frame = table.entries[i];
 
-            for (int j = 0; j < frame.hitboxes.length; ++j) {
-                if (frame.hitboxes[j].type == 1) {
+            for (int j = 0; j < frame.hitBoxes.length; ++j) {
+                if (frame.hitBoxes[j].type == 1) {
                     return true;
                 }
             }
@@ -230,6 +230,6 @@ public final class Animation {
     }
 
     public final void seekToLast() {
-        this.frameIndex = this.data.sequences[this.sequenceIndex].entries.length - 1;
+        this.frameIndex = this.data.actions[this.sequenceIndex].entries.length - 1;
     }
 }

@@ -10,8 +10,8 @@ public final class Attribute {
     }
 
     public final int getValue() {
-        for (int i = 0; i < AttributeNames.names.length; ++i) {
-            if (this.key.equals(AttributeNames.names[i])) {
+        for (int i = 0; i < SaveKeys.saveKeys.length; ++i) {
+            if (this.key.equals(SaveKeys.saveKeys[i])) {
                 switch(i) {
                     case 1:
                         return GameState.budget;
@@ -29,8 +29,8 @@ public final class Attribute {
     public final void setValue(int value) {
         this.value = value;
 
-        for (int i = 0; i < AttributeNames.names.length; ++i) {
-            if (this.key.equals(AttributeNames.names[i])) {
+        for (int i = 0; i < SaveKeys.saveKeys.length; ++i) {
+            if (this.key.equals(SaveKeys.saveKeys[i])) {
                 switch(i) {
                     case 1:
                         GameState.budget = value;

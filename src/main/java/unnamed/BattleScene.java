@@ -7,16 +7,16 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class BattleScene implements GameState2
+public final class BattleScene implements Screen
 {
     public GameMain host;
 
-    public Battlefield battlefield;
+    public GameMap battlefield;
 
-    public Hero[] heroes;
+    public HeroUnit[] heroes;
     public int mainHeroIndex;
 
-    public InputHandler inputHandler;
+    public PathFinder inputHandler;
     public int state;
 
     public Vector enemies = new Vector();
@@ -80,12 +80,12 @@ public final class BattleScene implements GameState2
         int[] steps = {100, 103, 106, 109, 112, 114, 116};
         this.returnPromptState = -1;
         this.host = host;
-        this.inputHandler = new InputHandler(this);
-        this.battlefield = new Battlefield(this);
+        this.inputHandler = new PathFinder(this);
+        this.battlefield = new GameMap(this);
         this.state = 0;
     }
 
-    public void tick()
+    public void update()
     {
         switch (this.state)
         {
@@ -99,7 +99,7 @@ public final class BattleScene implements GameState2
                             if (this.getMainHero().isMoving())
                             {
                                 boolean glyphPrompt;
-                                if ((glyphPrompt = obj.apply(this)))
+                                if ((glyphPrompt = obj.trigger(this)))
                                 {
                                     break;
                                 }
@@ -111,19 +111,24 @@ public final class BattleScene implements GameState2
                             if (GameState.isSelectKey())
                             {
                                 this.returnPromptState = 1;
-                                WorldMap.peekStep(Battlefield.lastExit);
+                                WorldMap.peekStep(GameMap.lastExit);
+                                if (WorldMap.peekTile.mapName.equals("bigmap"))
+                                {
                                 GameState.isPausedFlag = true;
-                                this.host.sceneState.scene.dirty = false;
                                 GameFlow.saveGame(this.battlefield.game.host, 0);
                                 GameFlow.addMessage("游戏已自动存档", true);
-                                WorldMap.moveCursor(Battlefield.lastExit);
-                                this.battlefield.game.slot = 2;
-                                WorldMap.moveCursor(Battlefield.lastExit);
-                                GameFlow.showSpeechAt(this.battlefield.game.host, WorldMap.currentTile.dialogText, -1, -1);
+                                WorldMap.moveCursor(GameMap.lastExit);
+                                this.battlefield.game.state = 2;
+                                }
+                                else
+                                {
+                                WorldMap.moveCursor(GameMap.lastExit);
+                                GameFlow.showSpeechAt(this.battlefield.game.host, WorldMap.currentTile.mapName, -1, -1);
                                 if (WorldMap.currentLevel == 0)
                                 {
                                     GameState.isPausedFlag = false;
                                     GameFlow.saveGame(this.battlefield.game.host, 0);
+                                }
                                 }
                             }
 
@@ -137,31 +142,31 @@ public final class BattleScene implements GameState2
                         else
                         {
 
-                            if ((GameState.isUpKey() || GameState.isDownKey() || GameState.isLeftKey() || GameState.isRightKey()) && GameState.mainMenu.tier <= 1)
+                            if ((GameState.isUpKey() || GameState.isDownKey() || GameState.isLeftKey() || GameState.isRightKey()) && GameState.hero.moveState <= 1)
                             {
-                                this.battlefield.scrollToward(GameState.mainMenu.posX, GameState.mainMenu.posY, GameState.mainMenu.getDirection());
+                                this.battlefield.checkExits(GameState.hero.x, GameState.hero.y, GameState.hero.getStance());
                             }
 
-                            if (!GameState.mainMenu.isBusy() && GameState.mainMenu.timer == 0 && ((Hero)GameState.mainMenu).actionDelay == 0 && !GameState.mainMenu.isStunned())
+                            if (!GameState.hero.isBusy() && GameState.hero.timer == 0 && ((Hero)GameState.hero).actionDelay == 0 && !GameState.hero.isStunned())
                             {
                                 if (GameState.isFireKey())
                                 {
                                     if (!GameState.isDebug)
                                     {
-                                        GameState.mainMenu.beginAction();
+                                        GameState.hero.beginAction();
                                     }
                                 }
                                 else if (GameState.keyToDigit() == 1)
                                 {
-                                    if (GameState.dialogMenu == null)
+                                    if (GameState.companion == null)
                                     {
                                         GameState.resetInput();
                                     }
-                                    else if (!GameState.visitedFlags[GameState.dialogMenu.typeId])
+                                    else if (!GameState.activated[GameState.companion.index])
                                     {
                                         GameState.resetInput();
                                     }
-                                    else if (!GameState.dialogMenu.isInRange(this.battlefield.scrollX, this.battlefield.scrollY, GameState.screenWidth, GameState.screenHeight))
+                                    else if (!GameState.companion.intersects(this.battlefield.scrollX, this.battlefield.scrollY, GameState.screenWidth, GameState.screenHeight))
                                     {
                                         GameState.resetInput();
                                     }
@@ -169,25 +174,25 @@ public final class BattleScene implements GameState2
                                     {
                                         GameState.resetInput();
                                     }
-                                    else if (GameState.dialogMenu.stats.dead)
+                                    else if (GameState.companion.stats.dead)
                                     {
                                         GameState.resetInput();
                                     }
-                                    else if (GameState.dialogMenu.stats.stunned || GameState.dialogMenu.stats.blocked)
+                                    else if (GameState.companion.stats.vertigo || GameState.companion.stats.silenced)
                                     {
                                         GameState.resetInput();
                                     }
-                                    else if (GameState.dialogMenu.tier > 1)
+                                    else if (GameState.companion.moveState > 1)
                                     {
                                         GameState.resetInput();
                                     }
-                                    else if (StatTable.table[GameState.dialogMenu.typeId][0] <= 0)
+                                    else if (StatTable.table[GameState.companion.index][0] <= 0)
                                     {
                                         GameState.resetInput();
                                     }
-                                    else if (GameState.dialogMenu.stats.stat(9) < StatTable.getRange(0, GameState.dialogMenu.typeId))
+                                    else if (GameState.companion.stats.getStat(9) < StatTable.getRange(0, GameState.companion.index))
                                     {
-                                        if (GameState.dialogMenu.stats.stat(9) == GameState.dialogMenu.stats.stat(5))
+                                        if (GameState.companion.stats.getStat(9) == GameState.companion.stats.getStat(5))
                                         {
                                             GameFlow.addMessage("法力不满足释放条件", true);
                                         }
@@ -197,7 +202,7 @@ public final class BattleScene implements GameState2
                                         }
                                         GameState.resetInput();
                                     }
-                                    else if (GameState.getCounter(GameState.dialogMenu.typeId, 0) > 0)
+                                    else if (GameState.getCounter(GameState.companion.index, 0) > 0)
                                     {
                                         GameState.resetInput();
                                     }
@@ -205,25 +210,25 @@ public final class BattleScene implements GameState2
                                     {
                                         if (!GameState.isAutoPlay)
                                         {
-                                            GameState.dialogMenu.stats.spend(StatTable.getRange(0, GameState.dialogMenu.typeId));
+                                            GameState.companion.stats.drainMp(StatTable.getRange(0, GameState.companion.index));
                                         }
-                                        GameState.dialogMenu.startSkill(2);
-                                        GameState.dialogMenu.skillDefaults = StatTable.getDefaults(GameState.dialogMenu.typeId, 0);
-                                        GameState.setCounter(GameState.dialogMenu.typeId, 0, StatTable.getPower(0, GameState.dialogMenu.typeId));
+                                        GameState.companion.startSkill(2);
+                                        GameState.companion.skillDefaults = StatTable.getDefaults(GameState.companion.index, 0);
+                                        GameState.setCounter(GameState.companion.index, 0, StatTable.getPower(0, GameState.companion.index));
                                         GameState.resetInput();
                                     }
                                 }
                                 else if (GameState.keyToDigit() == 3)
                                 {
-                                    if (GameState.dialogMenu == null)
+                                    if (GameState.companion == null)
                                     {
                                         GameState.resetInput();
                                     }
-                                    else if (!GameState.visitedFlags[GameState.dialogMenu.typeId])
+                                    else if (!GameState.activated[GameState.companion.index])
                                     {
                                         GameState.resetInput();
                                     }
-                                    else if (!GameState.dialogMenu.isInRange(this.battlefield.scrollX, this.battlefield.scrollY, GameState.screenWidth, GameState.screenHeight))
+                                    else if (!GameState.companion.intersects(this.battlefield.scrollX, this.battlefield.scrollY, GameState.screenWidth, GameState.screenHeight))
                                     {
                                         GameState.resetInput();
                                     }
@@ -231,26 +236,26 @@ public final class BattleScene implements GameState2
                                     {
                                         GameState.resetInput();
                                     }
-                                    else if (GameState.dialogMenu.stats.dead)
+                                    else if (GameState.companion.stats.dead)
                                     {
                                         GameState.resetInput();
                                     }
-                                    else if (GameState.dialogMenu.stats.stunned || GameState.dialogMenu.stats.blocked)
+                                    else if (GameState.companion.stats.vertigo || GameState.companion.stats.silenced)
                                     {
                                         GameState.resetInput();
                                     }
-                                    else if (GameState.dialogMenu.tier > 1)
+                                    else if (GameState.companion.moveState > 1)
                                     {
                                         GameState.resetInput();
                                     }
-                                    else if (StatTable.table[GameState.dialogMenu.typeId][1] <= 0)
+                                    else if (StatTable.table[GameState.companion.index][1] <= 0)
                                     {
                                         GameFlow.addMessage("还未习得此技能", true);
                                         GameState.resetInput();
                                     }
-                                    else if (GameState.dialogMenu.stats.stat(9) < StatTable.getRange(1, GameState.dialogMenu.typeId))
+                                    else if (GameState.companion.stats.getStat(9) < StatTable.getRange(1, GameState.companion.index))
                                     {
-                                        if (GameState.dialogMenu.stats.stat(9) == GameState.dialogMenu.stats.stat(5))
+                                        if (GameState.companion.stats.getStat(9) == GameState.companion.stats.getStat(5))
                                         {
                                             GameFlow.addMessage("法力不满足释放条件", true);
                                         }
@@ -261,7 +266,7 @@ public final class BattleScene implements GameState2
                                         GameState.resetInput();
                                     }
 
-                                    else if (GameState.getCounter(GameState.dialogMenu.typeId, 1) > 0)
+                                    else if (GameState.getCounter(GameState.companion.index, 1) > 0)
                                     {
                                         GameState.resetInput();
                                     }
@@ -269,11 +274,11 @@ public final class BattleScene implements GameState2
                                     {
                                         if (!GameState.isAutoPlay)
                                         {
-                                            GameState.dialogMenu.stats.spend(StatTable.getRange(1, GameState.dialogMenu.typeId));
+                                            GameState.companion.stats.drainMp(StatTable.getRange(1, GameState.companion.index));
                                         }
-                                        GameState.dialogMenu.startSkill(3);
-                                        GameState.dialogMenu.skillDefaults = StatTable.getDefaults(GameState.dialogMenu.typeId, 1);
-                                        GameState.setCounter(GameState.dialogMenu.typeId, 1, StatTable.getPower(1, GameState.dialogMenu.typeId));
+                                        GameState.companion.startSkill(3);
+                                        GameState.companion.skillDefaults = StatTable.getDefaults(GameState.companion.index, 1);
+                                        GameState.setCounter(GameState.companion.index, 1, StatTable.getPower(1, GameState.companion.index));
                                         GameState.resetInput();
                                     }
                                 }
@@ -283,25 +288,25 @@ public final class BattleScene implements GameState2
                                     {
                                         GameState.resetInput();
                                     }
-                                    else if (GameState.mainMenu.stats.dead)
+                                    else if (GameState.hero.stats.dead)
                                     {
                                         GameState.resetInput();
                                     }
-                                    else if (GameState.mainMenu.stats.stunned)
+                                    else if (GameState.hero.stats.vertigo)
                                     {
                                         GameState.resetInput();
                                     }
-                                    else if (GameState.mainMenu.tier > 1)
+                                    else if (GameState.hero.moveState > 1)
                                     {
                                         GameState.resetInput();
                                     }
-                                    else if (StatTable.table[GameState.mainMenu.typeId][0] <= 0)
+                                    else if (StatTable.table[GameState.hero.index][0] <= 0)
                                     {
                                         GameState.resetInput();
                                     }
-                                    else if (GameState.mainMenu.stats.stat(9) < StatTable.getRange(0, GameState.mainMenu.typeId))
+                                    else if (GameState.hero.stats.getStat(9) < StatTable.getRange(0, GameState.hero.index))
                                     {
-                                        if (GameState.mainMenu.stats.stat(9) == GameState.mainMenu.stats.stat(5))
+                                        if (GameState.hero.stats.getStat(9) == GameState.hero.stats.getStat(5))
                                         {
                                             GameFlow.addMessage("法力不满足释放条件", true);
                                         }
@@ -311,7 +316,7 @@ public final class BattleScene implements GameState2
                                         }
                                         GameState.resetInput();
                                     }
-                                    else if (GameState.getCounter(GameState.mainMenu.typeId, 0) > 0)
+                                    else if (GameState.getCounter(GameState.hero.index, 0) > 0)
                                     {
                                         GameState.resetInput();
                                     }
@@ -319,11 +324,11 @@ public final class BattleScene implements GameState2
                                     {
                                         if (!GameState.isAutoPlay)
                                         {
-                                            GameState.mainMenu.stats.spend(StatTable.getRange(0, GameState.mainMenu.typeId));
+                                            GameState.hero.stats.drainMp(StatTable.getRange(0, GameState.hero.index));
                                         }
-                                        GameState.mainMenu.startSkill(0);
-                                        GameState.mainMenu.skillDefaults = StatTable.getDefaults(GameState.mainMenu.typeId, 0);
-                                        GameState.setCounter(GameState.mainMenu.typeId, 0, StatTable.getPower(0, GameState.mainMenu.typeId));
+                                        GameState.hero.startSkill(0);
+                                        GameState.hero.skillDefaults = StatTable.getDefaults(GameState.hero.index, 0);
+                                        GameState.setCounter(GameState.hero.index, 0, StatTable.getPower(0, GameState.hero.index));
                                         GameState.resetInput();
                                     }
                                 }
@@ -337,26 +342,26 @@ public final class BattleScene implements GameState2
                                     {
                                         GameState.resetInput();
                                     }
-                                    else if (GameState.mainMenu.stats.dead)
+                                    else if (GameState.hero.stats.dead)
                                     {
                                         GameState.resetInput();
                                     }
-                                    else if (GameState.mainMenu.stats.stunned)
+                                    else if (GameState.hero.stats.vertigo)
                                     {
                                         GameState.resetInput();
                                     }
-                                    else if (GameState.mainMenu.tier > 1)
+                                    else if (GameState.hero.moveState > 1)
                                     {
                                         GameState.resetInput();
                                     }
-                                    else if (StatTable.table[GameState.mainMenu.typeId][1] <= 0)
+                                    else if (StatTable.table[GameState.hero.index][1] <= 0)
                                     {
                                         GameFlow.addMessage("还未习得此技能", true);
                                         GameState.resetInput();
                                     }
-                                    else if (GameState.mainMenu.stats.stat(9) < StatTable.getRange(1, GameState.mainMenu.typeId))
+                                    else if (GameState.hero.stats.getStat(9) < StatTable.getRange(1, GameState.hero.index))
                                     {
-                                        if (GameState.mainMenu.stats.stat(9) == GameState.mainMenu.stats.stat(5))
+                                        if (GameState.hero.stats.getStat(9) == GameState.hero.stats.getStat(5))
                                         {
                                             GameFlow.addMessage("法力不满足释放条件", true);
                                         }
@@ -366,7 +371,7 @@ public final class BattleScene implements GameState2
                                         }
                                         GameState.resetInput();
                                     }
-                                    else if (GameState.getCounter(GameState.mainMenu.typeId, 1) > 0)
+                                    else if (GameState.getCounter(GameState.hero.index, 1) > 0)
                                     {
                                         GameState.resetInput();
                                     }
@@ -374,17 +379,17 @@ public final class BattleScene implements GameState2
                                     {
                                         if (!GameState.isAutoPlay)
                                         {
-                                            GameState.mainMenu.stats.spend(StatTable.getRange(1, GameState.mainMenu.typeId));
+                                            GameState.hero.stats.drainMp(StatTable.getRange(1, GameState.hero.index));
                                         }
-                                        GameState.mainMenu.startSkill(1);
-                                        GameState.mainMenu.skillDefaults = StatTable.getDefaults(GameState.mainMenu.typeId, 1);
-                                        GameState.setCounter(GameState.mainMenu.typeId, 1, StatTable.getPower(1, GameState.mainMenu.typeId));
+                                        GameState.hero.startSkill(1);
+                                        GameState.hero.skillDefaults = StatTable.getDefaults(GameState.hero.index, 1);
+                                        GameState.setCounter(GameState.hero.index, 1, StatTable.getPower(1, GameState.hero.index));
                                         GameState.resetInput();
                                     }
                                 }
                                 else if (GameState.isUpKey() || GameState.isDownKey() || GameState.isLeftKey() || GameState.isRightKey())
                                 {
-                                    if (GameState.mainMenu.stats.stunned)
+                                    if (GameState.hero.stats.vertigo)
                                     {
                                         GameState.resetInput();
                                         break;
@@ -394,20 +399,20 @@ public final class BattleScene implements GameState2
 
                                         if (GameState.isUpKey())
                                         {
-                                            GameState.mainMenu.moveUp(this.battlefield, false);
+                                            GameState.hero.walkUp(this.battlefield, false);
                                         }
                                         if (GameState.isDownKey())
                                         {
-                                            GameState.mainMenu.moveDown(this.battlefield, false);
+                                            GameState.hero.walkDown(this.battlefield, false);
                                         }
                                         if (GameState.isLeftKey())
                                         {
-                                            GameState.mainMenu.moveLeft(this.battlefield, false);
+                                            GameState.hero.walkLeft(this.battlefield, false);
                                         }
 
                                         if (GameState.isRightKey())
                                         {
-                                            GameState.mainMenu.moveRight(this.battlefield, false);
+                                            GameState.hero.walkRight(this.battlefield, false);
                                         }
                                     }
 
@@ -419,7 +424,7 @@ public final class BattleScene implements GameState2
                                         GameState.resetInput();
                                         break;
                                     }
-                                    else if (this.battlefield.cursorActive && this.battlefield.popupMenu != null && this.battlefield.popupMenu.visible)
+                                    else if (this.battlefield.cursorActive && this.battlefield.popupMenu != null && this.battlefield.popupMenu.active)
                                     {
                                         GameState.resetInput();
                                         break;
@@ -438,7 +443,7 @@ public final class BattleScene implements GameState2
                                         GameState.resetInput();
                                         break;
                                     }
-                                    else if (this.battlefield.cursorActive && this.battlefield.popupMenu != null && this.battlefield.popupMenu.visible)
+                                    else if (this.battlefield.cursorActive && this.battlefield.popupMenu != null && this.battlefield.popupMenu.active)
                                     {
                                         GameState.resetInput();
                                         break;
@@ -473,68 +478,68 @@ public final class BattleScene implements GameState2
                     }
                     if (GameState.isAutoPlay)
                     {
-                        if (GameState.mainMenu.stats.stat(8) < GameState.mainMenu.stats.stat(4) / 2)
+                        if (GameState.hero.stats.getStat(8) < GameState.hero.stats.getStat(4) / 2)
                         {
-                            int amount = GameState.mainMenu.stats.stat(4) - GameState.mainMenu.stats.stat(8);
-                            GameState.mainMenu.stats.heal(amount);
+                            int amount = GameState.hero.stats.getStat(4) - GameState.hero.stats.getStat(8);
+                            GameState.hero.stats.healHpPercent(amount);
                             HitEffect effect;
-                            (effect = new HitEffect(null, null, null)).init(3, amount, GameState.mainMenu.posX, GameState.mainMenu.posY - SpriteOffsets.yOffsets[0][GameState.mainMenu.typeId], 0, null);
-                            this.battlefield.addHitEffect(effect);
+                            (effect = new HitEffect(null, null, null)).init(3, amount, GameState.hero.x, GameState.hero.y - Pet.statGrowthC[0][GameState.hero.index], 0, null);
+                            this.battlefield.addNpc(effect);
                         }
-                        if (GameState.mainMenu.stats.stat(9) < GameState.mainMenu.stats.stat(5) / 2)
+                        if (GameState.hero.stats.getStat(9) < GameState.hero.stats.getStat(5) / 2)
                         {
-                            int amount = GameState.mainMenu.stats.stat(5) - GameState.mainMenu.stats.stat(9);
-                            GameState.mainMenu.stats.restoreMana(amount);
+                            int amount = GameState.hero.stats.getStat(5) - GameState.hero.stats.getStat(9);
+                            GameState.hero.stats.healMpPercent(amount);
                             HitEffect effect;
-                            (effect = new HitEffect(null, null, null)).init(4, amount, GameState.mainMenu.posX, GameState.mainMenu.posY - SpriteOffsets.yOffsets[0][GameState.mainMenu.typeId], 0, null);
-                            this.battlefield.addHitEffect(effect);
+                            (effect = new HitEffect(null, null, null)).init(4, amount, GameState.hero.x, GameState.hero.y - Pet.statGrowthC[0][GameState.hero.index], 0, null);
+                            this.battlefield.addNpc(effect);
                         }
-                        if (GameState.dialogMenu != null && GameState.visitedFlags[GameState.dialogMenu.typeId])
+                        if (GameState.companion != null && GameState.activated[GameState.companion.index])
                         {
-                            if (GameState.dialogMenu.stats.stat(8) < GameState.dialogMenu.stats.stat(4) / 2)
+                            if (GameState.companion.stats.getStat(8) < GameState.companion.stats.getStat(4) / 2)
                             {
-                                int amount = GameState.dialogMenu.stats.stat(4) - GameState.dialogMenu.stats.stat(8);
-                                GameState.dialogMenu.stats.heal(amount);
+                                int amount = GameState.companion.stats.getStat(4) - GameState.companion.stats.getStat(8);
+                                GameState.companion.stats.healHpPercent(amount);
                                 HitEffect effect;
-                                (effect = new HitEffect(null, null, null)).init(3, amount, GameState.dialogMenu.posX, GameState.dialogMenu.posY - SpriteOffsets.yOffsets[0][GameState.dialogMenu.typeId], 0, null);
-                                this.battlefield.addHitEffect(effect);
+                                (effect = new HitEffect(null, null, null)).init(3, amount, GameState.companion.x, GameState.companion.y - Pet.statGrowthC[0][GameState.companion.index], 0, null);
+                                this.battlefield.addNpc(effect);
                             }
-                            if (GameState.dialogMenu.stats.stat(9) < GameState.dialogMenu.stats.stat(5) / 2)
+                            if (GameState.companion.stats.getStat(9) < GameState.companion.stats.getStat(5) / 2)
                             {
-                                int amount = GameState.dialogMenu.stats.stat(5) - GameState.dialogMenu.stats.stat(9);
-                                GameState.dialogMenu.stats.restoreMana(amount);
+                                int amount = GameState.companion.stats.getStat(5) - GameState.companion.stats.getStat(9);
+                                GameState.companion.stats.healMpPercent(amount);
                                 HitEffect effect;
-                                (effect = new HitEffect(null, null, null)).init(4, amount, GameState.dialogMenu.posX, GameState.dialogMenu.posY - SpriteOffsets.yOffsets[0][GameState.dialogMenu.typeId], 0, null);
-                                this.battlefield.addHitEffect(effect);
+                                (effect = new HitEffect(null, null, null)).init(4, amount, GameState.companion.x, GameState.companion.y - Pet.statGrowthC[0][GameState.companion.index], 0, null);
+                                this.battlefield.addNpc(effect);
                             }
                         }
                     }
                     else
                     {
-                        if (!GameState.mainMenu.stats.dead)
+                        if (!GameState.hero.stats.dead)
                         {
                             ObjectInfo pickItem1;
-                            if (GameState.mainMenu.stats.stat(8) < GameState.mainMenu.stats.stat(4) * 35 / 100)
+                            if (GameState.hero.stats.getStat(8) < GameState.hero.stats.getStat(4) * 35 / 100)
                             {
                                 if ((pickItem1 = InventoryScene.pickItemOfKind(0)) != null)
                                 {
-                                    GameState.mainMenu.stats.heal(pickItem1.extra);
+                                    GameState.hero.stats.healHpPercent(pickItem1.extra);
                                     GameState.decrementUsage(pickItem1.id);
                                     HitEffect effect;
-                                    (effect = new HitEffect(null, null, null)).init(3, GameState.mainMenu.stats.stat(4) * pickItem1.extra / 100, GameState.mainMenu.posX, GameState.mainMenu.posY - SpriteOffsets.yOffsets[0][GameState.mainMenu.typeId], 0, null);
-                                    this.battlefield.addHitEffect(effect);
+                                    (effect = new HitEffect(null, null, null)).init(3, GameState.hero.stats.getStat(4) * pickItem1.extra / 100, GameState.hero.x, GameState.hero.y - Pet.statGrowthC[0][GameState.hero.index], 0, null);
+                                    this.battlefield.addNpc(effect);
                                     this.addFloatingText("消耗" + pickItem1.label);
                                 }
                             }
-                            if (GameState.mainMenu.stats.stat(9) < GameState.mainMenu.stats.stat(5) * 35 / 100)
+                            if (GameState.hero.stats.getStat(9) < GameState.hero.stats.getStat(5) * 35 / 100)
                             {
                                 ObjectInfo pickItem2 = InventoryScene.pickItemOfKind(1);
-                                while (pickItem2 != null && GameState.mainMenu.stats.stat(9) < GameState.mainMenu.stats.stat(5))
+                                while (pickItem2 != null && GameState.hero.stats.getStat(9) < GameState.hero.stats.getStat(5))
                                 {
-                                    GameState.mainMenu.stats.restoreMana(pickItem2.extra);
+                                    GameState.hero.stats.healMpPercent(pickItem2.extra);
                                     HitEffect effect;
-                                    (effect = new HitEffect(null, null, null)).init(4, GameState.mainMenu.stats.stat(5) * pickItem2.extra / 100, GameState.mainMenu.posX, GameState.mainMenu.posY - SpriteOffsets.yOffsets[0][GameState.mainMenu.typeId], 0, null);
-                                    this.battlefield.addHitEffect(effect);
+                                    (effect = new HitEffect(null, null, null)).init(4, GameState.hero.stats.getStat(5) * pickItem2.extra / 100, GameState.hero.x, GameState.hero.y - Pet.statGrowthC[0][GameState.hero.index], 0, null);
+                                    this.battlefield.addNpc(effect);
                                     this.addFloatingText("消耗" + pickItem2.label);
                                     if (GameState.decrementUsage(pickItem2.id))
                                     {
@@ -543,32 +548,32 @@ public final class BattleScene implements GameState2
                                 }
                             }
                         }
-                        if (GameState.dialogMenu != null && GameState.visitedFlags[GameState.dialogMenu.typeId])
+                        if (GameState.companion != null && GameState.activated[GameState.companion.index])
                         {
-                            if (!GameState.dialogMenu.stats.dead)
+                            if (!GameState.companion.stats.dead)
                             {
                                 ObjectInfo pickItem1;
-                                if (GameState.dialogMenu.stats.stat(8) < GameState.dialogMenu.stats.stat(4) * 35 / 100)
+                                if (GameState.companion.stats.getStat(8) < GameState.companion.stats.getStat(4) * 35 / 100)
                                 {
                                     if ((pickItem1 = InventoryScene.pickItemOfKind(0)) != null)
                                     {
-                                        GameState.dialogMenu.stats.heal(pickItem1.extra);
+                                        GameState.companion.stats.healHpPercent(pickItem1.extra);
                                         GameState.decrementUsage(pickItem1.id);
                                         HitEffect effect;
-                                        (effect = new HitEffect(null, null, null)).init(3, GameState.dialogMenu.stats.stat(4) * pickItem1.extra / 100, GameState.dialogMenu.posX, GameState.dialogMenu.posY - SpriteOffsets.yOffsets[0][GameState.dialogMenu.typeId], 0, null);
-                                        this.battlefield.addHitEffect(effect);
+                                        (effect = new HitEffect(null, null, null)).init(3, GameState.companion.stats.getStat(4) * pickItem1.extra / 100, GameState.companion.x, GameState.companion.y - Pet.statGrowthC[0][GameState.companion.index], 0, null);
+                                        this.battlefield.addNpc(effect);
                                         this.addFloatingText("消耗" + pickItem1.label);
                                     }
                                 }
-                                if (GameState.dialogMenu.stats.stat(9) < GameState.dialogMenu.stats.stat(5) * 35 / 100)
+                                if (GameState.companion.stats.getStat(9) < GameState.companion.stats.getStat(5) * 35 / 100)
                                 {
                                     ObjectInfo pickItem2 = InventoryScene.pickItemOfKind(1);
-                                    while (pickItem2 != null && GameState.dialogMenu.stats.stat(9) < GameState.dialogMenu.stats.stat(5))
+                                    while (pickItem2 != null && GameState.companion.stats.getStat(9) < GameState.companion.stats.getStat(5))
                                     {
-                                        GameState.dialogMenu.stats.restoreMana(pickItem2.extra);
+                                        GameState.companion.stats.healMpPercent(pickItem2.extra);
                                         HitEffect effect;
-                                        (effect = new HitEffect(null, null, null)).init(4, GameState.dialogMenu.stats.stat(5) * pickItem2.extra / 100, GameState.dialogMenu.posX, GameState.dialogMenu.posY - SpriteOffsets.yOffsets[0][GameState.dialogMenu.typeId], 0, null);
-                                        this.battlefield.addHitEffect(effect);
+                                        (effect = new HitEffect(null, null, null)).init(4, GameState.companion.stats.getStat(5) * pickItem2.extra / 100, GameState.companion.x, GameState.companion.y - Pet.statGrowthC[0][GameState.companion.index], 0, null);
+                                        this.battlefield.addNpc(effect);
                                         this.addFloatingText("消耗" + pickItem2.label);
                                         if (GameState.decrementUsage(pickItem2.id))
                                         {
@@ -582,7 +587,7 @@ public final class BattleScene implements GameState2
                                 ObjectInfo pickItem1;
                                 if ((pickItem1 = InventoryScene.pickItemOfKind(2)) != null)
                                 {
-                                    GameState.dialogMenu.stats.refill();
+                                    GameState.companion.stats.fullRestore();
                                     GameState.decrementUsage(pickItem1.id);
                                     this.addFloatingText("消耗" + pickItem1.label);
                                 }
@@ -590,7 +595,7 @@ public final class BattleScene implements GameState2
                         }
                     }
                     this.updateEntities();
-                    if (GameState.scrollDx == 0 && GameState.scrollDy == 0)
+                    if (GameState.cameraX == 0 && GameState.cameraY == 0)
                     {
                         this.battlefield.centerOnHero();
                     }
@@ -598,7 +603,7 @@ public final class BattleScene implements GameState2
                 }
             case 1:
                 {
-                    if (GameState.scrollDx == 0 && GameState.scrollDy == 0)
+                    if (GameState.cameraX == 0 && GameState.cameraY == 0)
                     {
                         this.battlefield.centerOnHero();
                     }
@@ -613,7 +618,7 @@ public final class BattleScene implements GameState2
         }
     }
 
-    public Hero getMainHero()
+    public HeroUnit getMainHero()
     {
         if (this.heroes == null)
         {
@@ -622,7 +627,7 @@ public final class BattleScene implements GameState2
         return this.heroes[this.mainHeroIndex];
     }
 
-    public Hero getHero(int kind)
+    public HeroUnit getHero(int kind)
     {
         if (this.heroes == null)
         {
@@ -635,51 +640,51 @@ public final class BattleScene implements GameState2
     {
         if (targetId == 1)
         {
-            GameState.mainMenu.stats.resetA();
+            GameState.hero.stats.clearPoison();
         }
         else if (targetId == 2)
         {
-            GameState.mainMenu.stats.clearAction();
+            GameState.hero.stats.clearVertigo();
         }
         else if (targetId == 3)
         {
-            GameState.mainMenu.stats.resetC();
+            GameState.hero.stats.clearLoseHeart();
         }
-        if (GameState.dialogMenu != null)
+        if (GameState.companion != null)
         {
-            if (GameState.visitedFlags[GameState.dialogMenu.typeId])
+            if (GameState.activated[GameState.companion.index])
             {
                 if (targetId == 1)
                 {
-                    GameState.dialogMenu.stats.resetA();
+                    GameState.companion.stats.clearPoison();
                 }
                 else if (targetId == 2)
                 {
-                    GameState.dialogMenu.stats.clearAction();
+                    GameState.companion.stats.clearVertigo();
                 }
                 else if (targetId == 3)
                 {
-                    GameState.dialogMenu.stats.resetC();
+                    GameState.companion.stats.clearLoseHeart();
                 }
-                GameState.dialogMenu.active = false;
-                GameState.dialogMenu = null;
+                GameState.companion.active = false;
+                GameState.companion = null;
             }
         }
-        for (int l = 1; l < GameState.visitedFlags.length; ++l)
+        for (int l = 1; l < GameState.activated.length; ++l)
         {
             if (l == targetId)
             {
-                GameState.visitedFlags[l] = true;
+                GameState.activated[l] = true;
             }
             else
             {
-                GameState.visitedFlags[l] = false;
+                GameState.activated[l] = false;
             }
         }
-        (GameState.dialogMenu = this.getHero(targetId)).setLeader(GameState.mainMenu);
+        (GameState.companion = this.getHero(targetId)).enableTrail(GameState.hero);
 
-        GameState.dialogMenu.setPosition(GameState.dialogMenu.host.posX, GameState.dialogMenu.host.posY);
-        GameState.dialogMenu.active = true;
+        GameState.companion.setPosition(GameState.companion.owner2.x, GameState.companion.owner2.y);
+        GameState.companion.active = true;
     }
 
     public void setMainHero(int heroIndex)
@@ -692,7 +697,7 @@ public final class BattleScene implements GameState2
         Hero hero = heroes[heroIndex];
         hero.active = true;
         hero.setStance(0);
-        hero.setLeader(null);
+        hero.enableTrail(null);
 
         for (int i = 0; i < heroes.length; i++)
         {
@@ -700,17 +705,17 @@ public final class BattleScene implements GameState2
             {
                 if (Config.debug)
                 {
-                    System.out.println(heroes[i].typeId + " follow " + hero.typeId);
+                    System.out.println(heroes[i].index + " follow " + hero.index);
                 }
                 heroes[i].active = true;
                 heroes[i].setStance(0);
-                heroes[i].setLeader(hero);
-                heroes[i].setPosition(hero.posX + 30, hero.posY + 30);
+                heroes[i].enableTrail(hero);
+                heroes[i].setPosition(hero.x + 30, hero.y + 30);
                 hero = heroes[i];
             }
         }
-        GameState.cursorX = heroIndex;
-        GameState.mainMenu = heroes[heroIndex];
+        GameState.selectedHero = heroIndex;
+        GameState.hero = heroes[heroIndex];
     }
 
     public static int oppositeDirection(int facing)
@@ -741,288 +746,288 @@ public final class BattleScene implements GameState2
             {
                 for (int j = 0; j < enemies.size(); ++j)
                 {
-                    Actor enemyPlayer = (Actor)enemies.elementAt(j);
+                    Enemy enemyPlayer = (Enemy)enemies.elementAt(j);
                     if (enemyPlayer.stats.dead)
                         continue;
-                    if (proj.hitTest(enemyPlayer, 1, 0))
+                    if (proj.collidesWith(enemyPlayer, 1, 0))
                     {
                         if (proj.actionCode != 12 && proj.actionCode != 16)
                         {
                             proj.finished = true;
                         }
                         HeroUnit hero = (HeroUnit)proj.owner;
-                        if (hero.stats.frozen)
+                        if (hero.stats.loseHeart)
                         {
                             HitEffect eff;
-                            (eff = new HitEffect(null, null, null)).init(0, 0, enemyPlayer.posX, enemyPlayer.posY - SpriteOffsets.yOffsets[1][enemyPlayer.kind], 0, null);
-                            this.battlefield.addHitEffect(eff);
+                            (eff = new HitEffect(null, null, null)).init(0, 0, enemyPlayer.x, enemyPlayer.y - Pet.statGrowthC[1][enemyPlayer.kind], 0, null);
+                            this.battlefield.addNpc(eff);
                             return;
                         }
-                        enemyPlayer.stats.clearAction();
-                        if (proj.actionCode == 15 && !enemyPlayer.stats.blocked)
+                        enemyPlayer.stats.clearVertigo();
+                        if (proj.actionCode == 15 && !enemyPlayer.stats.silenced)
                         {
                             int[] arr;
-                            if ((arr = StatTable.getDefaults(GameState.dialogMenu.typeId, 0))[0] > 0)
+                            if ((arr = StatTable.getDefaults(GameState.companion.index, 0))[0] > 0)
                             {
-                                enemyPlayer.stats.setTimer(4, arr[2], 0);
+                                enemyPlayer.stats.setStatusEffect(4, arr[2], 0);
                                 Projectile proj2;
                                 (proj2 = new Projectile(null, null, this.battlefield)).setOwner(proj.owner);
-                                proj2.launch(enemyPlayer.posX, enemyPlayer.posY, 120, proj.getDirection(), 1, proj.resourceName);
-                                switch (StatTable.table[GameState.dialogMenu.typeId][0])
+                                proj2.init(enemyPlayer.x, enemyPlayer.y, 120, proj.getStance(), 1, proj.resourceName);
+                                switch (StatTable.table[GameState.companion.index][0])
                                 {
                                     case 1:
-                                        proj2.setFrame(17, proj.frameIndex);
+                                        proj2.setFrame(17, proj.facing);
                                         break;
                                     case 2:
-                                        proj2.setFrame(18, proj.frameIndex);
+                                        proj2.setFrame(18, proj.facing);
                                         break;
                                     case 3:
                                     case 4:
                                     case 5:
-                                        proj2.setFrame(19, proj.frameIndex);
+                                        proj2.setFrame(19, proj.facing);
                                         break;
                                 }
-                                proj2.speed = proj.speed;
-                                proj2.hitTable = proj.hitTable;
-                                switch (StatTable.table[GameState.dialogMenu.typeId][0])
+                                proj2.stats = proj.stats;
+                                proj2.cells = proj.cells;
+                                switch (StatTable.table[GameState.companion.index][0])
                                 {
                                     case 1:
-                                        proj2.hitValue = proj.hitTable[7][0];
+                                        proj2.cell = proj.cells[7][0];
                                         break;
                                     case 2:
-                                        proj2.hitValue = proj.hitTable[8][0];
+                                        proj2.cell = proj.cells[8][0];
                                         break;
                                     case 3:
                                     case 4:
                                     case 5:
-                                        proj2.hitValue = proj.hitTable[9][0];
+                                        proj2.cell = proj.cells[9][0];
                                         break;
                                 }
-                                this.battlefield.addProjectile(proj2);
-                                proj2.attachTo(enemyPlayer);
+                                this.battlefield.addEffect(proj2);
+                                proj2.enableTrail(enemyPlayer);
                             }
                         }
                         enemyPlayer.hasTarget = false;
-                        enemyPlayer.attack(proj.getDirection(), 0, proj);
+                        enemyPlayer.attack(proj.getStance(), 0, proj);
                     }
-                    else if (proj.hitTest(enemyPlayer, 2, 0))
+                    else if (proj.collidesWith(enemyPlayer, 2, 0))
                     {
+                        proj.finished = true;
                         HeroUnit hero = (HeroUnit)proj.owner;
-                        if (hero.stats.frozen)
+                        if (hero.stats.loseHeart)
                         {
                             HitEffect eff;
-                            (eff = new HitEffect(null, null, null)).init(0, 0, enemyPlayer.posX, enemyPlayer.posY - SpriteOffsets.yOffsets[1][enemyPlayer.kind], 0, null);
-                            this.battlefield.addHitEffect(eff);
+                            (eff = new HitEffect(null, null, null)).init(0, 0, enemyPlayer.x, enemyPlayer.y - Pet.statGrowthC[1][enemyPlayer.kind], 0, null);
+                            this.battlefield.addNpc(eff);
                             return;
                         }
-                        proj.finished = true;
-                        enemyPlayer.stats.clearAction();
+                        enemyPlayer.stats.clearVertigo();
                         enemyPlayer.hasTarget = false;
-                        enemyPlayer.attack(proj.getDirection(), 1000, proj);
+                        enemyPlayer.attack(proj.getStance(), 1000, proj);
                     }
                 }
             }
             else if (proj.phase == 3)
             {
-                if (proj.hitTest(GameState.mainMenu, 1, 0))
+                if (proj.collidesWith(GameState.hero, 1, 0))
                 {
                     proj.finished = true;
-                    Actor enemy = (Actor)proj.owner;
-                    if (enemy.stats.frozen)
+                    Enemy enemy = (Enemy)proj.owner;
+                    if (enemy.stats.loseHeart)
                     {
                         HitEffect eff;
-                        (eff = new HitEffect(null, null, null)).init(0, 0, GameState.mainMenu.posX, GameState.mainMenu.posY - SpriteOffsets.yOffsets[0][GameState.mainMenu.typeId], 0, null);
-                        this.battlefield.addHitEffect(eff);
+                        (eff = new HitEffect(null, null, null)).init(0, 0, GameState.hero.x, GameState.hero.y - Pet.statGrowthC[0][GameState.hero.index], 0, null);
+                        this.battlefield.addNpc(eff);
                         return;
                     }
                     if (proj.actionCode > 17)
                     {
-                        GameState.mainMenu.stats.clearAction();
-                        GameState.mainMenu.setFacing(oppositeDirection(proj.getDirection()));
-                        GameState.mainMenu.attackWith(0, 0, proj);
+                        GameState.hero.stats.clearVertigo();
+                        GameState.hero.applyStance(oppositeDirection(proj.getStance()));
+                        GameState.hero.attackWith(0, 0, proj);
                     }
                     else
                     {
-                        if (GameUtils.randomBelow(100) <= GameState.mainMenu.stats.stat(6) / 10)
+                        if (GameUtils.randomBelow(100) <= GameState.hero.stats.getStat(6) / 10)
                         {
                             HitEffect eff;
-                            (eff = new HitEffect(null, null, null)).init(0, 0, GameState.mainMenu.posX, GameState.mainMenu.posY - SpriteOffsets.yOffsets[0][GameState.mainMenu.typeId], 0, null);
-                            this.battlefield.addHitEffect(eff);
+                            (eff = new HitEffect(null, null, null)).init(0, 0, GameState.hero.x, GameState.hero.y - Pet.statGrowthC[0][GameState.hero.index], 0, null);
+                            this.battlefield.addNpc(eff);
                             return;
                         }
-                        GameState.mainMenu.stats.clearAction();
-                        GameState.mainMenu.setFacing(oppositeDirection(proj.getDirection()));
-                        GameState.mainMenu.attackWith(0, 0, proj);
+                        GameState.hero.stats.clearVertigo();
+                        GameState.hero.applyStance(oppositeDirection(proj.getStance()));
+                        GameState.hero.attackWith(0, 0, proj);
                         if (proj.actionCode == 17)
                         {
-                            if (!GameState.mainMenu.stats.silenced && !GameState.visitedFlags[1] && StatTable.table[0][3] == 0 && (enemy.kind == 0 || enemy.kind == 1))
+                            if (!GameState.hero.stats.poisoned && !GameState.activated[1] && StatTable.table[0][3] == 0 && (enemy.kind == 0 || enemy.kind == 1))
                             {
-                                GameState.mainMenu.stats.setTimer(2, 10, 0);
-                                GameState.mainMenu.animation.play(2);
-                                GameState.mainMenu.animation.setRepeat(-1);
-                                this.battlefield.game.showHint(1, 0);
+                                GameState.hero.stats.setStatusEffect(2, 10, 0);
+                                GameState.hero.buffAnimation.play(2);
+                                GameState.hero.buffAnimation.setRepeat(-1);
+                                this.battlefield.game.startMessage(1, 0);
                             }
                             else
                             {
-                                if (!GameState.mainMenu.stats.frozen && !GameState.visitedFlags[3] && StatTable.table[0][3] == 0 && (enemy.kind == 2 || enemy.kind == 3))
+                                if (!GameState.hero.stats.loseHeart && !GameState.activated[3] && StatTable.table[0][3] == 0 && (enemy.kind == 2 || enemy.kind == 3))
                                 {
-                                    GameState.mainMenu.stats.setTimer(1, 10, 0);
-                                    GameState.mainMenu.animation.play(1);
-                                    GameState.mainMenu.animation.setRepeat(-1);
-                                    this.battlefield.game.showHint(1, 2);
+                                    GameState.hero.stats.setStatusEffect(1, 10, 0);
+                                    GameState.hero.buffAnimation.play(1);
+                                    GameState.hero.buffAnimation.setRepeat(-1);
+                                    this.battlefield.game.startMessage(1, 2);
                                 }
                             }
                         }
                     }
                 }
-                else if (proj.hitTest(GameState.mainMenu, 2, 0))
+                else if (proj.collidesWith(GameState.hero, 2, 0))
                 {
                     proj.finished = true;
-                    Actor flag = (Actor)proj.owner;
-                    if (flag.stats.frozen)
+                    Enemy flag = (Enemy)proj.owner;
+                    if (flag.stats.loseHeart)
                     {
                         HitEffect eff;
-                        (eff = new HitEffect(null, null, null)).init(0, 0, GameState.mainMenu.posX, GameState.mainMenu.posY - SpriteOffsets.yOffsets[0][GameState.mainMenu.typeId], 0, null);
-                        this.battlefield.addHitEffect(eff);
+                        (eff = new HitEffect(null, null, null)).init(0, 0, GameState.hero.x, GameState.hero.y - Pet.statGrowthC[0][GameState.hero.index], 0, null);
+                        this.battlefield.addNpc(eff);
                         return;
                     }
                     if (proj.actionCode > 17)
                     {
-                        GameState.mainMenu.stats.clearAction();
-                        GameState.mainMenu.setFacing(oppositeDirection(proj.getDirection()));
-                        GameState.mainMenu.attackWith(0, 1000, proj);
+                        GameState.hero.stats.clearVertigo();
+                        GameState.hero.applyStance(oppositeDirection(proj.getStance()));
+                        GameState.hero.attackWith(0, 1000, proj);
                     }
                     else
                     {
-                        if (GameUtils.randomBelow(100) <= GameState.mainMenu.stats.stat(6) / 10)
+                        if (GameUtils.randomBelow(100) <= GameState.hero.stats.getStat(6) / 10)
                         {
                             HitEffect eff;
-                            (eff = new HitEffect(null, null, null)).init(0, 0, GameState.mainMenu.posX, GameState.mainMenu.posY - SpriteOffsets.yOffsets[0][GameState.mainMenu.typeId], 0, null);
-                            this.battlefield.addHitEffect(eff);
+                            (eff = new HitEffect(null, null, null)).init(0, 0, GameState.hero.x, GameState.hero.y - Pet.statGrowthC[0][GameState.hero.index], 0, null);
+                            this.battlefield.addNpc(eff);
                             return;
                         }
-                        GameState.mainMenu.stats.clearAction();
-                        GameState.mainMenu.setFacing(oppositeDirection(proj.getDirection()));
-                        GameState.mainMenu.attackWith(0, 1000, proj);
+                        GameState.hero.stats.clearVertigo();
+                        GameState.hero.applyStance(oppositeDirection(proj.getStance()));
+                        GameState.hero.attackWith(0, 1000, proj);
                         if (proj.actionCode == 17)
                         {
-                            if (!GameState.mainMenu.stats.silenced && !GameState.visitedFlags[1] && StatTable.table[0][3] == 0 && (flag.kind == 0 || flag.kind == 1))
+                            if (!GameState.hero.stats.poisoned && !GameState.activated[1] && StatTable.table[0][3] == 0 && (flag.kind == 0 || flag.kind == 1))
                             {
-                                GameState.mainMenu.stats.setTimer(2, 10, 0);
-                                GameState.mainMenu.animation.play(2);
-                                GameState.mainMenu.animation.setRepeat(-1);
-                                this.battlefield.game.showHint(1, 0);
+                                GameState.hero.stats.setStatusEffect(2, 10, 0);
+                                GameState.hero.buffAnimation.play(2);
+                                GameState.hero.buffAnimation.setRepeat(-1);
+                                this.battlefield.game.startMessage(1, 0);
                             }
                             else
                             {
-                                if (!GameState.mainMenu.stats.frozen && !GameState.visitedFlags[3] && StatTable.table[0][3] == 0 && (flag.kind == 2 || flag.kind == 3))
+                                if (!GameState.hero.stats.loseHeart && !GameState.activated[3] && StatTable.table[0][3] == 0 && (flag.kind == 2 || flag.kind == 3))
                                 {
-                                    GameState.mainMenu.stats.setTimer(1, 10, 0);
-                                    GameState.mainMenu.animation.play(1);
-                                    GameState.mainMenu.animation.setRepeat(-1);
-                                    this.battlefield.game.showHint(1, 2);
+                                    GameState.hero.stats.setStatusEffect(1, 10, 0);
+                                    GameState.hero.buffAnimation.play(1);
+                                    GameState.hero.buffAnimation.setRepeat(-1);
+                                    this.battlefield.game.startMessage(1, 2);
                                 }
                             }
                         }
                     }
                 }
-                if (GameState.dialogMenu != null && GameState.visitedFlags[GameState.dialogMenu.typeId])
+                if (GameState.companion != null && GameState.activated[GameState.companion.index])
                 {
-                    if (!GameState.dialogMenu.stats.dead)
+                    if (!GameState.companion.stats.dead)
                     {
-                        if (proj.hitTest(GameState.dialogMenu, 1, 0))
+                        if (proj.collidesWith(GameState.companion, 1, 0))
                         {
                             proj.finished = true;
-                            Actor monster = (Actor)proj.owner;
-                            if (monster.stats.frozen)
+                            Enemy monster = (Enemy)proj.owner;
+                            if (monster.stats.loseHeart)
                             {
                                 HitEffect eff;
-                                (eff = new HitEffect(null, null, null)).init(0, 0, GameState.dialogMenu.posX, GameState.dialogMenu.posY - SpriteOffsets.yOffsets[0][GameState.dialogMenu.typeId], 0, null);
-                                this.battlefield.addHitEffect(eff);
+                                (eff = new HitEffect(null, null, null)).init(0, 0, GameState.companion.x, GameState.companion.y - Pet.statGrowthC[0][GameState.companion.index], 0, null);
+                                this.battlefield.addNpc(eff);
                                 return;
                             }
                             if (proj.actionCode > 17)
                             {
-                                GameState.dialogMenu.stats.clearAction();
-                                GameState.dialogMenu.setFacing(oppositeDirection(proj.getDirection()));
-                                GameState.dialogMenu.attackWith(0, 0, proj);
+                                GameState.companion.stats.clearVertigo();
+                                GameState.companion.applyStance(oppositeDirection(proj.getStance()));
+                                GameState.companion.attackWith(0, 0, proj);
                             }
                             else
                             {
-                                if (GameUtils.randomBelow(100) <= GameState.dialogMenu.stats.stat(6) / 10)
+                                if (GameUtils.randomBelow(100) <= GameState.companion.stats.getStat(6) / 10)
                                 {
                                     HitEffect eff;
-                                    (eff = new HitEffect(null, null, null)).init(0, 0, GameState.dialogMenu.posX, GameState.dialogMenu.posY - SpriteOffsets.yOffsets[0][GameState.dialogMenu.typeId], 0, null);
-                                    this.battlefield.addHitEffect(eff);
+                                    (eff = new HitEffect(null, null, null)).init(0, 0, GameState.companion.x, GameState.companion.y - Pet.statGrowthC[0][GameState.companion.index], 0, null);
+                                    this.battlefield.addNpc(eff);
                                     return;
                                 }
-                                GameState.dialogMenu.stats.clearAction();
-                                GameState.dialogMenu.setFacing(oppositeDirection(proj.getDirection()));
-                                GameState.dialogMenu.attackWith(0, 0, proj);
+                                GameState.companion.stats.clearVertigo();
+                                GameState.companion.applyStance(oppositeDirection(proj.getStance()));
+                                GameState.companion.attackWith(0, 0, proj);
                                 if (proj.actionCode == 17)
                                 {
-                                    if (!GameState.dialogMenu.stats.silenced && !GameState.visitedFlags[1] && StatTable.table[0][3] == 0 && (monster.kind == 0 || monster.kind == 1))
+                                    if (!GameState.companion.stats.poisoned && !GameState.activated[1] && StatTable.table[0][3] == 0 && (monster.kind == 0 || monster.kind == 1))
                                     {
-                                        GameState.dialogMenu.stats.setTimer(2, 10, 0);
-                                        GameState.dialogMenu.animation.play(2);
-                                        GameState.dialogMenu.animation.setRepeat(-1);
+                                        GameState.companion.stats.setStatusEffect(2, 10, 0);
+                                        GameState.companion.buffAnimation.play(2);
+                                        GameState.companion.buffAnimation.setRepeat(-1);
                                     }
                                     else
                                     {
-                                        if (!GameState.dialogMenu.stats.frozen && !GameState.visitedFlags[3] && StatTable.table[0][3] == 0 && (monster.kind == 2 || monster.kind == 3))
+                                        if (!GameState.companion.stats.loseHeart && !GameState.activated[3] && StatTable.table[0][3] == 0 && (monster.kind == 2 || monster.kind == 3))
                                         {
-                                            GameState.dialogMenu.stats.setTimer(1, 10, 0);
-                                            GameState.dialogMenu.animation.play(1);
-                                            GameState.dialogMenu.animation.setRepeat(-1);
+                                            GameState.companion.stats.setStatusEffect(1, 10, 0);
+                                            GameState.companion.buffAnimation.play(1);
+                                            GameState.companion.buffAnimation.setRepeat(-1);
                                         }
                                     }
                                 }
                             }
                         }
-                        else if (proj.hitTest(GameState.dialogMenu, 2, 0))
+                        else if (proj.collidesWith(GameState.companion, 2, 0))
                         {
                             proj.finished = true;
-                            Actor attacker = (Actor)proj.owner;
-                            if (attacker.stats.frozen)
+                            Enemy attacker = (Enemy)proj.owner;
+                            if (attacker.stats.loseHeart)
                             {
                                 HitEffect eff;
-                                (eff = new HitEffect(null, null, null)).init(0, 0, GameState.dialogMenu.posX, GameState.dialogMenu.posY - SpriteOffsets.yOffsets[0][GameState.dialogMenu.typeId], 0, null);
-                                this.battlefield.addHitEffect(eff);
+                                (eff = new HitEffect(null, null, null)).init(0, 0, GameState.companion.x, GameState.companion.y - Pet.statGrowthC[0][GameState.companion.index], 0, null);
+                                this.battlefield.addNpc(eff);
                                 return;
                             }
                             if (proj.actionCode > 17)
                             {
-                                GameState.dialogMenu.stats.clearAction();
-                                GameState.dialogMenu.setFacing(oppositeDirection(proj.getDirection()));
-                                GameState.dialogMenu.attackWith(0, 1000, proj);
+                                GameState.companion.stats.clearVertigo();
+                                GameState.companion.applyStance(oppositeDirection(proj.getStance()));
+                                GameState.companion.attackWith(0, 1000, proj);
                             }
                             else
                             {
-                                if (GameUtils.randomBelow(100) <= GameState.dialogMenu.stats.stat(6) / 10)
+                                if (GameUtils.randomBelow(100) <= GameState.companion.stats.getStat(6) / 10)
                                 {
                                     HitEffect eff;
-                                    (eff = new HitEffect(null, null, null)).init(0, 0, GameState.dialogMenu.posX, GameState.dialogMenu.posY - SpriteOffsets.yOffsets[0][GameState.dialogMenu.typeId], 0, null);
-                                    this.battlefield.addHitEffect(eff);
+                                    (eff = new HitEffect(null, null, null)).init(0, 0, GameState.companion.x, GameState.companion.y - Pet.statGrowthC[0][GameState.companion.index], 0, null);
+                                    this.battlefield.addNpc(eff);
                                     return;
                                 }
-                                GameState.dialogMenu.stats.clearAction();
-                                GameState.dialogMenu.setFacing(oppositeDirection(proj.getDirection()));
-                                GameState.dialogMenu.attackWith(0, 1000, proj);
+                                GameState.companion.stats.clearVertigo();
+                                GameState.companion.applyStance(oppositeDirection(proj.getStance()));
+                                GameState.companion.attackWith(0, 1000, proj);
                                 if (proj.actionCode == 17)
                                 {
-                                    if (!GameState.dialogMenu.stats.silenced && !GameState.visitedFlags[1] && StatTable.table[0][3] == 0 && (attacker.kind == 0 || attacker.kind == 1))
+                                    if (!GameState.companion.stats.poisoned && !GameState.activated[1] && StatTable.table[0][3] == 0 && (attacker.kind == 0 || attacker.kind == 1))
                                     {
-                                        GameState.dialogMenu.stats.setTimer(2, 10, 0);
-                                        GameState.dialogMenu.animation.play(2);
-                                        GameState.dialogMenu.animation.setRepeat(-1);
+                                        GameState.companion.stats.setStatusEffect(2, 10, 0);
+                                        GameState.companion.buffAnimation.play(2);
+                                        GameState.companion.buffAnimation.setRepeat(-1);
                                     }
                                     else
                                     {
-                                        if (!GameState.dialogMenu.stats.frozen && !GameState.visitedFlags[3] && StatTable.table[0][3] == 0 && (attacker.kind == 2 || attacker.kind == 3))
+                                        if (!GameState.companion.stats.loseHeart && !GameState.activated[3] && StatTable.table[0][3] == 0 && (attacker.kind == 2 || attacker.kind == 3))
                                         {
-                                            GameState.dialogMenu.stats.setTimer(1, 10, 0);
-                                            GameState.dialogMenu.animation.play(1);
-                                            GameState.dialogMenu.animation.setRepeat(-1);
+                                            GameState.companion.stats.setStatusEffect(1, 10, 0);
+                                            GameState.companion.buffAnimation.play(1);
+                                            GameState.companion.buffAnimation.setRepeat(-1);
                                         }
                                     }
                                 }
@@ -1109,7 +1114,7 @@ public final class BattleScene implements GameState2
             {
                 case 0:
                     {
-                        int lineHeight = GameState.fontHeight + 3;
+                        int lineHeight = Config.fontHeight + 3;
                         for (int i = 0; i < noItemHints[messageIndex].length; ++i)
                         {
                             UiDraw.drawOutlinedText(g, noItemHints[messageIndex][i], msgX + halfWidth, msgY + i * lineHeight, 17, 16711680, 16777215);
@@ -1144,7 +1149,7 @@ public final class BattleScene implements GameState2
             --floatingTimers[i];
             if (floatingTimers[i] > 0)
             {
-                int lineHeight = GameState.fontHeight + 3;
+                int lineHeight = Config.fontHeight + 3;
                 UiDraw.drawOutlinedText(g, floatingTexts[i], textX, textY - (2 - i) * lineHeight, 40, 4854016, 16769155);
             }
         }
@@ -1158,15 +1163,15 @@ public final class BattleScene implements GameState2
         {
             for (int i = 0; i < enemies.size(); ++i)
             {
-                Actor actor = (Actor)enemies.elementAt(i);
-                if (actor.stats.dead && actor.tier == 6)
+                Enemy actor = (Enemy)enemies.elementAt(i);
+                if (actor.stats.dead && actor.moveState == 6)
                 {
                     if (actor.canAct)
                     {
                         if (actor.fadingOut)
                         {
                             actor.lifetime--;
-                            if (actor.lifetime < 0 && !GameState.mainMenu.stats.dead)
+                            if (actor.lifetime < 0 && !GameState.hero.stats.dead)
                             {
                                 actor.resetState();
                                 actor.fadingOut = false;
@@ -1174,294 +1179,294 @@ public final class BattleScene implements GameState2
                         }
                         else
                         {
-                            this.battlefield.removeActor(actor);
+                            this.battlefield.removeProp(actor);
                         }
                     }
                     else
                     {
-                        this.battlefield.removeActor(actor);
+                        this.battlefield.removeProp(actor);
                     }
                 }
                 else
                 {
-                    actor.update();
-                    if (actor.hitTest(GameState.mainMenu, 1, 0))
+                    actor.onTick();
+                    if (actor.collidesWith(GameState.hero, 1, 0))
                     {
                         if (GameState.coins > 0)
                         {
                             HitEffect eff;
-                            (eff = new HitEffect(null, null, null)).init(0, 0, GameState.mainMenu.posX, GameState.mainMenu.posY - SpriteOffsets.yOffsets[0][GameState.mainMenu.typeId], 0, null);
-                            this.battlefield.addHitEffect(eff);
+                            (eff = new HitEffect(null, null, null)).init(0, 0, GameState.hero.x, GameState.hero.y - Pet.statGrowthC[0][GameState.hero.index], 0, null);
+                            this.battlefield.addNpc(eff);
                             break entityChecks;
                         }
-                        if (actor.stats.frozen)
+                        if (actor.stats.loseHeart)
                         {
                             HitEffect eff;
-                            (eff = new HitEffect(null, null, null)).init(0, 0, GameState.mainMenu.posX, GameState.mainMenu.posY - SpriteOffsets.yOffsets[0][GameState.mainMenu.typeId], 0, null);
-                            this.battlefield.addHitEffect(eff);
+                            (eff = new HitEffect(null, null, null)).init(0, 0, GameState.hero.x, GameState.hero.y - Pet.statGrowthC[0][GameState.hero.index], 0, null);
+                            this.battlefield.addNpc(eff);
                             break entityChecks;
                         }
                         if (actor.canAct)
                         {
-                            GameState.mainMenu.stats.clearAction();
-                            GameState.mainMenu.setFacing(oppositeDirection(actor.getDirection()));
-                            GameState.mainMenu.attackWith(0, 0, actor);
+                            GameState.hero.stats.clearVertigo();
+                            GameState.hero.applyStance(oppositeDirection(actor.getStance()));
+                            GameState.hero.attackWith(0, 0, actor);
                         }
                         else
                         {
-                            if (GameUtils.randomBelow(100) <= GameState.mainMenu.stats.stat(6) / 10)
+                            if (GameUtils.randomBelow(100) <= GameState.hero.stats.getStat(6) / 10)
                             {
                                 HitEffect eff;
-                                (eff = new HitEffect(null, null, null)).init(0, 0, GameState.mainMenu.posX, GameState.mainMenu.posY - SpriteOffsets.yOffsets[0][GameState.mainMenu.typeId], 0, null);
-                                this.battlefield.addHitEffect(eff);
+                                (eff = new HitEffect(null, null, null)).init(0, 0, GameState.hero.x, GameState.hero.y - Pet.statGrowthC[0][GameState.hero.index], 0, null);
+                                this.battlefield.addNpc(eff);
                                 break entityChecks;
                             }
-                            GameState.mainMenu.stats.clearAction();
-                            GameState.mainMenu.setFacing(oppositeDirection(actor.getDirection()));
-                            GameState.mainMenu.attackWith(0, 0, actor);
-                            if (!GameState.visitedFlags[2] && StatTable.table[0][3] == 0 && (actor.kind == 6 || actor.kind == 7))
+                            GameState.hero.stats.clearVertigo();
+                            GameState.hero.applyStance(oppositeDirection(actor.getStance()));
+                            GameState.hero.attackWith(0, 0, actor);
+                            if (!GameState.activated[2] && StatTable.table[0][3] == 0 && (actor.kind == 6 || actor.kind == 7))
                             {
-                                GameState.mainMenu.stats.setTimer(0, 10, 0);
-                                GameState.mainMenu.animation.play(0);
-                                GameState.mainMenu.animation.setRepeat(-1);
-                                if (GameState.unlockedFlags[2])
+                                GameState.hero.stats.setStatusEffect(0, 10, 0);
+                                GameState.hero.buffAnimation.play(0);
+                                GameState.hero.buffAnimation.setRepeat(-1);
+                                if (GameState.unlocked[2])
                                 {
                                     this.startMessage(1, 1);
                                 }
                             }
                         }
                     }
-                    else if (actor.hitTest(GameState.mainMenu, 2, 0))
+                    else if (actor.collidesWith(GameState.hero, 2, 0))
                     {
                         if (GameState.coins > 0)
                         {
                             HitEffect eff;
-                            (eff = new HitEffect(null, null, null)).init(0, 0, GameState.mainMenu.posX, GameState.mainMenu.posY - SpriteOffsets.yOffsets[0][GameState.mainMenu.typeId], 0, null);
-                            this.battlefield.addHitEffect(eff);
+                            (eff = new HitEffect(null, null, null)).init(0, 0, GameState.hero.x, GameState.hero.y - Pet.statGrowthC[0][GameState.hero.index], 0, null);
+                            this.battlefield.addNpc(eff);
                             break entityChecks;
                         }
-                        if (actor.stats.frozen)
+                        if (actor.stats.loseHeart)
                         {
                             HitEffect eff;
-                            (eff = new HitEffect(null, null, null)).init(0, 0, GameState.mainMenu.posX, GameState.mainMenu.posY - SpriteOffsets.yOffsets[0][GameState.mainMenu.typeId], 0, null);
-                            this.battlefield.addHitEffect(eff);
+                            (eff = new HitEffect(null, null, null)).init(0, 0, GameState.hero.x, GameState.hero.y - Pet.statGrowthC[0][GameState.hero.index], 0, null);
+                            this.battlefield.addNpc(eff);
                             break entityChecks;
                         }
                         if (actor.canAct)
                         {
-                            GameState.mainMenu.stats.clearAction();
-                            GameState.mainMenu.setFacing(oppositeDirection(actor.getDirection()));
-                            GameState.mainMenu.attackWith(0, 1000, actor);
+                            GameState.hero.stats.clearVertigo();
+                            GameState.hero.applyStance(oppositeDirection(actor.getStance()));
+                            GameState.hero.attackWith(0, 1000, actor);
                         }
                         else
                         {
-                            if (GameUtils.randomBelow(100) <= GameState.mainMenu.stats.stat(6) / 10)
+                            if (GameUtils.randomBelow(100) <= GameState.hero.stats.getStat(6) / 10)
                             {
                                 HitEffect eff;
-                                (eff = new HitEffect(null, null, null)).init(0, 0, GameState.mainMenu.posX, GameState.mainMenu.posY - SpriteOffsets.yOffsets[0][GameState.mainMenu.typeId], 0, null);
-                                this.battlefield.addHitEffect(eff);
+                                (eff = new HitEffect(null, null, null)).init(0, 0, GameState.hero.x, GameState.hero.y - Pet.statGrowthC[0][GameState.hero.index], 0, null);
+                                this.battlefield.addNpc(eff);
                                 break entityChecks;
                             }
-                            GameState.mainMenu.stats.clearAction();
-                            GameState.mainMenu.setFacing(oppositeDirection(actor.getDirection()));
-                            GameState.mainMenu.attackWith(0, 1000, actor);
-                            if (!GameState.visitedFlags[2] && StatTable.table[0][3] == 0 && (actor.kind == 6 || actor.kind == 7))
+                            GameState.hero.stats.clearVertigo();
+                            GameState.hero.applyStance(oppositeDirection(actor.getStance()));
+                            GameState.hero.attackWith(0, 1000, actor);
+                            if (!GameState.activated[2] && StatTable.table[0][3] == 0 && (actor.kind == 6 || actor.kind == 7))
                             {
-                                GameState.mainMenu.stats.setTimer(0, 10, 0);
-                                GameState.mainMenu.animation.play(0);
-                                GameState.mainMenu.animation.setRepeat(-1);
-                                if (GameState.unlockedFlags[2])
+                                GameState.hero.stats.setStatusEffect(0, 10, 0);
+                                GameState.hero.buffAnimation.play(0);
+                                GameState.hero.buffAnimation.setRepeat(-1);
+                                if (GameState.unlocked[2])
                                 {
                                     this.startMessage(1, 1);
                                 }
                             }
                         }
                     }
-                    if (actor.hitTest(GameState.mainMenu, 0, 1))
+                    if (actor.collidesWith(GameState.hero, 0, 1))
                     {
-                        if (GameState.mainMenu.stats.frozen)
+                        if (GameState.hero.stats.loseHeart)
                         {
                             HitEffect eff;
-                            (eff = new HitEffect(null, null, null)).init(0, 0, actor.posX, actor.posY - SpriteOffsets.yOffsets[1][actor.kind], 0, null);
-                            this.battlefield.addHitEffect(eff);
+                            (eff = new HitEffect(null, null, null)).init(0, 0, actor.x, actor.y - Pet.statGrowthC[1][actor.kind], 0, null);
+                            this.battlefield.addNpc(eff);
                             break entityChecks;
                         }
-                        if (GameUtils.randomBelow(100) <= actor.stats.stat(6) / 10)
+                        if (GameUtils.randomBelow(100) <= actor.stats.getStat(6) / 10)
                         {
                             HitEffect eff;
-                            (eff = new HitEffect(null, null, null)).init(0, 0, actor.posX, actor.posY - SpriteOffsets.yOffsets[1][actor.kind], 0, null);
-                            this.battlefield.addHitEffect(eff);
+                            (eff = new HitEffect(null, null, null)).init(0, 0, actor.x, actor.y - Pet.statGrowthC[1][actor.kind], 0, null);
+                            this.battlefield.addNpc(eff);
                             break entityChecks;
                         }
-                        actor.stats.clearAction();
+                        actor.stats.clearVertigo();
                         actor.hasTarget = false;
-                        actor.attack(GameState.mainMenu.getDirection(), 0, GameState.mainMenu);
+                        actor.attack(GameState.hero.getStance(), 0, GameState.hero);
                     }
-                    else if (actor.hitTest(GameState.mainMenu, 0, 2))
+                    else if (actor.collidesWith(GameState.hero, 0, 2))
                     {
-                        if (GameState.mainMenu.stats.frozen)
+                        if (GameState.hero.stats.loseHeart)
                         {
                             HitEffect eff;
-                            (eff = new HitEffect(null, null, null)).init(0, 0, actor.posX, actor.posY - SpriteOffsets.yOffsets[1][actor.kind], 0, null);
-                            this.battlefield.addHitEffect(eff);
+                            (eff = new HitEffect(null, null, null)).init(0, 0, actor.x, actor.y - Pet.statGrowthC[1][actor.kind], 0, null);
+                            this.battlefield.addNpc(eff);
                             break entityChecks;
                         }
-                        if (GameUtils.randomBelow(100) <= actor.stats.stat(6) / 10)
+                        if (GameUtils.randomBelow(100) <= actor.stats.getStat(6) / 10)
                         {
                             HitEffect eff;
-                            (eff = new HitEffect(null, null, null)).init(0, 0, actor.posX, actor.posY - SpriteOffsets.yOffsets[1][actor.kind], 0, null);
-                            this.battlefield.addHitEffect(eff);
+                            (eff = new HitEffect(null, null, null)).init(0, 0, actor.x, actor.y - Pet.statGrowthC[1][actor.kind], 0, null);
+                            this.battlefield.addNpc(eff);
                             break entityChecks;
                         }
-                        actor.stats.clearAction();
+                        actor.stats.clearVertigo();
                         actor.hasTarget = false;
-                        actor.attack(GameState.mainMenu.getDirection(), 1000, GameState.mainMenu);
+                        actor.attack(GameState.hero.getStance(), 1000, GameState.hero);
                     }
-                    if (GameState.dialogMenu != null && GameState.visitedFlags[GameState.dialogMenu.typeId])
+                    if (GameState.companion != null && GameState.activated[GameState.companion.index])
                     {
-                        if (!GameState.dialogMenu.stats.dead)
+                        if (!GameState.companion.stats.dead)
                         {
-                            if (actor.hitTest(GameState.dialogMenu, 1, 0))
+                            if (actor.collidesWith(GameState.companion, 1, 0))
                             {
                                 if (GameState.coins > 0)
                                 {
                                     HitEffect eff;
-                                    (eff = new HitEffect(null, null, null)).init(0, 0, GameState.dialogMenu.posX, GameState.dialogMenu.posY - SpriteOffsets.yOffsets[0][GameState.dialogMenu.typeId], 0, null);
-                                    this.battlefield.addHitEffect(eff);
+                                    (eff = new HitEffect(null, null, null)).init(0, 0, GameState.companion.x, GameState.companion.y - Pet.statGrowthC[0][GameState.companion.index], 0, null);
+                                    this.battlefield.addNpc(eff);
                                     break entityChecks;
                                 }
-                                if (actor.stats.frozen)
+                                if (actor.stats.loseHeart)
                                 {
                                     HitEffect eff;
-                                    (eff = new HitEffect(null, null, null)).init(0, 0, GameState.dialogMenu.posX, GameState.dialogMenu.posY - SpriteOffsets.yOffsets[0][GameState.dialogMenu.typeId], 0, null);
-                                    this.battlefield.addHitEffect(eff);
+                                    (eff = new HitEffect(null, null, null)).init(0, 0, GameState.companion.x, GameState.companion.y - Pet.statGrowthC[0][GameState.companion.index], 0, null);
+                                    this.battlefield.addNpc(eff);
                                     break entityChecks;
                                 }
                                 if (actor.canAct)
                                 {
-                                    GameState.dialogMenu.stats.clearAction();
-                                    GameState.dialogMenu.setFacing(oppositeDirection(actor.getDirection()));
-                                    GameState.dialogMenu.attackWith(0, 0, actor);
+                                    GameState.companion.stats.clearVertigo();
+                                    GameState.companion.applyStance(oppositeDirection(actor.getStance()));
+                                    GameState.companion.attackWith(0, 0, actor);
                                 }
                                 else
                                 {
-                                    if (GameUtils.randomBelow(100) <= GameState.mainMenu.stats.stat(6) / 10)
+                                    if (GameUtils.randomBelow(100) <= GameState.companion.stats.getStat(6) / 10)
                                     {
                                         HitEffect eff;
-                                        (eff = new HitEffect(null, null, null)).init(0, 0, GameState.dialogMenu.posX, GameState.dialogMenu.posY - SpriteOffsets.yOffsets[0][GameState.dialogMenu.typeId], 0, null);
-                                        this.battlefield.addHitEffect(eff);
+                                        (eff = new HitEffect(null, null, null)).init(0, 0, GameState.companion.x, GameState.companion.y - Pet.statGrowthC[0][GameState.companion.index], 0, null);
+                                        this.battlefield.addNpc(eff);
                                         break entityChecks;
                                     }
-                                    GameState.dialogMenu.stats.clearAction();
-                                    GameState.dialogMenu.setFacing(oppositeDirection(actor.getDirection()));
-                                    GameState.dialogMenu.attackWith(0, 0, actor);
-                                    if (!GameState.visitedFlags[2] && StatTable.table[0][3] == 0 && (actor.kind == 6 || actor.kind == 7))
+                                    GameState.companion.stats.clearVertigo();
+                                    GameState.companion.applyStance(oppositeDirection(actor.getStance()));
+                                    GameState.companion.attackWith(0, 0, actor);
+                                    if (!GameState.activated[2] && StatTable.table[0][3] == 0 && (actor.kind == 6 || actor.kind == 7))
                                     {
-                                        GameState.dialogMenu.stats.setTimer(0, 10, 0);
-                                        GameState.dialogMenu.animation.play(0);
-                                        GameState.dialogMenu.animation.setRepeat(-1);
+                                        GameState.companion.stats.setStatusEffect(0, 10, 0);
+                                        GameState.companion.buffAnimation.play(0);
+                                        GameState.companion.buffAnimation.setRepeat(-1);
                                     }
                                 }
                             }
-                            else if (actor.hitTest(GameState.dialogMenu, 2, 0))
+                            else if (actor.collidesWith(GameState.companion, 2, 0))
                             {
                                 if (GameState.coins > 0)
                                 {
                                     HitEffect eff;
-                                    (eff = new HitEffect(null, null, null)).init(0, 0, GameState.dialogMenu.posX, GameState.dialogMenu.posY - SpriteOffsets.yOffsets[0][GameState.dialogMenu.typeId], 0, null);
-                                    this.battlefield.addHitEffect(eff);
+                                    (eff = new HitEffect(null, null, null)).init(0, 0, GameState.companion.x, GameState.companion.y - Pet.statGrowthC[0][GameState.companion.index], 0, null);
+                                    this.battlefield.addNpc(eff);
                                     break entityChecks;
                                 }
-                                if (actor.stats.frozen)
+                                if (actor.stats.loseHeart)
                                 {
                                     HitEffect eff;
-                                    (eff = new HitEffect(null, null, null)).init(0, 0, GameState.dialogMenu.posX, GameState.dialogMenu.posY - SpriteOffsets.yOffsets[0][GameState.dialogMenu.typeId], 0, null);
-                                    this.battlefield.addHitEffect(eff);
+                                    (eff = new HitEffect(null, null, null)).init(0, 0, GameState.companion.x, GameState.companion.y - Pet.statGrowthC[0][GameState.companion.index], 0, null);
+                                    this.battlefield.addNpc(eff);
                                     break entityChecks;
                                 }
                                 if (actor.canAct)
                                 {
-                                    GameState.dialogMenu.stats.clearAction();
-                                    GameState.dialogMenu.setFacing(oppositeDirection(actor.getDirection()));
-                                    GameState.dialogMenu.attackWith(0, 1000, actor);
+                                    GameState.companion.stats.clearVertigo();
+                                    GameState.companion.applyStance(oppositeDirection(actor.getStance()));
+                                    GameState.companion.attackWith(0, 1000, actor);
                                 }
                                 else
                                 {
-                                    if (GameUtils.randomBelow(100) <= GameState.mainMenu.stats.stat(6) / 10)
+                                    if (GameUtils.randomBelow(100) <= GameState.companion.stats.getStat(6) / 10)
                                     {
                                         HitEffect eff;
-                                        (eff = new HitEffect(null, null, null)).init(0, 0, GameState.dialogMenu.posX, GameState.dialogMenu.posY - SpriteOffsets.yOffsets[0][GameState.dialogMenu.typeId], 0, null);
-                                        this.battlefield.addHitEffect(eff);
+                                        (eff = new HitEffect(null, null, null)).init(0, 0, GameState.companion.x, GameState.companion.y - Pet.statGrowthC[0][GameState.companion.index], 0, null);
+                                        this.battlefield.addNpc(eff);
                                         break entityChecks;
                                     }
-                                    GameState.dialogMenu.stats.clearAction();
-                                    GameState.dialogMenu.setFacing(oppositeDirection(actor.getDirection()));
-                                    GameState.dialogMenu.attackWith(0, 1000, actor);
-                                    if (!GameState.visitedFlags[2] && StatTable.table[0][3] == 0 && (actor.kind == 6 || actor.kind == 7))
+                                    GameState.companion.stats.clearVertigo();
+                                    GameState.companion.applyStance(oppositeDirection(actor.getStance()));
+                                    GameState.companion.attackWith(0, 1000, actor);
+                                    if (!GameState.activated[2] && StatTable.table[0][3] == 0 && (actor.kind == 6 || actor.kind == 7))
                                     {
-                                        GameState.dialogMenu.stats.setTimer(0, 10, 0);
-                                        GameState.dialogMenu.animation.play(0);
-                                        GameState.dialogMenu.animation.setRepeat(-1);
+                                        GameState.companion.stats.setStatusEffect(0, 10, 0);
+                                        GameState.companion.buffAnimation.play(0);
+                                        GameState.companion.buffAnimation.setRepeat(-1);
                                     }
                                 }
                             }
-                            if (actor.hitTest(GameState.dialogMenu, 0, 1))
+                            if (actor.collidesWith(GameState.companion, 0, 1))
                             {
-                                if (GameState.dialogMenu.stats.frozen)
+                                if (GameState.companion.stats.loseHeart)
                                 {
                                     HitEffect eff;
-                                    (eff = new HitEffect(null, null, null)).init(0, 0, actor.posX, actor.posY - SpriteOffsets.yOffsets[1][actor.kind], 0, null);
-                                    this.battlefield.addHitEffect(eff);
+                                    (eff = new HitEffect(null, null, null)).init(0, 0, actor.x, actor.y - Pet.statGrowthC[1][actor.kind], 0, null);
+                                    this.battlefield.addNpc(eff);
                                     break entityChecks;
                                 }
-                                if (GameUtils.randomBelow(100) <= actor.stats.stat(6) / 10)
+                                if (GameUtils.randomBelow(100) <= actor.stats.getStat(6) / 10)
                                 {
                                     HitEffect eff;
-                                    (eff = new HitEffect(null, null, null)).init(0, 0, actor.posX, actor.posY - SpriteOffsets.yOffsets[1][actor.kind], 0, null);
-                                    this.battlefield.addHitEffect(eff);
+                                    (eff = new HitEffect(null, null, null)).init(0, 0, actor.x, actor.y - Pet.statGrowthC[1][actor.kind], 0, null);
+                                    this.battlefield.addNpc(eff);
                                     break entityChecks;
                                 }
-                                actor.stats.clearAction();
+                                actor.stats.clearVertigo();
                                 actor.hasTarget = false;
-                                actor.attack(GameState.dialogMenu.getDirection(), 0, GameState.dialogMenu);
+                                actor.attack(GameState.companion.getStance(), 0, GameState.companion);
                             }
                             else
                             {
-                                if (actor.hitTest(GameState.dialogMenu, 0, 2))
+                                if (actor.collidesWith(GameState.companion, 0, 2))
                                 {
-                                    if (GameState.dialogMenu.stats.frozen)
+                                    if (GameState.companion.stats.loseHeart)
                                     {
                                         HitEffect eff;
-                                        (eff = new HitEffect(null, null, null)).init(0, 0, actor.posX, actor.posY - SpriteOffsets.yOffsets[1][actor.kind], 0, null);
-                                        this.battlefield.addHitEffect(eff);
+                                        (eff = new HitEffect(null, null, null)).init(0, 0, actor.x, actor.y - Pet.statGrowthC[1][actor.kind], 0, null);
+                                        this.battlefield.addNpc(eff);
                                         break entityChecks;
                                     }
-                                    if (GameUtils.randomBelow(100) <= actor.stats.stat(6) / 10)
+                                    if (GameUtils.randomBelow(100) <= actor.stats.getStat(6) / 10)
                                     {
                                         HitEffect eff;
-                                        (eff = new HitEffect(null, null, null)).init(0, 0, actor.posX, actor.posY - SpriteOffsets.yOffsets[1][actor.kind], 0, null);
-                                        this.battlefield.addHitEffect(eff);
+                                        (eff = new HitEffect(null, null, null)).init(0, 0, actor.x, actor.y - Pet.statGrowthC[1][actor.kind], 0, null);
+                                        this.battlefield.addNpc(eff);
                                         break entityChecks;
                                     }
-                                    actor.stats.clearAction();
+                                    actor.stats.clearVertigo();
                                     actor.hasTarget = false;
-                                    actor.attack(GameState.dialogMenu.getDirection(), 1000, GameState.dialogMenu);
+                                    actor.attack(GameState.companion.getStance(), 1000, GameState.companion);
                                 }
                             }
                         }
                     }
                 }
             }
-            if (!this.storyTriggered && WorldMap.currentLevel >= 12 && WorldMap.currentLevel <= 15 && WorldMap.currentTile.typeId == 3 && this.enemies.size() == 0)
+            if (!this.storyTriggered && WorldMap.currentLevel >= 12 && WorldMap.currentLevel <= 15 && WorldMap.currentTile.side == 3 && this.enemies.size() == 0)
             {
                 this.storyTriggered = true;
                 this.host.setGameState(this.host.titleState, -1, false, true, false);
             }
         }
-        GameState.mainMenu.step();
-        if (GameState.dialogMenu != null && GameState.visitedFlags[GameState.dialogMenu.typeId])
+        GameState.hero.step();
+        if (GameState.companion != null && GameState.activated[GameState.companion.index])
         {
-            GameState.dialogMenu.step();
+            GameState.companion.step();
         }
         GameState.decayCounters();
         HitEffect eff2;
@@ -1475,7 +1480,7 @@ public final class BattleScene implements GameState2
             }
             else
             {
-                eff2.update();
+                eff2.tick();
             }
         }
         Missile missile;
@@ -1522,8 +1527,8 @@ public final class BattleScene implements GameState2
             {
                 for (int i4 = 0; i4 < this.particles.size(); ++i4)
                 {
-                    Particle particle;
-                    if ((particle = (Particle)this.particles.elementAt(i4)).finished)
+                    PlayerState particle;
+                    if ((particle = (PlayerState)this.particles.elementAt(i4)).active)
                     {
                         particle.reset();
                     }
@@ -1547,7 +1552,7 @@ public final class BattleScene implements GameState2
                         particle.maxFrame += particle.delay;
                         if (particle.frame > GameState.screenHeight + 10)
                         {
-                            particle.finished = true;
+                            particle.active = true;
                         }
                     }
                 }
@@ -1560,9 +1565,9 @@ public final class BattleScene implements GameState2
                 for (int i5 = 0; i5 < this.sparks.size(); ++i5)
                 {
                     ShuyeState state;
-                    if ((state = (ShuyeState)this.sparks.elementAt(i5)).finished)
+                    if ((state = (ShuyeState)this.sparks.elementAt(i5)).active)
                     {
-                        state.update();
+                        state.reset();
                     }
                     else
                     {
@@ -1582,7 +1587,7 @@ public final class BattleScene implements GameState2
                         state.frame += state.count;
                         if (state.frame > GameState.screenHeight + 10)
                         {
-                            state.finished = true;
+                            state.active = true;
                         }
                     }
                 }
@@ -1592,12 +1597,12 @@ public final class BattleScene implements GameState2
         Hero hero = this.battlefield.objects.head;
         while (hero != null)
         {
-            hero.interact(this.battlefield);
+            hero.move(this.battlefield);
             hero = hero.next;
         }
     }
 
-    public void paint(Graphics g)
+    public void render(Graphics g)
     {
         switch (this.state)
         {
@@ -1614,65 +1619,65 @@ public final class BattleScene implements GameState2
     {
         this.battlefield.paint(g, 0, 0, true);
 
-        uiSprite.getFrame(0).draw(g, GameState.blackX, GameState.blackY);
+        uiSprite.getFrame(0).paint(g, GameState.centerX, GameState.centerY);
         int hpBarX = GameState.getCenteredX(uiRegions[11].x);
         int hpBarY = GameState.getCenteredY(uiRegions[11].y);
         int hpBarWidth = uiRegions[11].width;
         int hpBarHeight = uiRegions[11].height;
-        g.setClip(hpBarX, hpBarY, hpBarWidth * GameState.mainMenu.stats.stat(8) / GameState.mainMenu.stats.stat(4), hpBarHeight);
-        uiSprite.getFrame(1).draw(g, hpBarX, hpBarY);
+        g.setClip(hpBarX, hpBarY, hpBarWidth * GameState.hero.stats.getStat(8) / GameState.hero.stats.getStat(4), hpBarHeight);
+        uiSprite.getFrame(1).paint(g, hpBarX, hpBarY);
         g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
         int mpBarX = GameState.getCenteredX(uiRegions[12].x);
         int mpBarY = GameState.getCenteredY(uiRegions[12].y);
         int mpBarWidth = uiRegions[12].width;
         int mpBarHeight = uiRegions[12].height;
-        g.setClip(mpBarX, mpBarY, mpBarWidth * GameState.mainMenu.stats.stat(9) / GameState.mainMenu.stats.stat(5), mpBarHeight);
-        uiSprite.getFrame(2).draw(g, mpBarX, mpBarY);
+        g.setClip(mpBarX, mpBarY, mpBarWidth * GameState.hero.stats.getStat(9) / GameState.hero.stats.getStat(5), mpBarHeight);
+        uiSprite.getFrame(2).paint(g, mpBarX, mpBarY);
         g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
         int hpNumX = GameState.getCenteredX(uiRegions[10].x);
         int hpNumY = GameState.getCenteredY(uiRegions[10].y);
-        String hpText = "" + GameState.mainMenu.stats.stat(0);
-        UiDraw.drawNumberSprites(g, GameState.unitSprites[0], 13, hpText, hpNumX, hpNumY, true, GameState.screenWidth, GameState.screenHeight);
-        if (!GameState.isAutoPlay && GameState.mainMenu.stats.level < 99)
+        String hpText = "" + GameState.hero.stats.getStat(0);
+        UiDraw.drawNumberSprites(g, GameState.statusImages[0], 13, hpText, hpNumX, hpNumY, true, GameState.screenWidth, GameState.screenHeight);
+        if (!GameState.isAutoPlay && GameState.hero.stats.level < 99)
         {
             int lvlX = GameState.getCenteredX(uiRegions[14].x);
             int lvlY = GameState.getCenteredY(uiRegions[14].y);
-            String lvlText = GameState.mainMenu.stats.stat(10) + "/" + GameState.mainMenu.stats.stat(7);
-            UiDraw.drawNumberSprites(g, GameState.unitSprites[3], 13, lvlText, lvlX, lvlY, true, GameState.screenWidth, GameState.screenHeight);
+            String lvlText = GameState.hero.stats.getStat(10) + "/" + GameState.hero.stats.getStat(7);
+            UiDraw.drawNumberSprites(g, GameState.statusImages[3], 13, lvlText, lvlX, lvlY, true, GameState.screenWidth, GameState.screenHeight);
         }
-        if (GameState.dialogMenu != null && GameState.visitedFlags[GameState.dialogMenu.typeId])
+        if (GameState.companion != null && GameState.activated[GameState.companion.index])
         {
-            uiSprite.getFrame(3).draw(g, GameState.blackX, GameState.blackY);
-            uiSprite.getFrame(4 + GameState.dialogMenu.typeId - 1).draw(g, GameState.blackX, GameState.blackY);
-            if (GameState.dialogMenu.stats.dead)
+            uiSprite.getFrame(3).paint(g, GameState.centerX, GameState.centerY);
+            uiSprite.getFrame(4 + GameState.companion.index - 1).paint(g, GameState.centerX, GameState.centerY);
+            if (GameState.companion.stats.dead)
             {
-                uiSprite.getFrame(7).draw(g, GameState.blackX, GameState.blackY);
+                uiSprite.getFrame(7).paint(g, GameState.centerX, GameState.centerY);
             }
 
             int hpBarX_1 = GameState.getCenteredX(statusRegions[0].x);
             int hpBarY_1 = GameState.getCenteredY(statusRegions[0].y);
             int hpBarWidth_1 = statusRegions[0].width;
             int hpBarHeight_1 = statusRegions[0].height;
-            g.setClip(hpBarX_1, hpBarY_1, hpBarWidth_1 * GameState.dialogMenu.stats.stat(8) / GameState.dialogMenu.stats.stat(4), hpBarHeight_1);
-            uiSprite.getFrame(1).draw(g, hpBarX_1, hpBarY_1);
+            g.setClip(hpBarX_1, hpBarY_1, hpBarWidth_1 * GameState.companion.stats.getStat(8) / GameState.companion.stats.getStat(4), hpBarHeight_1);
+            uiSprite.getFrame(1).paint(g, hpBarX_1, hpBarY_1);
             g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
             int mpBarX_1 = GameState.getCenteredX(statusRegions[1].x);
             int mpBarY_1 = GameState.getCenteredY(statusRegions[1].y);
             int mpBarWidth_1 = statusRegions[1].width;
             int mpBarHeight_1 = statusRegions[1].height;
-            g.setClip(mpBarX_1, mpBarY_1, mpBarWidth_1 * GameState.dialogMenu.stats.stat(9) / GameState.dialogMenu.stats.stat(5), mpBarHeight_1);
-            uiSprite.getFrame(2).draw(g, mpBarX_1, mpBarY_1);
+            g.setClip(mpBarX_1, mpBarY_1, mpBarWidth_1 * GameState.companion.stats.getStat(9) / GameState.companion.stats.getStat(5), mpBarHeight_1);
+            uiSprite.getFrame(2).paint(g, mpBarX_1, mpBarY_1);
             g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
             int hpNumX_1 = GameState.getCenteredX(statusRegions[2].x);
             int hpNumY_1 = GameState.getCenteredY(statusRegions[2].y);
-            String hpText_1 = "" + GameState.dialogMenu.stats.stat(0);
-            UiDraw.drawNumberSprites(g, GameState.unitSprites[0], 13, hpText_1, hpNumX_1, hpNumY_1, true, GameState.screenWidth, GameState.screenHeight);
-            if (!GameState.isAutoPlay && GameState.dialogMenu.stats.level < 99)
+            String hpText_1 = "" + GameState.companion.stats.getStat(0);
+            UiDraw.drawNumberSprites(g, GameState.statusImages[0], 13, hpText_1, hpNumX_1, hpNumY_1, true, GameState.screenWidth, GameState.screenHeight);
+            if (!GameState.isAutoPlay && GameState.companion.stats.level < 99)
             {
                 int lvlX_1 = GameState.getCenteredX(statusRegions[3].x);
                 int lvlY_1 = GameState.getCenteredY(statusRegions[3].y);
-                String lvlText_1 = GameState.dialogMenu.stats.stat(10) + "/" + GameState.dialogMenu.stats.stat(7);
-                UiDraw.drawNumberSprites(g, GameState.unitSprites[3], 13, lvlText_1, lvlX_1, lvlY_1, true, GameState.screenWidth, GameState.screenHeight);
+                String lvlText_1 = GameState.companion.stats.getStat(10) + "/" + GameState.companion.stats.getStat(7);
+                UiDraw.drawNumberSprites(g, GameState.statusImages[3], 13, lvlText_1, lvlX_1, lvlY_1, true, GameState.screenWidth, GameState.screenHeight);
             }
         }
         int j;
@@ -1683,47 +1688,47 @@ public final class BattleScene implements GameState2
             switch (j)
             {
                 case 0:
-                    UiDraw.drawNumberSprites(g, GameState.unitSprites[5], 10, "1", hotkeyX, hotkeyY, true, GameState.screenWidth, GameState.screenHeight);
+                    UiDraw.drawNumberSprites(g, GameState.statusImages[5], 10, "1", hotkeyX, hotkeyY, true, GameState.screenWidth, GameState.screenHeight);
                     break;
                 case 1:
-                    UiDraw.drawNumberSprites(g, GameState.unitSprites[5], 10, "3", hotkeyX, hotkeyY, true, GameState.screenWidth, GameState.screenHeight);
+                    UiDraw.drawNumberSprites(g, GameState.statusImages[5], 10, "3", hotkeyX, hotkeyY, true, GameState.screenWidth, GameState.screenHeight);
                     break;
                 case 2:
-                    UiDraw.drawNumberSprites(g, GameState.unitSprites[5], 10, "7", hotkeyX, hotkeyY, true, GameState.screenWidth, GameState.screenHeight);
+                    UiDraw.drawNumberSprites(g, GameState.statusImages[5], 10, "7", hotkeyX, hotkeyY, true, GameState.screenWidth, GameState.screenHeight);
                     break;
                 case 3:
-                    UiDraw.drawNumberSprites(g, GameState.unitSprites[5], 10, "9", hotkeyX, hotkeyY, true, GameState.screenWidth, GameState.screenHeight);
+                    UiDraw.drawNumberSprites(g, GameState.statusImages[5], 10, "9", hotkeyX, hotkeyY, true, GameState.screenWidth, GameState.screenHeight);
                     break;
             }
         }
 
         for (j = 0; j < 2; ++j)
         {
-            if (StatTable.table[GameState.mainMenu.typeId][j] != 0)
+            if (StatTable.table[GameState.hero.index][j] != 0)
             {
                 int skillIconX = GameState.getCenteredX(uiRegions[j + 4].x);
                 int skillIconY = GameState.getCenteredY(uiRegions[j + 4].y);
                 int skillIconW = uiRegions[j + 4].width;
                 int skillIconH = uiRegions[j + 4].height;
-                uiSprite.getFrame(j + 8).draw(g, skillIconX, skillIconY);
-                g.setClip(skillIconX, skillIconY + skillIconH - skillIconH * GameState.getCounter(GameState.mainMenu.typeId, j) / StatTable.getPower(j, GameState.mainMenu.typeId), skillIconW, skillIconH * GameState.getCounter(GameState.mainMenu.typeId, j) / StatTable.getPower(j, GameState.mainMenu.typeId));
+                uiSprite.getFrame(j + 8 + (GameState.hero.index << 1)).paint(g, skillIconX, skillIconY);
+                g.setClip(skillIconX, skillIconY + skillIconH - skillIconH * GameState.getCounter(GameState.hero.index, j) / StatTable.getPower(j, GameState.hero.index), skillIconW, skillIconH * GameState.getCounter(GameState.hero.index, j) / StatTable.getPower(j, GameState.hero.index));
                 g.drawImage(bannerImage, skillIconX, skillIconY, 0);
                 g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
             }
         }
-        if (GameState.dialogMenu != null && GameState.visitedFlags[GameState.dialogMenu.typeId])
+        if (GameState.companion != null && GameState.activated[GameState.companion.index])
         {
             for (j = 0; j < 2; ++j)
             {
-                if (StatTable.table[GameState.dialogMenu.typeId][j] != 0)
+                if (StatTable.table[GameState.companion.index][j] != 0)
                 {
                     int presetIconX = GameState.getCenteredX(uiRegions[j + 2].x);
                     int presetIconY = GameState.getCenteredY(uiRegions[j + 2].y);
                     int presetIconW = uiRegions[j + 2].width;
                     int presetIconH = uiRegions[j + 2].height;
-                    int idx2 = 8 + (GameState.dialogMenu.typeId << 1);
-                    uiSprite.getFrame(j + idx2).draw(g, presetIconX, presetIconY);
-                    g.setClip(presetIconX, presetIconY + presetIconH - presetIconH * GameState.getCounter(GameState.dialogMenu.typeId, j) / StatTable.getPower(j, GameState.dialogMenu.typeId), presetIconW, presetIconH * GameState.getCounter(GameState.dialogMenu.typeId, j) / StatTable.getPower(j, GameState.dialogMenu.typeId));
+                    int idx2 = 8 + (GameState.companion.index << 1);
+                    uiSprite.getFrame(j + idx2).paint(g, presetIconX, presetIconY);
+                    g.setClip(presetIconX, presetIconY + presetIconH - presetIconH * GameState.getCounter(GameState.companion.index, j) / StatTable.getPower(j, GameState.companion.index), presetIconW, presetIconH * GameState.getCounter(GameState.companion.index, j) / StatTable.getPower(j, GameState.companion.index));
                     g.drawImage(bannerImage, presetIconX, presetIconY, 0);
                     g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
                 }
@@ -1752,7 +1757,7 @@ public final class BattleScene implements GameState2
         }
 
         this.drawFloatingTexts(g);
-        if (Config.showHitBoxes)
+        if (Config.showBoxes)
         {
             for (int i = 0; i < this.battlefield.triggers.size(); ++i)
             {
@@ -1771,10 +1776,10 @@ public final class BattleScene implements GameState2
             {
                 this.returnIcon = new Animation("/UI");
             }
-            this.returnIcon.getFrame(143).draw(g, GameState.screenWidth / 2, GameState.selectedItem / 2);
-            g.setFont(GameState.font);
+            this.returnIcon.getFrame(143).paint(g, GameState.screenWidth / 2, GameState.screenHeight / 2);
+            g.setFont(Config.font);
             g.setColor(11007);
-            g.drawString("返回大地图？", (GameState.screenWidth - GameState.font.stringWidth("返回大地图？")) / 2, GameState.screenHeight / 2, 0);
+            g.drawString("返回大地图？", (GameState.screenWidth - Config.font.stringWidth("返回大地图？")) / 2, GameState.screenHeight / 2, 0);
         }
         else if (this.returnIcon != null)
         {
@@ -1782,14 +1787,15 @@ public final class BattleScene implements GameState2
         }
     }
 
-    public void show()
+    public void reset()
     {
-        for (int i = 0; i < GameState.slotStates.length; ++i)
+        for (int i = 0; i < GameState.petEntries.length; ++i)
         {
-            GameState.slotStates[i].value = 0;
+            GameState.petEntries[i].order = 0;
         }
         GameState.itemCache.clear();
-        Loader.clear();
+        Loader.registerBuiltins();
+        Loader.clearCache();
         this.initHeroes();
         for (int i2 = 0; i2 < this.heroes.length; ++i2)
             this.heroes[i2].active = false;
@@ -1804,63 +1810,59 @@ public final class BattleScene implements GameState2
         for (int i = 0; i < this.heroes.length; ++i)
             this.heroes[i].active = false;
         this.setMainHero(this.mainHeroIndex);
-        for (int l = 1; l < GameState.visitedFlags.length; ++l)
+        for (int l = 1; l < GameState.activated.length; ++l)
         {
-            if (GameState.unlockedFlags[l] && GameState.visitedFlags[l])
+            if (GameState.unlocked[l] && GameState.activated[l])
             {
-                GameState.dialogMenu = this.getHero(l);
-                GameState.dialogMenu.active = true;
-                GameState.dialogMenu.setPosition(GameState.mainMenu.posX, GameState.mainMenu.posY);
+                GameState.companion = this.getHero(l);
+                GameState.companion.active = true;
+                GameState.companion.setPosition(GameState.hero.x, GameState.hero.y);
             }
         }
     }
 
     public void enterMap()
     {
-        if (GameState.isMapChanged(GameState.mapId))
-        {
-            GameState.resetMap();
-        }
-        GameState.prepareMap();
+        WorldMap.refreshAttributes();
         if (WorldMap.currentLevel >= 16)
         {
-            this.getMainHero().setFacing(3);
-            Config.spawnX = 5;
-            Config.spawnY = 17;
+            this.getMainHero().applyStance(3);
+            Config.initX = 5;
+            Config.initY = 17;
         }
-        else if (WorldMap.currentTile.exits[2] == 1 && WorldMap.column - 1 >= 0 && WorldMap.tiles[WorldMap.row][WorldMap.column - 1] != null
-                && WorldMap.tiles[WorldMap.row][WorldMap.column - 1].typeId == 500)
+        else if (WorldMap.currentTile.bounds[2] == 1 && WorldMap.cursorX - 1 >= 0 && WorldMap.tiles[WorldMap.cursorY][WorldMap.cursorX - 1] != null
+                && WorldMap.tiles[WorldMap.cursorY][WorldMap.cursorX - 1].side == 500)
         {
-            this.getMainHero().setFacing(3);
-            Config.spawnX = 5;
-            Config.spawnY = 17;
+            this.getMainHero().applyStance(3);
+            Config.initX = 5;
+            Config.initY = 17;
         }
-        else if (WorldMap.currentTile.exits[3] == 1 && WorldMap.column + 1 < WorldMap.tiles[0].length && WorldMap.tiles[WorldMap.row][WorldMap.column + 1] != null
-                && WorldMap.tiles[WorldMap.row][WorldMap.column + 1].typeId == 500)
+        else if (WorldMap.currentTile.bounds[3] == 1 && WorldMap.cursorX + 1 < WorldMap.tiles[0].length && WorldMap.tiles[WorldMap.cursorY][WorldMap.cursorX + 1] != null
+                && WorldMap.tiles[WorldMap.cursorY][WorldMap.cursorX + 1].side == 500)
         {
-            this.getMainHero().setFacing(2);
-            Config.spawnX = 43;
-            Config.spawnY = 17;
+            this.getMainHero().applyStance(2);
+            Config.initX = 43;
+            Config.initY = 17;
         }
         if (WorldMap.currentLevel == 0)
         {
-            this.getMainHero().setFacing(2);
-            Config.spawnX = 43;
-            Config.spawnY = 17;
-            Battlefield.spawnX = 43;
-            Battlefield.spawnY = 17;
+            this.getMainHero().applyStance(2);
+            Config.initX = 43;
+            Config.initY = 17;
+            GameMap.defaultX = 43;
+            GameMap.defaultY = 17;
         }
-        GameFlow.showSpeechAt(this.host, WorldMap.currentTile.dialogText, Config.spawnX, Config.spawnY);
+        GameFlow.showSpeechAt(this.host, WorldMap.currentTile.mapName, Config.initX, Config.initY);
     }
 
-    public void save(SaveWriter out)
+    public void handleEvent(DataWriter out)
     {
         out.writeInt(this.mainHeroIndex);
         for (int i = 0; i < this.heroes.length; ++i)
         {
             out.writeBoolean(this.heroes[i].active);
         }
-        this.battlefield.save(out);
+        this.battlefield.handleEvent(out);
     }
 
     public void load(DataInputStream stream) throws IOException
@@ -1884,8 +1886,8 @@ public final class BattleScene implements GameState2
 
     public void dispose()
     {
-        host.freeResources();
-        battlefield.dispose();
+        host.resetBars();
+        battlefield.clear();
         if (this.uiSprite != null)
         {
             this.uiSprite.release();
@@ -1896,14 +1898,14 @@ public final class BattleScene implements GameState2
         this.bannerImage = null;
     }
 
-    public void update()
+    public void show()
     {
         this.battlefield.reload();
         if (this.uiSprite == null)
         {
             this.uiSprite = new Animation("/UI_zd");
-            this.uiRegions = this.uiSprite.getFrame(0).getRegions();
-            this.statusRegions = this.uiSprite.getFrame(3).getRegions();
+            this.uiRegions = this.uiSprite.getFrame(0).getHitBoxes();
+            this.statusRegions = this.uiSprite.getFrame(3).getHitBoxes();
         }
         if (this.bannerImage == null)
         {
@@ -1913,7 +1915,7 @@ public final class BattleScene implements GameState2
 
     private void initHeroes()
     {
-        this.heroes = new Hero[heroCount];
+        this.heroes = new HeroUnit[heroCount];
         for (int i = 0; i < heroCount; i++)
         {
             if (i == 0)
@@ -1927,8 +1929,8 @@ public final class BattleScene implements GameState2
             heroes[i].setStance(0);
             heroes[i].active = false;
         }
-        GameState.mainMenu = heroes[0];
-        GameState.dialogMenu = null;
+        GameState.hero = heroes[0];
+        GameState.companion = null;
     }
 
     public void updateHeroes()

@@ -57,7 +57,7 @@ public final class CharacterScreen implements Screen {
             break;
         case 1:
             self.menuIndex = 0;
-            self.menuLayout = self.uiImages.getFrame(9).getCurrentFrame();
+            self.menuLayout = self.uiImages.getFrame(9).getHitBoxes();
             break;
         case 2:
             {
@@ -68,7 +68,7 @@ public final class CharacterScreen implements Screen {
                     self2.detailCursorImage.setRepeat(-1);
                 }
 
-                self2.detailLayout = self2.uiImages.getFrame(13).getCurrentFrame();
+                self2.detailLayout = self2.uiImages.getFrame(13).getHitBoxes();
                 self2.setDetailOpen(false);
             }
             break;
@@ -82,19 +82,19 @@ public final class CharacterScreen implements Screen {
                 }
 
                 self2.attributeIndex = 0;
-                self2.attributeLayout = self2.uiImages.getFrame(17).getCurrentFrame();
+                self2.attributeLayout = self2.uiImages.getFrame(17).getHitBoxes();
                 self2.updateAttributeText();
-                Globals.resetAnimation();
+                GameState.resetAnimation();
             }
             break;
         case 4:
             {
                 CharacterScreen self2 = self;
-                self.skillLayout = self2.uiImages.getFrame(34).getCurrentFrame();
+                self.skillLayout = self2.uiImages.getFrame(34).getHitBoxes();
                 self2.skillIndex = 0;
-                self2.skillSlotLayout = self2.uiImages.getFrame(self2.selectedCharacter + 35).getCurrentFrame();
+                self2.skillSlotLayout = self2.uiImages.getFrame(self2.selectedCharacter + 35).getHitBoxes();
                 self2.updateSkillText();
-                Globals.resetAnimation();
+                GameState.resetAnimation();
             }
             break;
         case 21:
@@ -107,13 +107,13 @@ public final class CharacterScreen implements Screen {
                 }
 
                 self2.listCursor = 0;
-                self2.listLayout = self2.uiImages.getFrame(54).getCurrentFrame();
-                self2.statLayout = self2.uiImages.getFrame(131).getCurrentFrame();
+                self2.listLayout = self2.uiImages.getFrame(54).getHitBoxes();
+                self2.statLayout = self2.uiImages.getFrame(131).getHitBoxes();
                 self2.entries = new Vector();
 
                 for (int i3 = 0; i3 < 15; ++i3) {
-                    int i4 = i3 + Globals.slotOffsets[self2.selectedCharacter];
-                    if (Globals.usageCounts[i4] > 0) {
+                    int i4 = i3 + GameState.unlockLevels[self2.selectedCharacter];
+                    if (GameState.itemQuantities[i4] > 0) {
                         ObjectInfo objectInfo5 = new ObjectInfo(i4);
                         self2.entries.addElement(objectInfo5);
                     }
@@ -125,15 +125,15 @@ public final class CharacterScreen implements Screen {
                     self2.selectEntry(0);
                 }
 
-                Globals.resetAnimation();
+                GameState.resetAnimation();
                 self.confirmingChoice = false;
             }
             break;
         case 99:
             {
                 CharacterScreen self3 = self;
-                self.resultTimer = 2 * Globals.getFrameRate();
-                self3.resultLayout = self3.uiImages.getFrame(142).getCurrentFrame();
+                self.resultTimer = 2 * GameState.getFrameRate();
+                self3.resultLayout = self3.uiImages.getFrame(142).getHitBoxes();
             }
         }
 
@@ -149,28 +149,33 @@ public final class CharacterScreen implements Screen {
         case 0:
             self = this;
             if (!this.inSubMenu) {
-                if (Globals.isUpKey()) {
+                if (GameState.isUpKey()) {
                     --self.selectedCharacter;
                     if (self.selectedCharacter < 0) {
-                        self.selectedCharacter = Globals.petSlots.length - 1;
+                        self.selectedCharacter = GameState.pets.length - 1;
                     }
-                } else if (Globals.isDownKey()) {
+                } else if (GameState.isDownKey()) {
                     ++self.selectedCharacter;
-                    if (self.selectedCharacter > Globals.petSlots.length - 1) {
+                    if (self.selectedCharacter > GameState.pets.length - 1) {
                         self.selectedCharacter = 0;
                     }
-                } else if (Globals.isLeftKey()) {
+                } else if (GameState.isLeftKey()) {
                     self.controller.setGameState(self.controller.loadState, -1, true, true, false);
-                } else if (Globals.isRightKey()) {
+                } else if (GameState.isRightKey()) {
                     self.controller.setGameState(self.controller.shopState, -1, true, true, false);
-                } else if (Globals.isSelectKey()) {
-                    if (!Globals.unlockedFlags[self.selectedCharacter]) {
+                } else if (GameState.isSelectKey()) {
+                    if (!GameState.unlocked[self.selectedCharacter]) {
                         self.resultCode = 9;
                         self.returnState = self.state;
                         self.setState(99);
-                        Globals.resetInput();
+                        GameState.resetInput();
                     } else {
                         self.setSubMenuOpen(true);
+                        if (self.popupImages != null) {
+                            self.popupImages.release();
+                        }
+
+                        self.popupImages = null;
                         if (self.popupImages == null) {
                             switch (self.selectedCharacter) {
                             case 0:
@@ -190,77 +195,77 @@ public final class CharacterScreen implements Screen {
                             self.popupImages.setRepeat(-1);
                         }
                     }
-                } else if (Globals.isSoftKeyLeft()) {
+                } else if (GameState.isSoftKeyLeft()) {
                     self.controller.setGameState(self.controller.sceneState, -1, true, false, false);
                 }
-            } else if (Globals.isUpKey()) {
+            } else if (GameState.isUpKey()) {
                 --self.subMenuIndex;
                 if (self.subMenuIndex < 0) {
                     self.subMenuIndex = 1;
                 }
-            } else if (Globals.isDownKey()) {
+            } else if (GameState.isDownKey()) {
                 ++self.subMenuIndex;
                 if (self.subMenuIndex > 1) {
                     self.subMenuIndex = 0;
                 }
-            } else if (Globals.isSelectKey()) {
+            } else if (GameState.isSelectKey()) {
                 if (self.subMenuIndex == 0) {
                     self.releaseMain();
                     self.setState(1);
                 } else if (self.subMenuIndex == 1) {
-                    if (self.selectedCharacter != 0 && !Globals.visitedFlags[self.selectedCharacter]) {
-                        self.controller.sceneState.setCharacter(self.selectedCharacter);
+                    if (self.selectedCharacter != 0 && !GameState.activated[self.selectedCharacter]) {
+                        self.controller.sceneState.selectHero(self.selectedCharacter);
                     } else {
                         self.resultCode = 8;
                         self.returnState = self.state;
                         self.setState(99);
-                        Globals.resetInput();
+                        GameState.resetInput();
                         break;
                     }
                 }
 
                 self.setSubMenuOpen(false);
-            } else if (Globals.isSoftKeyLeft()) {
+            } else if (GameState.isSoftKeyLeft()) {
                 self.setSubMenuOpen(false);
             }
             break;
         case 1:
             self = this;
-            if (Globals.isUpKey()) {
+            if (GameState.isUpKey()) {
                 --self.menuIndex;
                 if (self.menuIndex < 0) {
                     self.menuIndex = 2;
                 }
-            } else if (Globals.isDownKey()) {
+            } else if (GameState.isDownKey()) {
                 ++self.menuIndex;
                 if (self.menuIndex > 2) {
                     self.menuIndex = 0;
                 }
-            } else if (Globals.isSelectKey()) {
-                if (Globals.isAutoPlay) {
+            } else if (GameState.isSelectKey()) {
+                if (GameState.isAutoPlay) {
                     GameFlow.addMessage("\u6b64\u529f\u80fd\u6682\u672a\u5f00\u542f", true);
-                    Globals.resetInput();
+                    GameState.resetInput();
                 } else {
                     self.menuLayout = null;
                     switch (self.menuIndex) {
                     case 0:
                         self.setState(2);
-                        Globals.resetInput();
+                        GameState.resetInput();
                         return;
                     case 1:
                         self.setState(3);
-                        Globals.resetInput();
+                        GameState.resetInput();
                         return;
                     case 2:
                         self.setState(4);
-                        Globals.resetInput();
+                        GameState.resetInput();
                         return;
                     default:
-                        Globals.resetInput();
+                        GameState.resetInput();
                         return;
                     }
                 }
-            } else if (Globals.isSoftKeyLeft()) {
+            } else if (GameState.isSoftKeyLeft()) {
                 self.menuLayout = null;
                 self.setState(0);
             }
@@ -269,40 +274,40 @@ public final class CharacterScreen implements Screen {
             self = this;
             this.detailCursorImage.update();
             if (!self.detailOpen) {
-                if (Globals.isSelectKey()) {
+                if (GameState.isSelectKey()) {
                     self.setDetailOpen(true);
-                } else if (Globals.isSoftKeyLeft()) {
+                } else if (GameState.isSoftKeyLeft()) {
                     self.releaseDetail();
                     self.setState(1);
                 }
-            } else if (Globals.isUpKey()) {
+            } else if (GameState.isUpKey()) {
                 --self.detailIndex;
                 if (self.detailIndex < 0) {
                     self.detailIndex = 1;
                 }
-            } else if (Globals.isDownKey()) {
+            } else if (GameState.isDownKey()) {
                 ++self.detailIndex;
                 if (self.detailIndex > 1) {
                     self.detailIndex = 0;
                 }
-            } else if (Globals.isSelectKey()) {
+            } else if (GameState.isSelectKey()) {
                 if (self.detailIndex == 0) {
                     self.releaseDetail();
                     self.setState(21);
                 } else if (self.detailIndex == 1) {
-                    if (Globals.petSlots[self.selectedCharacter].getEquipped() == null) {
+                    if (GameState.pets[self.selectedCharacter].getActiveItem() == null) {
                         self.resultCode = 7;
                         self.returnState = self.state;
                         self.setState(99);
-                        Globals.resetInput();
+                        GameState.resetInput();
                         break;
                     }
 
-                    Globals.petSlots[self.selectedCharacter].equip(-1);
+                    GameState.pets[self.selectedCharacter].equipItem(-1);
                 }
 
                 self.setDetailOpen(false);
-            } else if (Globals.isSoftKeyLeft()) {
+            } else if (GameState.isSoftKeyLeft()) {
                 self.setDetailOpen(false);
             }
             break;
@@ -310,72 +315,72 @@ public final class CharacterScreen implements Screen {
             self = this;
             this.attributeCursorImage.update();
             if (self.confirmPending) {
-                if (Globals.isSelectKey()) {
+                if (GameState.isSelectKey()) {
                     if (self.attributeIndex != 0 && self.attributeIndex != 1) {
                         if (self.attributeIndex == 2) {
-                            if (Globals.budget >= StatTable.getCost(self.attributeIndex, self.selectedCharacter) && Globals.energy >= StatTable.getValue(self.attributeIndex, self.selectedCharacter)) {
-                                Globals.budget -= StatTable.getCost(self.attributeIndex, self.selectedCharacter);
-                                Globals.energy -= StatTable.getValue(self.attributeIndex, self.selectedCharacter);
+                            if (GameState.budget >= StatTable.getCost(self.attributeIndex, self.selectedCharacter) && GameState.energy >= StatTable.getValue(self.attributeIndex, self.selectedCharacter)) {
+                                GameState.budget -= StatTable.getCost(self.attributeIndex, self.selectedCharacter);
+                                GameState.energy -= StatTable.getValue(self.attributeIndex, self.selectedCharacter);
                                 StatTable.table[self.selectedCharacter][self.attributeIndex]++;
-                                Globals.petSlots[self.selectedCharacter].refresh();
+                                GameState.pets[self.selectedCharacter].refresh();
                                 self.resultCode = 0;
-                            } else if (Globals.budget < StatTable.getCost(self.attributeIndex, self.selectedCharacter)) {
+                            } else if (GameState.budget < StatTable.getCost(self.attributeIndex, self.selectedCharacter)) {
                                 self.resultCode = 3;
-                            } else if (Globals.energy < StatTable.getValue(self.attributeIndex, self.selectedCharacter)) {
+                            } else if (GameState.energy < StatTable.getValue(self.attributeIndex, self.selectedCharacter)) {
                                 self.resultCode = 10;
                             }
                         }
-                    } else if (Globals.budget >= StatTable.getCost(self.attributeIndex, self.selectedCharacter) && Globals.energy >= StatTable.getValue(self.attributeIndex, self.selectedCharacter)) {
-                        Globals.budget -= StatTable.getCost(self.attributeIndex, self.selectedCharacter);
-                        Globals.energy -= StatTable.getValue(self.attributeIndex, self.selectedCharacter);
+                    } else if (GameState.budget >= StatTable.getCost(self.attributeIndex, self.selectedCharacter) && GameState.energy >= StatTable.getValue(self.attributeIndex, self.selectedCharacter)) {
+                        GameState.budget -= StatTable.getCost(self.attributeIndex, self.selectedCharacter);
+                        GameState.energy -= StatTable.getValue(self.attributeIndex, self.selectedCharacter);
                         StatTable.table[self.selectedCharacter][self.attributeIndex]++;
                         self.resultCode = 0;
-                    } else if (Globals.budget < StatTable.getCost(self.attributeIndex, self.selectedCharacter)) {
+                    } else if (GameState.budget < StatTable.getCost(self.attributeIndex, self.selectedCharacter)) {
                         self.resultCode = 3;
-                    } else if (Globals.energy < StatTable.getValue(self.attributeIndex, self.selectedCharacter)) {
+                    } else if (GameState.energy < StatTable.getValue(self.attributeIndex, self.selectedCharacter)) {
                         self.resultCode = 10;
                     }
 
                     self.confirmPending = false;
                     self.returnState = self.state;
                     self.setState(99);
-                } else if (Globals.isSoftKeyLeft()) {
+                } else if (GameState.isSoftKeyLeft()) {
                     self.confirmPending = false;
                 }
 
-                Globals.resetInput();
-            } else if (Globals.isUpKey()) {
+                GameState.resetInput();
+            } else if (GameState.isUpKey()) {
                 --self.attributeIndex;
                 if (self.attributeIndex < 0) {
                     self.attributeIndex = 3;
                 }
 
                 self.updateAttributeText();
-                Globals.resetAnimation();
-            } else if (Globals.isDownKey()) {
+                GameState.resetAnimation();
+            } else if (GameState.isDownKey()) {
                 ++self.attributeIndex;
                 if (self.attributeIndex > 3) {
                     self.attributeIndex = 0;
                 }
 
                 self.updateAttributeText();
-                Globals.resetAnimation();
-            } else if (Globals.isSelectKey()) {
-                if (Globals.isAutoPlay) {
+                GameState.resetAnimation();
+            } else if (GameState.isSelectKey()) {
+                if (GameState.isAutoPlay) {
                     GameFlow.addMessage("\u6b64\u529f\u80fd\u6682\u672a\u5f00\u542f", true);
-                    Globals.resetInput();
+                    GameState.resetInput();
                 } else if (StatTable.table[self.selectedCharacter][self.attributeIndex] < 1) {
                     self.resultCode = 5;
                     self.returnState = self.state;
                     self.setState(99);
-                    Globals.resetInput();
+                    GameState.resetInput();
                 } else {
                     if (self.attributeIndex != 0 && self.attributeIndex != 1 || StatTable.table[self.selectedCharacter][self.attributeIndex] < 5) {
                         if (self.attributeIndex == 2 && StatTable.table[self.selectedCharacter][self.attributeIndex] >= 8) {
                             self.resultCode = 2;
                             self.returnState = self.state;
                             self.setState(99);
-                            Globals.resetInput();
+                            GameState.resetInput();
                             break;
                         }
 
@@ -383,7 +388,7 @@ public final class CharacterScreen implements Screen {
                             self.resultCode = 4;
                             self.returnState = self.state;
                             self.setState(99);
-                            Globals.resetInput();
+                            GameState.resetInput();
                             break;
                         }
 
@@ -392,86 +397,86 @@ public final class CharacterScreen implements Screen {
                         self.resultCode = 2;
                         self.returnState = self.state;
                         self.setState(99);
-                        Globals.resetInput();
+                        GameState.resetInput();
                     }
                 }
-            } else if (Globals.isSoftKeyLeft()) {
+            } else if (GameState.isSoftKeyLeft()) {
                 self.releaseAttributes();
                 self.setState(1);
-                Globals.resetAnimation();
+                GameState.resetAnimation();
             }
             break;
         case 4:
             self = this;
             if (self.confirmPending) {
-                if (Globals.isSelectKey()) {
-                    if (Globals.energy < 200) {
+                if (GameState.isSelectKey()) {
+                    if (GameState.energy < 200) {
                         self.resultCode = 10;
                     } else {
                         CharacterScreen self6 = self;
-                        Globals.energy -= 200;
+                        GameState.energy -= 200;
                         MeridianTable.grid[self6.selectedCharacter][self6.skillIndex]++;
-                        Globals.petSlots[self.selectedCharacter].refresh();
+                        GameState.pets[self.selectedCharacter].refresh();
                         self.resultCode = 1;
                     }
 
                     self.confirmPending = false;
                     self.returnState = self.state;
                     self.setState(99);
-                } else if (Globals.isSoftKeyLeft()) {
+                } else if (GameState.isSoftKeyLeft()) {
                     self.confirmPending = false;
                 }
 
-                Globals.resetInput();
-            } else if (Globals.isUpKey()) {
+                GameState.resetInput();
+            } else if (GameState.isUpKey()) {
                 --self.skillIndex;
                 if (self.skillIndex < 0) {
                     self.skillIndex = self.skillSlotLayout.length - 1;
                 }
 
                 self.updateSkillText();
-                Globals.resetAnimation();
-            } else if (Globals.isDownKey()) {
+                GameState.resetAnimation();
+            } else if (GameState.isDownKey()) {
                 ++self.skillIndex;
                 if (self.skillIndex > self.skillSlotLayout.length - 1) {
                     self.skillIndex = 0;
                 }
 
                 self.updateSkillText();
-                Globals.resetAnimation();
-            } else if (Globals.isSelectKey()) {
-                if (Globals.isAutoPlay) {
+                GameState.resetAnimation();
+            } else if (GameState.isSelectKey()) {
+                if (GameState.isAutoPlay) {
                     GameFlow.addMessage("\u6b64\u529f\u80fd\u6682\u672a\u5f00\u542f", true);
-                    Globals.resetInput();
+                    GameState.resetInput();
                 } else if (MeridianTable.grid[self.selectedCharacter][self.skillIndex] < 100) {
                     self.confirmPending = true;
                 } else {
                     self.resultCode = 2;
                     self.returnState = self.state;
                     self.setState(99);
-                    Globals.resetInput();
+                    GameState.resetInput();
                 }
-            } else if (Globals.isSoftKeyLeft()) {
+            } else if (GameState.isSoftKeyLeft()) {
                 self.skillLayout = null;
                 self.setState(1);
-                Globals.resetAnimation();
+                GameState.resetAnimation();
             }
             break;
         case 21:
             self = this;
             this.listCursorImage.update();
             if (self.confirmingChoice) {
-                if (Globals.isSelectKey()) {
-                    Globals.petSlots[self.selectedCharacter].equip(self.selectedEntry.id);
+                if (GameState.isSelectKey()) {
+                    GameState.pets[self.selectedCharacter].equipItem(self.selectedEntry.id);
                     self.releaseList();
                     self.setState(2);
                     self.confirmingChoice = false;
-                } else if (Globals.isSoftKeyLeft()) {
+                } else if (GameState.isSoftKeyLeft()) {
                     self.confirmingChoice = false;
                 }
-            } else if (Globals.isUpKey()) {
+            } else if (GameState.isUpKey()) {
                 if (self.entries.size() == 0) {
-                    Globals.resetInput();
+                    GameState.resetInput();
                 } else {
                     if (self.listCursor < 5) {
                         self.listCursor = 0;
@@ -480,11 +485,11 @@ public final class CharacterScreen implements Screen {
                     }
 
                     self.selectEntry(self.listCursor);
-                    Globals.resetAnimation();
+                    GameState.resetAnimation();
                 }
-            } else if (Globals.isDownKey()) {
+            } else if (GameState.isDownKey()) {
                 if (self.entries.size() == 0) {
-                    Globals.resetInput();
+                    GameState.resetInput();
                 } else {
                     if (self.listCursor >= self.entries.size() - 5) {
                         self.listCursor = self.entries.size() - 1;
@@ -493,11 +498,11 @@ public final class CharacterScreen implements Screen {
                     }
 
                     self.selectEntry(self.listCursor);
-                    Globals.resetAnimation();
+                    GameState.resetAnimation();
                 }
-            } else if (Globals.isLeftKey()) {
+            } else if (GameState.isLeftKey()) {
                 if (self.entries.size() == 0) {
-                    Globals.resetInput();
+                    GameState.resetInput();
                 } else {
                     --self.listCursor;
                     if (self.listCursor < 0) {
@@ -505,11 +510,11 @@ public final class CharacterScreen implements Screen {
                     }
 
                     self.selectEntry(self.listCursor);
-                    Globals.resetAnimation();
+                    GameState.resetAnimation();
                 }
-            } else if (Globals.isRightKey()) {
+            } else if (GameState.isRightKey()) {
                 if (self.entries.size() == 0) {
-                    Globals.resetInput();
+                    GameState.resetInput();
                 } else {
                     ++self.listCursor;
                     if (self.listCursor > self.entries.size() - 1) {
@@ -517,23 +522,23 @@ public final class CharacterScreen implements Screen {
                     }
 
                     self.selectEntry(self.listCursor);
-                    Globals.resetAnimation();
+                    GameState.resetAnimation();
                 }
-            } else if (Globals.isSelectKey()) {
+            } else if (GameState.isSelectKey()) {
                 if (self.entries.size() != 0 && self.selectedEntry != null) {
-                    if (Globals.petSlots[self.selectedCharacter].getStat(0) < self.selectedEntry.requiredLevel) {
+                    if (GameState.pets[self.selectedCharacter].getStat(0) < self.selectedEntry.level) {
                         self.resultCode = 6;
                         self.returnState = self.state;
                         self.setState(99);
-                        Globals.resetInput();
+                        GameState.resetInput();
                     } else {
                         self.confirmingChoice = true;
                     }
                 } else {
-                    Globals.resetInput();
+                    GameState.resetInput();
                 }
-            } else if (Globals.isSoftKeyLeft()) {
-                Globals.resetAnimation();
+            } else if (GameState.isSoftKeyLeft()) {
+                GameState.resetAnimation();
                 self.releaseList();
                 self.setState(2);
             }
@@ -545,17 +550,17 @@ public final class CharacterScreen implements Screen {
                 if (self.resultTimer == 0) {
                     if (self.resultCode == 3) {
                         self.controller.setGameState(self.controller.menuState, -1, true, true, false);
-                        self.controller.menuState.setState(1);
+                        self.controller.menuState.openDialog(1);
                     } else if (self.resultCode == 10) {
                         self.controller.setGameState(self.controller.menuState, -1, true, true, false);
-                        self.controller.menuState.setState(2);
+                        self.controller.menuState.openDialog(2);
                     } else if (self.resultCode == 9) {
-                        if (self.selectedCharacter == 2 && Globals.petTemplates[11].state == 2) {
+                        if (self.selectedCharacter == 2 && GameState.petEntries[11].order == 2) {
                             self.controller.setGameState(self.controller.menuState, -1, true, true, false);
-                            self.controller.menuState.setState(9);
-                        } else if (self.selectedCharacter == 3 && Globals.petTemplates[13].state == 2) {
+                            self.controller.menuState.openDialog(9);
+                        } else if (self.selectedCharacter == 3 && GameState.petEntries[13].order == 2) {
                             self.controller.setGameState(self.controller.menuState, -1, true, true, false);
-                            self.controller.menuState.setState(10);
+                            self.controller.menuState.openDialog(10);
                         } else {
                             self.setState(self.returnState);
                         }
@@ -566,36 +571,36 @@ public final class CharacterScreen implements Screen {
             }
         }
 
-        Globals.resetInput();
+        GameState.resetInput();
     }
 
     public final void render(Graphics graphics) {
         this.controller.sceneState.render(graphics);
-        graphics.setFont(Globals.font);
+        graphics.setFont(Config.font);
         CharacterScreen self = this;
         switch(this.state) {
         case 0:
             self.paintMain(graphics);
             break;
         case 1:
-            self.uiImages.getFrame(9).draw(graphics, Globals.centerX, Globals.centerY);
-            self.uiImages.getFrame(self.menuIndex + 10).draw(graphics, Globals.centerX, Globals.centerY);
-            int i2 = Globals.getCenteredX(self.menuLayout[4].x);
-            int i3 = Globals.getCenteredY(self.menuLayout[4].y);
+            self.uiImages.getFrame(9).paint(graphics, GameState.centerX, GameState.centerY);
+            self.uiImages.getFrame(self.menuIndex + 10).paint(graphics, GameState.centerX, GameState.centerY);
+            int i2 = GameState.getCenteredX(self.menuLayout[4].x);
+            int i3 = GameState.getCenteredY(self.menuLayout[4].y);
             int i4 = self.menuLayout[4].height;
             int i5 = self.menuLayout[4].width >> 1;
             self.popupImages.draw(graphics, i2 + i5, i3 + i4);
-            i2 = Globals.getCenteredX(self.menuLayout[5].x);
-            i3 = Globals.getCenteredY(self.menuLayout[5].y);
+            i2 = GameState.getCenteredX(self.menuLayout[5].x);
+            i3 = GameState.getCenteredY(self.menuLayout[5].y);
             UiDraw.drawTextColor(graphics, "5\u952e\u8fdb\u5165", i2 + (self.menuLayout[5].width >> 1), i3, 17, 0);
-            i2 = Globals.getCenteredX(self.menuLayout[2].x);
-            i3 = Globals.getCenteredY(self.menuLayout[2].y);
-            String string6 = "" + Globals.budget;
-            UiDraw.drawNumberSprites(graphics, Globals.unitSprites[0], 13, string6, i2, i3, true, Globals.screenWidth, Globals.screenHeight);
-            i2 = Globals.getCenteredX(self.menuLayout[3].x);
-            i3 = Globals.getCenteredY(self.menuLayout[3].y);
-            String string7 = "" + Globals.energy;
-            UiDraw.drawNumberSprites(graphics, Globals.unitSprites[0], 13, string7, i2, i3, true, Globals.screenWidth, Globals.screenHeight);
+            i2 = GameState.getCenteredX(self.menuLayout[2].x);
+            i3 = GameState.getCenteredY(self.menuLayout[2].y);
+            String string6 = "" + GameState.budget;
+            UiDraw.drawNumberSprites(graphics, GameState.statusImages[0], 13, string6, i2, i3, true, GameState.screenWidth, GameState.screenHeight);
+            i2 = GameState.getCenteredX(self.menuLayout[3].x);
+            i3 = GameState.getCenteredY(self.menuLayout[3].y);
+            String string7 = "" + GameState.energy;
+            UiDraw.drawNumberSprites(graphics, GameState.statusImages[0], 13, string7, i2, i3, true, GameState.screenWidth, GameState.screenHeight);
             break;
         case 2:
             self.paintDetail(graphics);
@@ -627,10 +632,10 @@ public final class CharacterScreen implements Screen {
                 self.paintList(graphics);
             }
 
-            self.uiImages.getFrame(142).draw(graphics, Globals.centerX, Globals.centerY);
+            self.uiImages.getFrame(142).paint(graphics, GameState.centerX, GameState.centerY);
             if (self.resultTimer > 0) {
-                i5 = Globals.getCenteredX(self.resultLayout[0].x);
-                int i6 = Globals.getCenteredY(self.resultLayout[0].y);
+                i5 = GameState.getCenteredX(self.resultLayout[0].x);
+                int i6 = GameState.getCenteredY(self.resultLayout[0].y);
                 int i7 = self.resultLayout[0].width >> 1;
                 switch(self.resultCode) {
                 case 0:
@@ -693,20 +698,20 @@ public final class CharacterScreen implements Screen {
         this.selectedEntry = (ObjectInfo)this.entries.elementAt(i1);
         int i2 = this.listLayout[2].width;
         this.textLines = GameFlow.wrapText(this.selectedEntry.description, i2);
-        if (Globals.petSlots[this.selectedCharacter].getEquipped() == null) {
-            this.statDiffs[0] = this.selectedEntry.attack;
-            this.statDiffs[1] = this.selectedEntry.defense;
-            this.statDiffs[2] = this.selectedEntry.agility;
-            this.statDiffs[3] = this.selectedEntry.intellect;
-            this.statDiffs[4] = this.selectedEntry.spirit;
-            this.statDiffs[5] = this.selectedEntry.vitality;
+        if (GameState.pets[this.selectedCharacter].getActiveItem() == null) {
+            this.statDiffs[0] = this.selectedEntry.offsetY;
+            this.statDiffs[1] = this.selectedEntry.speed;
+            this.statDiffs[2] = this.selectedEntry.cooldown;
+            this.statDiffs[3] = this.selectedEntry.width;
+            this.statDiffs[4] = this.selectedEntry.height;
+            this.statDiffs[5] = this.selectedEntry.duration;
 
             for (i1 = 0; i1 < this.statDiffSigns.length; ++i1) {
                 this.statDiffSigns[i1] = 1;
             }
 
         } else {
-            this.statDiffs[0] = this.selectedEntry.attack - Globals.petSlots[this.selectedCharacter].getEquipped().attack;
+            this.statDiffs[0] = this.selectedEntry.offsetY - GameState.pets[this.selectedCharacter].getActiveItem().offsetY;
             if (this.statDiffs[0] < 0) {
                 this.statDiffSigns[0] = -1;
             } else if (this.statDiffs[0] > 0) {
@@ -715,7 +720,7 @@ public final class CharacterScreen implements Screen {
                 this.statDiffSigns[0] = 0;
             }
 
-            this.statDiffs[1] = this.selectedEntry.defense - Globals.petSlots[this.selectedCharacter].getEquipped().defense;
+            this.statDiffs[1] = this.selectedEntry.speed - GameState.pets[this.selectedCharacter].getActiveItem().speed;
             if (this.statDiffs[1] < 0) {
                 this.statDiffSigns[1] = -1;
             } else if (this.statDiffs[1] > 0) {
@@ -724,7 +729,7 @@ public final class CharacterScreen implements Screen {
                 this.statDiffSigns[1] = 0;
             }
 
-            this.statDiffs[2] = this.selectedEntry.agility - Globals.petSlots[this.selectedCharacter].getEquipped().agility;
+            this.statDiffs[2] = this.selectedEntry.cooldown - GameState.pets[this.selectedCharacter].getActiveItem().cooldown;
             if (this.statDiffs[2] < 0) {
                 this.statDiffSigns[2] = -1;
             } else if (this.statDiffs[2] > 0) {
@@ -733,7 +738,7 @@ public final class CharacterScreen implements Screen {
                 this.statDiffSigns[2] = 0;
             }
 
-            this.statDiffs[3] = this.selectedEntry.intellect - Globals.petSlots[this.selectedCharacter].getEquipped().intellect;
+            this.statDiffs[3] = this.selectedEntry.width - GameState.pets[this.selectedCharacter].getActiveItem().width;
             if (this.statDiffs[3] < 0) {
                 this.statDiffSigns[3] = -1;
             } else if (this.statDiffs[3] > 0) {
@@ -742,7 +747,7 @@ public final class CharacterScreen implements Screen {
                 this.statDiffSigns[3] = 0;
             }
 
-            this.statDiffs[4] = this.selectedEntry.spirit - Globals.petSlots[this.selectedCharacter].getEquipped().spirit;
+            this.statDiffs[4] = this.selectedEntry.height - GameState.pets[this.selectedCharacter].getActiveItem().height;
             if (this.statDiffs[4] < 0) {
                 this.statDiffSigns[4] = -1;
             } else if (this.statDiffs[4] > 0) {
@@ -751,7 +756,7 @@ public final class CharacterScreen implements Screen {
                 this.statDiffSigns[4] = 0;
             }
 
-            this.statDiffs[5] = this.selectedEntry.vitality - Globals.petSlots[this.selectedCharacter].getEquipped().vitality;
+            this.statDiffs[5] = this.selectedEntry.duration - GameState.pets[this.selectedCharacter].getActiveItem().duration;
             if (this.statDiffs[5] < 0) {
                 this.statDiffSigns[5] = -1;
             } else if (this.statDiffs[5] > 0) {
@@ -764,71 +769,71 @@ public final class CharacterScreen implements Screen {
     }
 
     private void paintList(Graphics graphics) {
-        this.uiImages.getFrame(54).draw(graphics, Globals.centerX, Globals.centerY);
+        this.uiImages.getFrame(54).paint(graphics, GameState.centerX, GameState.centerY);
 
         for(int i2 = 0; i2 < this.entries.size(); ++i2) {
             ObjectInfo objectInfo3 = (ObjectInfo)this.entries.elementAt(i2);
-            int i4 = Globals.getCenteredX(this.listLayout[i2 + 5].x);
-            int i5 = Globals.getCenteredY(this.listLayout[i2 + 5].y);
-            this.uiImages.getFrame(objectInfo3.frame).draw(graphics, i4, i5);
+            int i4 = GameState.getCenteredX(this.listLayout[i2 + 5].x);
+            int i5 = GameState.getCenteredY(this.listLayout[i2 + 5].y);
+            this.uiImages.getFrame(objectInfo3.frame).paint(graphics, i4, i5);
             i4 += this.listLayout[i2 + 5].width;
-            i5 += this.listLayout[i2 + 5].height - Globals.unitSprites[5].getHeight();
-            String string6 = "" + Globals.usageCounts[objectInfo3.id];
-            UiDraw.drawNumberSprites(graphics, Globals.unitSprites[5], 10, string6, i4, i5, false, Globals.screenWidth, Globals.screenHeight);
+            i5 += this.listLayout[i2 + 5].height - GameState.statusImages[5].getHeight();
+            String string6 = "" + GameState.itemQuantities[objectInfo3.id];
+            UiDraw.drawNumberSprites(graphics, GameState.statusImages[5], 10, string6, i4, i5, false, GameState.screenWidth, GameState.screenHeight);
         }
 
-        int i1 = Globals.getCenteredX(this.listLayout[this.listCursor + 5].x);
-        int i7 = Globals.getCenteredY(this.listLayout[this.listCursor + 5].y);
+        int i1 = GameState.getCenteredX(this.listLayout[this.listCursor + 5].x);
+        int i7 = GameState.getCenteredY(this.listLayout[this.listCursor + 5].y);
         this.listCursorImage.draw(graphics, i1, i7);
-        i1 = Globals.getCenteredX(this.listLayout[3].x);
-        i7 = Globals.getCenteredY(this.listLayout[3].y);
-        String string8 = "" + Globals.budget;
-        UiDraw.drawNumberSprites(graphics, Globals.unitSprites[0], 13, string8, i1, i7, true, Globals.screenWidth, Globals.screenHeight);
-        i1 = Globals.getCenteredX(this.listLayout[4].x);
-        i7 = Globals.getCenteredY(this.listLayout[4].y);
-        String string9 = "" + Globals.energy;
-        UiDraw.drawNumberSprites(graphics, Globals.unitSprites[0], 13, string9, i1, i7, true, Globals.screenWidth, Globals.screenHeight);
+        i1 = GameState.getCenteredX(this.listLayout[3].x);
+        i7 = GameState.getCenteredY(this.listLayout[3].y);
+        String string8 = "" + GameState.budget;
+        UiDraw.drawNumberSprites(graphics, GameState.statusImages[0], 13, string8, i1, i7, true, GameState.screenWidth, GameState.screenHeight);
+        i1 = GameState.getCenteredX(this.listLayout[4].x);
+        i7 = GameState.getCenteredY(this.listLayout[4].y);
+        String string9 = "" + GameState.energy;
+        UiDraw.drawNumberSprites(graphics, GameState.statusImages[0], 13, string9, i1, i7, true, GameState.screenWidth, GameState.screenHeight);
         if (this.entries.size() != 0 && this.selectedEntry != null) {
-            i1 = Globals.getCenteredX(this.listLayout[2].x);
-            i7 = Globals.getCenteredY(this.listLayout[2].y);
+            i1 = GameState.getCenteredX(this.listLayout[2].x);
+            i7 = GameState.getCenteredY(this.listLayout[2].y);
             int i12 = this.listLayout[2].width;
             graphics.setClip(i1, i7, i12, this.listLayout[2].height);
-            if (++Globals.animFrame >= 1 * Globals.getFrameRate()) {
-                Globals.animFrame = 1 * Globals.getFrameRate();
-                Globals.animTimer += 2;
-                if (Globals.animTimer > Globals.font.stringWidth(this.selectedEntry.description)) {
-                    Globals.animTimer = -i12;
+            if (++GameState.animFrame >= 1 * GameState.getFrameRate()) {
+                GameState.animFrame = 1 * GameState.getFrameRate();
+                GameState.animTimer += 2;
+                if (GameState.animTimer > Config.font.stringWidth(this.selectedEntry.description)) {
+                    GameState.animTimer = -i12;
                 }
             }
 
             this.paintText(graphics, i1, i7);
-            graphics.setClip(0, 0, Globals.screenWidth, Globals.screenHeight);
+            graphics.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
             if (this.confirmingChoice) {
-                this.uiImages.getFrame(131).draw(graphics, Globals.centerX, Globals.centerY);
+                this.uiImages.getFrame(131).paint(graphics, GameState.centerX, GameState.centerY);
 
                 for(int i10 = 0; i10 < this.statDiffSigns.length; ++i10) {
                     switch(this.statDiffSigns[i10]) {
                     case -1:
-                        i1 = Globals.getCenteredX(this.statLayout[i10 + 1 << 1].x);
-                        i7 = Globals.getCenteredY(this.statLayout[i10 + 1 << 1].y);
-                        UiDraw.drawNumberSprites(graphics, Globals.unitSprites[4], 2, "0", i1, i7, true, Globals.screenWidth, Globals.screenHeight);
-                        i1 = Globals.getCenteredX(this.statLayout[(i10 + 1 << 1) + 1].x);
-                        i7 = Globals.getCenteredY(this.statLayout[(i10 + 1 << 1) + 1].y);
+                        i1 = GameState.getCenteredX(this.statLayout[i10 + 1 << 1].x);
+                        i7 = GameState.getCenteredY(this.statLayout[i10 + 1 << 1].y);
+                        UiDraw.drawNumberSprites(graphics, GameState.statusImages[4], 2, "0", i1, i7, true, GameState.screenWidth, GameState.screenHeight);
+                        i1 = GameState.getCenteredX(this.statLayout[(i10 + 1 << 1) + 1].x);
+                        i7 = GameState.getCenteredY(this.statLayout[(i10 + 1 << 1) + 1].y);
                         String string11 = "" + this.statDiffs[i10];
-                        UiDraw.drawNumberSprites(graphics, Globals.unitSprites[3], 13, string11, i1, i7, true, Globals.screenWidth, Globals.screenHeight);
+                        UiDraw.drawNumberSprites(graphics, GameState.statusImages[3], 13, string11, i1, i7, true, GameState.screenWidth, GameState.screenHeight);
                         break;
                     case 0:
-                        UiDraw.drawTextColor(graphics, "-", Globals.getCenteredX(this.statLayout[i10 + 1 << 1].x), Globals.getCenteredY(this.statLayout[i10 + 1 << 1].y), 20, 0);
-                        UiDraw.drawTextColor(graphics, "-", Globals.getCenteredX(this.statLayout[(i10 + 1 << 1) + 1].x), Globals.getCenteredY(this.statLayout[(i10 + 1 << 1) + 1].y), 20, 0);
+                        UiDraw.drawTextColor(graphics, "-", GameState.getCenteredX(this.statLayout[i10 + 1 << 1].x), GameState.getCenteredY(this.statLayout[i10 + 1 << 1].y), 20, 0);
+                        UiDraw.drawTextColor(graphics, "-", GameState.getCenteredX(this.statLayout[(i10 + 1 << 1) + 1].x), GameState.getCenteredY(this.statLayout[(i10 + 1 << 1) + 1].y), 20, 0);
                         break;
                     case 1:
-                        i1 = Globals.getCenteredX(this.statLayout[i10 + 1 << 1].x);
-                        i7 = Globals.getCenteredY(this.statLayout[i10 + 1 << 1].y);
-                        UiDraw.drawNumberSprites(graphics, Globals.unitSprites[4], 2, "1", i1, i7, true, Globals.screenWidth, Globals.screenHeight);
-                        i1 = Globals.getCenteredX(this.statLayout[(i10 + 1 << 1) + 1].x);
-                        i7 = Globals.getCenteredY(this.statLayout[(i10 + 1 << 1) + 1].y);
+                        i1 = GameState.getCenteredX(this.statLayout[i10 + 1 << 1].x);
+                        i7 = GameState.getCenteredY(this.statLayout[i10 + 1 << 1].y);
+                        UiDraw.drawNumberSprites(graphics, GameState.statusImages[4], 2, "1", i1, i7, true, GameState.screenWidth, GameState.screenHeight);
+                        i1 = GameState.getCenteredX(this.statLayout[(i10 + 1 << 1) + 1].x);
+                        i7 = GameState.getCenteredY(this.statLayout[(i10 + 1 << 1) + 1].y);
                         String string10 = "" + this.statDiffs[i10];
-                        UiDraw.drawNumberSprites(graphics, Globals.unitSprites[2], 13, string10, i1, i7, true, Globals.screenWidth, Globals.screenHeight);
+                        UiDraw.drawNumberSprites(graphics, GameState.statusImages[2], 13, string10, i1, i7, true, GameState.screenWidth, GameState.screenHeight);
                     }
                 }
             }
@@ -839,62 +844,62 @@ public final class CharacterScreen implements Screen {
     private void updateSkillText() {
         int i1 = this.skillLayout[5].width;
         String string2 = MeridianTable.name(this.skillIndex) + "\uff0c" + MeridianTable.description(this.skillIndex, this.selectedCharacter) + "\uff0c\u5f53\u524d\u7b49\u7ea7\uff1a" + MeridianTable.grid[this.selectedCharacter][this.skillIndex];
-        this.textLines = GameUtils.wrapTextByWidth(Globals.font, string2, i1);
+        this.textLines = GameUtils.wrapTextByWidth(Config.font, string2, i1);
     }
 
     private void paintSkills(Graphics graphics) {
-        this.uiImages.getFrame(34).draw(graphics, Globals.centerX, Globals.centerY);
-        int i2 = Globals.getCenteredX(this.skillLayout[4].x);
-        int i3 = Globals.getCenteredY(this.skillLayout[4].y);
+        this.uiImages.getFrame(34).paint(graphics, GameState.centerX, GameState.centerY);
+        int i2 = GameState.getCenteredX(this.skillLayout[4].x);
+        int i3 = GameState.getCenteredY(this.skillLayout[4].y);
         int i4 = this.skillLayout[4].height;
         int i5 = this.skillLayout[4].width >> 1;
         this.popupImages.draw(graphics, i2 + i5, i3 + i4);
-        this.uiImages.getFrame(this.selectedCharacter + 35).draw(graphics, Globals.centerX, Globals.centerY);
-        i2 = Globals.getCenteredX(this.skillSlotLayout[this.skillIndex].x);
-        i3 = Globals.getCenteredY(this.skillSlotLayout[this.skillIndex].y);
-        this.uiImages.getFrame(39).draw(graphics, i2, i3);
-        i2 = Globals.getCenteredX(this.skillLayout[5].x);
-        i3 = Globals.getCenteredY(this.skillLayout[5].y);
+        this.uiImages.getFrame(this.selectedCharacter + 35).paint(graphics, GameState.centerX, GameState.centerY);
+        i2 = GameState.getCenteredX(this.skillSlotLayout[this.skillIndex].x);
+        i3 = GameState.getCenteredY(this.skillSlotLayout[this.skillIndex].y);
+        this.uiImages.getFrame(39).paint(graphics, i2, i3);
+        i2 = GameState.getCenteredX(this.skillLayout[5].x);
+        i3 = GameState.getCenteredY(this.skillLayout[5].y);
         i4 = this.skillLayout[5].width;
         int i6 = this.skillLayout[5].height;
         graphics.setClip(i2, i3, i4, i6);
-        if (++Globals.animFrame >= 1 * Globals.getFrameRate()) {
-            Globals.animFrame = 1 * Globals.getFrameRate();
-            Globals.animTimer += 2;
-            if (Globals.animTimer > this.textLines.length * Globals.lineHeight) {
-                Globals.animTimer = -i6;
+        if (++GameState.animFrame >= 1 * GameState.getFrameRate()) {
+            GameState.animFrame = 1 * GameState.getFrameRate();
+            GameState.animTimer += 2;
+            if (GameState.animTimer > this.textLines.length * GameState.fontHeight) {
+                GameState.animTimer = -i6;
             }
         }
 
         for(int i1 = 0; i1 < this.textLines.length; ++i1) {
-            UiDraw.drawTextColor(graphics, this.textLines[i1], i2, i3 + i1 * Globals.lineHeight - Globals.animTimer, 20, 0);
+            UiDraw.drawTextColor(graphics, this.textLines[i1], i2, i3 + i1 * GameState.fontHeight - GameState.animTimer, 20, 0);
         }
 
-        graphics.setClip(0, 0, Globals.screenWidth, Globals.screenHeight);
-        i2 = Globals.getCenteredX(this.skillLayout[2].x);
-        i3 = Globals.getCenteredY(this.skillLayout[2].y);
-        String string7 = "" + Globals.budget;
-        UiDraw.drawNumberSprites(graphics, Globals.unitSprites[0], 13, string7, i2, i3, true, Globals.screenWidth, Globals.screenHeight);
-        i2 = Globals.getCenteredX(this.skillLayout[3].x);
-        i3 = Globals.getCenteredY(this.skillLayout[3].y);
-        String string8 = "" + Globals.energy;
-        UiDraw.drawNumberSprites(graphics, Globals.unitSprites[0], 13, string8, i2, i3, true, Globals.screenWidth, Globals.screenHeight);
+        graphics.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
+        i2 = GameState.getCenteredX(this.skillLayout[2].x);
+        i3 = GameState.getCenteredY(this.skillLayout[2].y);
+        String string7 = "" + GameState.budget;
+        UiDraw.drawNumberSprites(graphics, GameState.statusImages[0], 13, string7, i2, i3, true, GameState.screenWidth, GameState.screenHeight);
+        i2 = GameState.getCenteredX(this.skillLayout[3].x);
+        i3 = GameState.getCenteredY(this.skillLayout[3].y);
+        String string8 = "" + GameState.energy;
+        UiDraw.drawNumberSprites(graphics, GameState.statusImages[0], 13, string8, i2, i3, true, GameState.screenWidth, GameState.screenHeight);
         if (this.confirmPending) {
-            this.uiImages.getFrame(143).draw(graphics, Globals.centerX, Globals.centerY);
-            i2 = Globals.getCenteredX(this.confirmLayout[2].x);
-            i3 = Globals.getCenteredY(this.confirmLayout[2].y);
+            this.uiImages.getFrame(143).paint(graphics, GameState.centerX, GameState.centerY);
+            i2 = GameState.getCenteredX(this.confirmLayout[2].x);
+            i3 = GameState.getCenteredY(this.confirmLayout[2].y);
             i4 = this.confirmLayout[2].width;
             i6 = this.confirmLayout[2].height;
             int i9 = this.confirmLayout[2].width >> 1;
             graphics.setClip(i2, i3, i4, i6);
             String string10 = "\u662f\u5426\u6d88\u8017200\u5b9d\u77f3\u4fee\u70bc";
-            String[] string11 = GameUtils.wrapTextByWidth(Globals.font, string10, i4);
+            String[] string11 = GameUtils.wrapTextByWidth(Config.font, string10, i4);
 
             for(int i7 = 0; i7 < string11.length; ++i7) {
-                UiDraw.drawTextColor(graphics, string11[i7], i2 + i9, i3 + i7 * Globals.lineHeight, 17, 0);
+                UiDraw.drawTextColor(graphics, string11[i7], i2 + i9, i3 + i7 * GameState.fontHeight, 17, 0);
             }
 
-            graphics.setClip(0, 0, Globals.screenWidth, Globals.screenHeight);
+            graphics.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
         }
 
     }
@@ -913,8 +918,8 @@ public final class CharacterScreen implements Screen {
         String string2 = "";
         int i3;
         if (this.attributeIndex == 0 || this.attributeIndex == 1) {
-            for(i3 = 0; i3 < DialogManager.skillEntries.length; ++i3) {
-                if (DialogManager.skillEntries[i3].characterIndex == this.selectedCharacter && DialogManager.skillEntries[i3].slotIndex == this.attributeIndex) {
+            for(i3 = 0; i3 < DialogManager.skills.length; ++i3) {
+                if (DialogManager.skills[i3].level == this.selectedCharacter && DialogManager.skills[i3].kind == this.attributeIndex) {
                     if (StatTable.table[this.selectedCharacter][this.attributeIndex] == 0) {
                         string2 = "D10\u7ea7\u9886\u609f\u6b64\u6280\u80fd";
                     } else {
@@ -926,8 +931,8 @@ public final class CharacterScreen implements Screen {
 
             this.textLines = GameFlow.wrapText(string2, i1);
         } else if (this.attributeIndex == 2 || this.attributeIndex == 3) {
-            for(i3 = 0; i3 < HaloData.halos.length; ++i3) {
-                if (HaloData.halos[i3].characterIndex == this.selectedCharacter && HaloData.halos[i3].slotIndex == this.attributeIndex) {
+            for(i3 = 0; i3 < HaloLoader.haloEntries.length; ++i3) {
+                if (HaloLoader.haloEntries[i3].level == this.selectedCharacter && HaloLoader.haloEntries[i3].kind == this.attributeIndex) {
                     if (StatTable.table[this.selectedCharacter][this.attributeIndex] == 0) {
                         string2 = "60\u7ea7\u9886\u609f\u6b64\u5149\u73af";
                     } else {
@@ -937,76 +942,76 @@ public final class CharacterScreen implements Screen {
                 }
             }
 
-            this.textLines = GameUtils.wrapTextByWidth(Globals.font, string2, i1);
+            this.textLines = GameUtils.wrapTextByWidth(Config.font, string2, i1);
         }
     }
 
     private void paintAttributes(Graphics graphics) {
-        this.uiImages.getFrame(17).draw(graphics, Globals.centerX, Globals.centerY);
-        int i2 = Globals.getCenteredX(this.attributeLayout[4].x);
-        int i3 = Globals.getCenteredY(this.attributeLayout[4].y);
+        this.uiImages.getFrame(17).paint(graphics, GameState.centerX, GameState.centerY);
+        int i2 = GameState.getCenteredX(this.attributeLayout[4].x);
+        int i3 = GameState.getCenteredY(this.attributeLayout[4].y);
         int i4 = this.attributeLayout[4].height;
         int i5 = this.attributeLayout[4].width >> 1;
         this.popupImages.draw(graphics, i2 + i5, i3 + i4);
 
         for(int i6 = 0; i6 < 4; ++i6) {
-            i2 = Globals.getCenteredX(this.attributeLayout[i6 + 5].x);
-            i3 = Globals.getCenteredY(this.attributeLayout[i6 + 5].y);
+            i2 = GameState.getCenteredX(this.attributeLayout[i6 + 5].x);
+            i3 = GameState.getCenteredY(this.attributeLayout[i6 + 5].y);
             int i1 = (this.selectedCharacter << 2) + 18;
-            this.uiImages.getFrame(i6 + i1).draw(graphics, i2, i3);
+            this.uiImages.getFrame(i6 + i1).paint(graphics, i2, i3);
         }
 
-        i2 = Globals.getCenteredX(this.attributeLayout[this.attributeIndex + 5].x);
-        i3 = Globals.getCenteredY(this.attributeLayout[this.attributeIndex + 5].y);
+        i2 = GameState.getCenteredX(this.attributeLayout[this.attributeIndex + 5].x);
+        i3 = GameState.getCenteredY(this.attributeLayout[this.attributeIndex + 5].y);
         this.attributeCursorImage.draw(graphics, i2, i3);
-        i2 = Globals.getCenteredX(this.attributeLayout[9].x);
-        i3 = Globals.getCenteredY(this.attributeLayout[9].y);
+        i2 = GameState.getCenteredX(this.attributeLayout[9].x);
+        i3 = GameState.getCenteredY(this.attributeLayout[9].y);
         i4 = this.attributeLayout[9].width;
         int i8 = this.attributeLayout[9].height;
         graphics.setClip(i2, i3, i4, i8);
-        if (++Globals.animFrame >= 1 * Globals.getFrameRate()) {
-            Globals.animFrame = 1 * Globals.getFrameRate();
-            Globals.animTimer += 2;
-            if (Globals.animTimer > this.textLines.length * Globals.lineHeight) {
-                Globals.animTimer = -i8;
+        if (++GameState.animFrame >= 1 * GameState.getFrameRate()) {
+            GameState.animFrame = 1 * GameState.getFrameRate();
+            GameState.animTimer += 2;
+            if (GameState.animTimer > this.textLines.length * GameState.fontHeight) {
+                GameState.animTimer = -i8;
             }
         }
 
         for(int i1 = 0; i1 < this.textLines.length; ++i1) {
             if (this.attributeIndex != 0 && this.attributeIndex != 1) {
                 if (this.attributeIndex == 2 || this.attributeIndex == 3) {
-                    UiDraw.drawTextColor(graphics, this.textLines[i1], i2, i3 + i1 * Globals.lineHeight - Globals.animTimer, 20, 0);
+                    UiDraw.drawTextColor(graphics, this.textLines[i1], i2, i3 + i1 * GameState.fontHeight - GameState.animTimer, 20, 0);
                 }
             } else {
                 this.paintTextLines(graphics, i2, i3);
             }
         }
 
-        graphics.setClip(0, 0, Globals.screenWidth, Globals.screenHeight);
-        i2 = Globals.getCenteredX(this.attributeLayout[2].x);
-        i3 = Globals.getCenteredY(this.attributeLayout[2].y);
-        String string7 = "" + Globals.budget;
-        UiDraw.drawNumberSprites(graphics, Globals.unitSprites[0], 13, string7, i2, i3, true, Globals.screenWidth, Globals.screenHeight);
-        i2 = Globals.getCenteredX(this.attributeLayout[3].x);
-        i3 = Globals.getCenteredY(this.attributeLayout[3].y);
-        String string8 = "" + Globals.energy;
-        UiDraw.drawNumberSprites(graphics, Globals.unitSprites[0], 13, string8, i2, i3, true, Globals.screenWidth, Globals.screenHeight);
+        graphics.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
+        i2 = GameState.getCenteredX(this.attributeLayout[2].x);
+        i3 = GameState.getCenteredY(this.attributeLayout[2].y);
+        String string7 = "" + GameState.budget;
+        UiDraw.drawNumberSprites(graphics, GameState.statusImages[0], 13, string7, i2, i3, true, GameState.screenWidth, GameState.screenHeight);
+        i2 = GameState.getCenteredX(this.attributeLayout[3].x);
+        i3 = GameState.getCenteredY(this.attributeLayout[3].y);
+        String string8 = "" + GameState.energy;
+        UiDraw.drawNumberSprites(graphics, GameState.statusImages[0], 13, string8, i2, i3, true, GameState.screenWidth, GameState.screenHeight);
         if (this.confirmPending) {
-            this.uiImages.getFrame(143).draw(graphics, Globals.centerX, Globals.centerY);
-            i2 = Globals.getCenteredX(this.confirmLayout[2].x);
-            i3 = Globals.getCenteredY(this.confirmLayout[2].y);
+            this.uiImages.getFrame(143).paint(graphics, GameState.centerX, GameState.centerY);
+            i2 = GameState.getCenteredX(this.confirmLayout[2].x);
+            i3 = GameState.getCenteredY(this.confirmLayout[2].y);
             i4 = this.confirmLayout[2].width;
             i8 = this.confirmLayout[2].height;
             int i9 = this.confirmLayout[2].width >> 1;
             graphics.setClip(i2, i3, i4, i8);
             String string10 = "\u662f\u5426\u6d88\u8017" + StatTable.getCost(this.attributeIndex, this.selectedCharacter) + "\u91d1\u94b1\uff0c" + StatTable.getValue(this.attributeIndex, this.selectedCharacter) + "\u5b9d\u77f3\u5347\u7ea7";
-            String[] string11 = GameUtils.wrapTextByWidth(Globals.font, string10, i4);
+            String[] string11 = GameUtils.wrapTextByWidth(Config.font, string10, i4);
 
             for(int i10 = 0; i10 < string11.length; ++i10) {
-                UiDraw.drawTextColor(graphics, string11[i10], i2 + i9, i3 + i10 * Globals.lineHeight, 17, 0);
+                UiDraw.drawTextColor(graphics, string11[i10], i2 + i9, i3 + i10 * GameState.fontHeight, 17, 0);
             }
 
-            graphics.setClip(0, 0, Globals.screenWidth, Globals.screenHeight);
+            graphics.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
         }
 
     }
@@ -1027,62 +1032,62 @@ public final class CharacterScreen implements Screen {
     }
 
     private void paintDetail(Graphics graphics) {
-        this.uiImages.getFrame(13).draw(graphics, Globals.centerX, Globals.centerY);
-        int i2 = Globals.getCenteredX(this.detailLayout[4].x);
-        int i3 = Globals.getCenteredY(this.detailLayout[4].y);
+        this.uiImages.getFrame(13).paint(graphics, GameState.centerX, GameState.centerY);
+        int i2 = GameState.getCenteredX(this.detailLayout[4].x);
+        int i3 = GameState.getCenteredY(this.detailLayout[4].y);
         int i4 = this.detailLayout[4].height;
         int i5 = this.detailLayout[4].width >> 1;
         this.popupImages.draw(graphics, i2 + i5, i3 + i4);
-        i2 = Globals.getCenteredX(this.detailLayout[5].x);
-        i3 = Globals.getCenteredY(this.detailLayout[5].y);
-        if (Globals.petSlots[this.selectedCharacter].getEquipped() != null) {
-            this.uiImages.getFrame(Globals.petSlots[this.selectedCharacter].getEquipped().frame).draw(graphics, i2, i3);
+        i2 = GameState.getCenteredX(this.detailLayout[5].x);
+        i3 = GameState.getCenteredY(this.detailLayout[5].y);
+        if (GameState.pets[this.selectedCharacter].getActiveItem() != null) {
+            this.uiImages.getFrame(GameState.pets[this.selectedCharacter].getActiveItem().frame).paint(graphics, i2, i3);
         }
 
         this.detailCursorImage.draw(graphics, i2, i3);
-        i2 = Globals.getCenteredX(this.detailLayout[6].x);
-        i3 = Globals.getCenteredY(this.detailLayout[6].y);
-        if (Globals.petSlots[this.selectedCharacter].getEquipped() != null) {
-            String string6 = Globals.petSlots[this.selectedCharacter].getEquipped().label;
-            int i8 = Globals.petSlots[this.selectedCharacter].getEquipped().id;
+        i2 = GameState.getCenteredX(this.detailLayout[6].x);
+        i3 = GameState.getCenteredY(this.detailLayout[6].y);
+        if (GameState.pets[this.selectedCharacter].getActiveItem() != null) {
+            String string6 = GameState.pets[this.selectedCharacter].getActiveItem().label;
+            int i8 = GameState.pets[this.selectedCharacter].getActiveItem().id;
             UiDraw.drawTextColor(graphics, string6, i2, i3, 20, this.nameColors[(i8 - 5) % 3]);
         }
 
-        i2 = Globals.getCenteredX(this.detailLayout[7].x);
-        i3 = Globals.getCenteredY(this.detailLayout[7].y);
-        String string7 = Globals.petSlots[this.selectedCharacter].getStat(8) + "/" + Globals.petSlots[this.selectedCharacter].getStat(4);
-        UiDraw.drawNumberSprites(graphics, Globals.unitSprites[1], 13, string7, i2, i3, true, Globals.screenWidth, Globals.screenHeight);
-        i2 = Globals.getCenteredX(this.detailLayout[8].x);
-        i3 = Globals.getCenteredY(this.detailLayout[8].y);
-        String string8 = Globals.petSlots[this.selectedCharacter].getStat(9) + "/" + Globals.petSlots[this.selectedCharacter].getStat(5);
-        UiDraw.drawNumberSprites(graphics, Globals.unitSprites[1], 13, string8, i2, i3, true, Globals.screenWidth, Globals.screenHeight);
-        i2 = Globals.getCenteredX(this.detailLayout[9].x);
-        i3 = Globals.getCenteredY(this.detailLayout[9].y);
-        String string9 = "" + Globals.petSlots[this.selectedCharacter].getStat(2);
-        UiDraw.drawNumberSprites(graphics, Globals.unitSprites[1], 13, string9, i2, i3, true, Globals.screenWidth, Globals.screenHeight);
-        i2 = Globals.getCenteredX(this.detailLayout[10].x);
-        i3 = Globals.getCenteredY(this.detailLayout[10].y);
-        String string10 = "" + Globals.petSlots[this.selectedCharacter].getStat(3);
-        UiDraw.drawNumberSprites(graphics, Globals.unitSprites[1], 13, string10, i2, i3, true, Globals.screenWidth, Globals.screenHeight);
-        i2 = Globals.getCenteredX(this.detailLayout[11].x);
-        i3 = Globals.getCenteredY(this.detailLayout[11].y);
-        String string11 = "" + Globals.petSlots[this.selectedCharacter].getStat(1);
-        UiDraw.drawNumberSprites(graphics, Globals.unitSprites[1], 13, string11, i2, i3, true, Globals.screenWidth, Globals.screenHeight);
-        i2 = Globals.getCenteredX(this.detailLayout[12].x);
-        i3 = Globals.getCenteredY(this.detailLayout[12].y);
-        String string12 = "" + Globals.petSlots[this.selectedCharacter].getStat(6);
-        UiDraw.drawNumberSprites(graphics, Globals.unitSprites[1], 13, string12, i2, i3, true, Globals.screenWidth, Globals.screenHeight);
-        i2 = Globals.getCenteredX(this.detailLayout[2].x);
-        i3 = Globals.getCenteredY(this.detailLayout[2].y);
-        String string13 = "" + Globals.budget;
-        UiDraw.drawNumberSprites(graphics, Globals.unitSprites[0], 13, string13, i2, i3, true, Globals.screenWidth, Globals.screenHeight);
-        i2 = Globals.getCenteredX(this.detailLayout[3].x);
-        i3 = Globals.getCenteredY(this.detailLayout[3].y);
-        String string14 = "" + Globals.energy;
-        UiDraw.drawNumberSprites(graphics, Globals.unitSprites[0], 13, string14, i2, i3, true, Globals.screenWidth, Globals.screenHeight);
+        i2 = GameState.getCenteredX(this.detailLayout[7].x);
+        i3 = GameState.getCenteredY(this.detailLayout[7].y);
+        String string7 = GameState.pets[this.selectedCharacter].getStat(8) + "/" + GameState.pets[this.selectedCharacter].getStat(4);
+        UiDraw.drawNumberSprites(graphics, GameState.statusImages[1], 13, string7, i2, i3, true, GameState.screenWidth, GameState.screenHeight);
+        i2 = GameState.getCenteredX(this.detailLayout[8].x);
+        i3 = GameState.getCenteredY(this.detailLayout[8].y);
+        String string8 = GameState.pets[this.selectedCharacter].getStat(9) + "/" + GameState.pets[this.selectedCharacter].getStat(5);
+        UiDraw.drawNumberSprites(graphics, GameState.statusImages[1], 13, string8, i2, i3, true, GameState.screenWidth, GameState.screenHeight);
+        i2 = GameState.getCenteredX(this.detailLayout[9].x);
+        i3 = GameState.getCenteredY(this.detailLayout[9].y);
+        String string9 = "" + GameState.pets[this.selectedCharacter].getStat(2);
+        UiDraw.drawNumberSprites(graphics, GameState.statusImages[1], 13, string9, i2, i3, true, GameState.screenWidth, GameState.screenHeight);
+        i2 = GameState.getCenteredX(this.detailLayout[10].x);
+        i3 = GameState.getCenteredY(this.detailLayout[10].y);
+        String string10 = "" + GameState.pets[this.selectedCharacter].getStat(3);
+        UiDraw.drawNumberSprites(graphics, GameState.statusImages[1], 13, string10, i2, i3, true, GameState.screenWidth, GameState.screenHeight);
+        i2 = GameState.getCenteredX(this.detailLayout[11].x);
+        i3 = GameState.getCenteredY(this.detailLayout[11].y);
+        String string11 = "" + GameState.pets[this.selectedCharacter].getStat(1);
+        UiDraw.drawNumberSprites(graphics, GameState.statusImages[1], 13, string11, i2, i3, true, GameState.screenWidth, GameState.screenHeight);
+        i2 = GameState.getCenteredX(this.detailLayout[12].x);
+        i3 = GameState.getCenteredY(this.detailLayout[12].y);
+        String string12 = "" + GameState.pets[this.selectedCharacter].getStat(6);
+        UiDraw.drawNumberSprites(graphics, GameState.statusImages[1], 13, string12, i2, i3, true, GameState.screenWidth, GameState.screenHeight);
+        i2 = GameState.getCenteredX(this.detailLayout[2].x);
+        i3 = GameState.getCenteredY(this.detailLayout[2].y);
+        String string13 = "" + GameState.budget;
+        UiDraw.drawNumberSprites(graphics, GameState.statusImages[0], 13, string13, i2, i3, true, GameState.screenWidth, GameState.screenHeight);
+        i2 = GameState.getCenteredX(this.detailLayout[3].x);
+        i3 = GameState.getCenteredY(this.detailLayout[3].y);
+        String string14 = "" + GameState.energy;
+        UiDraw.drawNumberSprites(graphics, GameState.statusImages[0], 13, string14, i2, i3, true, GameState.screenWidth, GameState.screenHeight);
         if (this.detailOpen) {
-            this.uiImages.getFrame(14).draw(graphics, Globals.centerX, Globals.centerY);
-            this.uiImages.getFrame(this.detailIndex + 15).draw(graphics, Globals.centerX, Globals.centerY);
+            this.uiImages.getFrame(14).paint(graphics, GameState.centerX, GameState.centerY);
+            this.uiImages.getFrame(this.detailIndex + 15).paint(graphics, GameState.centerX, GameState.centerY);
         }
 
     }
@@ -1104,48 +1109,48 @@ public final class CharacterScreen implements Screen {
 
         this.popupImages = null;
         this.selectedCharacter = 0;
-        this.mainLayout = this.uiImages.getFrame(0).getCurrentFrame();
+        this.mainLayout = this.uiImages.getFrame(0).getHitBoxes();
         this.setSubMenuOpen(false);
-        Globals.resetAnimation();
+        GameState.resetAnimation();
     }
 
     private void paintMain(Graphics graphics) {
-        this.uiImages.getFrame(0).draw(graphics, Globals.centerX, Globals.centerY);
-        this.uiImages.getFrame(this.selectedCharacter + 1).draw(graphics, Globals.centerX, Globals.centerY);
-        int i2 = Globals.getCenteredX(this.mainLayout[2].x);
-        int i3 = Globals.getCenteredY(this.mainLayout[2].y);
+        this.uiImages.getFrame(0).paint(graphics, GameState.centerX, GameState.centerY);
+        this.uiImages.getFrame(this.selectedCharacter + 1).paint(graphics, GameState.centerX, GameState.centerY);
+        int i2 = GameState.getCenteredX(this.mainLayout[2].x);
+        int i3 = GameState.getCenteredY(this.mainLayout[2].y);
         int i4 = this.mainLayout[2].width;
         graphics.setClip(i2, i3, i4, this.mainLayout[2].height);
-        if (++Globals.animFrame >= 1 * Globals.getFrameRate()) {
-            Globals.animFrame = 1 * Globals.getFrameRate();
-            Globals.animTimer += 2;
-            if (Globals.animTimer > Globals.font.stringWidth("\u53ef\u8fdb\u5165\u8be5\u89d2\u8272\u5c5e\u6027\u548c\u8bbe\u7f6e\u662f\u5426\u53c2\u6218")) {
-                Globals.animTimer = -i4;
+        if (++GameState.animFrame >= 1 * GameState.getFrameRate()) {
+            GameState.animFrame = 1 * GameState.getFrameRate();
+            GameState.animTimer += 2;
+            if (GameState.animTimer > Config.font.stringWidth("\u53ef\u8fdb\u5165\u8be5\u89d2\u8272\u5c5e\u6027\u548c\u8bbe\u7f6e\u662f\u5426\u53c2\u6218")) {
+                GameState.animTimer = -i4;
             }
         }
 
-        UiDraw.drawTextColor(graphics, "\u53ef\u8fdb\u5165\u8be5\u89d2\u8272\u5c5e\u6027\u548c\u8bbe\u7f6e\u662f\u5426\u53c2\u6218", i2 - Globals.animTimer, i3, 20, 16777215);
-        graphics.setClip(0, 0, Globals.screenWidth, Globals.screenHeight);
+        UiDraw.drawTextColor(graphics, "\u53ef\u8fdb\u5165\u8be5\u89d2\u8272\u5c5e\u6027\u548c\u8bbe\u7f6e\u662f\u5426\u53c2\u6218", i2 - GameState.animTimer, i3, 20, 16777215);
+        graphics.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
 
-        for(int i1 = 1; i1 < Globals.visitedFlags.length; ++i1) {
-            if (Globals.visitedFlags[i1]) {
-                i2 = Globals.getCenteredX(this.mainLayout[i1 + 5].x);
-                i3 = Globals.getCenteredY(this.mainLayout[i1 + 5].y);
-                this.uiImages.getFrame(5).draw(graphics, i2, i3);
+        for(int i1 = 1; i1 < GameState.activated.length; ++i1) {
+            if (GameState.activated[i1]) {
+                i2 = GameState.getCenteredX(this.mainLayout[i1 + 5].x);
+                i3 = GameState.getCenteredY(this.mainLayout[i1 + 5].y);
+                this.uiImages.getFrame(5).paint(graphics, i2, i3);
             }
         }
 
-        i2 = Globals.getCenteredX(this.mainLayout[3].x);
-        i3 = Globals.getCenteredY(this.mainLayout[3].y);
-        String string6 = "" + Globals.budget;
-        UiDraw.drawNumberSprites(graphics, Globals.unitSprites[0], 13, string6, i2, i3, true, Globals.screenWidth, Globals.screenHeight);
-        i2 = Globals.getCenteredX(this.mainLayout[4].x);
-        i3 = Globals.getCenteredY(this.mainLayout[4].y);
-        String string7 = "" + Globals.energy;
-        UiDraw.drawNumberSprites(graphics, Globals.unitSprites[0], 13, string7, i2, i3, true, Globals.screenWidth, Globals.screenHeight);
+        i2 = GameState.getCenteredX(this.mainLayout[3].x);
+        i3 = GameState.getCenteredY(this.mainLayout[3].y);
+        String string6 = "" + GameState.budget;
+        UiDraw.drawNumberSprites(graphics, GameState.statusImages[0], 13, string6, i2, i3, true, GameState.screenWidth, GameState.screenHeight);
+        i2 = GameState.getCenteredX(this.mainLayout[4].x);
+        i3 = GameState.getCenteredY(this.mainLayout[4].y);
+        String string7 = "" + GameState.energy;
+        UiDraw.drawNumberSprites(graphics, GameState.statusImages[0], 13, string7, i2, i3, true, GameState.screenWidth, GameState.screenHeight);
         if (this.inSubMenu) {
-            this.uiImages.getFrame(6).draw(graphics, Globals.centerX, Globals.centerY);
-            this.uiImages.getFrame(this.subMenuIndex + 7).draw(graphics, Globals.centerX, Globals.centerY);
+            this.uiImages.getFrame(6).paint(graphics, GameState.centerX, GameState.centerY);
+            this.uiImages.getFrame(this.subMenuIndex + 7).paint(graphics, GameState.centerX, GameState.centerY);
         }
 
     }
@@ -1154,28 +1159,28 @@ public final class CharacterScreen implements Screen {
     private void paintText(Graphics graphics, int i1, int i2) {
         graphics.setColor(0);
         int i3 = 0;
-        if (0 <= Globals.itemPrices[Globals.itemPrices.length - 1]) {
-            for(int i4 = 0; i4 < Globals.itemPrices.length; ++i4) {
-                if (0 < Globals.itemPrices[i4]) {
-                    graphics.setColor(Globals.itemCounts[i4 - 1]);
+        if (0 <= GameState.itemPrices[GameState.itemPrices.length - 1]) {
+            for(int i4 = 0; i4 < GameState.itemPrices.length; ++i4) {
+                if (0 < GameState.itemPrices[i4]) {
+                    graphics.setColor(GameState.itemCounts[i4 - 1]);
                     break;
                 }
             }
         } else {
-            graphics.setColor(Globals.itemCounts[Globals.itemPrices.length - 1]);
+            graphics.setColor(GameState.itemCounts[GameState.itemPrices.length - 1]);
         }
 
         for(int i9 = 0; i9 < this.textLines.length; ++i9) {
             for(int i5 = 0; i5 < this.textLines[i9].length(); ++i5) {
-                for(int i6 = 0; i6 < Globals.itemPrices.length; ++i6) {
-                    if (i3 == Globals.itemPrices[i6]) {
-                        graphics.setColor(Globals.itemCounts[i6]);
+                for(int i6 = 0; i6 < GameState.itemPrices.length; ++i6) {
+                    if (i3 == GameState.itemPrices[i6]) {
+                        graphics.setColor(GameState.itemCounts[i6]);
                         break;
                     }
                 }
 
                 char char10 = this.textLines[i9].charAt(i5);
-                graphics.drawChar(char10, i1 - Globals.animTimer, i2, 20);
+                graphics.drawChar(char10, i1 - GameState.animTimer, i2, 20);
                 i1 += graphics.getFont().charWidth(char10);
                 ++i3;
             }
@@ -1190,28 +1195,28 @@ public final class CharacterScreen implements Screen {
         int i4 = i2;
         int i5 = graphics.getFont().getHeight();
         int i6 = 0;
-        if (0 <= Globals.itemPrices[Globals.itemPrices.length - 1]) {
-            for(int i7 = 0; i7 < Globals.itemPrices.length; ++i7) {
-                if (0 < Globals.itemPrices[i7]) {
-                    graphics.setColor(Globals.itemCounts[i7 - 1]);
+        if (0 <= GameState.itemPrices[GameState.itemPrices.length - 1]) {
+            for(int i7 = 0; i7 < GameState.itemPrices.length; ++i7) {
+                if (0 < GameState.itemPrices[i7]) {
+                    graphics.setColor(GameState.itemCounts[i7 - 1]);
                     break;
                 }
             }
         } else {
-            graphics.setColor(Globals.itemCounts[Globals.itemPrices.length - 1]);
+            graphics.setColor(GameState.itemCounts[GameState.itemPrices.length - 1]);
         }
 
         for(int i7 = 0; i7 < this.textLines.length; ++i7) {
             for(int i8 = 0; i8 < this.textLines[i7].length(); ++i8) {
-                for(int i9 = 0; i9 < Globals.itemPrices.length; ++i9) {
-                    if (i6 == Globals.itemPrices[i9]) {
-                        graphics.setColor(Globals.itemCounts[i9]);
+                for(int i9 = 0; i9 < GameState.itemPrices.length; ++i9) {
+                    if (i6 == GameState.itemPrices[i9]) {
+                        graphics.setColor(GameState.itemCounts[i9]);
                         break;
                     }
                 }
 
                 char char10 = this.textLines[i7].charAt(i8);
-                graphics.drawChar(char10, i3, i4 - Globals.animTimer, 20);
+                graphics.drawChar(char10, i3, i4 - GameState.animTimer, 20);
                 i3 += graphics.getFont().charWidth(char10);
                 ++i6;
             }
@@ -1249,7 +1254,7 @@ public final class CharacterScreen implements Screen {
             this.uiImages = new Animation("/UI");
         }
 
-        this.confirmLayout = this.uiImages.getFrame(143).getCurrentFrame();
+        this.confirmLayout = this.uiImages.getFrame(143).getHitBoxes();
         this.setState(0);
     }
 }

@@ -17,7 +17,7 @@ public final class ChaseBehavior implements Behavior
 	}
 
 	@Override
-	public final boolean update(final Battlefield battlefield)
+	public final boolean update(final GameMap battlefield)
 	{
 		int speedX;
 		int speedY;

@@ -27,18 +27,18 @@ public final class DialogManager {
 
 			for (int i = 0; i < skills.length; i++) {
 				SkillInfo skill = new SkillInfo();
-				skill.id = dataInput.readInt();
+				skill.kind = dataInput.readInt();
 				// Skipped values must still be read so that later fields stay aligned.
 				dataInput.readUTF();
-				skill.cost = dataInput.readInt();
+				skill.level = dataInput.readInt();
 				dataInput.readInt();
+				skill.variant = dataInput.readInt();
+				skill.value = dataInput.readInt();
+				skill.cost = dataInput.readInt();
 				skill.power = dataInput.readInt();
 				skill.range = dataInput.readInt();
-				skill.speed = dataInput.readInt();
-				skill.cooldown = dataInput.readInt();
-				skill.duration = dataInput.readInt();
 				dataInput.readInt();
-				skill.description = dataInput.readUTF();
+				skill.label = dataInput.readUTF();
 
 				skills[i] = skill;
 			}

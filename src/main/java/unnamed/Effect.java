@@ -5,10 +5,10 @@ import javax.microedition.lcdui.Graphics;
 /**
  * 特效类
  */
-public class Effect extends Actor {
+public class Effect extends Entity2 {
 
     /** 动画帧控制器 */
-    public ImageBank animation;
+    public Animation animation;
     /** 循环次数 */
     public int loopCount = -1;
     /** 资源路径 */
@@ -34,20 +34,20 @@ public class Effect extends Actor {
     public final void loadAnimation(String path, int frame) {
         resourcePath = "/" + path;
         frameIndex = frame;
-        animation = new ImageBank("/" + path);
+        animation = new Animation("/" + path);
         animation.advance(frame, loopCount);
     }
 
-    public void draw(Graphics g, int cx, int cy) {
-        if (!visible) {
+    public void paint(Graphics g, int cx, int cy) {
+        if (!active) {
             return;
         }
 
         animation.advance(frameIndex, loopCount);
 
         if (animation.isFinished()) {
-            releaseAnimation();
-            visible = false;
+            update();
+            active = false;
             return;
         }
 
@@ -55,13 +55,13 @@ public class Effect extends Actor {
     }
 
     public final int getHeight() {
-        return y + height + offsetY;
+        return y + height + extraHeight;
     }
 
     /**
      * 释放动画资源
      */
-    public void releaseAnimation() {
+    public void update() {
         if (animation != null) {
             animation.release();
             animation = null;
@@ -69,14 +69,14 @@ public class Effect extends Actor {
     }
 
     @Override
-    public final boolean hitTest(int x, int y, int w, int h) {
-        return super.hitTest(x, y, w, h);
+    public final boolean intersects(int x, int y, int w, int h) {
+        return super.intersects(x, y, w, h);
     }
 
     public void reloadSprite() {
         if (animation != null) {
-            releaseAnimation();
+            update();
         }
-        animation = new ImageBank(resourcePath);
+        animation = new Animation(resourcePath);
     }
 }

@@ -17,15 +17,15 @@ public final class EffectSprite extends Effect {
     /**
      * 推进动画并在画布上绘制当前帧。
      */
-    public final void draw(Graphics g, int aX, int aY) {
-        if (playing) {
+    public final void paint(Graphics g, int aX, int aY) {
+        if (active) {
             // 更新动画
             animation.advance(frameIndex, loopCount);
             // 检查效果是否完成
             if (animation.isFinished()) {
                 // Released before playing is cleared, so a finished effect holds no animation.
-                releaseAnimation();
-                playing = false;
+                update();
+                active = false;
             } else {
                 // 绘制当前动画帧
                 animation.draw(g, x - width / 2 - aX, y - aY);
@@ -38,7 +38,7 @@ public final class EffectSprite extends Effect {
      */
     public final void reloadAnimation() {
         if (animation != null) {
-            releaseAnimation();
+            update();
         }
         animation = new Animation(resourcePath);
     }
@@ -46,7 +46,7 @@ public final class EffectSprite extends Effect {
     /**
      * 释放动画。
      */
-    public final void releaseAnimation() {
+    public final void update() {
         if (animation != null) {
             animation.release();
             animation = null;

@@ -13,7 +13,7 @@ public final class EntityListReader
     public final void load(DataInputStream stream, SceneData loader) throws IOException
     {
         this.context = loader;
-        mapData = context.map;
+        mapData = context.gameMap;
         byte count = stream.readByte();
         entries = new StageObject[count];
 
@@ -22,7 +22,7 @@ public final class EntityListReader
             StageObject obj = null;
             byte type = stream.readByte();
             if (type == 1) {
-                obj = new StageActor();
+                obj = new LinearSegment();
                 (obj).readFrom(stream, loader);
             } else {
                 obj = new StageEntity();

@@ -4,8 +4,8 @@
 package unnamed;
 
 public final class Exit {
-    public int left;
-    public int top;
+    public int x;
+    public int y;
     public int width;
     public int height;
 }

@@ -126,7 +126,7 @@ public final class Frame2 {
 
             Rect bounds = this.getBounds();
             g.setColor(16777215);
-            g.drawRect(x + bounds.x, y + bounds.y, bounds.width, bounds.height);
+            g.drawRect(x - bounds.x - bounds.width, y + bounds.y, bounds.width, bounds.height);
         }
 
     }

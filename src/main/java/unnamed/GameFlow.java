@@ -20,9 +20,9 @@ public final class GameFlow {
     }
 
     public static ListEntry findItemByName(String target) {
-        for (int i = 0; i < GameState.petTemplates.length; i++) {
-            if (GameState.petTemplates[i].label.equals(target)) {
-                return GameState.petTemplates[i];
+        for (int i = 0; i < GameState.petEntries.length; i++) {
+            if (GameState.petEntries[i].label.equals(target)) {
+                return GameState.petEntries[i];
             }
         }
         return null;
@@ -36,8 +36,8 @@ public final class GameFlow {
         if(Config.debug) System.out.println("尚未编写");
     }
     public static ListEntry getItem(int index) {
-        if (index < GameState.petTemplates.length) {
-            return GameState.petTemplates[index];
+        if (index < GameState.petEntries.length) {
+            return GameState.petEntries[index];
         }
         return null;
     }
@@ -76,13 +76,13 @@ public final class GameFlow {
     }
 
     public static void addMessage(String message, boolean extraSpacing) {
-        GameState.eventQueue.addElement(new MessageBox(message, true));
+        GameState.displayList.addElement(new MessageBox(message, true));
     }
 
     public static void addMessageAndShow(String message, boolean extraSpacing, boolean startImmediately) {
         MessageBox messageObject = new MessageBox(message, extraSpacing);
-        GameState.eventQueue.addElement(messageObject);
-        if (startImmediately && GameState.eventQueue.size() == 1) {
+        GameState.displayList.addElement(messageObject);
+        if (startImmediately && GameState.displayList.size() == 1) {
             GameMain.showNextMessage();
         }
     }
@@ -99,17 +99,17 @@ public final class GameFlow {
             int targetPosition,
             boolean isPublic) {
 
-        Hero hero = map.objects.getHero(targetPosition);
+        Hero hero = map.objects.findById(targetPosition);
         Loader.load(filePath, hero, isPublic);
 
         if(Config.debug) System.out.println("find role " + hero.y);
 
         RoleBinding reference = new RoleBinding(isMovable, hero);
-        reference.roleName = filePath;
+        reference.script = filePath;
         reference.area = new Rect(left, top, right, bottom);
-        reference.active = isPublic;
-        reference.index = roleIndex;
-        map.roleBindings.addElement(reference);
+        reference.repeatable = isPublic;
+        reference.type = roleIndex;
+        map.triggers.addElement(reference);
     }
 
     public static void startChapter(
@@ -147,8 +147,8 @@ public final class GameFlow {
 
         // text that does not start with a known marker gets the 'D' prefix
         int needsPrefix = 1;
-        for (int i = 0; i < CharMap.leadChars.length; i++) {
-            if (text.charAt(0) == CharMap.leadChars[i]) {
+        for (int i = 0; i < CharMap.colorCodes.length; i++) {
+            if (text.charAt(0) == CharMap.colorCodes[i]) {
                 needsPrefix = 0;
                 break;
             }
@@ -163,8 +163,8 @@ public final class GameFlow {
                 (GameState.screenWidth >> 2) * 3
                         - (GameMain.creditsX << 1));
 
-        GameState.choiceOptions = options;
-        GameState.isChoosing = true;
+        GameState.messages = options;
+        GameState.isLoading = true;
     }
 
     public static void loadMap(
@@ -184,7 +184,7 @@ public final class GameFlow {
                             text.length() - 1)).intValue();
         }
 
-        GameState.tickCount = mapIndex;
+        GameState.dialogType = mapIndex;
         if (mapIndex > -1) {
             String imageFile = GameState.shopItems[mapIndex].resource;
             GameMain.mapName = GameState.shopItems[mapIndex].mapName;
@@ -217,7 +217,7 @@ public final class GameFlow {
                             GameMain.loadingImage,
                             frameIndex);
                     GameMain.hotspots = GameMain.loadingImage
-                            .getFrame(frameIndex).getBoxes();
+                            .getFrame(frameIndex).getHitBoxes();
 
                     parseKeyedText(
                             interp,
@@ -231,7 +231,7 @@ public final class GameFlow {
                             GameMain.loadingImage,
                             0);
                     GameMain.hotspots = GameMain.loadingImage
-                            .getFrame(0).getBoxes();
+                            .getFrame(0).getHitBoxes();
 
                     parseKeyedText(
                             interp,
@@ -242,7 +242,7 @@ public final class GameFlow {
                 }
             }
         }
-        GameState.isDialogOpen = true;
+        GameState.isPaused = true;
         GameMain.revealedChars = 0;
         GameState.resetInput();
     }
@@ -257,7 +257,7 @@ public final class GameFlow {
         int length = 0;
         for (int i = 0; i < info.length(); i++) {
             char c = info.charAt(i);
-            int ix = CharMap.indexOf(c);
+            int ix = CharMap.indexOfColorCode(c);
             if (ix != -1) {
                 length++;
             }
@@ -268,9 +268,9 @@ public final class GameFlow {
         StringBuffer sb = new StringBuffer();
         for (int i = 0; i < info.length(); i++) {
             char c = info.charAt(i);
-            int ix = CharMap.indexOf(c);
+            int ix = CharMap.indexOfColorCode(c);
             if (ix != -1) {
-                GameState.itemCounts[n] = CharMap.codes[ix];
+                GameState.itemCounts[n] = CharMap.colors[ix];
                 GameState.itemPrices[n] = i - n;
                 n++;
             } else {
@@ -306,7 +306,7 @@ public final class GameFlow {
         int length = 0;
         for (int i = 0; i < info.length(); i++) {
             char c = info.charAt(i);
-            int ix = CharMap.indexOf(c);
+            int ix = CharMap.indexOfColorCode(c);
             if (ix != -1) {
                 length++;
             }
@@ -317,9 +317,9 @@ public final class GameFlow {
         StringBuffer sb = new StringBuffer();
         for (int i = 0; i < info.length(); i++) {
             char c = info.charAt(i);
-            int ix = CharMap.indexOf(c);
+            int ix = CharMap.indexOfColorCode(c);
             if (ix != -1) {
-                GameState.itemCounts[n] = CharMap.codes[ix];
+                GameState.itemCounts[n] = CharMap.colors[ix];
                 GameState.itemPrices[n] = i - n;
                 n++;
             } else {
@@ -388,14 +388,14 @@ public final class GameFlow {
     public static void enterScene(String sceneFile) {
         // 进入场景
         Interpreter interp = Loader
-                .load(sceneFile, GameState.mainMenu, false);
-        interp.ended = true;
-        Loader.execute(interp);
+                .load(sceneFile, GameState.hero, false);
+        interp.flagE = true;
+        Loader.register(interp);
     }
 
     public static void showSpeechAt(GameMain world, String text,
                                     int borderColor, int background) {
-        Loader.reset();
+        Loader.clearRunning();
         world.sceneState.battlefield.loadMap(text, borderColor,
                 background, false, true);
     }
@@ -410,10 +410,10 @@ public final class GameFlow {
                 + slotNumber);
 
         DataInputStream dis = new DataInputStream(
-                new ByteArrayInputStream(dataLoader.toBytes()));
+                new ByteArrayInputStream(dataLoader.loadBytes()));
 
         try {
-            controller.host.sceneState.reset();
+            controller.owner.sceneState.reset();
 
             String name = dis.readUTF();
             String time = dis.readUTF();
@@ -422,20 +422,20 @@ public final class GameFlow {
             GameState.budget = dis.readInt();
             GameState.energy = dis.readInt();
 
-            for (int i = 0; i < GameState.usageCounts.length; i++) {
-                GameState.usageCounts[i] = dis.readInt();
+            for (int i = 0; i < GameState.itemQuantities.length; i++) {
+                GameState.itemQuantities[i] = dis.readInt();
             }
 
-            for (int i = 0; i < GameState.unlockedFlags.length; i++) {
-                GameState.unlockedFlags[i] = dis.readBoolean();
+            for (int i = 0; i < GameState.unlocked.length; i++) {
+                GameState.unlocked[i] = dis.readBoolean();
             }
 
-            for (int i = 0; i < GameState.visitedFlags.length; i++) {
-                GameState.visitedFlags[i] = dis.readBoolean();
+            for (int i = 0; i < GameState.activated.length; i++) {
+                GameState.activated[i] = dis.readBoolean();
                 if (i != 0) {
-                    if (GameState.unlockedFlags[i]) {
-                        if (GameState.visitedFlags[i]) {
-                            GameState.dialogMenu = controller.host.sceneState
+                    if (GameState.unlocked[i]) {
+                        if (GameState.activated[i]) {
+                            GameState.companion = controller.owner.sceneState
                                     .getHero(i);
                         }
                     }
@@ -450,18 +450,18 @@ public final class GameFlow {
 
             GameState.selectedPet = dis.readInt();
 
-            for (int i = 0; i < GameState.questDone.length; i++) {
-                GameState.questDone[i] = dis.readBoolean();
+            for (int i = 0; i < GameState.petFlags.length; i++) {
+                GameState.petFlags[i] = dis.readBoolean();
             }
 
             // read capacity
-            for (int i = 0; i < GameState.petCapacity.length; i++) {
-                GameState.petCapacity[i] = dis.readInt();
+            for (int i = 0; i < GameState.weaponLevels.length; i++) {
+                GameState.weaponLevels[i] = dis.readInt();
             }
 
             // read petlevel
-            for (int i = 0; i < GameState.petLevels.length; i++) {
-                GameState.petLevels[i] = dis.readInt();
+            for (int i = 0; i < GameState.petValues.length; i++) {
+                GameState.petValues[i] = dis.readInt();
             }
 
             // read table
@@ -478,17 +478,17 @@ public final class GameFlow {
             }
 
             // read pet
-            for (int i = 0; i < GameState.petSlots.length; i++) {
-                GameState.petSlots[i].petId = dis.readInt();
+            for (int i = 0; i < GameState.pets.length; i++) {
+                GameState.pets[i].level = dis.readInt();
+                GameState.pets[i].initialize(i,
+                        GameState.pets[i].level);
 
-                GameState.petSlots[i].hp = dis.readInt();
-                GameState.petSlots[i].exp = dis.readInt();
-                GameState.petSlots[i].mp = dis.readInt();
+                GameState.pets[i].hp = dis.readInt();
+                GameState.pets[i].exp = dis.readInt();
+                GameState.pets[i].mp = dis.readInt();
 
                 int id = dis.readInt();
-                GameState.petSlots[i].assign(i,
-                        GameState.petSlots[i].petId);
-                GameState.petSlots[i].setState(id);
+                GameState.pets[i].equipItem(id);
             }
             // read map
             WorldMap.loadLevel(dis
@@ -502,8 +502,8 @@ public final class GameFlow {
 
             // read order
 
-            for (int i = 0; i < GameState.petTemplates.length; i++) {
-                ListEntry item = GameState.petTemplates[i];
+            for (int i = 0; i < GameState.petEntries.length; i++) {
+                ListEntry item = GameState.petEntries[i];
                 item.order = dis.readInt();
             }
 
@@ -517,8 +517,8 @@ public final class GameFlow {
                 GameState.itemCache.put(key, c);
             }
 
-            for (int i = 0; i < controller.persistables.size(); i++) {
-                Persistable persistent = (Persistable) controller.persistables
+            for (int i = 0; i < controller.items.size(); i++) {
+                Persistable persistent = (Persistable) controller.items
                         .elementAt(i);
 
                 persistent.load(dis);
@@ -537,7 +537,7 @@ public final class GameFlow {
 
         world.setGameState(world.sceneState, -1, true, true, true);
         world.sceneState.restoreState();
-        world.sceneState.checkStageTransition();
+        world.sceneState.enterMap();
     }
 
     public static void saveGame(GameMain world, int slot) {
@@ -549,7 +549,7 @@ public final class GameFlow {
         Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT+8:00"));
         String timeYMD = calendar.get(Calendar.YEAR) + "." + (calendar.get(Calendar.MONTH) + 1) + "."
                 + calendar.get(Calendar.DAY_OF_MONTH) + ".";
-        slotWriter.write(timeYMD);
+        slotWriter.writeString(timeYMD);
 
         calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT+8:00"));
 
@@ -564,117 +564,117 @@ public final class GameFlow {
 
         timeHMS = calendar.get(Calendar.HOUR) + colon + minute;
 
-        slotWriter.write(timeHMS);
+        slotWriter.writeString(timeHMS);
 
-        slotWriter.write(GameState.isPausedFlag);
-        slotWriter.write(GameState.budget);
-        slotWriter.write(GameState.energy);
+        slotWriter.writeBoolean(GameState.isPausedFlag);
+        slotWriter.writeInt(GameState.budget);
+        slotWriter.writeInt(GameState.energy);
 
-        for (int i = 0; i < GameState.usageCounts.length; i++) {
-            slotWriter.write(GameState.usageCounts[i]);
+        for (int i = 0; i < GameState.itemQuantities.length; i++) {
+            slotWriter.writeInt(GameState.itemQuantities[i]);
         }
 
-        for (int i = 0; i < GameState.unlockedFlags.length; i++) {
-            slotWriter.write(GameState.unlockedFlags[i]);
+        for (int i = 0; i < GameState.unlocked.length; i++) {
+            slotWriter.writeBoolean(GameState.unlocked[i]);
         }
 
-        for (int i = 0; i < GameState.visitedFlags.length; i++) {
-            slotWriter.write(GameState.visitedFlags[i]);
+        for (int i = 0; i < GameState.activated.length; i++) {
+            slotWriter.writeBoolean(GameState.activated[i]);
         }
 
-        slotWriter.write(GameState.isAutoPlay);
-        slotWriter.write(GameState.hasBgm);
-        slotWriter.write(GameState.hasSfx);
-        slotWriter.write(GameState.hasNotification);
-        slotWriter.write(GameState.hasVibration);
+        slotWriter.writeBoolean(GameState.isAutoPlay);
+        slotWriter.writeBoolean(GameState.hasBgm);
+        slotWriter.writeBoolean(GameState.hasSfx);
+        slotWriter.writeBoolean(GameState.hasNotification);
+        slotWriter.writeBoolean(GameState.hasVibration);
 
-        slotWriter.write(GameState.selectedPet);
+        slotWriter.writeInt(GameState.selectedPet);
 
-        for (int i = 0; i < GameState.questDone.length; i++) {
-            slotWriter.write(GameState.questDone[i]);
+        for (int i = 0; i < GameState.petFlags.length; i++) {
+            slotWriter.writeBoolean(GameState.petFlags[i]);
         }
 
         // write capacity
-        for (int i = 0; i < GameState.petCapacity.length; i++) {
-            slotWriter.write(GameState.petCapacity[i]);
+        for (int i = 0; i < GameState.weaponLevels.length; i++) {
+            slotWriter.writeInt(GameState.weaponLevels[i]);
         }
 
         // write petlevel
-        for (int i = 0; i < GameState.petLevels.length; i++) {
-            slotWriter.write(GameState.petLevels[i]);
+        for (int i = 0; i < GameState.petValues.length; i++) {
+            slotWriter.writeInt(GameState.petValues[i]);
         }
 
         // write table
         for (int i = 0; i < StatTable.table.length; i++) {
             for (int k = 0; k < StatTable.table[i].length; k++) {
-                slotWriter.write(StatTable.table[i][k]);
+                slotWriter.writeInt(StatTable.table[i][k]);
             }
         }
 
         for (int i = 0; i < MeridianTable.grid.length; i++) {
             for (int k = 0; k < MeridianTable.grid[i].length; k++) {
-                slotWriter.write(MeridianTable.grid[i][k]);
+                slotWriter.writeInt(MeridianTable.grid[i][k]);
             }
         }
 
         // write pet
-        for (int i = 0; i < GameState.petSlots.length; i++) {
-            slotWriter.write(GameState.petSlots[i].petId);
+        for (int i = 0; i < GameState.pets.length; i++) {
+            slotWriter.writeInt(GameState.pets[i].level);
 
-            slotWriter.write(GameState.petSlots[i].hp);
-            slotWriter.write(GameState.petSlots[i].exp);
-            slotWriter.write(GameState.petSlots[i].mp);
+            slotWriter.writeInt(GameState.pets[i].hp);
+            slotWriter.writeInt(GameState.pets[i].exp);
+            slotWriter.writeInt(GameState.pets[i].mp);
 
-            if (GameState.petSlots[i].item != null) {
-                slotWriter.write(GameState.petSlots[i].item.id);
+            if (GameState.pets[i].getActiveItem() != null) {
+                slotWriter.writeInt(GameState.pets[i].getActiveItem().id);
 
             } else {
-                slotWriter.write(-1);
+                slotWriter.writeInt(-1);
             }
         }
-        slotWriter.write(WorldMap.currentLevel);
-        slotWriter.write(WorldMap.cursorX);
-        slotWriter.write(WorldMap.cursorY);
-        slotWriter.write(WorldMap.prevX);
-        slotWriter.write(WorldMap.prevY);
+        slotWriter.writeInt(WorldMap.currentLevel);
+        slotWriter.writeInt(WorldMap.cursorX);
+        slotWriter.writeInt(WorldMap.cursorY);
+        slotWriter.writeInt(WorldMap.prevX);
+        slotWriter.writeInt(WorldMap.prevY);
 
         // write order
 
-        for (int i = 0; i < GameState.petTemplates.length; i++) {
-            ListEntry item = GameState.petTemplates[i];
-            slotWriter.write(item.order);
+        for (int i = 0; i < GameState.petEntries.length; i++) {
+            ListEntry item = GameState.petEntries[i];
+            slotWriter.writeInt(item.order);
         }
         // write constant
 
         int constNumber = GameState.itemCache.size();
         if (Config.debug)
             System.out.println("saved const = " + constNumber);
-        slotWriter.write(constNumber);
+        slotWriter.writeInt(constNumber);
         Enumeration storyObjects = GameState.itemCache.elements();
         while (storyObjects.hasMoreElements()) {
             Attribute c = (Attribute) storyObjects
                     .nextElement();
-            slotWriter.write(c.key);
-            slotWriter.write(c.getValue());
+            slotWriter.writeString(c.key);
+            slotWriter.writeInt(c.getValue());
         }
 
-        for (int i = 0; i < storyState.persistables.size(); i++) {
-            Persistable perstenct = (Persistable) storyState.persistables
+        for (int i = 0; i < storyState.items.size(); i++) {
+            Persistable perstenct = (Persistable) storyState.items
                     .elementAt(i);
             perstenct.handleEvent(slotWriter);
 
         }
-        slotWriter.close();
+        slotWriter.save();
         GameState.slotExists[saveNumber] = true;
-        GameState.slotTitles[saveNumber] = timeYMD;
-        GameState.slotDates[saveNumber] = timeHMS;
+        GameState.slotNames[saveNumber] = timeYMD;
+        GameState.slotData[saveNumber] = timeHMS;
 
     }
 
     public static void showMainScreen(GameMain mainApp) {
         mainApp.setGameState(mainApp.splashState, -1, true, true,
                 true);
-        mainApp.splashState.showAt(13);
+        mainApp.splashState.setState(13);
     }
 
     public static void setFadeState(int timerDuration, int fadeFactor) {
@@ -713,7 +713,7 @@ public final class GameFlow {
     }
 
     public static void showLayer(BattleScene scene, int newState) {
-        scene.showLayer(newState);
+        scene.setMainHero(newState);
     }
 
     public static void setStepCount(int count) {
@@ -740,9 +740,9 @@ public final class GameFlow {
         if (action <= -1)
             return;
         Hero selectedRole = null;
-        selectedRole = mainApp.sceneState.battlefield.objects.getHero(rolID);
+        selectedRole = mainApp.sceneState.battlefield.objects.findById(rolID);
         if (selectedRole != null) {
-            selectedRole.setStatus(action);
+            selectedRole.showStatus(action);
         }
 
     }
@@ -760,7 +760,7 @@ public final class GameFlow {
 
         info.name = text;
 
-        GameState.messageQueue.addElement(info);
+        GameState.effectList.addElement(info);
         return info;
     }
 
@@ -786,28 +786,28 @@ public final class GameFlow {
 
             case 0: {
 
-                mainApp.sceneState.battlefield.frontSprites[id].visible = flag;
+                mainApp.sceneState.battlefield.frontSprites[id].active = flag;
                 break;
             }
             case 1: {
-                mainApp.sceneState.battlefield.backSprites[id].visible = flag;
+                mainApp.sceneState.battlefield.backSprites[id].active = flag;
                 break;
             }
             case 2: {
-                mainApp.sceneState.battlefield.overlaySprites[id].visible = flag;
+                mainApp.sceneState.battlefield.overlaySprites[id].active = flag;
                 break;
             }
         }
     }
 
     public static void centerCamera(GameMain mainApp, int x, int y) {
-        GameState.cursorX = x
+        GameState.cameraX = x
                 - ((GameState.screenWidth + GameMap
                 .getTileDim()) >> 1)
                 - mainApp.sceneState.battlefield.scrollX;
-        GameState.cursorY = y
+        GameState.cameraY = y
                 - ((GameState.screenHeight + GameMap
-                .getMapHeight()) >> 1)
+                .getTileDim()) >> 1)
                 - mainApp.sceneState.battlefield.scrollY;
     }
 
@@ -821,17 +821,21 @@ public final class GameFlow {
     }
 
     public static void teleportRole(Hero sprite, int newX, int newY) {
-        sprite.warpTo(newX, newY);
+        sprite.setPosition(newX, newY);
+    }
+
+    public static void placeRole(Hero sprite, int sequence, int loops) {
+        sprite.playAction(sequence, loops);
     }
     public static void spawnActor(BattleScene scene, int id, int col, int row) {
         // add actor in field
-        Actor actual;
-        actual = new Actor(scene.getMainHero(),
+        Enemy actual;
+        actual = new Enemy(scene.getMainHero(),
                 scene.inputHandler, scene.battlefield);
         actual.spawn(id, 8 + (col << 4),
                 6 + (row << 4));
 
-        scene.battlefield.addActor(actual);
+        scene.battlefield.addProp(actual);
 
         if (actual.isTrigger) {
             scene.battlefield.cursorActive = true;
@@ -840,12 +844,12 @@ public final class GameFlow {
     }
 
     public static void addShopMessage() {
-        GameState.eventQueue.addElement(new MessageBox("进入商店！", true));
+        GameState.displayList.addElement(new MessageBox("进入商店！", true));
     }
 
     public static void addGameCompleteMessage() {
 
-        GameState.eventQueue.addElement(new MessageBox("游戏完成！", true));
+        GameState.displayList.addElement(new MessageBox("游戏完成！", true));
     }
 
     public static void setPaused(GameMain mainApp, boolean enabled) {
@@ -865,40 +869,40 @@ public final class GameFlow {
                     new StringBuffer().append("/").append(fileName)
                             .toString());
 
-            info.version = dis.readShort();
+            info.frameCount = dis.readShort();
 
             String mapString = dis.readUTF();
 
             if (mapString.equals("")) {
-                info.hasMap = 0;
-                info.newMap = false;
+                info.mode = 0;
+                info.needsReset = false;
             } else {
-                info.hasMap = 1;
+                info.mode = 1;
                 if (!mapString.endsWith(".map")) {
                     mapString = mapString + ".map";
                 }
 
-                if (null != info.game.sceneState.battlefield) {
+                if (null != info.context.sceneState.battlefield) {
 
-                    if (mapString.equals(info.game.sceneState.battlefield.mapName)) {
-                        info.map = info.game.sceneState.battlefield;
-                        info.map.keepState = true;
-                        info.newMap = false;
+                    if (mapString.equals(info.context.sceneState.battlefield.mapName)) {
+                        info.gameMap = info.context.sceneState.battlefield;
+                        info.gameMap.keepState = true;
+                        info.needsReset = false;
                     } else {
-                        info.map = new GameMap(
-                                info.game.sceneState);
+                        info.gameMap = new GameMap(
+                                info.context.sceneState);
 
-                        info.map.loadMap(mapString,
+                        info.gameMap.loadMap(mapString,
                                 0, 0, true, false);
-                        info.newMap = true;
+                        info.needsReset = true;
                     }
                 } else {
-                    info.map = new GameMap(
-                            info.game.sceneState);
+                    info.gameMap = new GameMap(
+                            info.context.sceneState);
 
-                    info.map.loadMap(mapString, 0, 0,
+                    info.gameMap.loadMap(mapString, 0, 0,
                             true, false);
-                    info.newMap = true;
+                    info.needsReset = true;
                 }
             }
 
@@ -912,12 +916,12 @@ public final class GameFlow {
                 SceneObject info1 = new SceneObject(i,
                         info);
 
-                info1.readFrom(dis);
+                info1.load(dis);
 
                 si[i] = info1;
-                if (info1.type == 0) {
+                if (info1.layerIndex == 0) {
                     zeroCount++;
-                } else if (info1.type == 1) {
+                } else if (info1.layerIndex == 1) {
                     oneCount++;
                 } else {
                     otherCount++;
@@ -925,40 +929,40 @@ public final class GameFlow {
 
             }
 
-            info.sceneObjects = si;
+            info.spriteArr = si;
 
-            info.typeOne = new SceneObject[oneCount];
+            info.animSprites = new SceneObject[oneCount];
 
-            info.typeZero = new SceneObject[zeroCount];
+            info.obstacles = new SceneObject[zeroCount];
 
-            info.typeOther = new SceneObject[otherCount];
+            info.effects = new SceneObject[otherCount];
 
             int one_index = 0;
             int zero_index = 0;
             int other_index = 0;
 
             for (int i = 0; i < si.length; i++) {
-                if (si[i].type == 1) {
-                    info.typeOne[one_index] = si[i];
+                if (si[i].layerIndex == 1) {
+                    info.animSprites[one_index] = si[i];
                     one_index++;
 
-                } else if (si[i].type == 0) {
-                    info.typeZero[zero_index] = si[i];
+                } else if (si[i].layerIndex == 0) {
+                    info.obstacles[zero_index] = si[i];
                     zero_index++;
                 } else {
-                    info.typeOther[other_index] = si[i];
+                    info.effects[other_index] = si[i];
                     other_index++;
                 }
             }
 
-            if (info.hasMap == 1) {
-                info.map.appendSprites(info.typeZero, 0);
-                info.map.appendSprites(info.typeOne, 1);
-                info.map.appendSprites(info.typeOther, 2);
+            if (info.mode == 1) {
+                info.gameMap.appendSprites(info.obstacles, 0);
+                info.gameMap.appendSprites(info.animSprites, 1);
+                info.gameMap.appendSprites(info.effects, 2);
             }
 
             int records = dis.readByte();
-            info.records = new Record[records];
+            info.dialogScript = new Record[records];
             for (int i = 0; i < records; i++) {
                 Record r = null;
                 int recordType = dis.readByte();
@@ -970,34 +974,34 @@ public final class GameFlow {
                         break;
                     }
                     case 1: {
-                        r = new EventRecord();
+                        r = new EventB();
 
                         r.read(dis);
                         break;
                     }
                 }
 
-                info.records[i] = r;
+                info.dialogScript[i] = r;
             }
 
-            info.entityReader = new EntityListReader();
-            info.entityReader.load(dis, info);
+            info.stageData = new EntityListReader();
+            info.stageData.load(dis, info);
 
         } catch (Exception e) {
 
         }
 
         info = mainApp.gameMenuState;
-        info.playerTurn = true;
-        info.cursor = 0;
-        if (info.newMap) {
-            info.game.setGameState(info.game.gameMenuState, 0, true,
+        info.isPlaying = true;
+        info.currentFrame = 0;
+        if (info.needsReset) {
+            info.context.setGameState(info.context.gameMenuState, 0, true,
                     true, true);
         } else {
-            info.game.setGameState(info.game.gameMenuState, -1, false, true,
+            info.context.setGameState(info.context.gameMenuState, -1, false, true,
                     false);
         }
-        Config.sceneDelay = 50;
+        Config.transitionSpeed = 50;
         return mainApp.gameMenuState;
     }
 

@@ -105,7 +105,7 @@ public final class GameMain extends KeyState {
         if (GameMain.loadProgress < 100) {
             int i;
             for(i = 0; i < this.tipLines.length; ++i) {
-                UiDraw.drawTextColor(graphics, this.tipLines[i], GameState.centerX, 20 + i * GameState.lineHeight, 17, 16777215);
+                UiDraw.drawTextColor(graphics, this.tipLines[i], GameState.centerX, 20 + i * GameState.fontHeight, 17, 16777215);
             }
 
             // The bar moves by exactly one percent per paint until it reaches loadTarget. For
@@ -211,8 +211,8 @@ public final class GameMain extends KeyState {
         // Queued entities are drawn with no offset, and only while a BattleScene is current.
         if(this.currentState instanceof BattleScene) {
             int i;
-            for(i = 0; i < GameState.messageQueue.size(); ++i) {
-                ((Entity)GameState.messageQueue.elementAt(i)).draw(graphics, 0, 0);
+            for(i = 0; i < GameState.effectList.size(); ++i) {
+                ((Entity2)GameState.effectList.elementAt(i)).paint(graphics, 0, 0);
             }
         }
 
@@ -220,15 +220,15 @@ public final class GameMain extends KeyState {
         // next queued box is taken. When the shown box has been up longer than its duration, it is
         // replaced or cleared. Otherwise it is painted.
         if(!GameState.isDirty) {
-            if(GameState.eventQueue.size() > 0) {
+            if(GameState.displayList.size() > 0) {
                 GameMain.showNextMessage();
             }
         }
-        else if(System.currentTimeMillis() - GameState.currentScreen.startTime > GameState.currentScreen.duration) {
+        else if(System.currentTimeMillis() - GameState.currentScene.startTime > GameState.currentScene.duration) {
             GameMain.showNextMessage();
         }
         else {
-            GameState.currentScreen.paint(graphics);
+            GameState.currentScene.paint(graphics);
         }
 
         if(this.transitionActive) {
@@ -309,15 +309,15 @@ public final class GameMain extends KeyState {
      * both isDirty and currentScreen, which ends the message display.
      */
     public static void showNextMessage() {
-        if(GameState.eventQueue.size() != 0) {
+        if(GameState.displayList.size() != 0) {
             GameState.isDirty = true;
-            GameState.currentScreen = (TextBox)GameState.eventQueue.elementAt(0);
-            GameState.eventQueue.removeElement(GameState.currentScreen);
+            GameState.currentScene = (TextBox)GameState.displayList.elementAt(0);
+            GameState.displayList.removeElement(GameState.currentScene);
             return;
         }
 
         GameState.isDirty = false;
-        GameState.currentScreen = null;
+        GameState.currentScene = null;
     }
 
     /**
@@ -352,7 +352,7 @@ public final class GameMain extends KeyState {
      */
     public static void drawParticles(Graphics graphics) {
         if(GameMain.particleCounter > 0) {
-            GameMain.particleSprite.getFrame(0).draw(graphics, GameState.centerX, GameState.centerY);
+            GameMain.particleSprite.getFrame(0).paint(graphics, GameState.centerX, GameState.centerY);
         }
         else {
             GameMain.particleCounter = 0;
@@ -639,7 +639,7 @@ public final class GameMain extends KeyState {
      * and is 180 pixels wide.
      */
     private void drawMainMenu(Graphics graphics) {
-        int panelHeight = (GameState.itemNames.length + GameState.menuLabels.length + 1) * Config.fontHeight;
+        int panelHeight = (GameState.itemNames.length + GameState.messages.length + 1) * Config.fontHeight;
         UiDraw.drawPanel(graphics, GameState.screenWidth >> 3, GameState.screenHeight - panelHeight >> 1, (GameState.screenWidth >> 2) * 3, panelHeight);
         // visibleLines is raised to the full line count here so that drawTextLine shows every
         // line. It is then set to 3 afterwards.
@@ -647,7 +647,7 @@ public final class GameMain extends KeyState {
         this.drawTextLine(graphics, (GameState.screenWidth >> 3) + GameMain.creditsX, (GameState.screenHeight - panelHeight >> 1) + GameMain.barMargin);
         this.visibleLines = 3;
         int i;
-        for(i = 0; i < GameState.menuLabels.length; ++i) {
+        for(i = 0; i < GameState.messages.length; ++i) {
             // The selected label is read from the same GameFlow constant that update() changes
             // with the up and down keys. That label is drawn in red and the rest in white.
             int selected = GameFlow.getConstant(EventKeys.keys[2]).getValue();
@@ -658,7 +658,7 @@ public final class GameMain extends KeyState {
                 graphics.setColor(16777215);
             }
 
-            UiDraw.drawText(graphics, GameState.menuLabels[i], GameState.screenWidth >> 2, (GameState.screenHeight - panelHeight >> 1) + Config.fontHeight / 2 + (GameState.itemNames.length + i) * Config.fontHeight, 20);
+            UiDraw.drawText(graphics, GameState.messages[i], GameState.screenWidth >> 2, (GameState.screenHeight - panelHeight >> 1) + Config.fontHeight / 2 + (GameState.itemNames.length + i) * Config.fontHeight, 20);
         }
     }
 
@@ -923,10 +923,10 @@ public final class GameMain extends KeyState {
                     // Adding the label count before subtracting 1 keeps the value from going
                     // negative. With 3 labels, going up from 0 gives (0 + 3 - 1) % 3 = 2, so the
                     // selection wraps to the bottom.
-                    selection.setValue((selection.getValue() + GameState.menuLabels.length - 1) % GameState.menuLabels.length);
+                    selection.setValue((selection.getValue() + GameState.messages.length - 1) % GameState.messages.length);
                 }
                 else if(GameState.isDownKey()) {
-                    selection.setValue((selection.getValue() + GameState.menuLabels.length + 1) % GameState.menuLabels.length);
+                    selection.setValue((selection.getValue() + GameState.messages.length + 1) % GameState.messages.length);
                 }
                 else if(GameState.isFireKey()) {
                     GameState.isLoading = false;
@@ -949,7 +949,7 @@ public final class GameMain extends KeyState {
             // Input is reset before updateState runs for this frame.
             GameState.resetInput();
         }
-        else if(!GameState.isDirty || !GameState.currentScreen.visible) {
+        else if(!GameState.isDirty || !GameState.currentScene.visible) {
             this.endingState.runAll();
         }
 
@@ -963,7 +963,7 @@ public final class GameMain extends KeyState {
      */
     public final void updateState() {
         if(GameMain.loadProgress >= 100 && !this.transitionActive) {
-            if(GameState.isDirty && GameState.currentScreen.visible) {
+            if(GameState.isDirty && GameState.currentScene.visible) {
                 if(GameState.isSelectKey()) {
                     GameMain.showNextMessage();
                     GameState.resetInput();
@@ -977,7 +977,7 @@ public final class GameMain extends KeyState {
     }
 
     public final void stopDisplay() {
-        // Calls update() on the renderer set by setCanvas.
+        // Calls update() on the renderer set by enter.
         this.canvas.update();
     }
 
@@ -985,7 +985,7 @@ public final class GameMain extends KeyState {
      * Must be called before repaintCanvas or stopDisplay, since both use canvas without a null
      * check.
      */
-    public final void setCanvas(Renderer canvas) {
+    public final void enter(Renderer canvas) {
         this.canvas = canvas;
     }
 
@@ -998,9 +998,9 @@ public final class GameMain extends KeyState {
 
     /**
      * Music is stopped only when the game is running. The paused flag makes update() return at
-     * once until onResume.
+     * once until stop.
      */
-    public final void onPause() {
+    public final void start() {
         if(GameState.isRunning) {
             this.stopMusic();
         }
@@ -1008,7 +1008,7 @@ public final class GameMain extends KeyState {
         this.paused = true;
     }
 
-    public final void onResume() {
+    public final void stop() {
         if(GameState.isRunning) {
             this.startMusic();
         }
@@ -1020,16 +1020,16 @@ public final class GameMain extends KeyState {
      * Drops every queued message box and clears isDirty. currentScreen is left as it is.
      */
     public static void clearMessages() {
-        GameState.eventQueue.removeAllElements();
+        GameState.displayList.removeAllElements();
         GameState.isDirty = false;
     }
 
     public final void keyPressed(int keyCode) {
-        // The base class still gets every key. Key code 117 also opens GameState.mainMenu at (112,
-        // 160).
+        // The base class still gets every key. Key code 117 also sends GameState.hero walking to
+        // (112, 160).
         super.keyPressed(keyCode);
         if(keyCode == 117) {
-            GameState.mainMenu.show(112, 160);
+            GameState.hero.moveTo(112, 160);
         }
     }
 

@@ -30,13 +30,13 @@ public final class GameMap extends ImageCache implements Persistable {
     public byte[][] collision;
     public String mapName;
     public String mapDescription;
-    public SceneState game;
+    public BattleScene game;
     public boolean needsBackRebuild;
     public boolean needsFrontRebuild;
-    private Actor[] hudSprites;
-    public Actor[] frontSprites;
-    public Actor[] backSprites;
-    public Actor[] overlaySprites;
+    private Entity2[] hudSprites;
+    public Entity2[] frontSprites;
+    public Entity2[] backSprites;
+    public Entity2[] overlaySprites;
     public SpriteList objects;
     private Vector tempSprites = new Vector(4, 4);
     private Vector animatedSprites = new Vector(8, 8);
@@ -57,7 +57,7 @@ public final class GameMap extends ImageCache implements Persistable {
     public boolean cursorActive = false;
     public Enemy popupMenu;
     public boolean sortNeeded = true;
-    private Actor[] drawOrder;
+    private Entity2[] drawOrder;
     private int drawCount;
     private Image minimap;
     public boolean hasSpawnRequest = false;
@@ -65,7 +65,7 @@ public final class GameMap extends ImageCache implements Persistable {
     private int spawnTileY;
     public static int lastExit = 0;
 
-    public GameMap(final SceneState game) {
+    public GameMap(final BattleScene game) {
         this.objects = new SpriteList(this);
         this.game = game;
     }
@@ -77,22 +77,22 @@ public final class GameMap extends ImageCache implements Persistable {
         this.cachedImage = null;
         if (this.tiles != null) {
             for (int i = 0; i < this.backSceneries.length; ++i) {
-                this.backSceneries[i].release();
+                this.backSceneries[i].update();
             }
             for (int j = 0; j < this.foreSceneries.length; ++j) {
-                this.foreSceneries[j].release();
+                this.foreSceneries[j].update();
             }
             for (int k = 0; k < this.frontSprites.length; ++k) {
-                this.frontSprites[k].release();
+                this.frontSprites[k].update();
             }
             for (int l = 0; l < this.backSprites.length; ++l) {
-                this.backSprites[l].release();
+                this.backSprites[l].update();
             }
             for (int n2 = 0; n2 < this.overlaySprites.length; ++n2) {
-                this.overlaySprites[n2].release();
+                this.overlaySprites[n2].update();
             }
             for (Hero a = this.objects.head; a != null; a = a.next) {
-                a.release();
+                a.update();
             }
         }
         super.clear();
@@ -137,7 +137,7 @@ public final class GameMap extends ImageCache implements Persistable {
         final int[] tileCounts = new int[this.tileImageNames.length];
         int total = 0;
         for (int i = 0; i < images.length; ++i) {
-            images[i] = RandomUtil.loadIndexedImage("/" + this.tileImageNames[i], this.sceneryData[0][this.imageIndex++]);
+            images[i] = GameUtils.loadImageScaled("/" + this.tileImageNames[i], this.sceneryData[0][this.imageIndex++]);
             final int count = images[i].getWidth() / GameMap.tileSize * (images[i].getHeight() / GameMap.tileSize);
             tileCounts[i] = i == 0 ? count : tileCounts[i - 1] + count;
             total += count;
@@ -165,32 +165,32 @@ public final class GameMap extends ImageCache implements Persistable {
         for (int i = 0; i < this.frontSprites.length; ++i) {
             if (this.frontSprites[i] instanceof ImageSprite) {
                 final ImageSprite sprite = (ImageSprite) this.frontSprites[i];
-                sprite.image = this.loadCachedImage(sprite.name, this.sceneryData[0][this.imageIndex++]);
+                sprite.image = this.get(sprite.name, this.sceneryData[0][this.imageIndex++]);
             }
             else {
-                ((Effect) this.frontSprites[i]).reloadAnimation();
+                ((Effect) this.frontSprites[i]).reloadSprite();
             }
         }
         for (int i = 0; i < this.backSprites.length; ++i) {
             if (this.backSprites[i] instanceof ImageSprite) {
                 final ImageSprite sprite = (ImageSprite) this.backSprites[i];
-                sprite.image = this.loadCachedImage(sprite.name, this.sceneryData[0][this.imageIndex++]);
+                sprite.image = this.get(sprite.name, this.sceneryData[0][this.imageIndex++]);
             }
             else {
-                ((Effect) this.backSprites[i]).reloadAnimation();
+                ((Effect) this.backSprites[i]).reloadSprite();
             }
         }
         for (int i = 0; i < this.overlaySprites.length; ++i) {
             if (this.overlaySprites[i] instanceof ImageSprite) {
                 final ImageSprite sprite = (ImageSprite) this.overlaySprites[i];
-                sprite.image = this.loadCachedImage(sprite.name, this.sceneryData[0][this.imageIndex++]);
+                sprite.image = this.get(sprite.name, this.sceneryData[0][this.imageIndex++]);
             }
             else {
-                ((Effect) this.overlaySprites[i]).reloadAnimation();
+                ((Effect) this.overlaySprites[i]).reloadSprite();
             }
         }
         for (Hero a = this.objects.head; a != null; a = a.next) {
-            a.refresh();
+            a.reset();
         }
         this.clampScroll();
         this.needsReload = false;
@@ -198,10 +198,10 @@ public final class GameMap extends ImageCache implements Persistable {
 
     public final void loadMap(String name, final int tileX, final int tileY, final boolean keepState, final boolean fullLoad) {
         this.keepState = keepState;
-        DrawHelper.loadStage = 0;
-        DrawHelper.loadProgress = 5;
-        this.game.host.pause();
-        this.game.host.resetInput();
+        GameMain.loadProgress = 0;
+        GameMain.loadTarget = 5;
+        this.game.host.pickTip();
+        GameState.resetInput();
         this.imageIndex = 0;
         if (!name.equals("ZC1") && !name.equals("ZC2") && !name.equals("ZC3")) {
             GameState.isDebug = false;
@@ -213,9 +213,9 @@ public final class GameMap extends ImageCache implements Persistable {
             name = name + ".map";
         }
         this.mapName = name;
-        final DataInputStream stream = RandomUtil.openResource("/" + name);
-        Cache.clearCache();
-        this.game.host.repaintNow();
+        final DataInputStream stream = GameUtils.openResource("/" + name);
+        Loader.clearCache();
+        this.game.host.waitForLoad();
         this.dispose();
         if (!keepState) {
             this.game.enemies.removeAllElements();
@@ -223,13 +223,13 @@ public final class GameMap extends ImageCache implements Persistable {
             this.game.projectiles.removeAllElements();
             this.game.items.removeAllElements();
         }
-        if (GameState.dialogMenu != null && GameState.visitedFlags[GameState.dialogMenu.id]) {
-            GameState.dialogMenu.stopAction();
-            GameState.dialogMenu.clearPath();
-            GameState.dialogMenu.bindTo(GameState.mainMenu);
-            GameState.dialogMenu.actionTimer = 0;
-            GameState.dialogMenu.targetRef = null;
-            GameState.dialogMenu.placeAt(GameState.mainMenu.currentSpot());
+        if (GameState.companion != null && GameState.activated[GameState.companion.index]) {
+            GameState.companion.stopAction();
+            GameState.companion.clearPath();
+            GameState.companion.enableTrail(GameState.hero);
+            GameState.companion.timer = 0;
+            GameState.companion.targetRef = null;
+            GameState.companion.setPosition(GameState.hero.x, GameState.hero.y);
         }
         this.game.storyTriggered = false;
         this.cursorActive = false;
@@ -240,22 +240,22 @@ public final class GameMap extends ImageCache implements Persistable {
         this.triggers.removeAllElements();
         this.objects.clear();
         this.sceneryData = new byte[1][512];
-        this.game.host.repaintNow();
+        this.game.host.waitForLoad();
         try {
-            if (StageData.currentLevel.effectType == 2) {
-                GameState.currentAnimation = new ImageBank("/EG_0");
-                GameState.currentAnimation.play(0);
-                GameState.currentAnimation.setRepeat(-1);
+            if (WorldMap.currentTile.side == 2) {
+                GameState.sharedImages = new Animation("/EG_0");
+                GameState.sharedImages.play(0);
+                GameState.sharedImages.setRepeat(-1);
             }
             else {
-                if (GameState.currentAnimation != null) {
-                    GameState.currentAnimation.release();
+                if (GameState.sharedImages != null) {
+                    GameState.sharedImages.release();
                 }
-                GameState.currentAnimation = null;
+                GameState.sharedImages = null;
             }
             this.readHeader(stream, keepState);
-            DrawHelper.loadProgress = 20;
-            this.game.host.repaintNow();
+            GameMain.loadTarget = 20;
+            this.game.host.waitForLoad();
             boolean heroPlaced;
             if (keepState) {
                 heroPlaced = true;
@@ -266,14 +266,14 @@ public final class GameMap extends ImageCache implements Persistable {
                 heroPlaced = this.readHeroes(stream);
                 this.readObjects(stream, fullLoad);
             }
-            this.game.host.repaintNow();
-            DrawHelper.loadProgress = 40;
-            this.game.host.repaintNow();
+            this.game.host.waitForLoad();
+            GameMain.loadTarget = 40;
+            this.game.host.waitForLoad();
             stream.readByte();
             this.initExits();
-            this.game.host.repaintNow();
+            this.game.host.waitForLoad();
             this.readAnimations(stream);
-            DrawHelper.loadProgress = 80;
+            GameMain.loadTarget = 80;
             if (!heroPlaced) {
                 if (this.hasSpawnRequest) {
                     this.hasSpawnRequest = false;
@@ -283,7 +283,7 @@ public final class GameMap extends ImageCache implements Persistable {
                     else if (this.spawnTileX >= this.mapWidth) {
                         this.spawnTileX = this.mapWidth - 3;
                     }
-                    this.game.moveAllHeroes(this.spawnTileX * GameMap.tileSize + GameMap.tileSize / 2, this.spawnTileY * GameMap.tileSize + GameMap.tileSize / 2);
+                    this.game.moveHeroesTo(this.spawnTileX * GameMap.tileSize + GameMap.tileSize / 2, this.spawnTileY * GameMap.tileSize + GameMap.tileSize / 2);
                 }
                 else if (tileX == -1 && tileY == -1) {
                     if (this.startTile[0] < 0) {
@@ -292,39 +292,39 @@ public final class GameMap extends ImageCache implements Persistable {
                     else if (this.startTile[0] >= this.mapWidth) {
                         this.startTile[0] = this.mapWidth - 3;
                     }
-                    this.game.moveAllHeroes(this.startTile[0] * GameMap.tileSize + GameMap.tileSize / 2, this.startTile[1] * GameMap.tileSize + GameMap.tileSize / 2);
+                    this.game.moveHeroesTo(this.startTile[0] * GameMap.tileSize + GameMap.tileSize / 2, this.startTile[1] * GameMap.tileSize + GameMap.tileSize / 2);
                 }
                 else if (tileX > 0 && tileX < this.mapWidth) {
-                    this.game.moveAllHeroes(tileX * GameMap.tileSize + GameMap.tileSize / 2, tileY * GameMap.tileSize + GameMap.tileSize / 2);
+                    this.game.moveHeroesTo(tileX * GameMap.tileSize + GameMap.tileSize / 2, tileY * GameMap.tileSize + GameMap.tileSize / 2);
                 }
                 else if (this.spawnTileX > 0 && this.spawnTileX < this.mapWidth) {
-                    this.game.moveAllHeroes(tileX * GameMap.tileSize + GameMap.tileSize / 2, tileY * GameMap.tileSize + GameMap.tileSize / 2);
+                    this.game.moveHeroesTo(this.spawnTileX * GameMap.tileSize + GameMap.tileSize / 2, this.spawnTileY * GameMap.tileSize + GameMap.tileSize / 2);
                 }
                 else {
-                    this.game.moveAllHeroes(5 * GameMap.tileSize + GameMap.tileSize / 2, (this.mapWidth - 3) * GameMap.tileSize + GameMap.tileSize / 2);
+                    this.game.moveHeroesTo(5 * GameMap.tileSize + GameMap.tileSize / 2, (this.mapWidth - 3) * GameMap.tileSize + GameMap.tileSize / 2);
                 }
             }
-            this.game.host.repaintNow();
-            this.game.onMapLoaded();
-            this.game.host.repaintNow();
-            this.drawOrder = new Actor[this.objects.size + this.backSprites.length];
+            this.game.host.waitForLoad();
+            this.game.show();
+            this.game.host.waitForLoad();
+            this.drawOrder = new Entity2[this.objects.size + this.backSprites.length];
             this.sortNeeded = true;
-            this.game.host.repaintNow();
+            this.game.host.waitForLoad();
             this.computeViewport();
-            this.game.host.repaintNow();
+            this.game.host.waitForLoad();
             if (!keepState) {
-                this.scrollTo(this.objects.find(GameState.selectedHero).posX - GameState.screenWidth / 2, 0);
+                this.scrollTo(this.objects.findById(GameState.selectedHero).x - GameState.screenWidth / 2, 0);
                 this.centerOnHero();
             }
-            this.game.host.repaintNow();
-            DrawHelper.loadProgress = 100;
-            this.game.host.repaintNow();
+            this.game.host.waitForLoad();
+            GameMain.loadTarget = 100;
+            this.game.host.waitForLoad();
             if (!keepState) {
-                if (this.game.equals(this.game.host.currentScene)) {
-                    this.game.host.switchScene(this.game, -1, false, false, true);
+                if (this.game.equals(this.game.host.currentState)) {
+                    this.game.host.setGameState(this.game, -1, false, false, true);
                 }
                 else {
-                    this.game.host.switchScene(this.game, -1, true, true, true);
+                    this.game.host.setGameState(this.game, -1, true, true, true);
                 }
             }
             if (fullLoad) {
@@ -333,7 +333,7 @@ public final class GameMap extends ImageCache implements Persistable {
         }
         catch (IOException ex) {
         }
-        if (Config.showDebugHud) {
+        if (Config.showBoxes) {
             this.createMinimap(2);
         }
         this.needsReload = false;
@@ -341,8 +341,8 @@ public final class GameMap extends ImageCache implements Persistable {
 
     private void applyTriggers() {
         for (int i = 0; i < this.triggers.size(); ++i) {
-            final Trigger trigger = (Trigger) this.triggers.elementAt(i);
-            if (trigger.kind == 1) {
+            final RoleBinding trigger = (RoleBinding) this.triggers.elementAt(i);
+            if (trigger.type == 1) {
                 trigger.trigger(this.game);
             }
         }
@@ -354,12 +354,12 @@ public final class GameMap extends ImageCache implements Persistable {
         for (int n = 0; n < count; ++n) {
             this.animations[n] = new Animation2(this);
             final Animation2 animation2 = this.animations[n];
-            animation2.path = dataInputStream.readUTF();
-            animation2.image = RandomUtil.loadImage("/" + animation2.path);
-            animation2.posX = dataInputStream.readShort();
-            animation2.posY = dataInputStream.readShort();
-            animation2.dx = dataInputStream.readByte();
-            animation2.dy = dataInputStream.readByte();
+            animation2.name = dataInputStream.readUTF();
+            animation2.image = GameUtils.loadImage("/" + animation2.name);
+            animation2.left = dataInputStream.readShort();
+            animation2.top = dataInputStream.readShort();
+            animation2.width = dataInputStream.readByte();
+            animation2.height = dataInputStream.readByte();
             animation2.visible = dataInputStream.readBoolean();
         }
         this.backgroundColor = dataInputStream.readInt();
@@ -394,22 +394,22 @@ public final class GameMap extends ImageCache implements Persistable {
 
     private boolean readHeroes(final DataInputStream dataInputStream) throws IOException {
         boolean b = false;
-        final SceneState sceneState = this.game;
+        final BattleScene sceneState = this.game;
         final SpriteList list = this.objects;
         for (int i = 0; i < sceneState.heroes.length; ++i) {
-            sceneState.heroes[i].prev = null;
+            sceneState.heroes[i].previous = null;
             sceneState.heroes[i].next = null;
         }
         for (int j = 0; j < sceneState.heroes.length; ++j) {
-            sceneState.heroes[j].refresh();
-            if (j != 0 && !GameState.visitedFlags[j]) {
+            sceneState.heroes[j].reset();
+            if (j != 0 && !GameState.activated[j]) {
                 sceneState.heroes[j].active = false;
             }
             list.add(sceneState.heroes[j]);
         }
-        this.game.getMainHero().idleTicks = 0;
-        ((Hero) this.game.getMainHero()).animTick = 0;
-        this.game.getMainHero().attachMap(this);
+        this.game.getMainHero().timer = 0;
+        ((Hero) this.game.getMainHero()).actionDelay = 0;
+        this.game.getMainHero().level = this;
         for (int int1 = dataInputStream.readInt(), k = 0; k < int1; ++k) {
             final int int2 = dataInputStream.readInt();
             final int int3 = dataInputStream.readInt();
@@ -417,9 +417,9 @@ public final class GameMap extends ImageCache implements Persistable {
             final byte byte1 = dataInputStream.readByte();
             final byte byte2 = dataInputStream.readByte();
             Hero hero;
-            if (int4 == this.game.getMainHero().id) {
+            if (int4 == this.game.getMainHero().index) {
                 hero = this.game.getMainHero();
-                this.game.moveAllHeroes(int2, int3);
+                this.game.moveHeroesTo(int2, int3);
                 b = true;
                 if (Config.debug) {
                     System.out.println("hero load at " + int2 + " " + int3);
@@ -427,11 +427,12 @@ public final class GameMap extends ImageCache implements Persistable {
             }
             else {
                 hero = new Hero(int4, this.game.getMainHero(), this.game.inputHandler, this);
+                hero.setBehavior(0);
                 this.addObject(hero);
             }
-            hero.posAt(int2, int3);
-            hero.setDirection(byte1);
-            hero.setFlip(byte2);
+            hero.setPosition(int2, int3);
+            hero.setStance(byte1);
+            hero.facing = byte2;
         }
         return b;
     }
@@ -441,11 +442,11 @@ public final class GameMap extends ImageCache implements Persistable {
     }
 
     public final void insertByPriority(final Hero hero) {
-        final SceneState sceneState = this.game;
+        final BattleScene sceneState = this.game;
         int i;
         for (i = 0; i < sceneState.items.size(); ++i) {
-            final Item item = (Item) sceneState.items.elementAt(i);
-            if (((Item) hero).priority < item.priority) {
+            final Missile item = (Missile) sceneState.items.elementAt(i);
+            if (((Missile) hero).worldY < item.worldY) {
                 break;
             }
         }
@@ -486,7 +487,7 @@ public final class GameMap extends ImageCache implements Persistable {
         final int[] tileCounts = new int[this.tileImageNames.length];
         int total = 0;
         for (int i = 0; i < images.length; ++i) {
-            images[i] = RandomUtil.loadIndexedImage("/" + this.tileImageNames[i], this.sceneryData[0][this.imageIndex++]);
+            images[i] = GameUtils.loadImageScaled("/" + this.tileImageNames[i], this.sceneryData[0][this.imageIndex++]);
             total += images[i].getWidth() / tileWidth * (images[i].getHeight() / tileHeight);
             tileCounts[i] = total;
         }
@@ -549,9 +550,9 @@ public final class GameMap extends ImageCache implements Persistable {
         }
         String scenery = null;
         final int frontCount = stream.readInt();
-        this.frontSprites = new Actor[frontCount];
+        this.frontSprites = new Entity2[frontCount];
         for (int i = 0; i < frontCount; ++i) {
-            Actor sprite;
+            Entity2 sprite;
             if (stream.readBoolean()) {
                 final int frame = stream.readInt();
                 final String animationName = stream.readUTF();
@@ -563,95 +564,95 @@ public final class GameMap extends ImageCache implements Persistable {
                 }
                 final Effect effect = new Effect();
                 effect.loadAnimation(animationName, frame);
-                if (effect.animation.isAnimated(frame)) {
+                if (effect.animation.hasStartFlag(frame)) {
                     this.animatedSprites.addElement(effect);
                 }
-                if (effect.animation.isInteractive(frame)) {
+                if (effect.animation.hasEndFlag(frame)) {
                     this.interactiveSprites.addElement(effect);
                 }
                 sprite = effect;
             }
             else {
                 final ImageSprite imageSprite = new ImageSprite();
-                imageSprite.drawMode = stream.readByte();
+                imageSprite.transform = stream.readByte();
                 imageSprite.name = stream.readUTF();
-                imageSprite.image = this.loadCachedImage(imageSprite.name, this.sceneryData[0][this.imageIndex++]);
+                imageSprite.image = this.get(imageSprite.name, this.sceneryData[0][this.imageIndex++]);
                 sprite = imageSprite;
             }
-            sprite.id = i;
-            sprite.posX = stream.readInt();
-            sprite.posY = stream.readInt();
+            sprite.index = i;
+            sprite.x = stream.readInt();
+            sprite.y = stream.readInt();
             sprite.width = stream.readInt();
             sprite.height = stream.readInt();
             stream.readShort();
-            sprite.depthOffset = stream.readShort();
+            sprite.extraHeight = stream.readShort();
             this.frontSprites[i] = sprite;
         }
         this.createScenery(scenery);
         final int backCount = stream.readInt();
-        this.backSprites = new Actor[backCount];
+        this.backSprites = new Entity2[backCount];
         for (int i = 0; i < backCount; ++i) {
-            Actor sprite;
+            Entity2 sprite;
             if (stream.readBoolean()) {
                 final int frame = stream.readInt();
                 final String animationName = stream.readUTF();
                 final Effect effect = new Effect();
                 effect.loadAnimation(animationName, frame);
-                if (effect.animation.isAnimated(frame)) {
+                if (effect.animation.hasStartFlag(frame)) {
                     this.animatedSprites.addElement(effect);
                 }
-                if (effect.animation.isInteractive(frame)) {
+                if (effect.animation.hasEndFlag(frame)) {
                     this.interactiveSprites.addElement(effect);
                 }
                 sprite = effect;
             }
             else {
                 final ImageSprite imageSprite = new ImageSprite();
-                imageSprite.drawMode = stream.readByte();
+                imageSprite.transform = stream.readByte();
                 imageSprite.name = stream.readUTF();
-                imageSprite.image = this.loadCachedImage(imageSprite.name, this.sceneryData[0][this.imageIndex++]);
+                imageSprite.image = this.get(imageSprite.name, this.sceneryData[0][this.imageIndex++]);
                 sprite = imageSprite;
             }
-            sprite.id = i;
-            sprite.posX = stream.readInt();
-            sprite.posY = stream.readInt();
+            sprite.index = i;
+            sprite.x = stream.readInt();
+            sprite.y = stream.readInt();
             sprite.width = stream.readInt();
             sprite.height = stream.readInt();
             stream.readShort();
-            sprite.depthOffset = stream.readShort();
+            sprite.extraHeight = stream.readShort();
             this.backSprites[i] = sprite;
         }
         final int overlayCount = stream.readInt();
-        this.overlaySprites = new Actor[overlayCount];
+        this.overlaySprites = new Entity2[overlayCount];
         for (int i = 0; i < overlayCount; ++i) {
-            Actor sprite;
+            Entity2 sprite;
             if (stream.readBoolean()) {
                 final int frame = stream.readInt();
                 final String animationName = stream.readUTF();
                 final Effect effect = new Effect();
                 effect.loadAnimation(animationName, frame);
-                if (effect.animation.isAnimated(frame)) {
+                if (effect.animation.hasStartFlag(frame)) {
                     this.animatedSprites.addElement(effect);
                 }
-                if (effect.animation.isInteractive(frame)) {
+                if (effect.animation.hasEndFlag(frame)) {
                     this.interactiveSprites.addElement(effect);
                 }
                 sprite = effect;
             }
             else {
                 final ImageSprite imageSprite = new ImageSprite();
-                imageSprite.drawMode = stream.readByte();
+                imageSprite.transform = stream.readByte();
                 imageSprite.name = stream.readUTF();
-                imageSprite.image = this.loadCachedImage(imageSprite.name, this.sceneryData[0][this.imageIndex++]);
+                imageSprite.image = this.get(imageSprite.name, this.sceneryData[0][this.imageIndex++]);
                 sprite = imageSprite;
             }
-            sprite.id = i;
-            sprite.posX = stream.readInt();
-            sprite.posY = stream.readInt();
+            sprite.index = i;
+            sprite.x = stream.readInt();
+            sprite.y = stream.readInt();
             sprite.width = stream.readInt();
             sprite.height = stream.readInt();
             stream.readShort();
-            sprite.depthOffset = stream.readShort();
+            sprite.extraHeight = stream.readShort();
             this.overlaySprites[i] = sprite;
         }
     }
@@ -747,29 +748,29 @@ public final class GameMap extends ImageCache implements Persistable {
             }
         }
         for (int n6 = 0; n6 < 4; ++n6) {
-            if (StageData.currentLevel.exitFlags[n6] == 1) {
+            if (WorldMap.currentTile.bounds[n6] == 1) {
                 this.panelVisible[n6] = true;
             }
         }
-        this.hudSprites = new Actor[4];
+        this.hudSprites = new Entity2[4];
         for (int n7 = 0; n7 < 4; ++n7) {
             final Effect effect = new Effect();
-            effect.posX = this.exits[n7].x;
-            effect.posY = this.exits[n7].y;
-            final ImageBank animation = new ImageBank("/" + Config.spritePath);
+            effect.x = this.exits[n7].x;
+            effect.y = this.exits[n7].y;
+            final Animation animation = new Animation("/" + Config.mapLinkDir);
             effect.animation = animation;
             effect.resourcePath = animation.data.path;
             effect.frameIndex = n7;
             effect.active = this.panelVisible[n7];
             this.hudSprites[n7] = effect;
         }
-        if (StageData.startX == StageData.lastX) {
-            if (StageData.startY > StageData.prevY) {
+        if (WorldMap.prevX == WorldMap.cursorX) {
+            if (WorldMap.prevY > WorldMap.cursorY) {
                 this.startTile[0] = this.mapWidth / 2 - 2;
                 this.startTile[1] = n2 - 2;
                 return;
             }
-            if (StageData.startY < StageData.prevY) {
+            if (WorldMap.prevY < WorldMap.cursorY) {
                 this.startTile[0] = this.mapWidth / 2 - 2;
                 this.startTile[1] = n + 2;
                 return;
@@ -778,29 +779,29 @@ public final class GameMap extends ImageCache implements Persistable {
             this.startTile[1] = GameMap.defaultY;
             return;
         }
-        if (StageData.startX > StageData.lastX) {
+        if (WorldMap.prevX > WorldMap.cursorX) {
             this.startTile[0] = this.mapWidth - 3;
             this.startTile[1] = n + (n2 - n) / 2;
             return;
         }
-        if (StageData.startX < StageData.lastX) {
+        if (WorldMap.prevX < WorldMap.cursorX) {
             this.startTile[0] = 2;
             this.startTile[1] = n + (n2 - n) / 2;
         }
     }
 
     private void scatterSpawns() {
-        for (int i = 0; i < StageData.spawnTable.length; ++i) {
-            if (StageData.spawnTable[i] != -1) {
+        for (int i = 0; i < WorldMap.tileAttributes.length; ++i) {
+            if (WorldMap.tileAttributes[i] != -1) {
                 // each entry packs the actor type (thousands) and the count
-                final int type = StageData.spawnTable[i] / 1000;
-                final int count = StageData.spawnTable[i] % 1000;
+                final int type = WorldMap.tileAttributes[i] / 1000;
+                final int count = WorldMap.tileAttributes[i] % 1000;
                 for (int j = 0; j < count; ++j) {
                     int x;
                     int y;
                     do {
-                        x = RandomUtil.randomBelow(this.mapWidth);
-                        y = RandomUtil.randomBelow(this.mapHeight);
+                        x = GameUtils.randomBelow(this.mapWidth);
+                        y = GameUtils.randomBelow(this.mapHeight);
                     } while (this.collision[y][x] != 0);
                     GameFlow.spawnActor(this.game, type, x, y);
                 }
@@ -814,40 +815,40 @@ public final class GameMap extends ImageCache implements Persistable {
             final EffectSprite template = new EffectSprite();
             template.loadAnimation(s, 0);
             System.out.println("createScenery() sceneryname = " + s);
-            final int backWidth = template.animation.getSequence(0).getFrame(0).getBounds().width;
-            final int backHeight = template.animation.getSequence(0).getFrame(0).getBounds().height;
+            final int backWidth = template.animation.getSequence(0).entries[0].getBounds().width;
+            final int backHeight = template.animation.getSequence(0).entries[0].getBounds().height;
             final int backCount = (this.worldWidth << 1) / backWidth + 1;
             this.backSceneries = new EffectSprite[backCount];
             for (int i = 0; i < backCount; ++i) {
                 this.backSceneries[i] = new EffectSprite();
                 this.backSceneries[i].loadAnimation(s, 0);
-                this.backSceneries[i].posX = -this.worldWidth / 2 + i * (backWidth - 1);
-                this.backSceneries[i].posY = this.worldHeight / 2;
+                this.backSceneries[i].x = -this.worldWidth / 2 + i * (backWidth - 1);
+                this.backSceneries[i].y = this.worldHeight / 2;
                 this.backSceneries[i].width = backWidth;
                 this.backSceneries[i].height = backHeight;
             }
-            final int foreWidth = template.animation.getSequence(1).getFrame(0).getBounds().width;
-            final int foreHeight = template.animation.getSequence(1).getFrame(0).getBounds().height;
+            final int foreWidth = template.animation.getSequence(1).entries[0].getBounds().width;
+            final int foreHeight = template.animation.getSequence(1).entries[0].getBounds().height;
             final int foreCount = (this.worldWidth << 2) / foreWidth + 1;
             this.foreSceneries = new EffectSprite[foreCount];
             for (int j = 0; j < foreCount; ++j) {
                 this.foreSceneries[j] = new EffectSprite();
                 this.foreSceneries[j].loadAnimation(s, 1);
-                this.foreSceneries[j].posX = -this.worldWidth + j * (foreWidth - 1);
-                this.foreSceneries[j].posY = this.worldHeight / 2;
+                this.foreSceneries[j].x = -this.worldWidth + j * (foreWidth - 1);
+                this.foreSceneries[j].y = this.worldHeight / 2;
                 this.foreSceneries[j].width = foreWidth;
                 this.foreSceneries[j].height = foreHeight;
             }
-            template.release();
+            template.update();
         }
     }
 
-    private static void sortByDepth(final Actor[] array) {
+    private static void sortByDepth(final Entity2[] array) {
         for (int n = 0; n < array.length; ++n) {
             for (int n2 = n + 1; n2 < array.length; ++n2) {
-                final Actor actor = array[n];
-                final Actor actor2 = array[n2];
-                if (actor.depth() > actor2.depth()) {
+                final Entity2 actor = array[n];
+                final Entity2 actor2 = array[n2];
+                if (actor.getBottom() > actor2.getBottom()) {
                     array[n] = actor2;
                     array[n2] = actor;
                 }
@@ -855,8 +856,8 @@ public final class GameMap extends ImageCache implements Persistable {
         }
     }
 
-    public final void appendSprites(final Actor[] added, final int n) {
-        Actor[] array = null;
+    public final void appendSprites(final Entity2[] added, final int n) {
+        Entity2[] array = null;
         if (n == 0) {
             array = this.frontSprites;
         }
@@ -873,14 +874,14 @@ public final class GameMap extends ImageCache implements Persistable {
         for (int j = 0; j < added.length; ++j) {
             vector.addElement(added[j]);
         }
-        final Actor[] array2 = new Actor[vector.size()];
+        final Entity2[] array2 = new Entity2[vector.size()];
         vector.copyInto(array2);
         if (n == 0) {
             this.frontSprites = array2;
         }
         else if (n == 1) {
             this.backSprites = array2;
-            this.drawOrder = new Actor[this.objects.size + this.backSprites.length];
+            this.drawOrder = new Entity2[this.objects.size + this.backSprites.length];
             this.sortNeeded = true;
         }
         else if (n == 2) {
@@ -889,8 +890,8 @@ public final class GameMap extends ImageCache implements Persistable {
         sortByDepth(array2);
     }
 
-    public final void addSprite(final Actor actor, final int n) {
-        Actor[] array = null;
+    public final void addSprite(final Entity2 actor, final int n) {
+        Entity2[] array = null;
         if (n == 0) {
             array = this.frontSprites;
         }
@@ -905,14 +906,14 @@ public final class GameMap extends ImageCache implements Persistable {
             vector.addElement(array[i]);
         }
         vector.addElement(actor);
-        final Actor[] array2 = new Actor[vector.size()];
+        final Entity2[] array2 = new Entity2[vector.size()];
         vector.copyInto(array2);
         if (n == 0) {
             this.frontSprites = array2;
         }
         else if (n == 1) {
             this.backSprites = array2;
-            this.drawOrder = new Actor[this.objects.size + this.backSprites.length];
+            this.drawOrder = new Entity2[this.objects.size + this.backSprites.length];
             this.sortNeeded = true;
         }
         else if (n == 2) {
@@ -921,8 +922,8 @@ public final class GameMap extends ImageCache implements Persistable {
         sortByDepth(array2);
     }
 
-    public final void removeSprites(final Actor[] removed, final int n) {
-        Actor[] array = null;
+    public final void removeSprites(final Entity2[] removed, final int n) {
+        Entity2[] array = null;
         if (n == 0) {
             array = this.frontSprites;
         }
@@ -934,7 +935,7 @@ public final class GameMap extends ImageCache implements Persistable {
         }
         final Vector vector = new Vector(array.length - 1);
         for (int i = 0; i < array.length; ++i) {
-            final Actor actor = array[i];
+            final Entity2 actor = array[i];
             boolean b = false;
             for (int j = 0; j < removed.length; ++j) {
                 if (actor.equals(removed[j])) {
@@ -943,20 +944,20 @@ public final class GameMap extends ImageCache implements Persistable {
                 }
             }
             if (b) {
-                actor.release();
+                actor.update();
             }
             else {
                 vector.addElement(actor);
             }
         }
-        final Actor[] a = new Actor[vector.size()];
+        final Entity2[] a = new Entity2[vector.size()];
         vector.copyInto(a);
         if (n == 0) {
             this.frontSprites = a;
         }
         else if (n == 1) {
             this.backSprites = a;
-            this.drawOrder = new Actor[this.objects.size + this.backSprites.length];
+            this.drawOrder = new Entity2[this.objects.size + this.backSprites.length];
             this.sortNeeded = true;
         }
         else if (n == 2) {
@@ -1006,40 +1007,40 @@ public final class GameMap extends ImageCache implements Persistable {
         graphics.setColor(this.backgroundColor);
         graphics.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
         graphics.translate(0, 0);
-        if (DrawHelper.fadeTimer > 0 && DrawHelper.fadeMode == 1) {
+        if (GameMain.shakeFrames > 0 && GameMain.shakeMode == 1) {
             graphics.setColor(0);
             graphics.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
             for (Hero a1 = this.objects.head; a1 != null; a1 = a1.next) {
-                if (a1.isVisible(this.scrollX, this.scrollY, this.viewWidth, this.viewHeight)) {
-                    a1.draw(graphics, this.scrollX, this.scrollY);
+                if (a1.intersects(this.scrollX, this.scrollY, this.viewWidth, this.viewHeight)) {
+                    a1.paint(graphics, this.scrollX, this.scrollY);
                 }
             }
             graphics.translate(0, 0);
-            DrawHelper.drawParticles(graphics);
+            GameMain.drawParticles(graphics);
             return;
         }
-        if (DrawHelper.blinkTimer > 0) {
-            DrawHelper.drawBlink(graphics);
+        if (GameMain.blinkCounter > 0) {
+            GameMain.drawBlink(graphics);
             for (Hero a2 = this.objects.head; a2 != null; a2 = a2.next) {
-                if (a2.isVisible(this.scrollX, this.scrollY, this.viewWidth, this.viewHeight)) {
-                    a2.draw(graphics, this.scrollX, this.scrollY);
+                if (a2.intersects(this.scrollX, this.scrollY, this.viewWidth, this.viewHeight)) {
+                    a2.paint(graphics, this.scrollX, this.scrollY);
                 }
             }
             graphics.translate(0, 0);
-            DrawHelper.drawParticles(graphics);
+            GameMain.drawParticles(graphics);
             return;
         }
         for (int a3 = 0; a3 < this.backSceneries.length; ++a3) {
-            this.backSceneries[a3].draw(graphics, this.scrollX / 2, this.scrollY);
+            this.backSceneries[a3].paint(graphics, this.scrollX / 2, this.scrollY);
         }
         if (this.objectsOnly) {
             for (Hero a4 = this.objects.head; a4 != null; a4 = a4.next) {
-                if (a4.isVisible(this.scrollX, this.scrollY, this.viewWidth, this.viewHeight)) {
-                    a4.draw(graphics, this.scrollX, this.scrollY);
+                if (a4.intersects(this.scrollX, this.scrollY, this.viewWidth, this.viewHeight)) {
+                    a4.paint(graphics, this.scrollX, this.scrollY);
                 }
             }
             graphics.translate(0, 0);
-            DrawHelper.drawParticles(graphics);
+            GameMain.drawParticles(graphics);
             return;
         }
         this.drawAnimations(graphics, true);
@@ -1053,15 +1054,15 @@ public final class GameMap extends ImageCache implements Persistable {
         }
         this.drawSprites(this.frontSprites, graphics, this.scrollX, this.scrollY, false);
         for (int j = 1; j < 4; ++j) {
-            this.hudSprites[j].draw(graphics, this.scrollX, this.scrollY);
+            this.hudSprites[j].paint(graphics, this.scrollX, this.scrollY);
         }
         for (int k = 0; k < this.game.items.size(); ++k) {
-            final Item item = (Item) this.game.items.elementAt(k);
-            item.draw(graphics, this.scrollX, this.scrollY);
+            final Missile item = (Missile) this.game.items.elementAt(k);
+            item.render(graphics, this.scrollX, this.scrollY);
         }
         if (this.sortNeeded) {
             if (this.drawOrder.length != this.objects.size + this.backSprites.length) {
-                this.drawOrder = new Actor[this.objects.size + this.backSprites.length];
+                this.drawOrder = new Entity2[this.objects.size + this.backSprites.length];
             }
             if (this.objects.head != null) {
                 // selection sort of the object list by depth
@@ -1071,7 +1072,7 @@ public final class GameMap extends ImageCache implements Persistable {
                 for (Hero current = this.objects.head; current.next != null; current = min.next) {
                     min = current;
                     for (Hero scan = current; scan.next != null; scan = scan.next) {
-                        if (min.depth() > scan.next.depth()) {
+                        if (min.getBottom() > scan.next.getBottom()) {
                             beforeMin = scan;
                             min = scan.next;
                         }
@@ -1097,23 +1098,23 @@ public final class GameMap extends ImageCache implements Persistable {
                     previous = min;
                 }
                 for (Hero a5 = this.objects.head; a5 != null && a5.next != null; a5 = a5.next) {
-                    a5.next.prev = a5;
+                    a5.next.previous = a5;
                 }
             }
             this.sortNeeded = false;
             this.drawCount = 0;
             Hero object = this.objects.head;
-            final Actor[] sprites = this.backSprites;
+            final Entity2[] sprites = this.backSprites;
             if (sprites != null && sprites.length != 0) {
                 // merge the sorted objects with the back sprites by depth
                 for (int i = 0; i < sprites.length; ++i) {
-                    final Actor actor = sprites[i];
+                    final Entity2 actor = sprites[i];
                     if (b && object != null) {
-                        final int objectDepth = object.depth();
-                        if (actor.depth() > objectDepth) {
+                        final int objectDepth = object.getBottom();
+                        if (actor.getBottom() > objectDepth) {
                             this.drawOrder[this.drawCount++] = object;
-                            if (object.isVisible(this.scrollX, this.scrollY, this.viewWidth, this.viewHeight)) {
-                                object.draw(graphics, this.scrollX, this.scrollY);
+                            if (object.intersects(this.scrollX, this.scrollY, this.viewWidth, this.viewHeight)) {
+                                object.paint(graphics, this.scrollX, this.scrollY);
                             }
                             object = object.next;
                             --i;
@@ -1121,43 +1122,43 @@ public final class GameMap extends ImageCache implements Persistable {
                         }
                     }
                     this.drawOrder[this.drawCount++] = actor;
-                    if (actor.isVisible(this.scrollX, this.scrollY, this.viewWidth, this.viewHeight)) {
-                        actor.draw(graphics, this.scrollX, this.scrollY);
+                    if (actor.intersects(this.scrollX, this.scrollY, this.viewWidth, this.viewHeight)) {
+                        actor.paint(graphics, this.scrollX, this.scrollY);
                     }
                 }
                 if (b && object != null) {
                     this.drawOrder[this.drawCount++] = object;
-                    if (object.isVisible(this.scrollX, this.scrollY, this.viewWidth, this.viewHeight)) {
-                        object.draw(graphics, this.scrollX, this.scrollY);
+                    if (object.intersects(this.scrollX, this.scrollY, this.viewWidth, this.viewHeight)) {
+                        object.paint(graphics, this.scrollX, this.scrollY);
                     }
                     while (object.next != null) {
                         object = object.next;
                         this.drawOrder[this.drawCount++] = object;
-                        if (object.isVisible(this.scrollX, this.scrollY, this.viewWidth, this.viewHeight)) {
-                            object.draw(graphics, this.scrollX, this.scrollY);
+                        if (object.intersects(this.scrollX, this.scrollY, this.viewWidth, this.viewHeight)) {
+                            object.paint(graphics, this.scrollX, this.scrollY);
                         }
                     }
                 }
             }
             else if (b) {
                 this.drawOrder[this.drawCount++] = object;
-                if (object.isVisible(this.scrollX, this.scrollY, this.viewWidth, this.viewHeight)) {
-                    object.draw(graphics, this.scrollX, this.scrollY);
+                if (object.intersects(this.scrollX, this.scrollY, this.viewWidth, this.viewHeight)) {
+                    object.paint(graphics, this.scrollX, this.scrollY);
                 }
                 while (object.next != null) {
                     object = object.next;
                     this.drawOrder[this.drawCount++] = object;
-                    if (object.isVisible(this.scrollX, this.scrollY, this.viewWidth, this.viewHeight)) {
-                        object.draw(graphics, this.scrollX, this.scrollY);
+                    if (object.intersects(this.scrollX, this.scrollY, this.viewWidth, this.viewHeight)) {
+                        object.paint(graphics, this.scrollX, this.scrollY);
                     }
                 }
             }
         }
         else {
             for (int drawCount2 = 0; drawCount2 < this.drawCount; ++drawCount2) {
-                final Actor actor2 = this.drawOrder[drawCount2];
-                if (actor2.isVisible(this.scrollX, this.scrollY, this.viewWidth, this.viewHeight)) {
-                    actor2.draw(graphics, this.scrollX, this.scrollY);
+                final Entity2 actor2 = this.drawOrder[drawCount2];
+                if (actor2.intersects(this.scrollX, this.scrollY, this.viewWidth, this.viewHeight)) {
+                    actor2.paint(graphics, this.scrollX, this.scrollY);
                 }
             }
         }
@@ -1165,14 +1166,14 @@ public final class GameMap extends ImageCache implements Persistable {
         this.drawAnimations(graphics, false);
         if (!this.keepState) {
             for (int tileY = 0; tileY < this.foreSceneries.length; ++tileY) {
-                this.foreSceneries[tileY].draw(graphics, this.scrollX << 1, this.scrollY);
+                this.foreSceneries[tileY].paint(graphics, this.scrollX << 1, this.scrollY);
             }
         }
         for (int rowOffset = 0; rowOffset < 1; ++rowOffset) {
-            this.hudSprites[rowOffset].draw(graphics, this.scrollX, this.scrollY);
+            this.hudSprites[rowOffset].paint(graphics, this.scrollX, this.scrollY);
         }
-        DrawHelper.drawParticles(graphics);
-        if (this.cursorActive && this.popupMenu != null && !this.popupMenu.target.hidden) {
+        GameMain.drawParticles(graphics);
+        if (this.cursorActive && this.popupMenu != null && !this.popupMenu.level.objectsOnly) {
             this.popupMenu.draw(graphics);
         }
         graphics.translate(0, 0);
@@ -1192,7 +1193,7 @@ public final class GameMap extends ImageCache implements Persistable {
                 }
             }
         }
-        if (Config.showDebugHud && GameState.isGameOver) {
+        if (Config.showBoxes && GameState.isGameOver) {
             graphics.drawImage(this.minimap, GameState.screenWidth, 0, 24);
             for (int index3 = 0; index3 < this.exits.length; ++index3) {
                 final Exit exit = this.exits[index3];
@@ -1204,40 +1205,40 @@ public final class GameMap extends ImageCache implements Persistable {
             for (Hero a12 = this.objects.head; a12 != null; a12 = a12.next) {
                 if (a12.kind == 2) {
                     graphics.setColor(-16776961);
-                    graphics.fillRect((a12.posX << 1) / GameMap.tileSize + GameState.screenWidth - this.minimap.getWidth(), (a12.posY << 1) / GameMap.tileSize, 2, 2);
+                    graphics.fillRect((a12.x << 1) / GameMap.tileSize + GameState.screenWidth - this.minimap.getWidth(), (a12.y << 1) / GameMap.tileSize, 2, 2);
                 }
                 else if (a12.kind == 3) {
                     if (GameState.isInputEnabled && a12.active) {
                         graphics.setColor(-65536);
-                        graphics.fillRect((a12.posX << 1) / GameMap.tileSize + GameState.screenWidth - this.minimap.getWidth(), (a12.posY << 1) / GameMap.tileSize, 2, 2);
-                        if (this.game.cursorActiveFlag) {
+                        graphics.fillRect((a12.x << 1) / GameMap.tileSize + GameState.screenWidth - this.minimap.getWidth(), (a12.y << 1) / GameMap.tileSize, 2, 2);
+                        if (this.game.countdownActive) {
                             graphics.setColor(-1);
-                            graphics.drawArc((a12.posX << 1) / GameMap.tileSize + GameState.screenWidth - this.minimap.getWidth() - this.game.countdownTotal / 2, (a12.posY << 1) / GameMap.tileSize - this.game.countdownTotal / 2, this.game.countdownTotal, this.game.countdownTotal, 0, 360);
+                            graphics.drawArc((a12.x << 1) / GameMap.tileSize + GameState.screenWidth - this.minimap.getWidth() - this.game.countdownTotal / 2, (a12.y << 1) / GameMap.tileSize - this.game.countdownTotal / 2, this.game.countdownTotal, this.game.countdownTotal, 0, 360);
                             --this.game.countdown;
                             if (this.game.countdown <= 0) {
                                 this.game.countdown = this.game.countdownBase;
                                 --this.game.countdownTotal;
                                 if (this.game.countdownTotal <= 0) {
                                     this.game.countdownTotal = 0;
-                                    this.game.cursorActiveFlag = false;
+                                    this.game.countdownActive = false;
                                 }
                             }
                         }
                     }
                 }
-                else if (a12.kind == 1 && GameState.visitedFlags[a12.id] && a12.active) {
+                else if (a12.kind == 1 && GameState.activated[a12.index] && a12.active) {
                     graphics.setColor(-16711936);
-                    graphics.fillRect((a12.posX << 1) / GameMap.tileSize + GameState.screenWidth - this.minimap.getWidth(), (a12.posY << 1) / GameMap.tileSize, 2, 2);
+                    graphics.fillRect((a12.x << 1) / GameMap.tileSize + GameState.screenWidth - this.minimap.getWidth(), (a12.y << 1) / GameMap.tileSize, 2, 2);
                 }
             }
         }
     }
 
-    private static void sortSprites(final Actor[] array) {
+    private static void sortSprites(final Entity2[] array) {
         for (int n = 0; n < array.length; ++n) {
             for (int i = n + 1; i < array.length; ++i) {
-                if (array[n].depth() > array[i].depth()) {
-                    final Actor actor3 = array[n];
+                if (array[n].getBottom() > array[i].getBottom()) {
+                    final Entity2 actor3 = array[n];
                     array[n] = array[i];
                     array[i] = actor3;
                 }
@@ -1249,57 +1250,57 @@ public final class GameMap extends ImageCache implements Persistable {
         for (int n = 0; n < this.animations.length; ++n) {
             if (this.animations[n].visible == b) {
                 final Animation2 animation = this.animations[n];
-                final int x = animation.posX - animation.owner.scrollX;
-                final int y = animation.posY - animation.owner.scrollY;
+                final int x = animation.left - animation.owner.scrollX;
+                final int y = animation.top - animation.owner.scrollY;
                 if (x + animation.image.getWidth() >= 0 && x <= GameState.screenWidth && y + animation.image.getHeight() >= 0 && y <= GameState.screenHeight) {
                     graphics.drawImage(animation.image, x, y, 20);
                 }
-                ++animation.tickX;
-                ++animation.tickY;
-                if (animation.dx != 0 && animation.tickX == Math.abs(animation.dx)) {
-                    animation.tickX = 0;
-                    if (animation.dx > 0) {
-                        ++animation.posX;
+                ++animation.imageIndex;
+                ++animation.alpha;
+                if (animation.width != 0 && animation.imageIndex == Math.abs(animation.width)) {
+                    animation.imageIndex = 0;
+                    if (animation.width > 0) {
+                        ++animation.left;
                     }
                     else {
-                        --animation.posX;
+                        --animation.left;
                     }
                 }
-                if (animation.dy != 0 && animation.tickY == Math.abs(animation.dy)) {
-                    animation.tickY = 0;
-                    if (animation.dy > 0) {
-                        ++animation.posY;
+                if (animation.height != 0 && animation.alpha == Math.abs(animation.height)) {
+                    animation.alpha = 0;
+                    if (animation.height > 0) {
+                        ++animation.top;
                     }
                     else {
-                        --animation.posY;
+                        --animation.top;
                     }
                 }
                 // wrap around the world edges
-                if (animation.posX + animation.image.getWidth() < 0) {
-                    animation.posX = animation.owner.worldWidth;
+                if (animation.left + animation.image.getWidth() < 0) {
+                    animation.left = animation.owner.worldWidth;
                 }
-                else if (animation.posX > animation.owner.worldWidth) {
-                    animation.posX = 0;
+                else if (animation.left > animation.owner.worldWidth) {
+                    animation.left = 0;
                 }
-                if (animation.posY + animation.image.getHeight() < 0) {
-                    animation.posY = animation.owner.worldHeight;
+                if (animation.top + animation.image.getHeight() < 0) {
+                    animation.top = animation.owner.worldHeight;
                 }
-                else if (animation.posY > animation.owner.worldHeight) {
-                    animation.posY = 0;
+                else if (animation.top > animation.owner.worldHeight) {
+                    animation.top = 0;
                 }
             }
         }
     }
 
-    private void drawSprites(final Actor[] array, final Graphics graphics, final int n, final int n2, final boolean b) {
+    private void drawSprites(final Entity2[] array, final Graphics graphics, final int n, final int n2, final boolean b) {
         for (int i = 0; i < array.length; ++i) {
-            final Actor actor;
-            if ((actor = array[i]).isVisible(this.scrollX, this.scrollY, this.viewWidth, this.viewHeight)) {
+            final Entity2 actor;
+            if ((actor = array[i]).intersects(this.scrollX, this.scrollY, this.viewWidth, this.viewHeight)) {
                 if (b) {
-                    actor.draw(graphics, n, n2);
+                    actor.paint(graphics, n, n2);
                 }
                 else {
-                    actor.draw(graphics, n, n2);
+                    actor.paint(graphics, n, n2);
                 }
             }
         }
@@ -1314,14 +1315,14 @@ public final class GameMap extends ImageCache implements Persistable {
                 graphics.fillRect(i << 1, j << 1, 2, 2);
             }
         }
-        this.minimap = ImageFilter.applyAlpha(this.minimap, 96);
+        this.minimap = ImageFilter.makeTransparent(this.minimap, 96);
         return this.minimap;
     }
 
     public final boolean isFreeAt(final Hero hero, final int n, final int n2) {
         if (n >= 0 && n2 >= 0 && n < this.collision[0].length && n2 < this.collision.length) {
             for (Hero a = this.objects.head; a != null; a = a.next) {
-                if (a.id > -50 && a.isActive() && !a.equals(hero) && a.posX / GameMap.tileSize == n && a.posY / GameMap.tileSize == n2) {
+                if (a.index > -50 && a.active && !a.equals(hero) && a.x / GameMap.tileSize == n && a.y / GameMap.tileSize == n2) {
                     return false;
                 }
             }
@@ -1337,8 +1338,8 @@ public final class GameMap extends ImageCache implements Persistable {
         if (n3 < 0) {
             return false;
         }
-        int posX = hero.posX;
-        int posY = hero.posY;
+        int posX = hero.x;
+        int posY = hero.y;
         int n4 = n;
         int n5 = n2;
         if (n3 == 1) {
@@ -1422,16 +1423,16 @@ public final class GameMap extends ImageCache implements Persistable {
 
     public final void centerOnHero() {
         Hero a;
-        if ((a = this.objects.find(GameState.selectedHero)) == null) {
+        if ((a = this.objects.findById(GameState.selectedHero)) == null) {
             a = this.game.getMainHero();
-            GameState.selectedHero = a.id;
+            GameState.selectedHero = a.index;
         }
         int n2 = this.scrollX;
         // follow the hero horizontally, at most 16 pixels per call
-        if (a.direction == 0) {
-            if (a.posX - a.halfWidth - this.scrollX < this.viewWidth * 40 / 80) {
+        if (a.facing == 0) {
+            if (a.x - (a.width >> 1) - this.scrollX < this.viewWidth * 40 / 80) {
                 int n11;
-                if ((n11 = (a.posX - a.halfWidth - this.scrollX - this.viewWidth * 40 / 80) / 2) > 0) {
+                if ((n11 = (a.x - (a.width >> 1) - this.scrollX - this.viewWidth * 40 / 80) / 2) > 0) {
                     if (n11 > 16) {
                         n11 = 16;
                     }
@@ -1441,9 +1442,9 @@ public final class GameMap extends ImageCache implements Persistable {
                 }
                 n2 += n11;
             }
-            else if (a.posX - a.halfWidth - this.scrollX > (this.viewWidth << 2) / 8) {
+            else if (a.x - (a.width >> 1) - this.scrollX > (this.viewWidth << 2) / 8) {
                 int n12;
-                if ((n12 = (a.posX - a.halfWidth - this.scrollX - this.viewWidth * 40 / 80) / 2) > 0) {
+                if ((n12 = (a.x - (a.width >> 1) - this.scrollX - this.viewWidth * 40 / 80) / 2) > 0) {
                     if (n12 > 16) {
                         n12 = 16;
                     }
@@ -1454,9 +1455,9 @@ public final class GameMap extends ImageCache implements Persistable {
                 n2 += n12;
             }
         }
-        else if (a.posX + a.halfWidth - this.scrollX > this.viewWidth * 40 / 80) {
+        else if (a.x + (a.width >> 1) - this.scrollX > this.viewWidth * 40 / 80) {
             int n13;
-            if ((n13 = (a.posX + a.halfWidth - this.scrollX - this.viewWidth * 40 / 80) / 2) > 0) {
+            if ((n13 = (a.x + (a.width >> 1) - this.scrollX - this.viewWidth * 40 / 80) / 2) > 0) {
                 if (n13 > 16) {
                     n13 = 16;
                 }
@@ -1466,9 +1467,9 @@ public final class GameMap extends ImageCache implements Persistable {
             }
             n2 += n13;
         }
-        else if (a.posX + a.halfWidth - this.scrollX < (this.viewWidth << 2) / 8) {
+        else if (a.x + (a.width >> 1) - this.scrollX < (this.viewWidth << 2) / 8) {
             int n14;
-            if ((n14 = (a.posX + a.halfWidth - this.scrollX - this.viewWidth * 40 / 80) / 2) > 0) {
+            if ((n14 = (a.x + (a.width >> 1) - this.scrollX - this.viewWidth * 40 / 80) / 2) > 0) {
                 if (n14 > 16) {
                     n14 = 16;
                 }
@@ -1478,7 +1479,7 @@ public final class GameMap extends ImageCache implements Persistable {
             }
             n2 += n14;
         }
-        final int n16 = a.posY - this.viewHeight * 3 / 4 > 0 ? a.posY - this.viewHeight * 3 / 4 : 0;
+        final int n16 = a.y - this.viewHeight * 3 / 4 > 0 ? a.y - this.viewHeight * 3 / 4 : 0;
         final int clampedX = n2 < this.worldWidth - this.viewWidth ? n2 : this.worldWidth - this.viewWidth;
         final int clampedY = n16 < this.worldHeight - this.viewHeight ? n16 : this.worldHeight - this.viewHeight;
         this.setScroll(clampedX > 0 ? clampedX : 0, clampedY > 0 ? clampedY : 0);
@@ -1500,26 +1501,26 @@ public final class GameMap extends ImageCache implements Persistable {
         this.sceneryName = dataInputStream.readUTF();
     }
 
-    public final void handleEvent(final InputEvent inputEvent) {
-        inputEvent.write(this.game.map.mapName);
-        inputEvent.write(this.game.getMainHero().posX / GameMap.tileSize);
-        inputEvent.write(this.game.getMainHero().posY / GameMap.tileSize);
-        inputEvent.write(this.sceneryName);
+    public final void handleEvent(final DataWriter inputEvent) {
+        inputEvent.writeString(this.game.battlefield.mapName);
+        inputEvent.writeInt(this.game.getMainHero().x / GameMap.tileSize);
+        inputEvent.writeInt(this.game.getMainHero().y / GameMap.tileSize);
+        inputEvent.writeString(this.sceneryName);
     }
 
     public final void checkExits(final int i, final int j, final int n) {
         for (int k = 0; k < this.exits.length; ++k) {
             final Exit exit = this.exits[k];
-            if ((!GameState.isUpKey() || k == 0) && (!GameState.isDownKey() || k == 1) && (!GameState.isLeftKey() || k == 2)
+            if ((!GameState.isUpKey() || k == 1) && (!GameState.isDownKey() || k == 0) && (!GameState.isLeftKey() || k == 2)
                     && (!GameState.isRightKey() || k == 3) && this.panelVisible[k] && k == n && exit.x <= i
                     && exit.x + exit.width >= i && exit.y <= j && exit.y + exit.height >= j) {
                 if (GameState.isDebug) {
-                    StageData.select(k);
-                    if (StageData.stageExit.name.equals("bigmap")) {
+                    WorldMap.peekStep(k);
+                    if (WorldMap.peekTile.mapName.equals("bigmap")) {
                         GameState.isPausedFlag = true;
                         GameFlow.saveGame(this.game.host, 0);
                         GameFlow.addMessage("\u6e38\u620f\u5df2\u81ea\u52a8\u5b58\u6863", true);
-                        StageData.markVisited(k);
+                        WorldMap.moveCursor(k);
                         this.game.state = 2;
                     }
                 }
@@ -1530,18 +1531,18 @@ public final class GameMap extends ImageCache implements Persistable {
                             GameMap.lastExit = k;
                         }
                         else {
-                            StageData.select(k);
-                            if (StageData.stageExit.name.equals("bigmap")) {
+                            WorldMap.peekStep(k);
+                            if (WorldMap.peekTile.mapName.equals("bigmap")) {
                                 GameState.isPausedFlag = true;
                                 GameFlow.saveGame(this.game.host, 0);
                                 GameFlow.addMessage("\u6e38\u620f\u5df2\u81ea\u52a8\u5b58\u6863", true);
-                                StageData.markVisited(k);
+                                WorldMap.moveCursor(k);
                                 this.game.state = 2;
                             }
                             else {
-                                StageData.markVisited(k);
-                                GameFlow.changeMap(this.game.host, StageData.currentLevel.name, -1, -1);
-                                if (StageData.autoSaveState == 0) {
+                                WorldMap.moveCursor(k);
+                                GameFlow.showSpeechAt(this.game.host, WorldMap.currentTile.mapName, -1, -1);
+                                if (WorldMap.currentLevel == 0) {
                                     GameState.isPausedFlag = false;
                                     GameFlow.saveGame(this.game.host, 0);
                                 }
@@ -1551,7 +1552,7 @@ public final class GameMap extends ImageCache implements Persistable {
                     }
                 }
                 else {
-                    this.game.showHint(2, 0);
+                    this.game.startMessage(2, 0);
                 }
             }
         }

@@ -31,16 +31,28 @@ public final class GameState extends Config {
     public static int menuState;
     public static int menuPage;
     public static boolean isLoading;
+    public static boolean isPaused;
+    public static int dialogType;
+    public static int level;
+    public static boolean isMusicOn;
+    public static int experience;
+    public static boolean isPausedFlag;
+    public static int coins;
+    public static int score;
+    public static int selectedHero;
+    public static boolean isSkillMenuLocked;
+    public static boolean isSecondSkillLocked;
     public static int frameCounter;
     public static boolean isLoaded;
     public static int currentKey;
     public static int screenWidth = 320;
     public static int screenHeight = 240;
     public static Vector displayList = new Vector();
-    public static Hero hero;
+    public static HeroUnit hero;
     public static Vector effectList = new Vector();
-    public static Scene currentScene;
+    public static TextBox currentScene;
     public static boolean isBusy;
+    public static boolean isDirty;
     public static ShopItem[] shopItems;
     public static int cameraX;
     public static int cameraY;
@@ -48,9 +60,8 @@ public final class GameState extends Config {
     public static boolean isGameOver = false;
     public static final int centerX = GameState.screenWidth >> 1;
     public static final int centerY = GameState.screenHeight >> 1;
-    public static Hero companion;
+    public static HeroUnit companion;
     public static boolean isInputEnabled = true;
-    public static boolean hasSeenIntro;
     public static boolean hasBgm = true;
     public static boolean hasSfx = true;
     public static boolean hasVibration = true;
@@ -60,7 +71,8 @@ public final class GameState extends Config {
     public static Pet[] pets = new Pet[4];
     public static int selectedPet = -1;
     public static int targetPet = -1;
-    public static int points;
+    public static int energy;
+    public static int budget;
     public static int animFrame;
     public static int animTimer;
     public static Image overlayImage;
@@ -71,7 +83,7 @@ public final class GameState extends Config {
     public static boolean[] unlocked = {true, false, false, false};
     public static boolean[] activated = {true, false, false, false};
     private static int[][] counters = {{0, 0}, {0, 0}, {0, 0}, {0, 0}};
-    public static ImageBank sharedImages;
+    public static Animation sharedImages;
     public static int[] itemQuantities = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
             0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
             0, 0, 0};
@@ -101,15 +113,15 @@ public final class GameState extends Config {
     public static int[] petValues = {0, 0, 0, 0};
     public static int[] weaponLevels = {6, 6, 6, 6};
     public static int tick;
-    public static boolean smsFlagFirst = false;
-    public static boolean smsFlagSecond = false;
-    public static boolean smsFlagThird = false;
+    public static boolean hasSeenIntro = false;
+    public static boolean hasSeenTutorial = false;
+    public static boolean hasSeenShop = false;
     public static int smsCount;
-    public static boolean smsFlagFourth = false;
-    public static boolean smsFlagFifth = false;
+    public static boolean hasSeenBattle = false;
+    public static boolean hasSeenEnding = false;
     public static int gold;
     public static Hashtable itemCache = new Hashtable();
-    public static PetEntry[] petEntries;
+    public static ListEntry[] petEntries;
     public static String savePrefix = "smxy_";
     public static String smsStoreName = "smxy_sms";
     private static int slotCount = 1;
@@ -129,40 +141,40 @@ public final class GameState extends Config {
             for (int i = 1; i < unlocked.length; i++) {
                 unlocked[i] = true;
             }
-            for (int i = 0; i < SkillData.table.length; i++) {
-                for (int q = 0; q < SkillData.table[i].length; q++) {
+            for (int i = 0; i < StatTable.table.length; i++) {
+                for (int q = 0; q < StatTable.table[i].length; q++) {
                     if (q == 0 || q == 1) {
-                        SkillData.table[i][q] = 5;
+                        StatTable.table[i][q] = 5;
                     } else if (q == 2) {
-                        SkillData.table[i][q] = 8;
+                        StatTable.table[i][q] = 8;
                     } else if (q == 3) {
                         if (i == 0) {
-                            SkillData.table[i][q] = 0;
+                            StatTable.table[i][q] = 0;
                         } else {
-                            SkillData.table[i][q] = 1;
+                            StatTable.table[i][q] = 1;
                         }
                     }
                 }
             }
             for (int i = 0; i < pets.length; i++) {
                 if (i == 0) {
-                    pets[i].setLevel(i, 59);
+                    pets[i].initialize(i, 59);
                 } else {
-                    pets[i].setLevel(i, 60);
+                    pets[i].initialize(i, 60);
                 }
             }
-            pets[0].equipWeapon(16);
-            pets[1].equipWeapon(31);
-            pets[2].equipWeapon(46);
-            pets[3].equipWeapon(61);
+            pets[0].equipItem(16);
+            pets[1].equipItem(31);
+            pets[2].equipItem(46);
+            pets[3].equipItem(61);
             for (int i = 0; i < pets.length; i++) {
-                pets[i].refreshStats();
+                pets[i].refresh();
             }
             for (int i = 0; i < itemQuantities.length; i++) {
                 itemQuantities[i] = 0;
             }
-            gold = 0;
-            points = 0;
+            budget = 0;
+            energy = 0;
         } else {
             for (int i = 1; i < unlocked.length; i++) {
                 unlocked[i] = false;
@@ -170,32 +182,32 @@ public final class GameState extends Config {
             for (int i = 1; i < activated.length; i++) {
                 activated[i] = false;
             }
-            for (int i = 0; i < SkillData.table.length; i++) {
-                for (int q = 0; q < SkillData.table[i].length; q++) {
+            for (int i = 0; i < StatTable.table.length; i++) {
+                for (int q = 0; q < StatTable.table[i].length; q++) {
                     if (q == 0) {
-                        SkillData.table[i][q] = 1;
+                        StatTable.table[i][q] = 1;
                     } else if (q == 1) {
-                        SkillData.table[i][q] = 0;
+                        StatTable.table[i][q] = 0;
                     } else if (q == 2) {
-                        SkillData.table[i][q] = 1;
+                        StatTable.table[i][q] = 1;
                     } else if (q == 3) {
                         if (i == 0) {
-                            SkillData.table[i][q] = 0;
+                            StatTable.table[i][q] = 0;
                         } else {
-                            SkillData.table[i][q] = 1;
+                            StatTable.table[i][q] = 1;
                         }
                     }
                 }
             }
             for (int i = 0; i < pets.length; i++) {
-                pets[i].setLevel(i, 1);
+                pets[i].initialize(i, 1);
             }
-            pets[0].equipWeapon(-1);
-            pets[1].equipWeapon(-1);
-            pets[2].equipWeapon(-1);
-            pets[3].equipWeapon(-1);
+            pets[0].equipItem(-1);
+            pets[1].equipItem(-1);
+            pets[2].equipItem(-1);
+            pets[3].equipItem(-1);
             for (int i = 0; i < pets.length; i++) {
-                pets[i].refreshStats();
+                pets[i].refresh();
             }
             for (int i = 0; i < itemQuantities.length; i++) {
                 itemQuantities[i] = 0;
@@ -203,8 +215,8 @@ public final class GameState extends Config {
             itemQuantities[0] = 10;
             itemQuantities[2] = 10;
             itemQuantities[4] = 2;
-            gold = 2000;
-            points = 500;
+            budget = 2000;
+            energy = 500;
         }
     }
 
@@ -274,7 +286,7 @@ public final class GameState extends Config {
 
     public static int findActivePet() {
         for (int i = 0; i < petEntries.length; i++) {
-            if (petEntries[i].state == 1) {
+            if (petEntries[i].order == 1) {
                 return i;
             }
         }
@@ -286,11 +298,11 @@ public final class GameState extends Config {
             RecordStore record = RecordStore.openRecordStore(smsStoreName, true);
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             DataOutputStream out = new DataOutputStream(bytes);
-            out.writeBoolean(smsFlagFirst);
-            out.writeBoolean(smsFlagSecond);
-            out.writeBoolean(smsFlagThird);
-            out.writeBoolean(smsFlagFourth);
-            out.writeBoolean(smsFlagFifth);
+            out.writeBoolean(hasSeenIntro);
+            out.writeBoolean(hasSeenTutorial);
+            out.writeBoolean(hasSeenShop);
+            out.writeBoolean(hasSeenBattle);
+            out.writeBoolean(hasSeenEnding);
             byte[] recordData = bytes.toByteArray();
             if (record.getNumRecords() > 0) {
                 record.setRecord(1, recordData, 0, recordData.length);
@@ -314,11 +326,11 @@ public final class GameState extends Config {
             byte[] recordData = store.getRecord(1);
             ByteArrayInputStream bytesIn = new ByteArrayInputStream(recordData);
             DataInputStream in = new DataInputStream(bytesIn);
-            smsFlagFirst = in.readBoolean();
-            smsFlagSecond = in.readBoolean();
-            smsFlagThird = in.readBoolean();
-            smsFlagFourth = in.readBoolean();
-            smsFlagFifth = in.readBoolean();
+            hasSeenIntro = in.readBoolean();
+            hasSeenTutorial = in.readBoolean();
+            hasSeenShop = in.readBoolean();
+            hasSeenBattle = in.readBoolean();
+            hasSeenEnding = in.readBoolean();
             if (Config.debug) {
                 System.out.println("loadsms");
             }
@@ -346,7 +358,7 @@ public final class GameState extends Config {
 
     private static void loadShopItems() {
         try {
-            DataInputStream stream = GameUtils.openResource("/" + Config.shopDataName + ".bin");
+            DataInputStream stream = GameUtils.openResource("/" + Config.npcDir + ".bin");
             stream.readUTF();
             int count = stream.readInt();
             shopItems = new ShopItem[count];
@@ -362,14 +374,14 @@ public final class GameState extends Config {
     public static void initResources() {
         if (!resourcesLoaded) {
             resourcesLoaded = true;
-            Config.loadConfig();
+            Config.loadSettings();
             try {
-                DataInputStream stream = GameUtils.openResource("/" + Config.petDataName + ".bin");
+                DataInputStream stream = GameUtils.openResource("/" + Config.missionDir + ".bin");
                 stream.readUTF();
                 int count = stream.readInt();
-                petEntries = new PetEntry[count];
+                petEntries = new ListEntry[count];
                 for (int i = 0; i < count; i++) {
-                    petEntries[i] = new PetEntry(stream.readInt(), stream.readInt(), stream.readUTF(), stream.readUTF());
+                    petEntries[i] = new ListEntry(stream.readInt(), stream.readInt(), stream.readUTF(), stream.readUTF());
                 }
                 stream.close();
             } catch (Exception e) {
@@ -390,9 +402,9 @@ public final class GameState extends Config {
             ItemManager.load();
             MapManager.load();
             ScoreManager.load();
-            ParticleManager.load();
-            SkillTable.load();
-            SkillBindingTable.loadHalo();
+            ParticleManager.loadEnemyInfo();
+            DialogManager.loadSkills();
+            HaloLoader.loadHalo();
             GoodsLoader.load();
             WeaponLoader.loadWeapons();
             for (int i = 0; i < pets.length; i++) {
@@ -423,11 +435,11 @@ public final class GameState extends Config {
     }
 
     public static void setFrameRate(int fps) {
-        Config.frameDelay = 1000 / fps;
+        Config.defaultLevel = 1000 / fps;
     }
 
     public static int getFrameRate() {
-        return 1000 / Config.frameDelay;
+        return 1000 / Config.defaultLevel;
     }
 
     /**
@@ -479,7 +491,7 @@ public final class GameState extends Config {
     }
 
     public static final boolean isUpKey() {
-        if ((KeyState.keyBits & 0x1000) != 0 || (KeyState.keyBits & 0x4) != 0) {
+        if ((KeyState.keyFlags & 0x1000) != 0 || (KeyState.keyFlags & 0x4) != 0) {
             return true;
         }
         if (currentKey == -1 || currentKey == 50) {
@@ -489,7 +501,7 @@ public final class GameState extends Config {
     }
 
     public static final boolean isDownKey() {
-        if ((KeyState.keyBits & 0x2000) != 0 || (KeyState.keyBits & 0x100) != 0) {
+        if ((KeyState.keyFlags & 0x2000) != 0 || (KeyState.keyFlags & 0x100) != 0) {
             return true;
         }
         if (currentKey == -2 || currentKey == 56) {
@@ -499,7 +511,7 @@ public final class GameState extends Config {
     }
 
     public static final boolean isLeftKey() {
-        if ((KeyState.keyBits & 0x4000) != 0 || (KeyState.keyBits & 0x10) != 0) {
+        if ((KeyState.keyFlags & 0x4000) != 0 || (KeyState.keyFlags & 0x10) != 0) {
             return true;
         }
         if (currentKey == -3 || currentKey == 52) {
@@ -509,7 +521,7 @@ public final class GameState extends Config {
     }
 
     public static final boolean isRightKey() {
-        if ((KeyState.keyBits & 0x8000) != 0 || (KeyState.keyBits & 0x40) != 0) {
+        if ((KeyState.keyFlags & 0x8000) != 0 || (KeyState.keyFlags & 0x40) != 0) {
             return true;
         }
         if (currentKey == -4 || currentKey == 54) {
@@ -564,8 +576,8 @@ public final class GameState extends Config {
     }
 
     public static void resetInput() {
-        GameCanvas2.pendingKeys.removeAllElements();
+        KeyState.heldKeys.removeAllElements();
         currentKey = 0;
-        KeyState.keyBits = 0;
+        KeyState.keyFlags = 0;
     }
 }

@@ -247,7 +247,7 @@ public final class GameUtils
 		}
 		else
 		{
-			image = ImageLoader.load(path);
+			image = GameUtils.loadImageFile(path);
 		}
 		return image;
 	}
@@ -263,11 +263,54 @@ public final class GameUtils
 		}
 		if (path.endsWith(".png"))
 		{
-			// Cuts from the first ".png" onward, so ImageLoader receives the bare name.
+			// Cuts from the first ".png" onward, so loadImageFile receives the bare name.
 			path = path.substring(0, path.indexOf(".png"));
 		}
-		result = ImageLoader.load(path, scale);
+		result = GameUtils.loadImageFile(path, scale);
 		return result;
+	}
+
+	// The image path taken when usePng is off: the resource under its bare name.
+	public static Image loadImageFile(String path)
+	{
+		Image image = null;
+		try
+		{
+			image = Image.createImage(path);
+		}
+		catch (IOException e)
+		{
+			image = null;
+			if (Config.debug)
+			{
+				System.out.println(new StringBuffer().append("error loading ").append(path).toString());
+			}
+		}
+		return image;
+	}
+
+	// Enlarges the image by the whole factor scale, one source pixel to a scale x scale block;
+	// a scale of 0 or 1 keeps it as it is.
+	public static Image loadImageFile(String path, int scale)
+	{
+		Image image = GameUtils.loadImageFile(path);
+		if (image == null || scale <= 1)
+		{
+			return image;
+		}
+		int w = image.getWidth();
+		int h = image.getHeight();
+		int[] src = new int[w * h];
+		image.getRGB(src, 0, w, 0, 0, w, h);
+		int[] dst = new int[w * scale * h * scale];
+		for (int y = 0; y < h * scale; y++)
+		{
+			for (int x = 0; x < w * scale; x++)
+			{
+				dst[y * w * scale + x] = src[y / scale * w + x / scale];
+			}
+		}
+		return Image.createRGBImage(dst, w * scale, h * scale, true);
 	}
 
 	public static DataInputStream openResource(String filename)
@@ -318,7 +361,7 @@ public final class GameUtils
 	{
 		// Width 60 with charWidth 6 gives 10 characters per row. A width below charWidth gives 0,
 		// and the modulo below then throws ArithmeticException.
-		int charsPerLine = width / GameState.charWidth;
+		int charsPerLine = width / GameState.charWidthSample;
 		int rows;
 		// Ceiling division: 23 characters at 10 per row gives 3 rows. Empty text gives 0 rows and
 		// draws nothing.
@@ -362,9 +405,9 @@ public final class GameUtils
 		for (int i = 0; i < rowStrings.length; ++i)
 		{
 			String str = rowStrings[i];
-			// Rows are stacked by GameState.rowHeight below a 2-pixel margin. Anchor 17 is
+			// Rows are stacked by GameState.fontHeight below a 2-pixel margin. Anchor 17 is
 			// Graphics.TOP|HCENTER, so x is the horizontal centre of each row.
-			int rowY = y + i * GameState.rowHeight + 2;
+			int rowY = y + i * GameState.fontHeight + 2;
 			// Outline in the given colour around black text; colour 0 means no outline.
 			if (color != 0)
 			{

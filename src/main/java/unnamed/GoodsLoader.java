@@ -22,15 +22,15 @@ public final class GoodsLoader {
 			for (int i = 0; i < length; i++) {
 				Product itemData = new Product();
 
-				itemData.id = dataInputStream.readInt();
-				itemData.name = dataInputStream.readUTF();
-				itemData.price = dataInputStream.readInt();
+				itemData.presetsA = dataInputStream.readInt();
+				itemData.kind = dataInputStream.readUTF();
+				itemData.range = dataInputStream.readInt();
 
-				itemData.category = dataInputStream.readInt();
-				itemData.quantity = dataInputStream.readInt();
+				itemData.presetsB = dataInputStream.readInt();
+				itemData.power = dataInputStream.readInt();
 
-				itemData.flags = dataInputStream.readInt();
-				itemData.description = dataInputStream.readUTF();
+				itemData.speed = dataInputStream.readInt();
+				itemData.level = dataInputStream.readUTF();
 				goods[i] = itemData;
 			}
 		} catch (Exception exception) {

@@ -5,9 +5,9 @@ package unnamed;
 
 public final class HaloEntry {
     public int kind;
-    public int param1;
-    public int param2;
-    public int param3;
-    public int param4;
+    public int level;
+    public int variant;
+    public int value;
+    public int cost;
     public String label;
 }

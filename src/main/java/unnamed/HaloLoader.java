@@ -21,23 +21,23 @@ public final class HaloLoader {
             for (int i = 0; i < numhalos; i++) {
                 HaloEntry haloEntry = new HaloEntry();
 
-                haloEntry.id = dis.readInt();
+                haloEntry.kind = dis.readInt();
 
                 dis.readUTF();
 
-                haloEntry.group = dis.readInt();
+                haloEntry.level = dis.readInt();
 
                 dis.readInt();
 
-                haloEntry.frames = dis.readInt();
+                haloEntry.variant = dis.readInt();
 
-                haloEntry.duration = dis.readInt();
+                haloEntry.value = dis.readInt();
 
-                haloEntry.radius = dis.readInt();
+                haloEntry.cost = dis.readInt();
 
                 dis.readInt();
 
-                haloEntry.name = dis.readUTF();
+                haloEntry.label = dis.readUTF();
 
                 haloEntries[i] = haloEntry;
             }

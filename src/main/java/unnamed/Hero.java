@@ -45,7 +45,7 @@ public class Hero extends Entity2 {
     private boolean blocked = false;
     private boolean dead = false;
     public GameMap level;
-    public PetCamera camera;
+    public Pet stats;
     /**
      * Zero draws the sprite normally and any other value uses drawShadow; move() sets 0 for stance
      * 2 and 1 for stance 3, and the value is passed to Animation.collides.
@@ -141,6 +141,8 @@ public class Hero extends Entity2 {
     public int damage;
     public int armor;
     public int maxWait;
+    public int actionDelay;
+    public int kind;
 
     /**
      * The index is assigned before reloadAnimation because that call reads it to choose the
@@ -326,7 +328,7 @@ public class Hero extends Entity2 {
                             this.historyY.removeElementAt(0);
                         }
                     }
-                    if (GameState.cursorX == super.index) {
+                    if (GameState.selectedHero == super.index) {
                     }
                 } else {
                     this.x = oldX2;
@@ -584,25 +586,25 @@ public class Hero extends Entity2 {
         Behavior created;
         switch (type) {
             case 0:
-                created = new DefaultBehavior(self);
+                created = new PathFollower3(self);
                 break;
             case 1:
-                created = new FollowBehavior(self);
+                created = new PathFollower2(self);
                 break;
             case 2:
-                created = new WanderBehavior(self);
+                created = new PathWalker(self);
                 break;
             case 3:
                 created = new ChaseBehavior(self);
                 break;
             case 4:
-                created = new FleeBehavior(self);
+                created = new PathFollower(self);
                 break;
             case 5:
-                created = new PatrolBehavior(self);
+                created = new ProximityTrigger(self);
                 break;
             default:
-                created = new DefaultBehavior(self);
+                created = new PathFollower3(self);
                 break;
         }
         this.behavior = created;
@@ -674,7 +676,7 @@ public class Hero extends Entity2 {
             return;
         }
         this.playingAction = true;
-        this.animation.setSequence(-1);
+        this.animation.play(stance - 4);
         this.animation.advance(stance - 4, -1);
     }
 
@@ -683,7 +685,7 @@ public class Hero extends Entity2 {
      * finishes; loops is passed straight to advance.
      */
     public final void playAction(int sequence, int loops) {
-        this.savedSequence = this.animation.currentSequence;
+        this.savedSequence = this.animation.sequenceIndex;
         this.playingAction = true;
         this.animation.advance(sequence, loops);
     }

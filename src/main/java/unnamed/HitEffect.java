@@ -21,9 +21,9 @@ public final class HitEffect extends Hero {
     private int accel = -3;
     private int gravity = 6500;
 
-    public HitEffect(Hero owner, PathFinder pathFinder, Battlefield field) {
+    public HitEffect(Hero owner, PathFinder pathFinder, GameMap field) {
         super(-150, null, null, null);
-        this.layer = 5;
+        super.kind = 5;
     }
 
     public final void init(int kind, int amount, int x, int y, int style, String text) {
@@ -50,8 +50,8 @@ public final class HitEffect extends Hero {
                 angle = -3;
             }
 
-            this.velX = this.power * Trig.cos[(angle + 360) % 360];
-            this.velY = -(this.power * Trig.sin[(angle + 360) % 360]);
+            this.velX = this.power * Trig.sinTable[(angle + 360) % 360 / 5];
+            this.velY = -(this.power * Trig.cosTable[(angle + 360) % 360 / 5]);
         } else if (kind == 2) {
             this.text = text;
             this.animation = new Animation(new StringBuffer().append("/").append(this.text).toString());
@@ -73,7 +73,7 @@ public final class HitEffect extends Hero {
         this.sequenceId = sequenceId;
     }
 
-    public final void update() {
+    public final void tick() {
         if (this.kind != 0 && this.kind != 3 && this.kind != 4 && this.kind != 5) {
             if (this.kind == 1) {
                 this.age += this.speed;
@@ -86,7 +86,7 @@ public final class HitEffect extends Hero {
                 this.velY += this.gravity;
                 this.fixedX += this.velX;
                 this.fixedY += this.velY;
-                if (this.velY > 0 && this.fixedY / 1000 > this.posY - 50) {
+                if (this.velY > 0 && this.fixedY / 1000 > this.y - 50) {
                     this.finished = true;
                 }
             } else if (this.kind == 2) {
@@ -106,13 +106,13 @@ public final class HitEffect extends Hero {
         }
     }
 
-    public final void interact(Battlefield field) {
+    public final void move(GameMap field) {
     }
 
     public final void paint(Graphics g, int viewX, int viewY) {
         if (this.kind == 0) {
             int halfWidth = GameState.buttonImage.getWidth() >> 1;
-            g.drawImage(GameState.buttonImage, this.posX - halfWidth - viewX, this.posY - this.age - viewY, 17);
+            g.drawImage(GameState.buttonImage, this.x - halfWidth - viewX, this.y - this.age - viewY, 17);
         } else {
             if (this.kind == 1) {
                 int drawX = this.fixedX / 1000 - viewX;
@@ -122,11 +122,11 @@ public final class HitEffect extends Hero {
                 int digitHeight;
                 switch (this.style) {
                     case 0:
-                        digitWidth = GameState.headerImage.getWidth() / 10;
-                        digitHeight = GameState.headerImage.getHeight();
+                        digitWidth = GameState.overlayImage.getWidth() / 10;
+                        digitHeight = GameState.overlayImage.getHeight();
 
                         for (int i = 0; i < digits.length; i++) {
-                            UiDraw.drawClippedImage(g, GameState.headerImage, drawX - digits.length * digitWidth / 2 + i * digitWidth, drawY, (digits[i] - 48) * digitWidth, 0, digitWidth, digitHeight);
+                            UiDraw.drawClippedImage(g, GameState.overlayImage, drawX - digits.length * digitWidth / 2 + i * digitWidth, drawY, (digits[i] - 48) * digitWidth, 0, digitWidth, digitHeight);
                         }
 
                         return;
@@ -142,23 +142,23 @@ public final class HitEffect extends Hero {
                 }
             } else if (this.kind == 2) {
                 if (this.animState == 0) {
-                    this.animation.draw(g, this.posX - viewX, this.getBottom() - 20 - viewY);
+                    this.animation.draw(g, this.x - viewX, this.getBottom() - 20 - viewY);
                 } else {
-                    this.animation.drawShadow(g, this.posX - viewX, this.getBottom() - 20 - viewY);
+                    this.animation.drawShadow(g, this.x - viewX, this.getBottom() - 20 - viewY);
                 }
             } else {
                 if (this.kind == 3) {
-                    UiDraw.drawOutlinedText(g, new StringBuffer().append("\u751f\u547d+").append(this.amount).toString(), this.posX - viewX, this.posY - this.age - viewY, 17, 16711680, 16777215);
+                    UiDraw.drawOutlinedText(g, new StringBuffer().append("\u751f\u547d+").append(this.amount).toString(), this.x - viewX, this.y - this.age - viewY, 17, 16711680, 16777215);
                     return;
                 }
 
                 if (this.kind == 4) {
-                    UiDraw.drawOutlinedText(g, new StringBuffer().append("\u6cd5\u529b+").append(this.amount).toString(), this.posX - viewX, this.posY - this.age - viewY, 17, 255, 16777215);
+                    UiDraw.drawOutlinedText(g, new StringBuffer().append("\u6cd5\u529b+").append(this.amount).toString(), this.x - viewX, this.y - this.age - viewY, 17, 255, 16777215);
                     return;
                 }
 
                 if (this.kind == 5) {
-                    UiDraw.drawOutlinedText(g, new StringBuffer().append("\u9632\u5fa1-").append(this.amount).toString(), this.posX - viewX, this.posY - this.age - viewY, 17, 1573119, 16777215);
+                    UiDraw.drawOutlinedText(g, new StringBuffer().append("\u9632\u5fa1-").append(this.amount).toString(), this.x - viewX, this.y - this.age - viewY, 17, 1573119, 16777215);
                 }
             }
 
@@ -166,6 +166,6 @@ public final class HitEffect extends Hero {
     }
 
     public final int getBottom() {
-        return this.posY + this.height;
+        return this.y + this.height;
     }
 }

@@ -9,21 +9,21 @@ public final class ImageSprite extends Entity2  {
 	public Image image;
 	public byte transform;
 
-	public final void draw(Graphics g, int i, int j) {
-		if (visible) {
+	public final void paint(Graphics g, int i, int j) {
+		if (active) {
 			UiDraw.drawImageRegionSafe(g, image, x - i, y - j, 0, 0, image.getWidth(), image.getHeight(), transform);
 		}
-		if (Config.showHitBoxes) {
+		if (Config.showBoxes) {
 			g.setColor(0xff00);
-			g.drawLine(x - i, getShadowY() - j, x + width - i, getShadowY() - j);
+			g.drawLine(x - i, getBottom() - j, x + width - i, getBottom() - j);
 		}
 	}
 
-	public final void clearImage() {
+	public final void update() {
 		image = null;
 	}
 
-	public final boolean contains(int i, int j, int k, int l) {
-		return super.contains(i, j, k, l);
+	public final boolean intersects(int i, int j, int k, int l) {
+		return super.intersects(i, j, k, l);
 	}
 }

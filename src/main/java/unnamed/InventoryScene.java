@@ -92,7 +92,7 @@ public final class InventoryScene implements Screen {
     public final void show() {
         if (uiSprites == null) {
             uiSprites = new Animation("/UI");
-            titleRects = uiSprites.getFrame(143).getCurrentFrame();
+            titleRects = uiSprites.getFrame(143).getHitBoxes();
         }
         setState(0);
     }
@@ -102,7 +102,7 @@ public final class InventoryScene implements Screen {
         switch (state) {
         case 0:
             menuIndex = 0;
-            menuRects = uiSprites.getFrame(40).getCurrentFrame();
+            menuRects = uiSprites.getFrame(40).getHitBoxes();
             GameState.resetAnimation();
             return;
 
@@ -121,8 +121,8 @@ public final class InventoryScene implements Screen {
                 actionCursor.setRepeat(-1);
             }
             selectedIndex = 0;
-            itemRects = uiSprites.getFrame(43).getCurrentFrame();
-            actionRects = uiSprites.getFrame(47).getCurrentFrame();
+            itemRects = uiSprites.getFrame(43).getHitBoxes();
+            actionRects = uiSprites.getFrame(47).getHitBoxes();
             items.removeAllElements();
             for (int i = 0; i < 5; i++) {
                 ObjectInfo objectinfo = new ObjectInfo(i);
@@ -148,15 +148,15 @@ public final class InventoryScene implements Screen {
                 footerSprite.play(0);
                 footerSprite.setRepeat(-1);
             }
-            hudRects = uiSprites.getFrame(54).getCurrentFrame();
-            statRects = uiSprites.getFrame(131).getCurrentFrame();
+            hudRects = uiSprites.getFrame(54).getHitBoxes();
+            statRects = uiSprites.getFrame(131).getHitBoxes();
             step = 0;
             selectedHero = 0;
             return;
 
         case 99: 
             warnTimer = 2 * GameState.getFrameRate();
-            popupRects = uiSprites.getFrame(142).getCurrentFrame();
+            popupRects = uiSprites.getFrame(142).getHitBoxes();
             break;
 
         default:
@@ -257,7 +257,7 @@ public final class InventoryScene implements Screen {
                     break;
                 }
                 if (GameState.isSelectKey()) {
-                    if (GameState.usageCounts[currentItem.id] <= 0) {
+                    if (GameState.itemQuantities[currentItem.id] <= 0) {
                         warnCode = 1;
                         returnState = state;
                         setState(99);
@@ -306,68 +306,68 @@ public final class InventoryScene implements Screen {
                 if (GameState.isLeftKey()) {
                     selectedHero--;
                     if (selectedHero < 0) {
-                        selectedHero = GameState.petSlots.length - 1;
+                        selectedHero = GameState.pets.length - 1;
                     }
                     break;
                 }
                 if (GameState.isRightKey()) {
                     selectedHero++;
-                    if (selectedHero > GameState.petSlots.length - 1) {
+                    if (selectedHero > GameState.pets.length - 1) {
                         selectedHero = 0;
                     }
                     break;
                 }
                 if (GameState.isSelectKey()) {
-                    if (!GameState.unlockedFlags[selectedHero]) {
+                    if (!GameState.unlocked[selectedHero]) {
                         warnCode = 5;
                         returnState = state;
                         setState(99);
                         GameState.resetInput();
                         break;
                     }
-                    if (currentItem.kind == 0) {
-                        if (GameState.petSlots[selectedHero].isDead) {
+                    if (currentItem.id <= 1) {
+                        if (GameState.pets[selectedHero].dead) {
                             warnCode = 4;
                             returnState = state;
                             setState(99);
                             GameState.resetInput();
                             break;
                         }
-                        if (GameState.petSlots[selectedHero].getStat(8) >= GameState.petSlots[selectedHero].getStat(4)) {
+                        if (GameState.pets[selectedHero].getStat(8) >= GameState.pets[selectedHero].getStat(4)) {
                             warnCode = 3;
                             returnState = state;
                             setState(99);
                             GameState.resetInput();
                             break;
                         }
-                        GameState.petSlots[selectedHero].healHp(currentItem.extra);
+                        GameState.pets[selectedHero].healHpPercent(currentItem.extra);
                         GameState.decrementUsage(currentItem.id);
-                    } else if (currentItem.kind == 1) {
-                        if (GameState.petSlots[selectedHero].isDead) {
+                    } else if (currentItem.id <= 3) {
+                        if (GameState.pets[selectedHero].dead) {
                             warnCode = 4;
                             returnState = state;
                             setState(99);
                             GameState.resetInput();
                             break;
                         }
-                        if (GameState.petSlots[selectedHero].getStat(9) >= GameState.petSlots[selectedHero].getStat(5)) {
+                        if (GameState.pets[selectedHero].getStat(9) >= GameState.pets[selectedHero].getStat(5)) {
                             warnCode = 3;
                             returnState = state;
                             setState(99);
                             GameState.resetInput();
                             break;
                         }
-                        GameState.petSlots[selectedHero].healMp(currentItem.extra);
+                        GameState.pets[selectedHero].healMpPercent(currentItem.extra);
                         GameState.decrementUsage(currentItem.id);
-                    } else if (currentItem.kind == 2) {
-                        if (!GameState.petSlots[selectedHero].isDead) {
+                    } else if (currentItem.id == 4) {
+                        if (!GameState.pets[selectedHero].dead) {
                             warnCode = 4;
                             returnState = state;
                             setState(99);
                             GameState.resetInput();
                             break;
                         }
-                        GameState.petSlots[selectedHero].revive();
+                        GameState.pets[selectedHero].fullRestore();
                         GameState.decrementUsage(currentItem.id);
                     }
                     subMode = 0;
@@ -383,7 +383,7 @@ public final class InventoryScene implements Screen {
             }
             if (GameState.isSelectKey()) {
                 GameState.decrementUsage(currentItem.id);
-                GameState.budget += currentItem.price;
+                GameState.budget += currentItem.healthStep;
                 if (GameState.budget >= 999999) {
                     GameState.budget = 999999;
                 }
@@ -401,19 +401,19 @@ public final class InventoryScene implements Screen {
                 if (GameState.isLeftKey()) {
                     selectedHero--;
                     if (selectedHero < 0) {
-                        selectedHero = GameState.petSlots.length - 1;
+                        selectedHero = GameState.pets.length - 1;
                     }
                     break;
                 }
                 if (GameState.isRightKey()) {
                     selectedHero++;
-                    if (selectedHero > GameState.petSlots.length - 1) {
+                    if (selectedHero > GameState.pets.length - 1) {
                         selectedHero = 0;
                     }
                     break;
                 }
                 if (GameState.isSelectKey()) {
-                    if (!GameState.unlockedFlags[selectedHero]) {
+                    if (!GameState.unlocked[selectedHero]) {
                         warnCode = 5;
                         returnState = state;
                         setState(99);
@@ -523,7 +523,7 @@ public final class InventoryScene implements Screen {
                 }
                 if (GameState.isSelectKey()) {
                     if (popupIndex == 0) {
-                        if (GameState.petSlots[selectedHero].getStat(0) < selectedItem.requirement) {
+                        if (GameState.pets[selectedHero].getStat(0) < selectedItem.level) {
                             warnCode = 2;
                             returnState = state;
                             setState(99);
@@ -543,7 +543,7 @@ public final class InventoryScene implements Screen {
             }
             if (subStep == 2) {
                 if (GameState.isSelectKey()) {
-                    GameState.petSlots[selectedHero].learnSkill(selectedItem.id);
+                    GameState.pets[selectedHero].equipItem(selectedItem.id);
                     rebuildItemList();
                     break;
                 }
@@ -555,11 +555,11 @@ public final class InventoryScene implements Screen {
             if (subStep == 3) {
                 if (GameState.isSelectKey()) {
                     GameState.decrementUsage(selectedItem.id);
-                    GameState.budget += selectedItem.price;
+                    GameState.budget += selectedItem.healthStep;
                     if (GameState.budget >= 999999) {
                         GameState.budget = 999999;
                     }
-                    GameState.energy += selectedItem.gems;
+                    GameState.energy += selectedItem.altStep;
                     if (GameState.energy >= 999999) {
                         GameState.energy = 999999;
                     }
@@ -596,8 +596,8 @@ public final class InventoryScene implements Screen {
         int i = 0;
         switch (state) {
         case 0:
-            uiSprites.getFrame(40).draw(g, GameState.centerX, GameState.centerY);
-            uiSprites.getFrame(menuIndex + 41).draw(g, GameState.centerX, GameState.centerY);
+            uiSprites.getFrame(40).paint(g, GameState.centerX, GameState.centerY);
+            uiSprites.getFrame(menuIndex + 41).paint(g, GameState.centerX, GameState.centerY);
             i = GameState.getCenteredX(menuRects[2].x);
             int k = GameState.getCenteredY(menuRects[2].y);
             int k2 = menuRects[2].width;
@@ -614,12 +614,12 @@ public final class InventoryScene implements Screen {
             i = GameState.getCenteredX(menuRects[3].x);
             k = GameState.getCenteredY(menuRects[3].y);
             String budget = (new StringBuffer()).append("").append(GameState.budget).toString();
-            UiDraw.drawNumberSprites(g, GameState.unitSprites[0], 13, budget, i, k, true, GameState.screenWidth,
+            UiDraw.drawNumberSprites(g, GameState.statusImages[0], 13, budget, i, k, true, GameState.screenWidth,
                     GameState.screenHeight);
             i = GameState.getCenteredX(menuRects[4].x);
             k = GameState.getCenteredY(menuRects[4].y);
             String energy = (new StringBuffer()).append("").append(GameState.energy).toString();
-            UiDraw.drawNumberSprites(g, GameState.unitSprites[0], 13, energy, i, k, true, GameState.screenWidth,
+            UiDraw.drawNumberSprites(g, GameState.statusImages[0], 13, energy, i, k, true, GameState.screenWidth,
                     GameState.screenHeight);
             break;
 
@@ -644,7 +644,7 @@ public final class InventoryScene implements Screen {
             default:
                 break;
             }
-            uiSprites.getFrame(142).draw(g, GameState.centerX, GameState.centerY);
+            uiSprites.getFrame(142).paint(g, GameState.centerX, GameState.centerY);
             if (warnTimer > 0) {
                 int j = GameState.getCenteredX(popupRects[0].x);
                 int l = GameState.getCenteredY(popupRects[0].y);
@@ -707,8 +707,8 @@ public final class InventoryScene implements Screen {
         listTop = 0;
         items.removeAllElements();
         for (int i = 0; i < 15; i++) {
-            int j = i + GameState.slotOffsets[selectedHero];
-            if (GameState.usageCounts[j] <= 0) {
+            int j = i + GameState.unlockLevels[selectedHero];
+            if (GameState.itemQuantities[j] <= 0) {
                 continue;
             }
             ObjectInfo objectinfo = new ObjectInfo(j);
@@ -730,18 +730,18 @@ public final class InventoryScene implements Screen {
         int j = hudRects[2].width;
         wrappedLines = GameFlow.wrapText((new StringBuffer()).append("R").append(selectedItem.label).append(":")
                 .append(selectedItem.description).toString(), j);
-        if (GameState.petSlots[selectedHero].getEquipped() == null) {
-            statDiff[0] = selectedItem.statBonus0;
-            statDiff[1] = selectedItem.statBonus1;
-            statDiff[2] = selectedItem.statBonus2;
-            statDiff[3] = selectedItem.statBonus3;
-            statDiff[4] = selectedItem.statBonus4;
-            statDiff[5] = selectedItem.statBonus5;
+        if (GameState.pets[selectedHero].getActiveItem() == null) {
+            statDiff[0] = selectedItem.offsetY;
+            statDiff[1] = selectedItem.speed;
+            statDiff[2] = selectedItem.cooldown;
+            statDiff[3] = selectedItem.width;
+            statDiff[4] = selectedItem.height;
+            statDiff[5] = selectedItem.duration;
             for (int k = 0; k < statTrend.length; k++) {
                 statTrend[k] = 1;
             }
         } else {
-            statDiff[0] = selectedItem.statBonus0 - GameState.petSlots[selectedHero].getEquipped().statBonus0;
+            statDiff[0] = selectedItem.offsetY - GameState.pets[selectedHero].getActiveItem().offsetY;
             if (statDiff[0] < 0) {
                 statTrend[0] = -1;
             } else if (statDiff[0] > 0) {
@@ -749,7 +749,7 @@ public final class InventoryScene implements Screen {
             } else if (statDiff[0] == 0) {
                 statTrend[0] = 0;
             }
-            statDiff[1] = selectedItem.statBonus1 - GameState.petSlots[selectedHero].getEquipped().statBonus1;
+            statDiff[1] = selectedItem.speed - GameState.pets[selectedHero].getActiveItem().speed;
             if (statDiff[1] < 0) {
                 statTrend[1] = -1;
             } else if (statDiff[1] > 0) {
@@ -757,7 +757,7 @@ public final class InventoryScene implements Screen {
             } else if (statDiff[1] == 0) {
                 statTrend[1] = 0;
             }
-            statDiff[2] = selectedItem.statBonus2 - GameState.petSlots[selectedHero].getEquipped().statBonus2;
+            statDiff[2] = selectedItem.cooldown - GameState.pets[selectedHero].getActiveItem().cooldown;
             if (statDiff[2] < 0) {
                 statTrend[2] = -1;
             } else if (statDiff[2] > 0) {
@@ -765,7 +765,7 @@ public final class InventoryScene implements Screen {
             } else if (statDiff[2] == 0) {
                 statTrend[2] = 0;
             }
-            statDiff[3] = selectedItem.statBonus3 - GameState.petSlots[selectedHero].getEquipped().statBonus3;
+            statDiff[3] = selectedItem.width - GameState.pets[selectedHero].getActiveItem().width;
             if (statDiff[3] < 0) {
                 statTrend[3] = -1;
             } else if (statDiff[3] > 0) {
@@ -773,7 +773,7 @@ public final class InventoryScene implements Screen {
             } else if (statDiff[3] == 0) {
                 statTrend[3] = 0;
             }
-            statDiff[4] = selectedItem.statBonus4 - GameState.petSlots[selectedHero].getEquipped().statBonus4;
+            statDiff[4] = selectedItem.height - GameState.pets[selectedHero].getActiveItem().height;
             if (statDiff[4] < 0) {
                 statTrend[4] = -1;
             } else if (statDiff[4] > 0) {
@@ -781,7 +781,7 @@ public final class InventoryScene implements Screen {
             } else if (statDiff[4] == 0) {
                 statTrend[4] = 0;
             }
-            statDiff[5] = selectedItem.statBonus5 - GameState.petSlots[selectedHero].getEquipped().statBonus5;
+            statDiff[5] = selectedItem.duration - GameState.pets[selectedHero].getActiveItem().duration;
             if (statDiff[5] < 0) {
                 statTrend[5] = -1;
             } else if (statDiff[5] > 0) {
@@ -797,31 +797,31 @@ public final class InventoryScene implements Screen {
      */
     private void renderCraftScreen(Graphics g) {
         if (step == 0) {
-            uiSprites.getFrame(172).draw(g, GameState.centerX, GameState.centerY);
+            uiSprites.getFrame(172).paint(g, GameState.centerX, GameState.centerY);
             UiDraw.drawTextColor(g, "5键进入", GameState.centerX, GameState.centerY, 33, 0);
         } else if (step == 1) {
-            uiSprites.getFrame(54).draw(g, GameState.centerX, GameState.centerY);
+            uiSprites.getFrame(54).paint(g, GameState.centerX, GameState.centerY);
         }
-        uiSprites.getFrame(selectedHero + 57).draw(g, GameState.centerX, GameState.centerY);
+        uiSprites.getFrame(selectedHero + 57).paint(g, GameState.centerX, GameState.centerY);
         footerSprite.draw(g, GameState.centerX, GameState.centerY);
         int i = GameState.getCenteredX(hudRects[3].x);
         int k = GameState.getCenteredY(hudRects[3].y);
         String s = (new StringBuffer()).append("").append(GameState.budget).toString();
-        UiDraw.drawNumberSprites(g, GameState.unitSprites[0], 13, s, i, k, true, GameState.screenWidth, GameState.screenHeight);
+        UiDraw.drawNumberSprites(g, GameState.statusImages[0], 13, s, i, k, true, GameState.screenWidth, GameState.screenHeight);
         i = GameState.getCenteredX(hudRects[4].x);
         k = GameState.getCenteredY(hudRects[4].y);
         String s1 = (new StringBuffer()).append("").append(GameState.energy).toString();
-        UiDraw.drawNumberSprites(g, GameState.unitSprites[0], 13, s1, i, k, true, GameState.screenWidth, GameState.screenHeight);
+        UiDraw.drawNumberSprites(g, GameState.statusImages[0], 13, s1, i, k, true, GameState.screenWidth, GameState.screenHeight);
         if (step == 1) {
             for (int j = 0; j < items.size(); j++) {
                 ObjectInfo objectinfo = (ObjectInfo) items.elementAt(j);
                 int k2 = GameState.getCenteredX(hudRects[j + 5].x);
                 int l2 = GameState.getCenteredY(hudRects[j + 5].y);
-                uiSprites.getFrame(objectinfo.frame).draw(g, k2, l2);
+                uiSprites.getFrame(objectinfo.frame).paint(g, k2, l2);
                 int i3 = hudRects[j + 5].width;
-                int j3 = hudRects[j + 5].height - GameState.unitSprites[5].getHeight();
-                String s2 = (new StringBuffer()).append("").append(GameState.usageCounts[objectinfo.id]).toString();
-                UiDraw.drawNumberSprites(g, GameState.unitSprites[5], 10, s2, k2 + i3, l2 + j3, false, GameState.screenWidth,
+                int j3 = hudRects[j + 5].height - GameState.statusImages[5].getHeight();
+                String s2 = (new StringBuffer()).append("").append(GameState.itemQuantities[objectinfo.id]).toString();
+                UiDraw.drawNumberSprites(g, GameState.statusImages[5], 10, s2, k2 + i3, l2 + j3, false, GameState.screenWidth,
                         GameState.screenHeight);
             }
 
@@ -846,10 +846,10 @@ public final class InventoryScene implements Screen {
             drawWrappedText(g, i, k);
             g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
             if (subStep == 1) {
-                uiSprites.getFrame(128).draw(g, GameState.centerX, GameState.centerY);
-                uiSprites.getFrame(popupIndex + 129).draw(g, GameState.centerX, GameState.centerY);
+                uiSprites.getFrame(128).paint(g, GameState.centerX, GameState.centerY);
+                uiSprites.getFrame(popupIndex + 129).paint(g, GameState.centerX, GameState.centerY);
             } else if (subStep == 2) {
-                uiSprites.getFrame(131).draw(g, GameState.centerX, GameState.centerY);
+                uiSprites.getFrame(131).paint(g, GameState.centerX, GameState.centerY);
                 for (int k1 = 0; k1 < statTrend.length; k1++) {
                     switch (statTrend[k1]) {
                     case 0:
@@ -862,40 +862,40 @@ public final class InventoryScene implements Screen {
                     case 1:
                         int j2 = GameState.getCenteredX(statRects[k1 + 1 << 1].x);
                         int k3 = GameState.getCenteredY(statRects[k1 + 1 << 1].y);
-                        UiDraw.drawNumberSprites(g, GameState.unitSprites[4], 2, "1", j2, k3, true, GameState.screenWidth,
+                        UiDraw.drawNumberSprites(g, GameState.statusImages[4], 2, "1", j2, k3, true, GameState.screenWidth,
                                 GameState.screenHeight);
                         j2 = GameState.getCenteredX(statRects[(k1 + 1 << 1) + 1].x);
                         k3 = GameState.getCenteredY(statRects[(k1 + 1 << 1) + 1].y);
                         String s5 = (new StringBuffer()).append("").append(statDiff[k1]).toString();
-                        UiDraw.drawNumberSprites(g, GameState.unitSprites[2], 13, s5, j2, k3, true, GameState.screenWidth,
+                        UiDraw.drawNumberSprites(g, GameState.statusImages[2], 13, s5, j2, k3, true, GameState.screenWidth,
                                 GameState.screenHeight);
                         break;
 
                     case -1: 
                         int k2 = GameState.getCenteredX(statRects[k1 + 1 << 1].x);
                         int l3 = GameState.getCenteredY(statRects[k1 + 1 << 1].y);
-                        UiDraw.drawNumberSprites(g, GameState.unitSprites[4], 2, "0", k2, l3, true, GameState.screenWidth,
+                        UiDraw.drawNumberSprites(g, GameState.statusImages[4], 2, "0", k2, l3, true, GameState.screenWidth,
                                 GameState.screenHeight);
                         k2 = GameState.getCenteredX(statRects[(k1 + 1 << 1) + 1].x);
                         l3 = GameState.getCenteredY(statRects[(k1 + 1 << 1) + 1].y);
                         String s6 = (new StringBuffer()).append("").append(statDiff[k1]).toString();
-                        UiDraw.drawNumberSprites(g, GameState.unitSprites[3], 13, s6, k2, l3, true, GameState.screenWidth,
+                        UiDraw.drawNumberSprites(g, GameState.statusImages[3], 13, s6, k2, l3, true, GameState.screenWidth,
                                 GameState.screenHeight);
                         break;
                     }
                 }
 
             } else if (subStep == 3) {
-                uiSprites.getFrame(143).draw(g, GameState.centerX, GameState.centerY);
+                uiSprites.getFrame(143).paint(g, GameState.centerX, GameState.centerY);
                 i = GameState.getCenteredX(titleRects[2].x);
                 k = GameState.getCenteredY(titleRects[2].y);
                 int i2 = titleRects[2].width;
                 int l2_1 = titleRects[2].width >> 1;
-                String s3 = (new StringBuffer()).append("可卖").append(selectedItem.price).append("金钱，").append(selectedItem.gems)
+                String s3 = (new StringBuffer()).append("可卖").append(selectedItem.healthStep).append("金钱，").append(selectedItem.altStep)
                         .append("宝石").toString();
                 String as[] = GameUtils.wrapTextByWidth(GameState.font, s3, i2);
                 for (int j1 = 0; j1 < as.length; j1++) {
-                    UiDraw.drawTextColor(g, as[j1], i + l2_1, k + j1 * GameState.lineSpacing, 17, 0);
+                    UiDraw.drawTextColor(g, as[j1], i + l2_1, k + j1 * GameState.fontHeight, 17, 0);
                 }
 
             }
@@ -924,15 +924,15 @@ public final class InventoryScene implements Screen {
     }
 
     private void renderBagScreen(Graphics g) {
-        uiSprites.getFrame(43).draw(g, GameState.centerX, GameState.centerY);
+        uiSprites.getFrame(43).paint(g, GameState.centerX, GameState.centerY);
         for (int i = 0; i < items.size(); i++) {
             ObjectInfo objectinfo = (ObjectInfo) items.elementAt(i);
             int k = GameState.getCenteredX(itemRects[i + 5].x);
             int k1 = GameState.getCenteredY(itemRects[i + 5].y);
             int i2 = itemRects[i + 5].width;
-            int k2 = itemRects[i + 5].height - GameState.unitSprites[5].getHeight();
-            String s = (new StringBuffer()).append("").append(GameState.usageCounts[objectinfo.id]).toString();
-            UiDraw.drawNumberSprites(g, GameState.unitSprites[5], 10, s, k + i2, k1 + k2, false, GameState.screenWidth,
+            int k2 = itemRects[i + 5].height - GameState.statusImages[5].getHeight();
+            String s = (new StringBuffer()).append("").append(GameState.itemQuantities[objectinfo.id]).toString();
+            UiDraw.drawNumberSprites(g, GameState.statusImages[5], 10, s, k + i2, k1 + k2, false, GameState.screenWidth,
                     GameState.screenHeight);
         }
 
@@ -942,11 +942,11 @@ public final class InventoryScene implements Screen {
         j = GameState.getCenteredX(itemRects[3].x);
         l = GameState.getCenteredY(itemRects[3].y);
         String s1 = (new StringBuffer()).append("").append(GameState.budget).toString();
-        UiDraw.drawNumberSprites(g, GameState.unitSprites[0], 13, s1, j, l, true, GameState.screenWidth, GameState.screenHeight);
+        UiDraw.drawNumberSprites(g, GameState.statusImages[0], 13, s1, j, l, true, GameState.screenWidth, GameState.screenHeight);
         j = GameState.getCenteredX(itemRects[4].x);
         l = GameState.getCenteredY(itemRects[4].y);
         String s2 = (new StringBuffer()).append("").append(GameState.energy).toString();
-        UiDraw.drawNumberSprites(g, GameState.unitSprites[0], 13, s2, j, l, true, GameState.screenWidth, GameState.screenHeight);
+        UiDraw.drawNumberSprites(g, GameState.statusImages[0], 13, s2, j, l, true, GameState.screenWidth, GameState.screenHeight);
 
         j = GameState.getCenteredX(itemRects[2].x);
         l = GameState.getCenteredY(itemRects[2].y);
@@ -963,32 +963,32 @@ public final class InventoryScene implements Screen {
         drawWrappedText(g, j, l);
         g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
         if (subMode == 1) {
-            uiSprites.getFrame(44).draw(g, GameState.centerX, GameState.centerY);
-            uiSprites.getFrame(confirmChoice + 45).draw(g, GameState.centerX, GameState.centerY);
+            uiSprites.getFrame(44).paint(g, GameState.centerX, GameState.centerY);
+            uiSprites.getFrame(confirmChoice + 45).paint(g, GameState.centerX, GameState.centerY);
         } else if (subMode == 2) {
-            uiSprites.getFrame(selectedHero + 47).draw(g, GameState.centerX, GameState.centerY);
+            uiSprites.getFrame(selectedHero + 47).paint(g, GameState.centerX, GameState.centerY);
             actionCursor.draw(g, GameState.centerX, GameState.centerY);
             j = GameState.getCenteredX(actionRects[3].x);
             l = GameState.getCenteredY(actionRects[3].y);
-            String s3 = (new StringBuffer()).append(GameState.petSlots[selectedHero].getStat(8)).append("/")
-                    .append(GameState.petSlots[selectedHero].getStat(4)).toString();
-            UiDraw.drawNumberSprites(g, GameState.unitSprites[1], 13, s3, j, l, true, GameState.screenWidth,
+            String s3 = (new StringBuffer()).append(GameState.pets[selectedHero].getStat(8)).append("/")
+                    .append(GameState.pets[selectedHero].getStat(4)).toString();
+            UiDraw.drawNumberSprites(g, GameState.statusImages[1], 13, s3, j, l, true, GameState.screenWidth,
                     GameState.screenHeight);
             j = GameState.getCenteredX(actionRects[4].x);
             l = GameState.getCenteredY(actionRects[4].y);
-            String s4 = (new StringBuffer()).append(GameState.petSlots[selectedHero].getStat(9)).append("/")
-                    .append(GameState.petSlots[selectedHero].getStat(5)).toString();
-            UiDraw.drawNumberSprites(g, GameState.unitSprites[1], 13, s4, j, l, true, GameState.screenWidth,
+            String s4 = (new StringBuffer()).append(GameState.pets[selectedHero].getStat(9)).append("/")
+                    .append(GameState.pets[selectedHero].getStat(5)).toString();
+            UiDraw.drawNumberSprites(g, GameState.statusImages[1], 13, s4, j, l, true, GameState.screenWidth,
                     GameState.screenHeight);
-            if (GameState.petSlots[selectedHero].isDead) {
-                uiSprites.getFrame(51).draw(g, GameState.centerX, GameState.centerY);
+            if (GameState.pets[selectedHero].dead) {
+                uiSprites.getFrame(51).paint(g, GameState.centerX, GameState.centerY);
             }
         } else if (subMode == 3) {
-            uiSprites.getFrame(143).draw(g, GameState.centerX, GameState.centerY);
+            uiSprites.getFrame(143).paint(g, GameState.centerX, GameState.centerY);
             j = GameState.getCenteredX(titleRects[2].x);
             l = GameState.getCenteredY(titleRects[2].y);
             int k1_2 = titleRects[2].width >> 1;
-            String s5 = (new StringBuffer()).append("可卖").append(currentItem.price).append("金钱").toString();
+            String s5 = (new StringBuffer()).append("可卖").append(currentItem.healthStep).append("金钱").toString();
             UiDraw.drawTextColor(g, s5, j + k1_2, l, 17, 0);
         }
     }
@@ -1001,7 +1001,7 @@ public final class InventoryScene implements Screen {
         int j = -1;
         if (kind == 0) {
             for (int i = 0; i <= 1; i++) {
-                if (GameState.usageCounts[i] <= 0) {
+                if (GameState.itemQuantities[i] <= 0) {
                     continue;
                 }
                 objectinfo = new ObjectInfo(i);
@@ -1011,7 +1011,7 @@ public final class InventoryScene implements Screen {
             j = 0;
         } else if (kind == 1) {
             for (int k = 2; k <= 3; k++) {
-                if (GameState.usageCounts[k] <= 0) {
+                if (GameState.itemQuantities[k] <= 0) {
                     continue;
                 }
                 objectinfo = new ObjectInfo(k);
@@ -1020,16 +1020,16 @@ public final class InventoryScene implements Screen {
 
             j = 1;
         } else if (kind == 2) {
-            if (GameState.usageCounts[4] > 0) {
+            if (GameState.itemQuantities[4] > 0) {
                 objectinfo = new ObjectInfo(4);
                 return objectinfo;
             }
-            GameMain.instance.sceneState.onItemMissing(0, 2);
+            GameMain.instance.sceneState.startMessage(0, 2);
         }
         if (j == 0) {
-            GameMain.instance.sceneState.onItemMissing(0, 0);
+            GameMain.instance.sceneState.startMessage(0, 0);
         } else if (j == 1) {
-            GameMain.instance.sceneState.onItemMissing(0, 1);
+            GameMain.instance.sceneState.startMessage(0, 1);
         }
         return objectinfo;
     }

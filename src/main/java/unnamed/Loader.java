@@ -56,7 +56,7 @@ public final class Loader implements ScriptOpcodes, Persistable {
    * Set by opcode 51; step waits while the dialog's running flag stays true and drops the
    * reference once it turns false.
    */
-  private DialogBox waitDialog;
+  private SceneData waitDialog;
 
   public Loader(GameMain gameMain) {
     this.game = gameMain;
@@ -76,13 +76,13 @@ public final class Loader implements ScriptOpcodes, Persistable {
     Attribute overkey;
     int i = 0;
     for(i = 0; i < EventKeys.keys.length; i++) {
-      if((overkey = GameFlow.findConstantEntry(EventKeys.keys[i])) == null) {
+      if((overkey = GameFlow.getConstant(EventKeys.keys[i])) == null) {
         overkey = new Attribute(EventKeys.keys[i], 0);
         GameState.itemCache.put(EventKeys.keys[i], overkey);
       }
     }
     for(i = 0; i < SaveKeys.saveKeys.length; i++) {
-      if((overkey = GameFlow.findConstantEntry(SaveKeys.saveKeys[i])) == null) {
+      if((overkey = GameFlow.getConstant(SaveKeys.saveKeys[i])) == null) {
         overkey = new Attribute(SaveKeys.saveKeys[i], 0);
         GameState.itemCache.put(SaveKeys.saveKeys[i], overkey);
       }
@@ -339,12 +339,12 @@ public final class Loader implements ScriptOpcodes, Persistable {
       // also true.
       if(GameState.isPaused || GameState.isLoading
               || GameState.isBattle || GameState.isNight
-              || GameState.isDirty && GameState.currentScreen.blocksInput) {
+              || GameState.isDirty && GameState.currentScene.visible) {
         return;
       }
       //对话框仍在运行则等待
       if(waitDialog != null) {
-        if(!(waitDialog.running)) {
+        if(!(waitDialog.isPlaying)) {
           waitDialog = null;
         } else {
           return;
@@ -379,27 +379,27 @@ public final class Loader implements ScriptOpcodes, Persistable {
         }
       }
       //镜头移动未完成时，逐步滚动地图
-      if(!(GameState.cursorY == 0 && GameState.selectedSlot == 0)) {
+      if(!(GameState.cameraX == 0 && GameState.cameraY == 0)) {
         GameMap m = game.sceneState.battlefield;
         for(int i = 0; i < 10; i++) {
-          if(GameState.cursorY > 0) {
-            GameState.cursorY--;
+          if(GameState.cameraX > 0) {
+            GameState.cameraX--;
             if(m.scrollX < m.worldWidth - GameState.screenWidth) {
               m.scrollX++;
             }
-          } else if(GameState.cursorY < 0) {
-            GameState.cursorY++;
+          } else if(GameState.cameraX < 0) {
+            GameState.cameraX++;
             if(m.scrollX > 0) {
               m.scrollX--;
             }
           }
-          if(GameState.selectedSlot > 0) {
-            GameState.selectedSlot--;
+          if(GameState.cameraY > 0) {
+            GameState.cameraY--;
             if(m.scrollY < m.worldHeight - GameState.screenHeight) {
               m.scrollY++;
             }
-          } else if(GameState.selectedSlot < 0) {
-            GameState.selectedSlot++;
+          } else if(GameState.cameraY < 0) {
+            GameState.cameraY++;
             if(m.scrollY > 0) {
               m.scrollY--;
             }
@@ -525,7 +525,7 @@ public final class Loader implements ScriptOpcodes, Persistable {
         case 5: {
           // 将指定角色瞬移到指定位置
           int roleIdx = script.resolveValue(0);
-          currentSprite = game.sceneState.battlefield.objects.getObject(roleIdx);
+          currentSprite = game.sceneState.battlefield.objects.findById(roleIdx);
           if(currentSprite != null) {
             if(Config.debug) {
               System.out.println("setpos owner=" + currentSprite.index);
@@ -549,16 +549,16 @@ public final class Loader implements ScriptOpcodes, Persistable {
           // Sets the remaining movement offsets directly; the wait check in step holds the script
           // until both are zero again.
           int actorId = script.resolveValue(0);
-          currentSprite = game.sceneState.battlefield.objects.getObject(actorId);
+          currentSprite = game.sceneState.battlefield.objects.findById(actorId);
           currentSprite.pendingDx = script.resolveValue(1);
           ((Hero) currentSprite).pendingDy = script.resolveValue(2);
           break;
         }
         case 7: {
           int animOwnerIdx = script.resolveValue(0);
-          currentSprite = game.sceneState.battlefield.objects.getObject(animOwnerIdx);
+          currentSprite = game.sceneState.battlefield.objects.findById(animOwnerIdx);
           if(currentSprite != null) {
-            currentSprite.setAction(script.resolveValue(1));
+            currentSprite.applyStance(script.resolveValue(1));
           }
           break;
         }
@@ -567,7 +567,7 @@ public final class Loader implements ScriptOpcodes, Persistable {
           // target of 64 and a tile size of 16, newX is 72 and dx is 32. Stance 3 is used when
           // moving to greater x and 2 for smaller x; equal x keeps the current stance.
           int animOwner = script.resolveValue(0);
-          currentSprite = game.sceneState.battlefield.objects.getObject(animOwner);
+          currentSprite = game.sceneState.battlefield.objects.findById(animOwner);
           if(currentSprite != null) {
             int newX = script.resolveValue(1)
                     + (GameMap.getTileSize() >> 1);
@@ -679,7 +679,7 @@ public final class Loader implements ScriptOpcodes, Persistable {
           int mapId = script.resolveValue(0);
           int locatedId = script.resolveValue(1);
           int winType = script.resolveValue(2);
-          GameFlow.spawnActor(game.sceneState, mapId, winType, 0);
+          GameFlow.spawnActor(game.sceneState, mapId, locatedId, winType);
           break;
         }
         case 24:
@@ -692,10 +692,10 @@ public final class Loader implements ScriptOpcodes, Persistable {
           int centerY = script.resolveValue(1);
           GameFlow.centerCamera(game, centerX, centerY);
           if(Config.debug) {
-            System.out.println("Global.focusMoveX=" + GameState.cursorY);
+            System.out.println("Global.focusMoveX=" + GameState.cameraX);
           }
           if(Config.debug) {
-            System.out.println("Global.focusMoveY=" + GameState.selectedSlot);
+            System.out.println("Global.focusMoveY=" + GameState.cameraY);
           }
           break;
         }
@@ -710,7 +710,7 @@ public final class Loader implements ScriptOpcodes, Persistable {
           // Writes the second argument into the sprite's buffFrame when the id resolves to an
           // object.
           int bufId = script.resolveValue(0);
-          currentSprite = game.sceneState.battlefield.objects.getObject(bufId);
+          currentSprite = game.sceneState.battlefield.objects.findById(bufId);
           if(currentSprite != null) {
             ((Hero) currentSprite).buffFrame = script.resolveValue(1);
           }
@@ -723,6 +723,7 @@ public final class Loader implements ScriptOpcodes, Persistable {
           Attribute overkey;
           if((overkey = GameFlow.findConstantEntry(script, key0)) == null) {
             overkey = new Attribute(key0, 0);
+            GameState.itemCache.put(key0, overkey);
           }
           overkey.setValue(GameUtils.randomRange(r1, r2));
           if(Config.debug) {
@@ -732,11 +733,11 @@ public final class Loader implements ScriptOpcodes, Persistable {
         }
         case 31:
           script.resolveValue(0);
-          GameFlow.cook();
+          GameFlow.logUnimplementedAction();
           break;
         case 32:
           script.resolveValue(0);
-          GameFlow.giveStuff();
+          GameFlow.logUnimplementedMenu();
           break;
         case 33:
           GameFlow.saveGame(game, 0);
@@ -753,7 +754,7 @@ public final class Loader implements ScriptOpcodes, Persistable {
                   (script.resolveValue(0) != 0 ? true : false), true);
           break;
         case 36:
-          GameMain.showMenuText();
+          GameMain.clearMessages();
           if(Config.debug) {
             System.out.println("不建议使用");
           }
@@ -800,14 +801,14 @@ public final class Loader implements ScriptOpcodes, Persistable {
         case 42: {
           int hId = script.resolveValue(0);
           boolean active = script.resolveValue(1) != 0;
-          Hero target = game.sceneState.battlefield.objects.getObject(hId);
+          Hero target = game.sceneState.battlefield.objects.findById(hId);
           if(target != null) {
             target.active = active;
           }
           break;
         }
         case 43:
-          GameState.selectedHeroId = script.resolveValue(0);
+          GameState.selectedHero = script.resolveValue(0);
           break;
         case 44: {
           int rId = script.resolveValue(0);
@@ -828,7 +829,7 @@ public final class Loader implements ScriptOpcodes, Persistable {
         }
         case 46: {
           int i4 = script.resolveValue(0);
-          currentSprite = game.sceneState.battlefield.objects.getObject(i4);
+          currentSprite = game.sceneState.battlefield.objects.findById(i4);
           if(currentSprite != null) {
             int i6 = script.resolveValue(1)
                     + (GameMap.getTileSize() >> 1);
@@ -868,7 +869,7 @@ public final class Loader implements ScriptOpcodes, Persistable {
         case 51: {
           String dialogName = script.getString(0);
           // The returned dialog is kept so step waits until it stops running.
-          waitDialog = GameFlow.showDialog(game, dialogName);
+          waitDialog = GameFlow.loadScene(game, dialogName);
           break;
         }
         case 52:
@@ -879,9 +880,9 @@ public final class Loader implements ScriptOpcodes, Persistable {
         case 53: {
           int animationOwner = script.resolveValue(0);
           int lowerLeftX = script.resolveValue(1);
-          Hero rider = game.sceneState.battlefield.objects.getObject(animationOwner);
+          Hero rider = game.sceneState.battlefield.objects.findById(animationOwner);
 
-          rider.setPosition(lowerLeftX);
+          rider.setBehavior(lowerLeftX);
           break;
         }
         case 54:
@@ -1072,7 +1073,7 @@ public final class Loader implements ScriptOpcodes, Persistable {
         case 75: {
           int roleParam0 = script.resolveValue(0);
           int roleParam1 = script.resolveValue(1);
-          GameFlow.setRoleFlag(game, roleParam0, roleParam1);
+          GameFlow.setScrollOffset(game, roleParam0, roleParam1);
           break;
         }
         case 76: {
@@ -1145,12 +1146,12 @@ public final class Loader implements ScriptOpcodes, Persistable {
         }
         case 78: {
           String eventName = script.getString(0);
-          GameFlow.runEvent(eventName);
+          GameFlow.enterScene(eventName);
           break;
         }
         case 79: {
           boolean enabled = script.resolveValue(0) != 0;
-          GameState.mainPanel.enabled = enabled;
+          GameState.isSkillMenuLocked = enabled;
           break;
         }
         case 80: {
@@ -1158,7 +1159,7 @@ public final class Loader implements ScriptOpcodes, Persistable {
           int posX = script.resolveValue(1);
           int posY = script.resolveValue(2);
           Hero role;
-          if((role = game.sceneState.battlefield.objects.getObject(roleId)) != null) {
+          if((role = game.sceneState.battlefield.objects.findById(roleId)) != null) {
             GameFlow.placeRole(role, posX, posY);
           }
           break;
@@ -1182,16 +1183,16 @@ public final class Loader implements ScriptOpcodes, Persistable {
   }
 
   /**
-   * Calls release on each entry in GameState.messageQueue whose name equals the line's first
+   * Calls release on each entry in GameState.effectList whose name equals the line's first
    * string and then removes it from the queue.
    */
   private static void clearSprites(Interpreter script) {
     String spriteId = script.getString(0);
-    for(int i = 0; i < GameState.messageQueue.size(); i++) {
-      Entity2 object = (Entity2) GameState.messageQueue.elementAt(i);
+    for(int i = 0; i < GameState.effectList.size(); i++) {
+      ActorObject object = (ActorObject) GameState.effectList.elementAt(i);
       if(spriteId.equals(object.name)) {
-        object.release();
-        GameState.messageQueue.removeElementAt(i);
+        object.update();
+        GameState.effectList.removeElementAt(i);
       }
     }
   }
@@ -1209,7 +1210,7 @@ public final class Loader implements ScriptOpcodes, Persistable {
       vars[i] = script.resolveValue(i + 1);
     }
 
-    GameFlow.logUnimplementedFeature();
+    GameFlow.logUnimplementedEvent();
   }
 
   /**
@@ -1223,7 +1224,7 @@ public final class Loader implements ScriptOpcodes, Persistable {
     // resolveValue handles numbers, names and results alike. With tokens x a 3 + 2 * and a equal
     // to 4, a and 3 give 7, then 7 and 2 give 14, and x becomes 14.
     Stack va = new Stack();
-    Attribute key = GameFlow.getVariable(script, expr[0]);
+    Attribute key = GameFlow.resolveConstant(script, expr[0]);
     for(int i = 1; i < expr.length; i++) {
       String var = expr[i];
       if(var.equals("+") || var.equals("-") || var.equals("*")
@@ -1376,7 +1377,7 @@ public final class Loader implements ScriptOpcodes, Persistable {
     for(int i = 0; i < sels.length; i++) {
       sels[i] = script.getString(i + 1);
     }
-    GameFlow.showText(script, sayTxt, sels);
+    GameFlow.showChoice(script, sayTxt, sels);
   }
 
   /**
@@ -1394,8 +1395,8 @@ public final class Loader implements ScriptOpcodes, Persistable {
 
     switch(i) {
       case 2:
-        // "0,n" passes n to selectHero; "1,n" clears visitedFlags[n] and shuts down dialogMenu's
-        // ability menu when dialogMenu's own index is flagged as visited.
+        // "0,n" passes n to selectHero; "1,n" clears activated[n] and clears the companion's status
+        // effects when the companion's own index is flagged as activated.
         String[] id = GameUtils.splitString(str, ",");
         int stop = Integer.valueOf(id[0]).intValue();
         int coverId = Integer.valueOf(id[1]).intValue();
@@ -1403,14 +1404,14 @@ public final class Loader implements ScriptOpcodes, Persistable {
           game.sceneState.selectHero(coverId);
         } else if(stop == 1) {
           int index = coverId;
-          if(GameState.dialogMenu != null) {
-            if(GameState.visitedFlags[GameState.dialogMenu.index]) {
-              GameState.visitedFlags[index] = false;
-              GameState.dialogMenu.abilityMenu.closeAll();
-              GameState.dialogMenu.abilityMenu.clear();
-              GameState.dialogMenu.abilityMenu.release();
-              ((Hero) GameState.dialogMenu).active = false;
-              GameState.dialogMenu = null;
+          if(GameState.companion != null) {
+            if(GameState.activated[GameState.companion.index]) {
+              GameState.activated[index] = false;
+              GameState.companion.stats.clearPoison();
+              GameState.companion.stats.clearVertigo();
+              GameState.companion.stats.clearLoseHeart();
+              ((Hero) GameState.companion).active = false;
+              GameState.companion = null;
             }
           }
         }
@@ -1457,11 +1458,11 @@ public final class Loader implements ScriptOpcodes, Persistable {
         // Updates the pet in that slot and refreshes its status; an empty slot is skipped.
         int hostIndex = Integer.valueOf(pet[0]).intValue();
         int levelUp = Integer.valueOf(pet[1]).intValue();
-        if(GameState.petSlots[hostIndex] != null) {
-          GameState.petSlots[hostIndex].setSpeed(hostIndex, levelUp);
-          GameState.petSlots[hostIndex].update();
-          GameState.petSlots[hostIndex].showStatus(hostIndex);
-          GameState.petSlots[hostIndex].reset();
+        if(GameState.pets[hostIndex] != null) {
+          GameState.pets[hostIndex].initialize(hostIndex, levelUp);
+          GameState.pets[hostIndex].applyEquipment();
+          GameState.pets[hostIndex].applyBuff(hostIndex);
+          GameState.pets[hostIndex].fullRestore();
         }
         break;
       case 7:
@@ -1470,10 +1471,10 @@ public final class Loader implements ScriptOpcodes, Persistable {
         int isMain = Integer.valueOf(nid).intValue();
         if(isMain == 0) {
           game.setGameState(game.optionState, -1, false, true, false);
-          game.optionState.keyPressed(0);
+          game.optionState.setState(0);
         } else if(isMain == 1) {
           game.setGameState(game.optionState, -1, false, true, false);
-          game.optionState.keyPressed(1);
+          game.optionState.setState(1);
         }
         break;
       case 8:
@@ -1483,21 +1484,21 @@ public final class Loader implements ScriptOpcodes, Persistable {
         break;
       case 9:
         String[] duck = GameUtils.splitString(str, ",");
-        // Sets the stance of the given pet slot and resets it; there is no null check on the slot
+        // Equips the given item on the pet slot and restores it; there is no null check on the slot
         // here.
         int owner = Integer.valueOf(duck[0]).intValue();
         int subState = Integer.valueOf(duck[1]).intValue();
         int index = subState;
-        GameState.petSlots[owner].setStance(index);
-        GameState.petSlots[owner].reset();
+        GameState.pets[owner].equipItem(index);
+        GameState.pets[owner].fullRestore();
         break;
       case 10:
         boolean enable = Integer.valueOf(str).intValue() != 0;
         // Starts from index 1, so role 0 is never toggled; only roles whose visitedFlags entry is
         // set change active.
-        for(int j = 1; j < GameState.visitedFlags.length; j++) {
-          if(GameState.visitedFlags[j]) {
-            ((Hero) game.sceneState.roles[j]).active = enable;
+        for(int j = 1; j < GameState.activated.length; j++) {
+          if(GameState.activated[j]) {
+            ((Hero) game.sceneState.heroes[j]).active = enable;
           }
         }
         break;
@@ -1515,10 +1516,10 @@ public final class Loader implements ScriptOpcodes, Persistable {
                   script.getString(2)).intValue();
           GameMap.defaultY = Integer.valueOf(
                   script.getString(3)).intValue();
-          GameFlow.loadMap(game, WorldMap.currentTile.id, -1, -1);
+          GameFlow.showSpeechAt(game, WorldMap.currentTile.mapName, -1, -1);
           // onMapLoaded runs only while GameState.isRunning is set.
           if(GameState.isRunning) {
-            game.onMapLoaded();
+            game.startMusic();
           }
         } else {
           game.setGameState(game.storyState, -1, true, true, false);
@@ -1530,7 +1531,7 @@ public final class Loader implements ScriptOpcodes, Persistable {
           // Before the intro has been seen, this opens the menu screen and sends key 0; afterwards
           // it returns to the scene screen.
           game.setGameState(game.menuState, -1, false, true, false);
-          game.menuState.keyPressed(0);
+          game.menuState.openDialog(0);
         } else {
           game.setGameState(game.sceneState, -1, false, false, false);
 
@@ -1538,11 +1539,11 @@ public final class Loader implements ScriptOpcodes, Persistable {
         break;
       case 13:
         game.setGameState(game.menuState, -1, false, true, false);
-        game.menuState.keyPressed(9);
+        game.menuState.openDialog(9);
         break;
       case 14:
         game.setGameState(game.menuState, -1, false, true, false);
-        game.menuState.keyPressed(10);
+        game.menuState.openDialog(10);
         break;
       case 15:
         String[] attributes = GameUtils.splitString(str, ",");
@@ -1554,8 +1555,8 @@ public final class Loader implements ScriptOpcodes, Persistable {
         break;
       case 16:
         // Resets every pet slot and expects each slot to be filled.
-        for(int j = 0; j < GameState.petSlots.length; j++) {
-          GameState.petSlots[j].reset();
+        for(int j = 0; j < GameState.pets.length; j++) {
+          GameState.pets[j].fullRestore();
         }
         break;
       //设置bgm
@@ -1614,7 +1615,7 @@ public final class Loader implements ScriptOpcodes, Persistable {
     byte c = dataIn.readByte();
     for(int i = 0; i < c; i++) {
       int roleId = dataIn.readShort();
-      Hero sprite = game.sceneState.battlefield.objects.getObject(roleId);
+      Hero sprite = game.sceneState.battlefield.objects.findById(roleId);
       Interpreter script = load(dataIn.readUTF(), sprite, false);
       script.currentBlock = dataIn.readShort();
     }
@@ -1622,7 +1623,7 @@ public final class Loader implements ScriptOpcodes, Persistable {
 
   public final void handleEvent(DataWriter dataOut) {
     // Only scripts with flagE are counted and written; the count is written first as a single
-    // byte, and each matching script then writes its name, owner index and current line.
+    // byte, and each matching script then writes its owner index, name and current line.
     int pendingEvents = 0;
     for(int i = 0; i < runningScripts.size(); i++) {
       Interpreter script = (Interpreter) runningScripts.elementAt(i);
@@ -1639,8 +1640,8 @@ public final class Loader implements ScriptOpcodes, Persistable {
     for(int i = 0; i < runningScripts.size(); i++) {
       Interpreter script = (Interpreter) runningScripts.elementAt(i);
       if(script.flagE) {
-        dataOut.writeString(script.name);
         dataOut.writeShort(script.owner.index);
+        dataOut.writeString(script.name);
         dataOut.writeShort(script.currentBlock);
       }
     }

@@ -6,7 +6,7 @@ import java.io.IOException;
 import javax.microedition.lcdui.Graphics;
 
 public final class MapScreen
-	implements GameState2
+	implements Screen
 {
 	private GameMain game;
 
@@ -259,7 +259,7 @@ public final class MapScreen
 		// load map animation
 		if (this.mapSprites == null) {
 			this.mapSprites = new Animation("/DDT");
-			this.nodeFrames = this.mapSprites.getAction(1).getFrames();
+			this.nodeFrames = this.mapSprites.getFrame(1).getHitBoxes();
 			int frameX = this.nodeFrames[0].x;
 			int frameY = this.nodeFrames[0].y;
 			int halfWidth = this.nodeFrames[0].width >> 1;
@@ -272,15 +272,15 @@ public final class MapScreen
 		// load cursor animation
 		if (this.cursorSprite == null) {
 			this.cursorSprite = new Animation("/DDT");
-			this.cursorSprite.setAction(1);
-			this.cursorSprite.setLoops(-1);
+			this.cursorSprite.play(1);
+			this.cursorSprite.setRepeat(-1);
 		}
 
 		// load highlight animation
 		if (this.targetSprite == null) {
 			this.targetSprite = new Animation("/DDT");
-			this.targetSprite.setAction(2);
-			this.targetSprite.setLoops(-1);
+			this.targetSprite.play(2);
+			this.targetSprite.setRepeat(-1);
 		}
 
 		// load info panel animation
@@ -288,7 +288,7 @@ public final class MapScreen
 			this.uiSprites = new Animation("/UI_ddt");
 			this.uiFrames = new Frame[4][];
 			for (int panel = 0; panel < this.uiFrames.length; panel++)
-				this.uiFrames[panel] = this.uiSprites.getAction(panel).getFrames();
+				this.uiFrames[panel] = this.uiSprites.getFrame(panel).getHitBoxes();
 		}
 
 		// parse map data
@@ -298,8 +298,8 @@ public final class MapScreen
 		for (int node = 0; node < nodeData.length; node++) {
 			// extract name and description from raw data
 			String[] raw = nodeData[node];
-			this.nodeLabels[node][0] = GameUtils.trimField(raw[1]);
-			this.nodeLabels[node][1] = GameUtils.trimField(raw[4]);
+			this.nodeLabels[node][0] = GameUtils.stripTabs(raw[1]);
+			this.nodeLabels[node][1] = GameUtils.stripTabs(raw[4]);
 
 			// extract node position from animation frame
 			this.nodeLayout[node][0] = node;
@@ -308,23 +308,23 @@ public final class MapScreen
 
 			// parse zone type (town, forest, etc.)
 			int zone = -1;
-			if (GameUtils.trimField(raw[3]).equals("\u4E3B\u57CE"))
+			if (GameUtils.stripTabs(raw[3]).equals("\u4E3B\u57CE"))
 				zone = 0;
-			else if (GameUtils.trimField(raw[3]).equals("\u68EE\u6797"))
+			else if (GameUtils.stripTabs(raw[3]).equals("\u68EE\u6797"))
 				zone = 1;
-			else if (GameUtils.trimField(raw[3]).equals("\u6D77\u5E95"))
+			else if (GameUtils.stripTabs(raw[3]).equals("\u6D77\u5E95"))
 				zone = 2;
-			else if (GameUtils.trimField(raw[3]).equals("\u5C71\u6D1E"))
+			else if (GameUtils.stripTabs(raw[3]).equals("\u5C71\u6D1E"))
 				zone = 3;
-			else if (GameUtils.trimField(raw[3]).equals("\u6C99\u6F20"))
+			else if (GameUtils.stripTabs(raw[3]).equals("\u6C99\u6F20"))
 				zone = 4;
-			else if (GameUtils.trimField(raw[3]).equals("\u526F\u672C"))
+			else if (GameUtils.stripTabs(raw[3]).equals("\u526F\u672C"))
 				zone = 5;
 			this.nodeLayout[node][3] = zone;
 
 			// parse level id and extra value
-			this.nodeLayout[node][4] = GameUtils.parseInt(GameUtils.trimField(raw[2]));
-			this.nodeLayout[node][5] = GameUtils.parseInt(GameUtils.trimField(raw[5]));
+			this.nodeLayout[node][4] = GameUtils.parseNumber(GameUtils.stripTabs(raw[2]));
+			this.nodeLayout[node][5] = GameUtils.parseNumber(GameUtils.stripTabs(raw[5]));
 		}
 
 		// initialize map state
@@ -344,10 +344,10 @@ public final class MapScreen
 
 				// check if reached a boss node
 				for (int boss = 0; boss < this.bossNodes.length; boss++) {
-					if (GameState.questDone[boss])
+					if (GameState.petFlags[boss])
 						continue;
 					if (GameState.selectedPet == this.bossNodes[boss] && GameState.targetPet == this.bossNodes[boss]) {
-						GameState.questDone[boss] = true;
+						GameState.petFlags[boss] = true;
 						break;
 					}
 				}
@@ -391,7 +391,7 @@ public final class MapScreen
 		// rebuild info text for a node restored from a save
 		if (this.needsRestore) {
 			int panelWidth = this.uiFrames[this.panelIndex][0].width;
-			this.pathLines = TextLayout.wrap(this.nodeLabels[this.selectedNode][1], panelWidth);
+			this.pathLines = GameFlow.wrapText(this.nodeLabels[this.selectedNode][1], panelWidth);
 			GameState.resetAnimation();
 		}
 
@@ -406,7 +406,7 @@ public final class MapScreen
 
 			// word-wrap node description for display
 			int panelWidth = this.uiFrames[this.panelIndex][0].width;
-			this.pathLines = TextLayout.wrap(this.nodeLabels[this.selectedNode][1], panelWidth);
+			this.pathLines = GameFlow.wrapText(this.nodeLabels[this.selectedNode][1], panelWidth);
 			GameState.resetAnimation();
 		}
 	}
@@ -447,8 +447,8 @@ public final class MapScreen
 			return;
 		}
 
-		this.cursorSprite.tick();
-		this.targetSprite.tick();
+		this.cursorSprite.update();
+		this.targetSprite.update();
 
 		// handle cursor movement (D-pad)
 		if (GameState.isUpKey() || GameState.isDownKey() || GameState.isLeftKey() || GameState.isRightKey()) {
@@ -470,7 +470,7 @@ public final class MapScreen
 				if (this.cursorY < 350) {
 					this.cursorY += 6;
 					// scroll map once the cursor passes the screen center
-					if (this.cursorY + this.offsetY > GameState.centerY && this.offsetY > GameState.viewHeight - 360)
+					if (this.cursorY + this.offsetY > GameState.centerY && this.offsetY > GameState.screenHeight - 360)
 						this.offsetY -= 6;
 				}
 				this.panelIndex = this.cursorY > 200 ? 1 : 0;
@@ -526,14 +526,14 @@ public final class MapScreen
 
 				// word-wrap node description
 				int panelWidth = this.uiFrames[this.panelIndex][0].width;
-				this.pathLines = TextLayout.wrap(this.nodeLabels[this.selectedNode][1], panelWidth);
+				this.pathLines = GameFlow.wrapText(this.nodeLabels[this.selectedNode][1], panelWidth);
 				GameState.resetAnimation();
 				break;
 			}
 
 			// check for dungeon completion markers
-			for (int quest = 0; quest < GameState.questDone.length; quest++) {
-				if (!GameState.questDone[quest])
+			for (int quest = 0; quest < GameState.petFlags.length; quest++) {
+				if (!GameState.petFlags[quest])
 					continue;
 				int frameX = this.nodeFrames[quest + 14].x;
 				int frameY = this.nodeFrames[quest + 14].y;
@@ -545,7 +545,7 @@ public final class MapScreen
 
 				// check if cursor is near dungeon marker
 				if (distance(nodeCenterX, nodeCenterY, this.cursorX, this.cursorY) <= 25) {
-					this.game.titleState.selectedDungeon = quest;
+					this.game.titleState.shopType = quest;
 					this.atNode = true;
 					this.cursorX = nodeCenterX;
 					this.cursorY = nodeCenterY;
@@ -553,7 +553,7 @@ public final class MapScreen
 
 					// word-wrap node description
 					int panelWidth = this.uiFrames[this.panelIndex][0].width;
-					this.pathLines = TextLayout.wrap(this.nodeLabels[this.selectedNode][1], panelWidth);
+					this.pathLines = GameFlow.wrapText(this.nodeLabels[this.selectedNode][1], panelWidth);
 					GameState.resetAnimation();
 					return;
 				}
@@ -564,10 +564,10 @@ public final class MapScreen
 		// enter selected node
 		if (GameState.isFireKey()) {
 			WorldMap.loadLevel(this.nodeLayout[this.selectedNode][4]);
-			this.game.sceneState.stage.paused = false;
+			GameState.isPausedFlag = false;
 			this.game.setGameState(this.game.sceneState, -1, true, true, true);
-			this.game.sceneState.step = 0;
-			this.game.sceneState.start();
+			this.game.sceneState.state = 0;
+			this.game.sceneState.enterMap();
 			GameMain.clearMessages();
 		}
 	}
@@ -584,7 +584,7 @@ public final class MapScreen
 
 			// draw node (with blink effect during animation)
 			if (this.showAllNodes) {
-				this.mapSprites.getAction(this.nodeLayout[node][3] + 5).draw(graphics, this.offsetX + this.nodeLayout[node][1], this.offsetY + this.nodeLayout[node][2]);
+				this.mapSprites.getFrame(this.nodeLayout[node][3] + 5).paint(graphics, this.offsetX + this.nodeLayout[node][1], this.offsetY + this.nodeLayout[node][2]);
 				// draw cursor on selected node
 				if (this.atNode && this.selectedNode == node)
 					this.cursorSprite.draw(graphics, this.offsetX + this.nodeLayout[node][1] + 10, this.offsetY + this.nodeLayout[node][2] + 5);
@@ -592,7 +592,7 @@ public final class MapScreen
 			}
 
 			if (!this.animating || node <= this.previousNode || this.animTimer % 2 == 1)
-				this.mapSprites.getAction(this.nodeLayout[node][3] + 5).draw(graphics, this.offsetX + this.nodeLayout[node][1], this.offsetY + this.nodeLayout[node][2]);
+				this.mapSprites.getFrame(this.nodeLayout[node][3] + 5).paint(graphics, this.offsetX + this.nodeLayout[node][1], this.offsetY + this.nodeLayout[node][2]);
 
 			// draw highlight on current node
 			if (GameState.selectedPet == node)
@@ -604,12 +604,12 @@ public final class MapScreen
 		}
 
 		// draw completed dungeon markers
-		for (int quest = 0; quest < GameState.questDone.length; quest++) {
-			if (!GameState.questDone[quest])
+		for (int quest = 0; quest < GameState.petFlags.length; quest++) {
+			if (!GameState.petFlags[quest])
 				continue;
 			int unused = 0;
-			this.mapSprites.getAction(this.nodeLayout[quest + 14][3] + 5).draw(graphics, this.offsetX + this.nodeLayout[quest + 14][1], this.offsetY + this.nodeLayout[quest + 14][2]);
-			this.mapSprites.getAction(4).draw(graphics, this.offsetX + this.nodeLayout[quest + 14][1], this.offsetY + this.nodeLayout[quest + 14][2]);
+			this.mapSprites.getFrame(this.nodeLayout[quest + 14][3] + 5).paint(graphics, this.offsetX + this.nodeLayout[quest + 14][1], this.offsetY + this.nodeLayout[quest + 14][2]);
+			this.mapSprites.getFrame(4).paint(graphics, this.offsetX + this.nodeLayout[quest + 14][1], this.offsetY + this.nodeLayout[quest + 14][2]);
 			if (this.atNode && this.selectedNode == quest + 14)
 				this.cursorSprite.draw(graphics, this.offsetX + this.nodeLayout[quest + 14][1] + 10, this.offsetY + this.nodeLayout[quest + 14][2] + 5);
 		}
@@ -620,40 +620,40 @@ public final class MapScreen
 			this.cursorSprite.draw(graphics, this.offsetX + this.cursorX, this.offsetY + this.cursorY);
 
 			// draw movement help panel
-			this.uiSprites.getAction(2 + this.panelIndex).draw(graphics, GameState.centerX, GameState.centerY);
+			this.uiSprites.getFrame(2 + this.panelIndex).paint(graphics, GameState.centerX, GameState.centerY);
 
 			// draw "2468 = move"
 			int labelX = GameState.getCenteredX(this.uiFrames[2 + this.panelIndex][0].x);
 			int labelY = GameState.getCenteredY(this.uiFrames[2 + this.panelIndex][0].y);
 			graphics.setClip(labelX, labelY, this.uiFrames[2 + this.panelIndex][0].width, this.uiFrames[2 + this.panelIndex][0].height);
-			TextRenderer.drawText(graphics, "2468\u79FB\u52A8", labelX, labelY, 0, 0);
+			UiDraw.drawTextColor(graphics, "2468\u79FB\u52A8", labelX, labelY, 0, 0);
 			graphics.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
 
 			// draw "current location"
 			labelX = GameState.getCenteredX(this.uiFrames[2 + this.panelIndex][1].x);
 			labelY = GameState.getCenteredY(this.uiFrames[2 + this.panelIndex][1].y);
 			graphics.setClip(labelX, labelY, this.uiFrames[2 + this.panelIndex][1].width, this.uiFrames[2 + this.panelIndex][1].height);
-			TextRenderer.drawText(graphics, "\u5F53\u524D\u4F4D\u7F6E", labelX, labelY, 0, 0);
+			UiDraw.drawTextColor(graphics, "\u5F53\u524D\u4F4D\u7F6E", labelX, labelY, 0, 0);
 			graphics.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
 
 			// draw "current task"
 			labelX = GameState.getCenteredX(this.uiFrames[2 + this.panelIndex][2].x);
 			labelY = GameState.getCenteredY(this.uiFrames[2 + this.panelIndex][2].y);
 			graphics.setClip(labelX, labelY, this.uiFrames[2 + this.panelIndex][2].width, this.uiFrames[2 + this.panelIndex][2].height);
-			TextRenderer.drawText(graphics, "\u5F53\u524D\u4EFB\u52A1", labelX, labelY, 0, 0);
+			UiDraw.drawTextColor(graphics, "\u5F53\u524D\u4EFB\u52A1", labelX, labelY, 0, 0);
 			graphics.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
 
 			// draw "sub quest"
 			labelX = GameState.getCenteredX(this.uiFrames[2 + this.panelIndex][3].x);
 			labelY = GameState.getCenteredY(this.uiFrames[2 + this.panelIndex][3].y);
 			graphics.setClip(labelX, labelY, this.uiFrames[2 + this.panelIndex][3].width, this.uiFrames[2 + this.panelIndex][3].height);
-			TextRenderer.drawText(graphics, "\u526F\u672C\u4EFB\u52A1", labelX, labelY, 0, 0);
+			UiDraw.drawTextColor(graphics, "\u526F\u672C\u4EFB\u52A1", labelX, labelY, 0, 0);
 		} else {
 			// draw node highlight on map
-			this.mapSprites.getAction(this.selectedNode + 12).draw(graphics, this.offsetX, this.offsetY);
+			this.mapSprites.getFrame(this.selectedNode + 12).paint(graphics, this.offsetX, this.offsetY);
 
 			// draw info panel with node description
-			this.uiSprites.getAction(this.panelIndex).draw(graphics, GameState.centerX, GameState.centerY);
+			this.uiSprites.getFrame(this.panelIndex).paint(graphics, GameState.centerX, GameState.centerY);
 
 			int textX = GameState.getCenteredX(this.uiFrames[this.panelIndex][0].x);
 			int textY = GameState.getCenteredY(this.uiFrames[this.panelIndex][0].y);
@@ -665,7 +665,7 @@ public final class MapScreen
 			if (GameState.animFrame >= 1 * GameState.getFrameRate()) {
 				GameState.animFrame = 1 * GameState.getFrameRate();
 				GameState.animTimer += 2;
-				if (GameState.animTimer > this.pathLines.length * GameState.lineSpacing)
+				if (GameState.animTimer > this.pathLines.length * GameState.fontHeight)
 					GameState.animTimer = -clipHeight;
 			}
 
@@ -712,7 +712,7 @@ public final class MapScreen
 
 				// move to next line
 				drawX = lineStartX;
-				drawY += GameState.lineSpacing;
+				drawY += GameState.fontHeight;
 			}
 		}
 
@@ -748,7 +748,7 @@ public final class MapScreen
 	}
 
 	// save map state
-	public final void save(DataWriter writer) {
+	public final void handleEvent(DataWriter writer) {
 		writer.writeInt(this.cursorX);
 		writer.writeInt(this.cursorY);
 		writer.writeInt(this.selectedNode);

@@ -87,8 +87,8 @@ public final class MenuScreen implements Screen {
 			sequence = 11;
 			uiSprites.play(sequence);
 			uiSprites.setRepeat(-1);
-			menuItems = uiSprites.getFrame(165).getCurrentFrame();
-			bottomItems = uiSprites.getFrame(143).getCurrentFrame();
+			menuItems = uiSprites.getFrame(165).getHitBoxes();
+			bottomItems = uiSprites.getFrame(143).getHitBoxes();
 		}
 
 		if (headerSprites == null) {
@@ -109,7 +109,7 @@ public final class MenuScreen implements Screen {
 			menuCursor = 0;
 			scrollOffset = 0;
 			frameId = 168;
-			mainMenuItems = uiSprites.getFrame(frameId).getCurrentFrame();
+			mainMenuItems = uiSprites.getFrame(frameId).getHitBoxes();
 			break;
 		case 1:
 			if (subState <= 0) {
@@ -123,7 +123,7 @@ public final class MenuScreen implements Screen {
 
 				pageIndex = 0;
 				frameId = 43;
-				shopItems = uiSprites.getFrame(frameId).getCurrentFrame();
+				shopItems = uiSprites.getFrame(frameId).getHitBoxes();
 
 				for (int i = 0; i < 5; ++i) {
 					item = new ObjectInfo(i);
@@ -146,7 +146,7 @@ public final class MenuScreen implements Screen {
 		case 99:
 			waitFrames = 2 * GameState.getFrameRate();
 			frameId = 142;
-			popupItems = uiSprites.getFrame(frameId).getCurrentFrame();
+			popupItems = uiSprites.getFrame(frameId).getHitBoxes();
 		case 10:
 		case 11:
 		default:
@@ -219,8 +219,8 @@ public final class MenuScreen implements Screen {
 				case 6:
 					boolean canLevelUp = false;
 
-					for (int i = 0; i < GameState.petSlots.length; ++i) {
-						if (GameState.unlockedFlags[i] && GameState.petSlots[i].level < 99) {
+					for (int i = 0; i < GameState.pets.length; ++i) {
+						if (GameState.unlocked[i] && GameState.pets[i].level < 99) {
 							canLevelUp = true;
 							break;
 						}
@@ -264,11 +264,11 @@ public final class MenuScreen implements Screen {
 				if (GameState.isUpKey()) {
 					pageIndex = 0;
 					selectItem(pageIndex);
-					GameState.update();
+					GameState.resetAnimation();
 				} else if (GameState.isDownKey()) {
 					pageIndex = items.size() - 1;
 					selectItem(pageIndex);
-					GameState.update();
+					GameState.resetAnimation();
 				} else if (GameState.isLeftKey()) {
 					--pageIndex;
 					if (pageIndex < 0) {
@@ -276,7 +276,7 @@ public final class MenuScreen implements Screen {
 					}
 
 					selectItem(pageIndex);
-					GameState.update();
+					GameState.resetAnimation();
 				} else if (GameState.isRightKey()) {
 					++pageIndex;
 					if (pageIndex > items.size() - 1) {
@@ -284,7 +284,7 @@ public final class MenuScreen implements Screen {
 					}
 
 					selectItem(pageIndex);
-					GameState.update();
+					GameState.resetAnimation();
 				} else if (GameState.isSelectKey()) {
 					quantity = 0;
 					goldCost = 0;
@@ -302,16 +302,16 @@ public final class MenuScreen implements Screen {
 						quantity = 0;
 					}
 
-					goldCost = selected.goldPrice * quantity;
-					spiritCost = selected.energyPrice * quantity;
+					goldCost = selected.maxHealth * quantity;
+					spiritCost = selected.altMax * quantity;
 				} else if (GameState.isRightKey()) {
 					++quantity;
-					if (quantity >= 99 - GameState.usageCounts[selected.id]) {
-						quantity = 99 - GameState.usageCounts[selected.id];
+					if (quantity >= 99 - GameState.itemQuantities[selected.id]) {
+						quantity = 99 - GameState.itemQuantities[selected.id];
 					}
 
-					goldCost = selected.goldPrice * quantity;
-					spiritCost = selected.energyPrice * quantity;
+					goldCost = selected.maxHealth * quantity;
+					spiritCost = selected.altMax * quantity;
 				} else if (GameState.isSelectKey()) {
 					if (quantity < 1) {
 						purchaseResult = 2;
@@ -369,7 +369,7 @@ public final class MenuScreen implements Screen {
 		case 10:
 			// -1 keeps waiting; results 2 and 5 grant the purchase, the others return without it
 		    dialogSwitch:
-		    switch(PopupCanvas.resultCode){
+		    switch(PopupCanvas.lastResult){
 		    case 2:
 		    case 5:
 		        switch (pendingAction) {
@@ -400,11 +400,11 @@ public final class MenuScreen implements Screen {
                         } else if (pendingChoice == 2) {
                             
                             game.setGameState(game.optionState, -1, true, true, false);
-                            game.optionState.setTab(0);
+                            game.optionState.setState(0);
                             pendingChoice = -1;
                         } else if (pendingChoice == 3) {
                             game.setGameState(game.optionState, -1, true, true, false);
-                            game.optionState.setTab(1);
+                            game.optionState.setState(1);
                             pendingChoice = -1;
                         }
                         dialogOpen = false;
@@ -430,11 +430,11 @@ public final class MenuScreen implements Screen {
                         } else if (pendingChoice == 2) {
                             
                             game.setGameState(game.optionState, -1, true, true, false);
-                            game.optionState.setTab(0);
+                            game.optionState.setState(0);
                             pendingChoice = -1;
                         } else if (pendingChoice == 3) {
                             game.setGameState(game.optionState, -1, true, true, false);
-                            game.optionState.setTab(1);
+                            game.optionState.setState(1);
                             pendingChoice = -1;
                         }
                         dialogOpen = false;
@@ -450,31 +450,31 @@ public final class MenuScreen implements Screen {
                     break;
                 case 5:
                     GameState.hasSeenShop = true;
-                    TitleState.reset();
-                    for (int i = 0; i < GameState.unlockedFlags.length; i++) {
-                        if (GameState.unlockedFlags[i]) {
-                            GameState.petSlots[i].maxOut();
+                    MeridianTable.resetGrid();
+                    for (int i = 0; i < GameState.unlocked.length; i++) {
+                        if (GameState.unlocked[i]) {
+                            GameState.pets[i].refresh();
                         }
                     }
                     GameState.saveSmsState();
                     GameFlow.addMessage("经脉等级全满。请注意保存游戏！", true);
                     break;
                 case 6:
-                    for (int i = 0; i < GameState.unlockedFlags.length; i++) {
-                        if (GameState.unlockedFlags[i]) {
-                            GameState.petSlots[i].refresh();
+                    for (int i = 0; i < GameState.unlocked.length; i++) {
+                        if (GameState.unlocked[i]) {
+                            GameState.pets[i].refresh();
                         }
                     }
                     game.sceneState.state = 0;
-                    GameState.mainMenu.menuCursor = 0;
+                    GameState.hero.moveState = 0;
                     GameState.coins = 10 * GameState.getFrameRate();
                     GameFlow.addMessage("已经原地复活。请注意保存游戏！", true);
                     break;
                 case 7:
-                    for (int i = 0; i < GameState.unlockedFlags.length; i++) {
-                        if (GameState.unlockedFlags[i]) {
+                    for (int i = 0; i < GameState.unlocked.length; i++) {
+                        if (GameState.unlocked[i]) {
                             for (int level = 0; level < 10; level++) {
-                                GameState.petSlots[i].levelUp();
+                                GameState.pets[i].levelUp();
                             }
                         }
                     }
@@ -488,9 +488,9 @@ public final class MenuScreen implements Screen {
                 case 9:
                     GameState.hasSeenEnding = true;
                     StatTable.init();
-                    for (int i = 0; i < GameState.unlockedFlags.length; i++) {
-                        if (GameState.unlockedFlags[i]) {
-                            GameState.petSlots[i].maxOut();
+                    for (int i = 0; i < GameState.unlocked.length; i++) {
+                        if (GameState.unlocked[i]) {
+                            GameState.pets[i].refresh();
                         }
                     }
                     GameState.saveSmsState();
@@ -498,11 +498,11 @@ public final class MenuScreen implements Screen {
                     break;
                 case 10:
                     GameState.setUnlocked(2, true);
-                    game.sceneState.setSceneIndex(2);
-                    GameState.petSlots[2].setup(2, GameState.mainMenu.dialog.mode);
-                    GameState.petSlots[2].setSprite(37);
-                    GameState.petSlots[2].setRole(2);
-                    GameState.petSlots[2].refresh();
+                    game.sceneState.selectHero(2);
+                    GameState.pets[2].initialize(2, GameState.hero.stats.level);
+                    GameState.pets[2].equipItem(37);
+                    GameState.pets[2].applyBuff(2);
+                    GameState.pets[2].refresh();
                     if (GameState.hasSeenEnding) {
                         StatTable.table[2][1] = 5;
                     } else {
@@ -512,11 +512,11 @@ public final class MenuScreen implements Screen {
                     break;
                 case 11:
                     GameState.setUnlocked(3, true);
-                    game.sceneState.setSceneIndex(3);
-                    GameState.petSlots[3].setup(3, GameState.mainMenu.dialog.mode);
-                    GameState.petSlots[3].setSprite(52);
-                    GameState.petSlots[3].setRole(3);
-                    GameState.petSlots[3].refresh();
+                    game.sceneState.selectHero(3);
+                    GameState.pets[3].initialize(3, GameState.hero.stats.level);
+                    GameState.pets[3].equipItem(52);
+                    GameState.pets[3].applyBuff(3);
+                    GameState.pets[3].refresh();
                     if (GameState.hasSeenEnding) {
                         StatTable.table[3][1] = 5;
                     } else {
@@ -526,31 +526,31 @@ public final class MenuScreen implements Screen {
                     break;
                 case 12:{
                     Pointer ps = game.titleState;
-                    ps.slotBase = GameState.petLevels[ps.slotIndex];
-                    ps.count = GameState.petCapacity[ps.slotIndex];
-                    ps.rewardNames = new String[ps.count];
-                    ps.amounts = new int[ps.count];
-                    ps.types = new int[ps.count];
-                    for (int i = 0; i < ps.count; ++i) {
-                        ps.rewardNames[i] = ps.rewardNameTable[ps.slotIndex][i + ps.slotBase];
-                        ps.amounts[i] = ps.rewardAmountTable[ps.slotIndex][i + ps.slotBase];
-                        ps.types[i] = ps.rewardTypeTable[ps.slotIndex][i + ps.slotBase];
-                        switch (ps.types[i]) {
+                    ps.itemOffset = GameState.petValues[ps.shopType];
+                    ps.itemCount = GameState.weaponLevels[ps.shopType];
+                    ps.itemNames = new String[ps.itemCount];
+                    ps.itemAmounts = new int[ps.itemCount];
+                    ps.itemKinds = new int[ps.itemCount];
+                    for (int i = 0; i < ps.itemCount; ++i) {
+                        ps.itemNames[i] = ps.itemNameTable[ps.shopType][i + ps.itemOffset];
+                        ps.itemAmounts[i] = ps.itemAmountTable[ps.shopType][i + ps.itemOffset];
+                        ps.itemKinds[i] = ps.itemKindTable[ps.shopType][i + ps.itemOffset];
+                        switch (ps.itemKinds[i]) {
                         case 126:
-                            GameState.budget += ps.amounts[i];
+                            GameState.budget += ps.itemAmounts[i];
                             if (GameState.budget >= 999999) {
                                 GameState.budget = 999999;
                             }
                             break;
                         case 127:
-                            GameState.energy += ps.amounts[i];
+                            GameState.energy += ps.itemAmounts[i];
                             if (GameState.energy >= 999999) {
                                 GameState.energy = 999999;
                             }
                             break;
                         default:
-                            for (int count = 0; count < ps.amounts[i]; ++count) {
-                                GameState.incrementUsage(GameState.indexOfItem(ps.rewardNames[i]));
+                            for (int count = 0; count < ps.itemAmounts[i]; ++count) {
+                                GameState.incrementUsage(GameState.indexOfItem(ps.itemNames[i]));
                             }
                             break;
                         }
@@ -579,15 +579,15 @@ public final class MenuScreen implements Screen {
                     GameState.hasSeenIntro = false;
                     GameState.isPaused = false;
                     if (GameMain.loadingImage != null) {
-                        GameMain.loadingImage.dispose();
+                        GameMain.loadingImage.release();
                         GameMain.loadingImage = null;
                         GameState.itemNames = null;
                     }
                     game.sceneState.dispose();
-                    Cache.clearAll();
-                    Cache.reset();
-                    GameFlow.showSpeechAt(game, WorldMap.currentTile.regionNames, -1, -1);
-                    GameState.mainMenu.dialog.isInputEnabled = false;
+                    Loader.clearCache();
+                    Loader.clearRunning();
+                    GameFlow.showSpeechAt(game, WorldMap.currentTile.mapName, -1, -1);
+                    GameState.isInputEnabled = false;
                     dialogOpen = false;
                     pendingAction = 0;
                     dialog = null;
@@ -605,11 +605,11 @@ public final class MenuScreen implements Screen {
                         } else if (pendingChoice == 2) {
                             
                             game.setGameState(game.optionState, -1, true, true, false);
-                            game.optionState.setTab(0);
+                            game.optionState.setState(0);
                             pendingChoice = -1;
                         } else if (pendingChoice == 3) {
                             game.setGameState(game.optionState, -1, true, true, false);
-                            game.optionState.setTab(1);
+                            game.optionState.setState(1);
                             pendingChoice = -1;
                         }
                         dialogOpen = false;
@@ -630,11 +630,11 @@ public final class MenuScreen implements Screen {
                         } else if (pendingChoice == 2) {
                             
                             game.setGameState(game.optionState, -1, true, true, false);
-                            game.optionState.setTab(0);
+                            game.optionState.setState(0);
                             pendingChoice = -1;
                         } else if (pendingChoice == 3) {
                             game.setGameState(game.optionState, -1, true, true, false);
-                            game.optionState.setTab(1);
+                            game.optionState.setState(1);
                             pendingChoice = -1;
                         }
                         dialogOpen = false;
@@ -658,7 +658,7 @@ public final class MenuScreen implements Screen {
                 case 6:
                     game.sceneState.dispose();
                     game.setGameState(game.splashState, -1, true, true, true);
-                    game.splashState.setStage(1);
+                    game.splashState.setState(1);
                     dialogOpen = false;
                     pendingAction = 0;
                     dialog = null;
@@ -684,7 +684,7 @@ public final class MenuScreen implements Screen {
                 case 10:
                 case 11:
                     game.setGameState(game.skillState, -1, true, true, true);
-                    game.splashState.setStage(0);
+                    game.splashState.setState(0);
                     dialogOpen = false;
                     pendingAction = 0;
                     dialog = null;
@@ -744,7 +744,7 @@ public final class MenuScreen implements Screen {
 	    game.sceneState.render(g);
 		switch (state) {
 		case STATE_MAIN_MENU:
-			uiSprites.getFrame((short) 168).draw(g, GameState.centerX, GameState.centerY);
+			uiSprites.getFrame((short) 168).paint(g, GameState.centerX, GameState.centerY);
 			uiSprites.draw(g, GameState.centerX, GameState.centerY);
 			int index = scrollOffset;
 
@@ -780,7 +780,7 @@ public final class MenuScreen implements Screen {
 			case STATE_SHOP:
 				paintShop(g);
 			default:
-				uiSprites.getFrame((short) 142).draw(g, GameState.centerX, GameState.centerY);
+				uiSprites.getFrame((short) 142).paint(g, GameState.centerX, GameState.centerY);
 				if (waitFrames > 0) {
 					int popupX = GameState.getCenteredX(popupItems[0].x);
 					int popupY = GameState.getCenteredY(popupItems[0].y);
@@ -823,17 +823,17 @@ public final class MenuScreen implements Screen {
 	}
 
 	private void paintShop(Graphics g) {
-		uiSprites.getFrame((short) 43).draw(g, GameState.centerX, GameState.centerY);
+		uiSprites.getFrame((short) 43).paint(g, GameState.centerX, GameState.centerY);
 		int x = GameState.getCenteredX(shopItems[5 + pageIndex].x);
 		int y = GameState.getCenteredY(shopItems[5 + pageIndex].y);
 		cursorSprite.draw(g, x, y);
 		x = GameState.getCenteredX(shopItems[3].x);
 		y = GameState.getCenteredY(shopItems[3].y);
-		UiDraw.drawNumberSprites(g, GameState.unitSprites[0], 13, GameState.budget + "", x, y, true, GameState.screenWidth,
+		UiDraw.drawNumberSprites(g, GameState.statusImages[0], 13, GameState.budget + "", x, y, true, GameState.screenWidth,
 				GameState.screenHeight);
 		x = GameState.getCenteredX(shopItems[4].x);
 		y = GameState.getCenteredY(shopItems[4].y);
-		UiDraw.drawNumberSprites(g, GameState.unitSprites[0], 13, GameState.energy + "", x, y, true, GameState.screenWidth,
+		UiDraw.drawNumberSprites(g, GameState.statusImages[0], 13, GameState.energy + "", x, y, true, GameState.screenWidth,
 				GameState.screenHeight);
 		x = GameState.getCenteredX(shopItems[2].x);
 		y = GameState.getCenteredY(shopItems[2].y);
@@ -852,22 +852,22 @@ public final class MenuScreen implements Screen {
 		drawText(g, x, y);
 		g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
 		if (subState == SUB_QUANTITY) {
-			uiSprites.getFrame((short) 165).draw(g, GameState.centerX, GameState.centerY);
+			uiSprites.getFrame((short) 165).paint(g, GameState.centerX, GameState.centerY);
 			x = GameState.getCenteredX(menuItems[2].x);
 			y = GameState.getCenteredY(menuItems[2].y);
-			UiDraw.drawNumberSprites(g, GameState.unitSprites[0], 13, quantity + "", x, y, true, GameState.screenWidth,
+			UiDraw.drawNumberSprites(g, GameState.statusImages[0], 13, quantity + "", x, y, true, GameState.screenWidth,
 					GameState.screenHeight);
 			headerSprites.draw(g, GameState.centerX, GameState.centerY);
 			x = GameState.getCenteredX(menuItems[3].x);
 			y = GameState.getCenteredY(menuItems[3].y);
-			UiDraw.drawNumberSprites(g, GameState.unitSprites[0], 13, goldCost + "", x, y, true, GameState.screenWidth,
+			UiDraw.drawNumberSprites(g, GameState.statusImages[0], 13, goldCost + "", x, y, true, GameState.screenWidth,
 					GameState.screenHeight);
 			x = GameState.getCenteredX(menuItems[4].x);
 			y = GameState.getCenteredY(menuItems[4].y);
-			UiDraw.drawNumberSprites(g, GameState.unitSprites[0], 13, spiritCost + "", x, y, true, GameState.screenWidth,
+			UiDraw.drawNumberSprites(g, GameState.statusImages[0], 13, spiritCost + "", x, y, true, GameState.screenWidth,
 					GameState.screenHeight);
 		} else if (subState == SUB_CONFIRM) {
-			uiSprites.getFrame((short) 143).draw(g, GameState.centerX, GameState.centerY);
+			uiSprites.getFrame((short) 143).paint(g, GameState.centerX, GameState.centerY);
 			x = GameState.getCenteredX(bottomItems[2].x);
 			y = GameState.getCenteredY(bottomItems[2].y);
 			int halfWidth = bottomItems[2].width >> 1;
@@ -911,10 +911,10 @@ public final class MenuScreen implements Screen {
 
 	}
 
-	public final void open(DataInputStream stream) {
+	public final void load(DataInputStream stream) {
 	}
 
-	public final void write(DataWriter writer) {
+	public final void handleEvent(DataWriter writer) {
 	}
 	
 	public final void openDialog(int action) {
@@ -923,7 +923,7 @@ public final class MenuScreen implements Screen {
         dialogOpen = true;
         dialog = new PopupCanvas(MainLet.instance, MainLet.instance.display, MainLet.instance.canvas,
                 pendingAction - 1);
-        dialog.show();
+        dialog.startLoading();
         MainLet.instance.display.setCurrent(dialog);
 
     }

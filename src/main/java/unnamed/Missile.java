@@ -72,14 +72,14 @@ public final class Missile extends Hero {
             }
         } else {
 
-            for (speed = 6; isWithin(target, 60);)
+            for (speed = 6; isWithin(owner2, 60);)
             {
             /* 计算朝向目标的角度 */
 
-                ownerX = posX;
-                ownerY = posY;
-                targetX = target.posX;
-                targetY = target.posY;
+                ownerX = x;
+                ownerY = y;
+                targetX = owner2.x;
+                targetY = owner2.y;
 
                 heading = 180;
 
@@ -141,7 +141,7 @@ public final class Missile extends Hero {
                 setPosition(worldX / 1000, worldY / 1000);
 
 
-                if (isWithin(target, 16)) {
+                if (isWithin(owner2, 16)) {
                     finished = true;
                     hit = true;
                 }
@@ -156,9 +156,9 @@ public final class Missile extends Hero {
 
     public final void render(Graphics g, int cameraX, int cameraY)
     {
-        if (map.hidden) return;
+        if (level.objectsOnly) return;
         if (age > 85 && age % 2 == 0) return;
-        sprites.getFrame(frame.id).draw(g, worldX / 1000 - cameraX, worldY / 1000 - cameraY - height);
+        sprites.getFrame(frame.id).paint(g, worldX / 1000 - cameraX, worldY / 1000 - cameraY - height);
     }
 
 

@@ -14,7 +14,7 @@ public final class ParticleManager {
     public static void loadEnemyInfo() {
         final String s = "/EnemyInfo.bin";
         try {
-            final DataInputStream openResource = RandomUtil.openResource(s);
+            final DataInputStream openResource = GameUtils.openResource(s);
             // Each value comes from readByte, so it is signed and ranges from -128 to 127.
             ParticleManager.enemyBytes = new int[openResource.readInt()];
             for (int i = 0; i < ParticleManager.enemyBytes.length; ++i) {
@@ -25,15 +25,15 @@ public final class ParticleManager {
                 final EnemyEntry enemy = new EnemyEntry();
                 enemy.id = openResource.readInt();
                 enemy.name = openResource.readUTF();
-                enemy.hp = openResource.readInt();
+                enemy.maxHp = openResource.readInt();
                 enemy.attack = openResource.readInt();
                 enemy.defense = openResource.readInt();
                 enemy.speed = openResource.readInt();
                 enemy.exp = openResource.readInt();
-                enemy.gold = openResource.readInt();
-                enemy.magic = openResource.readInt();
-                enemy.luck = openResource.readInt();
-                enemy.imageName = openResource.readUTF();
+                enemy.tier = openResource.readInt();
+                enemy.width = openResource.readInt();
+                enemy.height = openResource.readInt();
+                enemy.spriteName = openResource.readUTF();
                 enemy.description = openResource.readUTF();
                 ParticleManager.enemies[j] = enemy;
             }

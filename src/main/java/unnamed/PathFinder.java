@@ -14,10 +14,10 @@ public final class PathFinder {
     }
 
     public final int[] findPath(Hero sprite, int destX, int destY) {
-        int startX = sprite.posX / Battlefield.tileSize;
-        int startY = sprite.posY / Battlefield.tileSize;
-        targetX = destX / Battlefield.tileSize;
-        targetY = destY / Battlefield.tileSize;
+        int startX = sprite.x / GameMap.tileSize;
+        int startY = sprite.y / GameMap.tileSize;
+        targetX = destX / GameMap.tileSize;
+        targetY = destY / GameMap.tileSize;
         openList.next = null;
         closedList.next = null;
         append(openList, new PathNode(startX, startY, null));
@@ -60,7 +60,7 @@ public final class PathFinder {
         }
 
         if (openList.next == null && (current.x != startX || current.y != startY)) {
-            if (Config.debugEnabled) {
+            if (Config.debug) {
                 System.out.println("no way");
             }
 

@@ -8,40 +8,40 @@ public final class PathFollower implements Behavior {
 
     public PathFollower(Hero sprite) {
         this.sprite = sprite;
-        this.target = sprite.target;
-        this.pathFinder = sprite.pathFinder;
-        this.stepSize = Battlefield.tileSize << 3;
+        this.target = sprite.owner2;
+        this.pathFinder = sprite.mover;
+        this.stepSize = GameMap.tileSize << 3;
     }
 
-    public final boolean move(Battlefield field) {
+    public final boolean update(GameMap field) {
         if (this.sprite.path != null && this.sprite.pathIndex < this.sprite.path.length) {
             // path entries pack the tile y in the high 16 bits and the tile x in the low bits
-            int nextX = (this.sprite.path[this.sprite.pathIndex] & 0xffff) * Battlefield.tileSize + (Battlefield.tileSize >> 1);
-            int nextY = (this.sprite.path[this.sprite.pathIndex] >>> 16) * Battlefield.tileSize + (Battlefield.tileSize >> 1);
-            int currentX = this.sprite.tileX * Battlefield.tileSize + (Battlefield.tileSize >> 1);
-            int currentY = this.sprite.tileY * Battlefield.tileSize + (Battlefield.tileSize >> 1);
+            int nextX = (this.sprite.path[this.sprite.pathIndex] & 0xffff) * GameMap.tileSize + (GameMap.tileSize >> 1);
+            int nextY = (this.sprite.path[this.sprite.pathIndex] >>> 16) * GameMap.tileSize + (GameMap.tileSize >> 1);
+            int currentX = this.sprite.tileX * GameMap.tileSize + (GameMap.tileSize >> 1);
+            int currentY = this.sprite.tileY * GameMap.tileSize + (GameMap.tileSize >> 1);
             if (nextY == currentY && nextX > currentX) {
-                this.sprite.setDirection(3);
+                this.sprite.setStance(3);
             } else if (nextY == currentY && nextX < currentX) {
-                this.sprite.setDirection(2);
+                this.sprite.setStance(2);
             } else if (nextX == currentX && nextY > currentY) {
-                this.sprite.setDirection(0);
+                this.sprite.setStance(0);
             } else if (nextX == currentX && nextY < currentY) {
-                this.sprite.setDirection(1);
+                this.sprite.setStance(1);
             }
 
-            if (field.isFreeAt(this.sprite, this.sprite.posX / Battlefield.tileSize, this.sprite.posY / Battlefield.tileSize)) {
-                this.sprite.offsetX = nextX - currentX;
-                this.sprite.offsetY = nextY - currentY;
+            if (field.isFreeAt(this.sprite, this.sprite.x / GameMap.tileSize, this.sprite.y / GameMap.tileSize)) {
+                this.sprite.pendingDx = nextX - currentX;
+                this.sprite.pendingDy = nextY - currentY;
                 this.sprite.pathIndex++;
                 return true;
             } else {
-                this.sprite.cancelMove();
+                this.sprite.clearPath();
                 return false;
             }
         } else {
-            int dx = this.sprite.posX - this.target.posX;
-            int dy = this.sprite.posY - this.target.posY;
+            int dx = this.sprite.x - this.target.x;
+            int dy = this.sprite.y - this.target.y;
             int preferred = GameUtils.randomBelow(100) < 60 ? (dx >= 0 ? 3 : 2) : (dy >= 0 ? 0 : 1);
             int[] path = null;
 
@@ -124,26 +124,26 @@ public final class PathFollower implements Behavior {
                         break;
                 }
 
-                int tileX = this.sprite.posX / Battlefield.tileSize;
-                int tileY = this.sprite.posY / Battlefield.tileSize;
+                int tileX = this.sprite.x / GameMap.tileSize;
+                int tileY = this.sprite.y / GameMap.tileSize;
                 switch (dir) {
                     case 0:
-                        tileY += this.stepSize / 2 / Battlefield.tileSize;
+                        tileY += this.stepSize / 2 / GameMap.tileSize;
                         break;
                     case 1:
-                        tileY -= this.stepSize / 2 / Battlefield.tileSize;
+                        tileY -= this.stepSize / 2 / GameMap.tileSize;
                         break;
                     case 2:
-                        tileX -= this.stepSize / Battlefield.tileSize;
+                        tileX -= this.stepSize / GameMap.tileSize;
                         break;
                     case 3:
-                        tileX += this.stepSize / Battlefield.tileSize;
+                        tileX += this.stepSize / GameMap.tileSize;
                         break;
                     default:
                         break;
                 }
 
-                if ((path = this.pathFinder.findPath(this.sprite, tileX * Battlefield.tileSize, tileY * Battlefield.tileSize)) != null) {
+                if ((path = this.pathFinder.findPath(this.sprite, tileX * GameMap.tileSize, tileY * GameMap.tileSize)) != null) {
                     break;
                 }
             }

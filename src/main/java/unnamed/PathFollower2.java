@@ -8,12 +8,12 @@ public final class PathFollower2 implements Behavior {
 
 	public PathFollower2(Hero owner) {
 		this.owner	= owner;
-		board	= owner.board;
-		pathfinder	= owner.pathfinder;
+		board	= owner.owner2;
+		pathfinder	= owner.mover;
 	}
 	
-	public final boolean advance(GameMap map) {
-		if(board.stopped || owner.path == null || owner.pathIndex >= owner.path.length) {
+	public final boolean update(GameMap map) {
+		if(board.isStationary() || owner.path == null || owner.pathIndex >= owner.path.length) {
 			// Take the shortest path found from the tiles left of, right of and under the board
 			int tx = board.x / GameMap.tileSize;
 			int ty = board.y / GameMap.tileSize;
@@ -47,25 +47,25 @@ public final class PathFollower2 implements Behavior {
 		int pathY = owner.path[owner.pathIndex] >>> 16;
 		pathX = pathX * GameMap.tileSize + (GameMap.tileSize >> 1);
 		pathY = pathY * GameMap.tileSize + (GameMap.tileSize >> 1);
-		int ownerX = owner.cellX * GameMap.tileSize + (GameMap.tileSize >> 1);
-		int ownerY = owner.cellY * GameMap.tileSize + (GameMap.tileSize >> 1);
+		int ownerX = owner.tileX * GameMap.tileSize + (GameMap.tileSize >> 1);
+		int ownerY = owner.tileY * GameMap.tileSize + (GameMap.tileSize >> 1);
 		if(pathY == ownerY && pathX > ownerX) {
-			owner.setDirection(3);
+			owner.setStance(3);
 		} else if(pathY == ownerY && pathX < ownerX) {
-			owner.setDirection(2);
+			owner.setStance(2);
 		} else if(pathX == ownerX && pathY > ownerY) {
-			owner.setDirection(0);
+			owner.setStance(0);
 		} else if(pathX == ownerX && pathY < ownerY) {
-			owner.setDirection(1);
+			owner.setStance(1);
 		}
 
 		if(map.isFreeAt(owner, owner.x / GameMap.tileSize, owner.y / GameMap.tileSize)) {
-			owner.offsetX = pathX - ownerX;
-			owner.offsetY = pathY - ownerY;
+			owner.pendingDx = pathX - ownerX;
+			owner.pendingDy = pathY - ownerY;
 			owner.pathIndex++;
 			return true;
 		} else {
-			owner.stopMoving();
+			owner.clearPath();
 			return false;
 		}
 	}

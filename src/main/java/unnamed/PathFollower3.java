@@ -10,7 +10,7 @@ public final class PathFollower3 implements Behavior {
         this.owner = owner;
     }
 
-    public final boolean step(GameMap map) {
+    public final boolean update(GameMap map) {
         if (owner.path == null || owner.pathIndex >= owner.path.length) {
             return false;
         }
@@ -23,29 +23,29 @@ public final class PathFollower3 implements Behavior {
         int targetTileY = owner.path[owner.pathIndex] >>> 16;
 
         // 根据移动方向设置朝向
-        if (targetTileX > owner.gridX) {
-            owner.setDirection(3);
-        } else if (targetTileX < owner.gridX) {
-            owner.setDirection(2);
+        if (targetTileX > owner.tileX) {
+            owner.setStance(3);
+        } else if (targetTileX < owner.tileX) {
+            owner.setStance(2);
         }
 
         // 检查当前位置是否空闲
-        if (!map.isFreeAt(owner, owner.posX / GameMap.tileSize, owner.posY / GameMap.tileSize)) {
-            owner.stop();
+        if (!map.isFreeAt(owner, owner.x / GameMap.tileSize, owner.y / GameMap.tileSize)) {
+            owner.clearPath();
             return false;
         }
 
         // 计算相对于当前屏幕位置的偏移量
-        owner.offsetX = targetScreenX - owner.posX;
-        owner.offsetY = targetScreenY - owner.posY;
+        owner.pendingDx = targetScreenX - owner.x;
+        owner.pendingDy = targetScreenY - owner.y;
 
         // 简化对角线移动问题
-        if (targetTileY == owner.gridY) {
-            owner.offsetY = 0; // 仅水平移动
+        if (targetTileY == owner.tileY) {
+            owner.pendingDy = 0; // 仅水平移动
         }
 
-        if (targetTileX == owner.gridX) {
-            owner.offsetX = 0; // 仅垂直移动
+        if (targetTileX == owner.tileX) {
+            owner.pendingDx = 0; // 仅垂直移动
         }
 
         // 更新路径索引

@@ -19,8 +19,8 @@ public final class PathWalker implements Behavior {
     public final boolean update(GameMap map) {
         // No path left: pick a random destination on the map
         if (this.owner.path == null || this.owner.pathIndex >= this.owner.path.length) {
-            this.tileX = GameUtils.randomRange(0, map.mapWidth) * GameMap.tileSize;
-            this.tileY = GameUtils.randomRange(0, map.mapHeight) * GameMap.tileSize;
+            this.tileX = GameUtils.randomBelow(map.mapWidth) * GameMap.tileSize;
+            this.tileY = GameUtils.randomBelow(map.mapHeight) * GameMap.tileSize;
             this.owner.computePath(this.tileX, this.tileY);
             return false;
         }

@@ -50,14 +50,14 @@ public final class PauseMenu implements Screen
                 PauseMenu self2 = self;
                 self2.selection = 0;
 
-                self2.menuButtons = self2.resources.getFrame(133).getCurrentFrame();
-                self2.confirmButtons = self2.resources.getFrame(143).getCurrentFrame();
+                self2.menuButtons = self2.resources.getFrame(133).getHitBoxes();
+                self2.confirmButtons = self2.resources.getFrame(143).getHitBoxes();
 
                 GameState.resetAnimation();
                 break;
 
             case 1:
-                self.listItems = self.resources.getFrame(144).getCurrentFrame();
+                self.listItems = self.resources.getFrame(144).getHitBoxes();
 
                 TitleScreen.helpLineOffset = 0;
                 TitleScreen.helpPage = 0;
@@ -190,13 +190,13 @@ public final class PauseMenu implements Screen
                 PauseMenu self = this;
 
                 // 主体图片
-                resources.getFrame(133).draw(g, GameState.centerX, GameState.centerY);
+                resources.getFrame(133).paint(g, GameState.centerX, GameState.centerY);
 
                 // 指针
                 int index = 0;
                 if(self.selection != 3) index = selection + 134;
                 else index = 137;
-                resources.getFrame(index).draw(g, GameState.centerX, GameState.centerY);
+                resources.getFrame(index).paint(g, GameState.centerX, GameState.centerY);
 
                 if(selection == 1)
                 {
@@ -208,7 +208,7 @@ public final class PauseMenu implements Screen
                     {
                         index = 139;
                     }
-                    resources.getFrame(index).draw(g, GameState.centerX, GameState.centerY);
+                    resources.getFrame(index).paint(g, GameState.centerX, GameState.centerY);
                 }
                 else
                 {
@@ -220,7 +220,7 @@ public final class PauseMenu implements Screen
                     {
                         index = 141;
                     }
-                    resources.getFrame(index).draw(g, GameState.centerX, GameState.centerY);
+                    resources.getFrame(index).paint(g, GameState.centerX, GameState.centerY);
                 }
 
                 int getCenteredX = 0;
@@ -245,7 +245,7 @@ public final class PauseMenu implements Screen
 
                         if ((GameState.animTimer > GameState.font.stringWidth(menuLabels[selection] + GameState.score))) GameState.animTimer = -w;
                     }
-                    TextRenderer.drawText(g, menuLabels[selection] + GameState.score, getCenteredX - GameState.animTimer, getCenteredY, 20, 0xffffff);
+                    UiDraw.drawTextColor(g, menuLabels[selection] + GameState.score, getCenteredX - GameState.animTimer, getCenteredY, 20, 0xffffff);
                 }
                 else
                 {
@@ -257,7 +257,7 @@ public final class PauseMenu implements Screen
 
                         if ((GameState.animTimer > GameState.font.stringWidth(menuLabels[selection]))) GameState.animTimer = -w;
                     }
-                    TextRenderer.drawText(g, menuLabels[selection], getCenteredX - GameState.animTimer, getCenteredY, 20, 0xffffff);
+                    UiDraw.drawTextColor(g, menuLabels[selection], getCenteredX - GameState.animTimer, getCenteredY, 20, 0xffffff);
                 }
 
 
@@ -266,18 +266,18 @@ public final class PauseMenu implements Screen
                 getCenteredX = GameState.getCenteredX(self.menuButtons[3].x);
                 getCenteredY = GameState.getCenteredY(self.menuButtons[3].y);
                 String getCenteredY2 = new StringBuffer().append("").append(GameState.budget).toString();
-                TextRenderer.drawNumberSprites(g, GameState.unitSprites[0], 13, getCenteredY2, getCenteredX, getCenteredY, true, GameState.screenWidth, GameState.screenHeight);
+                UiDraw.drawNumberSprites(g, GameState.statusImages[0], 13, getCenteredY2, getCenteredX, getCenteredY, true, GameState.screenWidth, GameState.screenHeight);
 
                 getCenteredX = GameState.getCenteredX(self.menuButtons[4].x);
                 getCenteredY = GameState.getCenteredY(self.menuButtons[4].y);
                 getCenteredY2 = new StringBuffer().append("").append(GameState.energy).toString();
-                TextRenderer.drawNumberSprites(g, GameState.unitSprites[0], 13, getCenteredY2, getCenteredX, getCenteredY, true, GameState.screenWidth, GameState.screenHeight);
+                UiDraw.drawNumberSprites(g, GameState.statusImages[0], 13, getCenteredY2, getCenteredX, getCenteredY, true, GameState.screenWidth, GameState.screenHeight);
 
 
                 // 询问框
                 if(self.confirming)
                 {
-                    resources.getFrame(143).draw(g, GameState.centerX, GameState.centerY);
+                    resources.getFrame(143).paint(g, GameState.centerX, GameState.centerY);
 
                     getCenteredX = GameState.getCenteredX(self.confirmButtons[2].x);
                     getCenteredY = GameState.getCenteredY(self.confirmButtons[2].y);
@@ -288,7 +288,7 @@ public final class PauseMenu implements Screen
 
                     String text = "是否回主菜单";
                     String[] lines = GameUtils.wrapTextByWidth(GameState.font, text, w);
-                    for (int i = 0; i < lines.length; i++) TextRenderer.drawText(g, lines[i], getCenteredX + getCenteredY4, getCenteredY + i * GameState.lineHeight, 1 | 16, 0);
+                    for (int i = 0; i < lines.length; i++) UiDraw.drawTextColor(g, lines[i], getCenteredX + getCenteredY4, getCenteredY + i * GameState.fontHeight, 1 | 16, 0);
 
                     g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
                 }
@@ -302,19 +302,19 @@ public final class PauseMenu implements Screen
     {
 
         // 主体图片
-        resources.getFrame(144).draw(graphics, GameState.centerX, GameState.centerY);
+        resources.getFrame(144).paint(graphics, GameState.centerX, GameState.centerY);
 
         // 剪切
         int getCenteredX2 = GameState.getCenteredX(listItems[2].x);
         int getCenteredY2 = GameState.getCenteredY(listItems[2].y);
         int w2 = listItems[2].width;
         int h2 = listItems[2].height;
-        int lineCount = h2 / GameState.lineHeight;
+        int lineCount = h2 / GameState.fontHeight;
         graphics.setClip(getCenteredX2, getCenteredY2, w2, h2);
 
         for(int i = TitleScreen.helpLineOffset * lineCount; i < TitleScreen.helpLines[TitleScreen.helpPage].length && i < (TitleScreen.helpLineOffset + 1) * lineCount; i++)
         {
-            TextRenderer.drawText(graphics, TitleScreen.helpLines[TitleScreen.helpPage][i], getCenteredX2 , getCenteredY2 + (i - TitleScreen.helpLineOffset * lineCount) * GameState.lineHeight, 4 | 16, 0);
+            UiDraw.drawTextColor(graphics, TitleScreen.helpLines[TitleScreen.helpPage][i], getCenteredX2 , getCenteredY2 + (i - TitleScreen.helpLineOffset * lineCount) * GameState.fontHeight, 4 | 16, 0);
         }
 
         graphics.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);

@@ -26,11 +26,11 @@ public final class Pet {
     private int attack;
     private int defense;
     private int speed;
-    private int hp;
+    public int hp;
     private int maxHp;
-    private int mp;
+    public int mp;
     private int maxMp;
-    private int exp;
+    public int exp;
     private int expToNext;
     private int magic;
     public int width;

@@ -2,7 +2,7 @@
  * Runs an item-selection screen over the current scene. show() copies part of three per-shop
  * tables into per-item arrays and slot positions. update() then steps a state machine from 0 to 6,
  * and render() draws whatever the current state needs. The part copied starts at
- * GameState.petLevels[shopType] and holds GameState.petCapacity[shopType] entries; purchaseItem()
+ * GameState.petValues[shopType] and holds GameState.weaponLevels[shopType] entries; purchaseItem()
  * advances the first and shrinks the second, so each visit offers later items. show() must run
  * before update() or render(), because both read the arrays and layout it builds, and dispose()
  * releases everything show() loaded.
@@ -13,7 +13,7 @@ import java.io.DataInputStream;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class Pointer implements GameState2 {
+public final class Pointer implements Screen {
     /**
      * Number of offered items, taken from petCapacity in show(); it bounds every per-item loop,
      * including the one in dispose().
@@ -30,7 +30,7 @@ public final class Pointer implements GameState2 {
      * readouts, 5+i are item slots and 11 is the header point. Indices 12+i, 18+i and 24+i hold
      * the icon, "*" and amount of item i.
      */
-    private Hotspot[] layout;
+    private Frame[] layout;
     private Animation infoSprite;
     private Animation exitSprite;
     private Animation cursorSprite;
@@ -167,8 +167,8 @@ public final class Pointer implements GameState2 {
         timer = 0;
         selected = 0;
         // Example: petLevels 2 and petCapacity 3 give the items from columns 2, 3 and 4.
-        itemOffset = GameState.petLevels[shopType];
-        itemCount = GameState.petCapacity[shopType];
+        itemOffset = GameState.petValues[shopType];
+        itemCount = GameState.weaponLevels[shopType];
         itemNames = new String[itemCount];
         itemAmounts = new int[itemCount];
         itemKinds = new int[itemCount];
@@ -198,9 +198,9 @@ public final class Pointer implements GameState2 {
         switch (state) {
             case 0:
                 timer++;
-                // State 0 shows the static list for 5 × GameState.isFrameRate() ticks before the
+                // State 0 shows the static list for 5 × GameState.getFrameRate() ticks before the
                 // animation starts.
-                if (timer >= 5 * GameState.isFrameRate()) {
+                if (timer >= 5 * GameState.getFrameRate()) {
                     for (int i = 0; i < itemCount; i++) {
                         itemSprites[i].play(4);
                         itemSprites[i].setRepeat(1);
@@ -303,7 +303,7 @@ public final class Pointer implements GameState2 {
                 }
                 // Granting waits until the selected sprite's cursor is 7, the sequence the select
                 // key starts below, and it is on its last frame.
-                if (itemSprites[selected].cursor == 7 && itemSprites[selected].isOnLastFrame()) {
+                if (itemSprites[selected].sequenceIndex == 7 && itemSprites[selected].isOnLastFrame()) {
                     purchaseItem();
                     state = 6;
                 }
@@ -348,10 +348,10 @@ public final class Pointer implements GameState2 {
                         GameFlow.saveGame(canvas, 0);
                         GameFlow.addMessage("\u6e38\u620f\u5df2\u81ea\u52a8\u5b58\u6863", true);
                         canvas.setGameState(canvas.sceneState, -1, true, false, false);
-                        canvas.sceneState.mode = 2;
+                        canvas.sceneState.state = 2;
                     } else {
                         canvas.setGameState(canvas.menuState, -1, true, true, false);
-                        canvas.menuState.setPage(11);
+                        canvas.menuState.openDialog(11);
                     }
                 }
                 break;
@@ -374,12 +374,12 @@ public final class Pointer implements GameState2 {
                     uiSprites.getFrame(itemKinds[i]).paint(graphics, x, y);
                     x = GameState.getCenteredX(layout[i + 18].x);
                     y = GameState.getCenteredY(layout[i + 18].y);
-                    TextRenderer.drawNumberSprites(graphics, GameState.unitSprites[0], 13, "*", x, y, true, GameState.screenWidth,
+                    UiDraw.drawNumberSprites(graphics, GameState.statusImages[0], 13, "*", x, y, true, GameState.screenWidth,
                             GameState.screenHeight);
                     x = GameState.getCenteredX(layout[i + 24].x);
                     y = GameState.getCenteredY(layout[i + 24].y);
                     String num = itemAmounts[i] + "";
-                    TextRenderer.drawNumberSprites(graphics, GameState.unitSprites[0], 13, num, x, y, true, GameState.screenWidth,
+                    UiDraw.drawNumberSprites(graphics, GameState.statusImages[0], 13, num, x, y, true, GameState.screenWidth,
                             GameState.screenHeight);
                 }
                 break;
@@ -416,19 +416,19 @@ public final class Pointer implements GameState2 {
                 uiSprites.getFrame(itemKinds[0]).paint(graphics, x, y);
                 x = GameState.getCenteredX(layout[selected + 18].x);
                 y = GameState.getCenteredY(layout[selected + 18].y);
-                TextRenderer.drawNumberSprites(graphics, GameState.unitSprites[0], 13, "*", x, y, true, GameState.screenWidth,
+                UiDraw.drawNumberSprites(graphics, GameState.statusImages[0], 13, "*", x, y, true, GameState.screenWidth,
                         GameState.screenHeight);
                 x = GameState.getCenteredX(layout[selected + 24].x);
                 y = GameState.getCenteredY(layout[selected + 24].y);
                 String num = itemAmounts[0] + "";
-                TextRenderer.drawNumberSprites(graphics, GameState.unitSprites[0], 13, num, x, y, true, GameState.screenWidth,
+                UiDraw.drawNumberSprites(graphics, GameState.statusImages[0], 13, num, x, y, true, GameState.screenWidth,
                         GameState.screenHeight);
                 x = GameState.getCenteredX(layout[2].x);
                 y = GameState.getCenteredY(layout[2].y);
                 // Clips to the name box so a long name is cut off, then restores the full-screen
                 // clip.
                 graphics.setClip(x, y, layout[2].width, layout[2].height);
-                TextRenderer.drawTextColor(graphics, itemNames[0], x, y, 0, 0);
+                UiDraw.drawTextColor(graphics, itemNames[0], x, y, 0, 0);
                 graphics.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
                 exitSprite.draw(graphics, GameState.centerX, GameState.centerY);
                 break;
@@ -437,11 +437,11 @@ public final class Pointer implements GameState2 {
         int x = GameState.getCenteredX(layout[3].x);
         int y = GameState.getCenteredY(layout[3].y);
         String num = GameState.budget + "";
-        TextRenderer.drawNumberSprites(graphics, GameState.unitSprites[0], 13, num, x, y, true, GameState.screenWidth, GameState.screenHeight);
+        UiDraw.drawNumberSprites(graphics, GameState.statusImages[0], 13, num, x, y, true, GameState.screenWidth, GameState.screenHeight);
         x = GameState.getCenteredX(layout[4].x);
         y = GameState.getCenteredY(layout[4].y);
         num = GameState.energy + "";
-        TextRenderer.drawNumberSprites(graphics, GameState.unitSprites[0], 13, num, x, y, true, GameState.screenWidth, GameState.screenHeight);
+        UiDraw.drawNumberSprites(graphics, GameState.statusImages[0], 13, num, x, y, true, GameState.screenWidth, GameState.screenHeight);
     }
 
     // Grants the first offered item; the two currencies are capped at 999999
@@ -469,13 +469,13 @@ public final class Pointer implements GameState2 {
         }
         // Moves this shop's first column on by one and shrinks its count by one, so the granted
         // item's column is not offered on the next show().
-        GameState.petLevels[shopType]++;
-        GameState.petCapacity[shopType]--;
+        GameState.petValues[shopType]++;
+        GameState.weaponLevels[shopType]--;
     }
 
-    public final void handleEvent(InputEvent inputEvent) {
+    public final void handleEvent(DataWriter inputEvent) {
     }
 
-    public final void loadState(DataInputStream dataInputStream) {
+    public final void load(DataInputStream dataInputStream) {
     }
 }

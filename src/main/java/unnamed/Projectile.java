@@ -108,7 +108,7 @@ public final class Projectile extends Hero
 		}
 	};
 
-	public Projectile(Hero owner, InputHandler inputHandler, Battlefield battlefield)
+	public Projectile(Hero owner, PathFinder inputHandler, GameMap battlefield)
 	{
 		super(-100, owner, inputHandler, battlefield);
 		this.finished = false;
@@ -216,8 +216,8 @@ public final class Projectile extends Hero
 				// (angle + 360) % 360 / 5 gives one table slot per 5 degrees: 270 maps to 54. The
 				// velocity is in the same thousandths as posXFixed, so each tick moves speed ×
 				// table entry / 1000 pixels.
-				this.velXFixed = this.speed * TrigTable.cos[(this.angle + 360) % 360 / 5];
-				this.velYFixed = -(this.speed * TrigTable.sin[(this.angle + 360) % 360 / 5]);
+				this.velXFixed = this.speed * Trig.sinTable[(this.angle + 360) % 360 / 5];
+				this.velYFixed = -(this.speed * Trig.cosTable[(this.angle + 360) % 360 / 5]);
 				// setPosition must come before computeVelocity, which snapshots x and y as the
 				// origin.
 				this.setPosition(x, y);
@@ -252,8 +252,8 @@ public final class Projectile extends Hero
 					break;
 				}
 				}
-				this.velXFixed = this.speed * TrigTable.cos[(this.angle + 360) % 360 / 5];
-				this.velYFixed = -(this.speed * TrigTable.sin[(this.angle + 360) % 360 / 5]);
+				this.velXFixed = this.speed * Trig.sinTable[(this.angle + 360) % 360 / 5];
+				this.velYFixed = -(this.speed * Trig.cosTable[(this.angle + 360) % 360 / 5]);
 				this.setPosition(x, y);
 				this.computeVelocity();
 				break;
@@ -285,8 +285,8 @@ public final class Projectile extends Hero
 					break;
 				}
 				}
-				this.velXFixed = this.speed * TrigTable.cos[(this.angle + 360) % 360 / 5];
-				this.velYFixed = -(this.speed * TrigTable.sin[(this.angle + 360) % 360 / 5]);
+				this.velXFixed = this.speed * Trig.sinTable[(this.angle + 360) % 360 / 5];
+				this.velYFixed = -(this.speed * Trig.cosTable[(this.angle + 360) % 360 / 5]);
 				this.setPosition(x, y);
 				this.computeVelocity();
 				break;
@@ -319,8 +319,8 @@ public final class Projectile extends Hero
 					break;
 				}
 				}
-				this.velXFixed = this.speed * TrigTable.cos[(this.angle + 360) % 360 / 5];
-				this.velYFixed = -(this.speed * TrigTable.sin[(this.angle + 360) % 360 / 5]);
+				this.velXFixed = this.speed * Trig.sinTable[(this.angle + 360) % 360 / 5];
+				this.velYFixed = -(this.speed * Trig.cosTable[(this.angle + 360) % 360 / 5]);
 				this.setPosition(x, y);
 				this.computeVelocity();
 				break;
@@ -350,7 +350,7 @@ public final class Projectile extends Hero
 		this.frame = frame;
 	}
 
-	public final void move(Battlefield battlefield)
+	public final void move(GameMap battlefield)
 	{
 		// The animation advances before the checks, so isOnLastFrame below sees the new frame.
 		this.animation.advance(this.frame, -1);
@@ -374,8 +374,8 @@ public final class Projectile extends Hero
 					// Both queues get the same amount, dialogMenu's value at slot 9 times
 					// eventQueue[0] / 100. For example, 200 and 25 add 50, with integer division
 					// truncating.
-					GameState.mainMenu.messageQueue.addValue(GameState.dialogMenu.messageQueue.getValue(9) * GameState.dialogMenu.eventQueue[0] / 100);
-					GameState.dialogMenu.messageQueue.addValue(GameState.dialogMenu.messageQueue.getValue(9) * GameState.dialogMenu.eventQueue[0] / 100);
+					GameState.hero.stats.restoreMp(GameState.companion.stats.getStat(9) * GameState.companion.skillDefaults[0] / 100);
+					GameState.companion.stats.restoreMp(GameState.companion.stats.getStat(9) * GameState.companion.skillDefaults[0] / 100);
 					this.finished = true;
 					return;
 				}
@@ -431,9 +431,9 @@ public final class Projectile extends Hero
 				if (this.animation.isOnLastFrame())
 				{
 					this.finished = true;
-					// Besides finishing, this clears isGameOver on owner2's camera. Nothing
+					// Besides finishing, this clears silenced on owner2's camera. Nothing
 					// follows the switch, so break here ends move just as return does.
-					this.owner2.camera.isGameOver = false;
+					this.owner2.stats.silenced = false;
 					break;
 				}
 				break;
@@ -615,7 +615,7 @@ public final class Projectile extends Hero
 					projectile4.owner = owner;
 					projectile3.init(super.x, this.y, 112, this.stance, 3, this.resourceName);
 					projectile2.setFrame(12, this.facing);
-					projectile.camera = this.camera;
+					projectile.stats = this.stats;
 					projectile.cells = this.cells;
 					projectile.cell = this.cells[3][0];
 					battlefield.addEffect(projectile2);
@@ -639,8 +639,8 @@ public final class Projectile extends Hero
 					this.finished = true;
 					// On finishing, an Actor initialised with kind 1 is added as a prop at this
 					// position.
-					final Actor actor = new Actor(this.owner2, super.mover, battlefield);
-					actor.init(1, super.x, this.y);
+					final Enemy actor = new Enemy(this.owner2, super.mover, battlefield);
+					actor.spawn(1, super.x, this.y);
 					battlefield.addProp(actor);
 					return;
 				}

@@ -10,30 +10,30 @@ public final class ProximityTrigger implements Behavior
     public ProximityTrigger(Hero target)
     {
         this.target = target;
-        this.startX = target.posX;
-        this.startY = target.posY;
+        this.startX = target.x;
+        this.startY = target.y;
     }
 
-    public final boolean trigger(GameMap map)
+    public final boolean update(GameMap map)
     {
         int move = GameUtils.nextPositiveInt() % 4;
 
         switch (move)
         {
             case 0:
-                if (target.posY - startY < range) target.moveDown(map, true);
+                if (target.y - startY < range) target.walkDown(map, true);
                 break;
 
             case 1:
-                if (startY - target.posY < range) target.moveUp(map, true);
+                if (startY - target.y < range) target.walkUp(map, true);
                 break;
 
             case 2:
-                if (startX - target.posX < range) target.moveLeft(map, true);
+                if (startX - target.x < range) target.walkLeft(map, true);
                 break;
 
             case 3:
-                if (target.posX - startX < range) target.moveRight(map, true);
+                if (target.x - startX < range) target.walkRight(map, true);
                 break;
         }
         return true;

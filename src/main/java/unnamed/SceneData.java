@@ -64,10 +64,10 @@ public final class SceneData implements Screen {
             }
 
             if (entry != null) {
-                // Interpolates from typeId toward subType using the absolute frame, and y must
+                // Interpolates from typeId toward subType by the frame's offset from x, and y must
                 // exceed x because their difference is the divisor; e.g. typeId 10, subType 30, x
                 // 0, y 20, frame 5 gives 10 + 5*20/20 = 15.
-                GameState.setFrameRate(entry.typeId + frame * (entry.subType - entry.typeId) / (entry.y - entry.x));
+                GameState.setFrameRate(entry.typeId + (frame - entry.x) * (entry.subType - entry.typeId) / (entry.y - entry.x));
                 // width and height are percentages of the screen; e.g. 50 on a 240-pixel-wide
                 // screen gives 120.
                 int viewWidth = entry.width * GameState.screenWidth / 100;
@@ -184,9 +184,9 @@ public final class SceneData implements Screen {
     /**
      * Scene state is neither saved nor restored.
      */
-    public final void read(DataInputStream in) {
+    public final void load(DataInputStream in) {
     }
 
-    public final void write(DataWriter writer) {
+    public final void handleEvent(DataWriter writer) {
     }
 }

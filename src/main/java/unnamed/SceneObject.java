@@ -33,14 +33,14 @@ public final class SceneObject extends Entity2 {
     }
 
     public final void paint(Graphics graphics, int i, int i1) {
-        // The draw position subtracts the map scroll, while the computed position stays in map
+        // The draw position subtracts the camera origin, while the computed position stays in map
         // coordinates.
-        if (clock.frameIndex >= startTime && clock.frameIndex < endTime) {
-            Point point = interpolatePosition(clock.frameIndex);
-            int frameIdx = findFrameIndex(clock.frameIndex);
-            int animFrame = computeFrameOffset(clock.frameIndex);
+        if (clock.currentFrame >= startTime && clock.currentFrame < endTime) {
+            Point point = interpolatePosition(clock.currentFrame);
+            int frameIdx = findFrameIndex(clock.currentFrame);
+            int animFrame = computeFrameOffset(clock.currentFrame);
             Frame2 frame2;
-            (frame2 = sprites.getSequence(frameIdx).frameAt(animFrame)).paint(graphics, point.x - clock.map.scrollX, point.y - clock.map.scrollY);
+            (frame2 = sprites.getSequence(frameIdx).pick(animFrame)).paint(graphics, point.x - i, point.y - i1);
         }
     }
 
@@ -180,11 +180,11 @@ public final class SceneObject extends Entity2 {
         // Visibility here uses the first and last keyframe rows, inclusive, rather than startTime
         // and endTime. Bounds are offset by the map position without the scroll, and touching
         // edges count as overlap.
-        if (clock.frameIndex >= keyframes[0].row && clock.frameIndex <= keyframes[keyframes.length - 1].row) {
-            Point interpolatedPos = interpolatePosition(clock.frameIndex);
-            int frameIdx = findFrameIndex(clock.frameIndex);
-            int animFrame = computeFrameOffset(clock.frameIndex);
-            Frame2 curFrame = sprites.getSequence(frameIdx).frameAt(animFrame);
+        if (clock.currentFrame >= keyframes[0].row && clock.currentFrame <= keyframes[keyframes.length - 1].row) {
+            Point interpolatedPos = interpolatePosition(clock.currentFrame);
+            int frameIdx = findFrameIndex(clock.currentFrame);
+            int animFrame = computeFrameOffset(clock.currentFrame);
+            Frame2 curFrame = sprites.getSequence(frameIdx).pick(animFrame);
             Rect bounds = curFrame.getBounds();
             return (interpolatedPos.x + bounds.x + bounds.width >= x &&
                     interpolatedPos.x + bounds.x <= x + width &&

@@ -10,7 +10,7 @@ import java.io.DataInputStream;
 
 public final class ScoreManager {
     private static int[] indices;
-    public static Player03Frame[] frames;
+    public static Player00Frame[] frames;
 
     public static void load() {
         String resName = "/Player03.bin";
@@ -22,17 +22,17 @@ public final class ScoreManager {
             for (i = 0; i < indices.length; ++i)
                 indices[i] = data.readByte();
 
-            frames = new Player03Frame[data.readInt()];
+            frames = new Player00Frame[data.readInt()];
             for (i = 0; i < frames.length; ++i) {
-                Player03Frame frame;
-                (frame = new Player03Frame()).column0 = data.readInt();
-                frame.column1 = data.readInt();
-                frame.column2 = data.readInt();
-                frame.column3 = data.readInt();
-                frame.column4 = data.readInt();
-                frame.column5 = data.readInt();
-                frame.column6 = data.readInt();
-                frame.column7 = data.readInt();
+                Player00Frame frame;
+                (frame = new Player00Frame()).id = data.readInt();
+                frame.attack = data.readInt();
+                frame.defense = data.readInt();
+                frame.speed = data.readInt();
+                frame.maxHp = data.readInt();
+                frame.maxMp = data.readInt();
+                frame.magic = data.readInt();
+                frame.expToNext = data.readInt();
                 frames[i] = frame;
             }
         } catch (Exception e) {

@@ -14,34 +14,34 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class ShopScreen implements GameState2 {
+public final class ShopScreen implements Screen {
     private GameMain game;
     /**
      * Current screen: 0 item shop, 1 stage shop, 99 message overlay. Set by setState and
      * dispatched on by update and render.
      */
     private int state;
-    private ImageBank uiSheet;
+    private Animation uiSheet;
     /**
-     * Items in the active list: ConsumableDef ids 0 to 4 in state 0, or one row of stageItemIds in
+     * Items in the active list: ObjectInfo ids 0 to 4 in state 0, or one row of stageItemIds in
      * state 1. Shared by both shops and cleared whenever either shop's resources are released.
      */
     private Vector entries = new Vector();
     /**
      * Row of stageItemIds to load and offset of the stage banner frame; wraps over
-     * GameState.petSlots.length in the stage picker.
+     * GameState.pets.length in the stage picker.
      */
     private int stageIndex;
     /**
      * Hotspots of the count panel (frame 165): index 2 holds the count, 3 the gold total, 4 the
      * gem total.
      */
-    private Hotspot[] statBoxes;
+    private Frame[] statBoxes;
     /**
      * Hotspots of the confirm panel (frame 143); index 2 frames the purchase question.
      */
-    private Hotspot[] confirmBoxes;
-    private ImageBank countCursor;
+    private Frame[] confirmBoxes;
+    private Animation countCursor;
     /**
      * Units being bought, kept between 0 and 99 minus the item's current usage count.
      */
@@ -71,19 +71,19 @@ public final class ShopScreen implements GameState2 {
     /**
      * Hotspots of message frame 142; index 0 is the text area.
      */
-    private Hotspot[] messageBoxes;
+    private Frame[] messageBoxes;
     /**
      * Index into entries of the highlighted stage item; entry i is drawn in listSlots[i + 5].
      */
     private int itemScroll;
-    private Hotspot[] listSlots;
-    private ImageBank listCursor;
-    private ImageBank listBackground;
+    private Frame[] listSlots;
+    private Animation listCursor;
+    private Animation listBackground;
     /**
      * Stage shop step: 0 picking a stage, 1 browsing its items.
      */
     private int subState;
-    private ConsumableDef selectedItem;
+    private ObjectInfo selectedItem;
     /**
      * Stage shop purchase step: 0 browsing, 1 choosing a count, 2 confirming.
      */
@@ -102,9 +102,9 @@ public final class ShopScreen implements GameState2 {
      * Highlighted index in the item shop; entry i is drawn in itemSlots[i + 5].
      */
     private int cursor;
-    private Hotspot[] itemSlots;
-    private ImageBank itemCursor;
-    private ConsumableDef selectedEntry;
+    private Frame[] itemSlots;
+    private Animation itemCursor;
+    private ObjectInfo selectedEntry;
     /**
      * Item shop purchase step: 0 browsing, 1 choosing a count, 2 confirming.
      */
@@ -144,20 +144,19 @@ public final class ShopScreen implements GameState2 {
         // Loads lazily, so repeated show calls keep existing banks. The count and confirm hotspots
         // come from the same frames the overlays draw, so the numbers land inside the drawn boxes.
         if (this.uiSheet == null) {
-            this.uiSheet = new ImageBank("/UI");
-            this.statBoxes = this.uiSheet.getFrame(165).getCurrentFrame();
-            this.confirmBoxes = this.uiSheet.getFrame(143).getCurrentFrame();
+            this.uiSheet = new Animation("/UI");
+            this.statBoxes = this.uiSheet.getFrame(165).getHitBoxes();
+            this.confirmBoxes = this.uiSheet.getFrame(143).getHitBoxes();
         }
         // A second bank on the same sheet plays animation 10 as the count-panel cursor, with
         // repeat set to -1 like the other cursor banks.
         if (this.countCursor == null) {
-            (this.countCursor = new ImageBank("/UI")).play(10);
+            (this.countCursor = new Animation("/UI")).play(10);
             this.countCursor.setRepeat(-1);
         }
 
     }
 
-    @Override
     public final void setState(final int n) {
         // The setup below reads uiSheet, so show must already have run.
         this.state = n;
@@ -170,15 +169,15 @@ public final class ShopScreen implements GameState2 {
                 if (shopScreen.mode <= 0) {
                     System.out.println("222222");
                     if (shopScreen.itemCursor == null) {
-                        (shopScreen.itemCursor = new ImageBank("/UI")).play(3);
+                        (shopScreen.itemCursor = new Animation("/UI")).play(3);
                         shopScreen.itemCursor.setRepeat(-1);
                     }
                     shopScreen.cursor = 0;
-                    shopScreen.itemSlots = shopScreen.uiSheet.getFrame(43).getCurrentFrame();
-                    // The item shop always offers ConsumableDef 0 to 4, appended to entries; the
+                    shopScreen.itemSlots = shopScreen.uiSheet.getFrame(43).getHitBoxes();
+                    // The item shop always offers ObjectInfo 0 to 4, appended to entries; the
                     // first one is then highlighted.
                     for (int i = 0; i < 5; ++i) {
-                        final ConsumableDef def = new ConsumableDef(i);
+                        final ObjectInfo def = new ObjectInfo(i);
                         shopScreen.entries.addElement(def);
                     }
                     shopScreen.selectEntry(0);
@@ -192,16 +191,16 @@ public final class ShopScreen implements GameState2 {
                 // open item list.
                 if (shopScreen.subState <= 0) {
                     if (shopScreen.listCursor == null) {
-                        (shopScreen.listCursor = new ImageBank("/UI")).play(3);
+                        (shopScreen.listCursor = new Animation("/UI")).play(3);
                         shopScreen.listCursor.setRepeat(-1);
                     }
                     if (shopScreen.listBackground == null) {
-                        (shopScreen.listBackground = new ImageBank("/UI")).play(0);
+                        (shopScreen.listBackground = new Animation("/UI")).play(0);
                         shopScreen.listBackground.setRepeat(-1);
                     }
                     // listSlots come from frame 54, the same frame renderList draws for the item
                     // list; the stage picker starts at stage 0.
-                    shopScreen.listSlots = shopScreen.uiSheet.getFrame(54).getCurrentFrame();
+                    shopScreen.listSlots = shopScreen.uiSheet.getFrame(54).getHitBoxes();
                     shopScreen.subState = 0;
                     shopScreen.stageIndex = 0;
                     break;
@@ -211,7 +210,7 @@ public final class ShopScreen implements GameState2 {
             case 99: {
                 // Two seconds of frames, counted down by one per update.
                 shopScreen.messageTimer = 2 * GameState.getFrameRate();
-                shopScreen.messageBoxes = shopScreen.uiSheet.getFrame(142).getCurrentFrame();
+                shopScreen.messageBoxes = shopScreen.uiSheet.getFrame(142).getHitBoxes();
                 break;
             }
         }
@@ -292,8 +291,8 @@ public final class ShopScreen implements GameState2 {
                         // step from 4 to 5 clamps back to 4; with 99 owned the count stays 0.
                         if (GameState.isRightKey()) {
                             ++shopScreen.count;
-                            if (shopScreen.count >= 99 - GameState.usageCounts[shopScreen.selectedEntry.id]) {
-                                shopScreen.count = 99 - GameState.usageCounts[shopScreen.selectedEntry.id];
+                            if (shopScreen.count >= 99 - GameState.itemQuantities[shopScreen.selectedEntry.id]) {
+                                shopScreen.count = 99 - GameState.itemQuantities[shopScreen.selectedEntry.id];
                             }
                             shopScreen.totalGold = shopScreen.selectedEntry.maxHealth * shopScreen.count;
                             shopScreen.totalGems = shopScreen.selectedEntry.altMax * shopScreen.count;
@@ -361,22 +360,22 @@ public final class ShopScreen implements GameState2 {
                 ShopScreen shopScreen = this;
                 shopScreen.listBackground.update();
                 if (shopScreen.subState == 0) {
-                    // Left and right wrap over the GameState.petSlots.length stages.
+                    // Left and right wrap over the GameState.pets.length stages.
                     if (GameState.isLeftKey()) {
                         --shopScreen.stageIndex;
                         if (shopScreen.stageIndex < 0) {
-                            shopScreen.stageIndex = GameState.petSlots.length - 1;
+                            shopScreen.stageIndex = GameState.pets.length - 1;
                         }
                     } else if (GameState.isRightKey()) {
                         ++shopScreen.stageIndex;
-                        if (shopScreen.stageIndex > GameState.petSlots.length - 1) {
+                        if (shopScreen.stageIndex > GameState.pets.length - 1) {
                             shopScreen.stageIndex = 0;
                         }
                     } else if (GameState.isSelectKey()) {
                         shopScreen.itemScroll = 0;
                         shopScreen.entries.removeAllElements();
                         for (int i = 0; i < shopScreen.stageItemIds[shopScreen.stageIndex].length; ++i) {
-                            final ConsumableDef def = new ConsumableDef(shopScreen.stageItemIds[shopScreen.stageIndex][i]);
+                            final ObjectInfo def = new ObjectInfo(shopScreen.stageItemIds[shopScreen.stageIndex][i]);
                             shopScreen.entries.addElement(def);
                         }
                         if (shopScreen.entries.size() > 0) {
@@ -465,8 +464,8 @@ public final class ShopScreen implements GameState2 {
                         }
                         if (GameState.isRightKey()) {
                             ++shopScreen.count;
-                            if (shopScreen.count >= 99 - GameState.usageCounts[shopScreen.selectedItem.id]) {
-                                shopScreen.count = 99 - GameState.usageCounts[shopScreen.selectedItem.id];
+                            if (shopScreen.count >= 99 - GameState.itemQuantities[shopScreen.selectedItem.id]) {
+                                shopScreen.count = 99 - GameState.itemQuantities[shopScreen.selectedItem.id];
                             }
                             shopScreen.totalGold = shopScreen.selectedItem.maxHealth * shopScreen.count;
                             shopScreen.totalGems = shopScreen.selectedItem.altMax * shopScreen.count;
@@ -540,7 +539,7 @@ public final class ShopScreen implements GameState2 {
                         shopScreen.totalGems = 0;
                         // A gold or gem shortfall leaves for the menu state and opens dialog 1 or
                         // 2. It resets both flows to their first step and sets
-                        // MenuState.pendingChoice to 2 from the item shop or 3 from the stage
+                        // MenuScreen.pendingChoice to 2 from the item shop or 3 from the stage
                         // shop.
                         if (shopScreen.resultType == 0) {
                             shopScreen.game.setGameState(shopScreen.game.menuState, -1, true, true, false);
@@ -549,9 +548,9 @@ public final class ShopScreen implements GameState2 {
                             shopScreen.subState = 0;
                             shopScreen.stageIndex = 0;
                             if (shopScreen.returnState == 0) {
-                                MenuState.pendingChoice = 2;
+                                MenuScreen.pendingChoice = 2;
                             } else if (shopScreen.returnState == 1) {
-                                MenuState.pendingChoice = 3;
+                                MenuScreen.pendingChoice = 3;
                             }
                         } else if (shopScreen.resultType == 1) {
                             shopScreen.game.setGameState(shopScreen.game.menuState, -1, true, true, false);
@@ -560,9 +559,9 @@ public final class ShopScreen implements GameState2 {
                             shopScreen.subState = 0;
                             shopScreen.stageIndex = 0;
                             if (shopScreen.returnState == 0) {
-                                MenuState.pendingChoice = 2;
+                                MenuScreen.pendingChoice = 2;
                             } else if (shopScreen.returnState == 1) {
-                                MenuState.pendingChoice = 3;
+                                MenuScreen.pendingChoice = 3;
                             }
                         } else {
                             // A zero count just returns to the screen it came from; the setState
@@ -608,7 +607,7 @@ public final class ShopScreen implements GameState2 {
                         break;
                     }
                 }
-                shopScreen.uiSheet.getFrame(142).draw(graphics, GameState.centerX, GameState.centerY);
+                shopScreen.uiSheet.getFrame(142).paint(graphics, GameState.centerX, GameState.centerY);
                 if (shopScreen.messageTimer > 0) {
                     // Anchor 17 is Graphics.HCENTER | TOP, so x is the box's left edge plus half
                     // its width, which centers the line in the box.
@@ -617,15 +616,15 @@ public final class ShopScreen implements GameState2 {
                     final int n = shopScreen.messageBoxes[0].width >> 1;
                     switch (shopScreen.resultType) {
                         case 0: {
-                            TextRenderer.drawTextColor(graphics, "金钱不足", getCenteredX + n, getCenteredY, 17, 0);
+                            UiDraw.drawTextColor(graphics, "金钱不足", getCenteredX + n, getCenteredY, 17, 0);
                             break;
                         }
                         case 1: {
-                            TextRenderer.drawTextColor(graphics, "宝石不足", getCenteredX + n, getCenteredY, 17, 0);
+                            UiDraw.drawTextColor(graphics, "宝石不足", getCenteredX + n, getCenteredY, 17, 0);
                             break;
                         }
                         case 2: {
-                            TextRenderer.drawTextColor(graphics, "请选择购买数量", getCenteredX + n, getCenteredY, 17, 0);
+                            UiDraw.drawTextColor(graphics, "请选择购买数量", getCenteredX + n, getCenteredY, 17, 0);
                             break;
                         }
                     }
@@ -660,40 +659,40 @@ public final class ShopScreen implements GameState2 {
      * listSlots[2], so listSlots must already be loaded.
      */
     private void selectListItem(final int n) {
-        this.selectedItem = (ConsumableDef) this.entries.elementAt(n);
+        this.selectedItem = (ObjectInfo) this.entries.elementAt(n);
         final int width = this.listSlots[2].width;
         this.wrappedText = GameFlow.wrapText(this.selectedItem.description, width);
     }
 
     private void renderList(final Graphics graphics) {
         if (this.subState == 0) {
-            this.uiSheet.getFrame(172).draw(graphics, GameState.centerX, GameState.centerY);
+            this.uiSheet.getFrame(172).paint(graphics, GameState.centerX, GameState.centerY);
             // Anchor 33 is Graphics.HCENTER | BOTTOM, so the prompt sits just above the center
             // point.
-            TextRenderer.drawTextColor(graphics, "5键进入", GameState.centerX, GameState.centerY, 33, 0);
+            UiDraw.drawTextColor(graphics, "5键进入", GameState.centerX, GameState.centerY, 33, 0);
         } else if (this.subState == 1) {
-            this.uiSheet.getFrame(54).draw(graphics, GameState.centerX, GameState.centerY);
+            this.uiSheet.getFrame(54).paint(graphics, GameState.centerX, GameState.centerY);
         }
         // Stage banner frames run in order from 57: stageIndex 2 draws frame 59.
-        this.uiSheet.getFrame(this.stageIndex + 57).draw(graphics, GameState.centerX, GameState.centerY);
+        this.uiSheet.getFrame(this.stageIndex + 57).paint(graphics, GameState.centerX, GameState.centerY);
         this.listBackground.draw(graphics, GameState.centerX, GameState.centerY);
         // Budget and energy are drawn in listSlots 3 and 4 in both sub-states.
         final int getCenteredX = GameState.getCenteredX(this.listSlots[3].x);
         final int getCenteredY = GameState.getCenteredY(this.listSlots[3].y);
         final String string = "" + GameState.budget;
-        TextRenderer.drawNumberSprites(graphics, GameState.unitSprites[0], 13, string, getCenteredX, getCenteredY, true, GameState.screenWidth, GameState.screenHeight);
+        UiDraw.drawNumberSprites(graphics, GameState.statusImages[0], 13, string, getCenteredX, getCenteredY, true, GameState.screenWidth, GameState.screenHeight);
         final int getCenteredX2 = GameState.getCenteredX(this.listSlots[4].x);
         final int getCenteredY2 = GameState.getCenteredY(this.listSlots[4].y);
         final String string2 = "" + GameState.energy;
-        TextRenderer.drawNumberSprites(graphics, GameState.unitSprites[0], 13, string2, getCenteredX2, getCenteredY2, true, GameState.screenWidth, GameState.screenHeight);
+        UiDraw.drawNumberSprites(graphics, GameState.statusImages[0], 13, string2, getCenteredX2, getCenteredY2, true, GameState.screenWidth, GameState.screenHeight);
         if (this.subState == 1) {
             // Each entry's icon frame is its level, drawn in listSlots[i + 5], so frame 54 must
             // hold entries.size() + 5 hotspots.
             for (int i = 0; i < this.entries.size(); ++i) {
-                final ConsumableDef def = (ConsumableDef) this.entries.elementAt(i);
+                final ObjectInfo def = (ObjectInfo) this.entries.elementAt(i);
                 final int getCenteredX3 = GameState.getCenteredX(this.listSlots[i + 5].x);
                 final int getCenteredY3 = GameState.getCenteredY(this.listSlots[i + 5].y);
-                this.uiSheet.getFrame(def.level).draw(graphics, getCenteredX3, getCenteredY3);
+                this.uiSheet.getFrame(def.level).paint(graphics, getCenteredX3, getCenteredY3);
             }
             final int getCenteredX4 = GameState.getCenteredX(this.listSlots[this.itemScroll + 5].x);
             final int getCenteredY4 = GameState.getCenteredY(this.listSlots[this.itemScroll + 5].y);
@@ -719,25 +718,25 @@ public final class ShopScreen implements GameState2 {
             graphics.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
             // Count panel over the list: count, gold total and gem total in statBoxes 2 to 4.
             if (this.confirmMode == 1) {
-                this.uiSheet.getFrame(165).draw(graphics, GameState.centerX, GameState.centerY);
+                this.uiSheet.getFrame(165).paint(graphics, GameState.centerX, GameState.centerY);
                 final int getCenteredX6 = GameState.getCenteredX(this.statBoxes[2].x);
                 final int getCenteredY6 = GameState.getCenteredY(this.statBoxes[2].y);
                 final String s = "" + this.count;
-                TextRenderer.drawNumberSprites(graphics, GameState.unitSprites[0], 13, s, getCenteredX6, getCenteredY6, true, GameState.screenWidth, GameState.screenHeight);
+                UiDraw.drawNumberSprites(graphics, GameState.statusImages[0], 13, s, getCenteredX6, getCenteredY6, true, GameState.screenWidth, GameState.screenHeight);
                 this.countCursor.draw(graphics, GameState.centerX, GameState.centerY);
                 final int getCenteredX7 = GameState.getCenteredX(this.statBoxes[3].x);
                 final int getCenteredY7 = GameState.getCenteredY(this.statBoxes[3].y);
                 final String s2 = "" + this.totalGold;
-                TextRenderer.drawNumberSprites(graphics, GameState.unitSprites[0], 13, s2, getCenteredX7, getCenteredY7, true, GameState.screenWidth, GameState.screenHeight);
+                UiDraw.drawNumberSprites(graphics, GameState.statusImages[0], 13, s2, getCenteredX7, getCenteredY7, true, GameState.screenWidth, GameState.screenHeight);
                 final int getCenteredX8 = GameState.getCenteredX(this.statBoxes[4].x);
                 final int getCenteredY8 = GameState.getCenteredY(this.statBoxes[4].y);
                 final String s3 = "" + this.totalGems;
-                TextRenderer.drawNumberSprites(graphics, GameState.unitSprites[0], 13, s3, getCenteredX8, getCenteredY8, true, GameState.screenWidth, GameState.screenHeight);
+                UiDraw.drawNumberSprites(graphics, GameState.statusImages[0], 13, s3, getCenteredX8, getCenteredY8, true, GameState.screenWidth, GameState.screenHeight);
             } else if (this.confirmMode == 2) {
-                this.uiSheet.getFrame(143).draw(graphics, GameState.centerX, GameState.centerY);
+                this.uiSheet.getFrame(143).paint(graphics, GameState.centerX, GameState.centerY);
                 final int getCenteredX9 = GameState.getCenteredX(this.confirmBoxes[2].x);
                 final int getCenteredY9 = GameState.getCenteredY(this.confirmBoxes[2].y);
-                TextRenderer.drawTextColor(graphics, "是否购买" + this.selectedItem.label, getCenteredX9 + (this.confirmBoxes[2].width >> 1), getCenteredY9, 17, 0);
+                UiDraw.drawTextColor(graphics, "是否购买" + this.selectedItem.label, getCenteredX9 + (this.confirmBoxes[2].width >> 1), getCenteredY9, 17, 0);
             }
         }
     }
@@ -759,13 +758,13 @@ public final class ShopScreen implements GameState2 {
      * comes from itemSlots[2].
      */
     private void selectEntry(final int n) {
-        this.selectedEntry = (ConsumableDef) this.entries.elementAt(n);
+        this.selectedEntry = (ObjectInfo) this.entries.elementAt(n);
         final int width = this.itemSlots[2].width;
         this.wrappedText = GameFlow.wrapText(this.selectedEntry.description, width);
     }
 
     private void renderItems(final Graphics graphics) {
-        this.uiSheet.getFrame(43).draw(graphics, GameState.centerX, GameState.centerY);
+        this.uiSheet.getFrame(43).paint(graphics, GameState.centerX, GameState.centerY);
         // Cursor is drawn over the highlighted entry's cell, itemSlots[cursor + 5].
         final int getCenteredX = GameState.getCenteredX(this.itemSlots[this.cursor + 5].x);
         final int getCenteredY = GameState.getCenteredY(this.itemSlots[this.cursor + 5].y);
@@ -773,11 +772,11 @@ public final class ShopScreen implements GameState2 {
         final int getCenteredX2 = GameState.getCenteredX(this.itemSlots[3].x);
         final int getCenteredY2 = GameState.getCenteredY(this.itemSlots[3].y);
         final String string = "" + GameState.budget;
-        TextRenderer.drawNumberSprites(graphics, GameState.unitSprites[0], 13, string, getCenteredX2, getCenteredY2, true, GameState.screenWidth, GameState.screenHeight);
+        UiDraw.drawNumberSprites(graphics, GameState.statusImages[0], 13, string, getCenteredX2, getCenteredY2, true, GameState.screenWidth, GameState.screenHeight);
         final int getCenteredX3 = GameState.getCenteredX(this.itemSlots[4].x);
         final int getCenteredY3 = GameState.getCenteredY(this.itemSlots[4].y);
         final String string2 = "" + GameState.energy;
-        TextRenderer.drawNumberSprites(graphics, GameState.unitSprites[0], 13, string2, getCenteredX3, getCenteredY3, true, GameState.screenWidth, GameState.screenHeight);
+        UiDraw.drawNumberSprites(graphics, GameState.statusImages[0], 13, string2, getCenteredX3, getCenteredY3, true, GameState.screenWidth, GameState.screenHeight);
         final int getCenteredX4 = GameState.getCenteredX(this.itemSlots[2].x);
         final int getCenteredY4 = GameState.getCenteredY(this.itemSlots[2].y);
         final int width = this.itemSlots[2].width;
@@ -794,25 +793,25 @@ public final class ShopScreen implements GameState2 {
         graphics.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
         // Count panel when choosing a count; confirm question when confirming.
         if (this.mode == 1) {
-            this.uiSheet.getFrame(165).draw(graphics, GameState.centerX, GameState.centerY);
+            this.uiSheet.getFrame(165).paint(graphics, GameState.centerX, GameState.centerY);
             final int getCenteredX5 = GameState.getCenteredX(this.statBoxes[2].x);
             final int getCenteredY5 = GameState.getCenteredY(this.statBoxes[2].y);
             final String s = "" + this.count;
-            TextRenderer.drawNumberSprites(graphics, GameState.unitSprites[0], 13, s, getCenteredX5, getCenteredY5, true, GameState.screenWidth, GameState.screenHeight);
+            UiDraw.drawNumberSprites(graphics, GameState.statusImages[0], 13, s, getCenteredX5, getCenteredY5, true, GameState.screenWidth, GameState.screenHeight);
             this.countCursor.draw(graphics, GameState.centerX, GameState.centerY);
             final int getCenteredX6 = GameState.getCenteredX(this.statBoxes[3].x);
             final int getCenteredY6 = GameState.getCenteredY(this.statBoxes[3].y);
             final String s2 = "" + this.totalGold;
-            TextRenderer.drawNumberSprites(graphics, GameState.unitSprites[0], 13, s2, getCenteredX6, getCenteredY6, true, GameState.screenWidth, GameState.screenHeight);
+            UiDraw.drawNumberSprites(graphics, GameState.statusImages[0], 13, s2, getCenteredX6, getCenteredY6, true, GameState.screenWidth, GameState.screenHeight);
             final int getCenteredX7 = GameState.getCenteredX(this.statBoxes[4].x);
             final int getCenteredY7 = GameState.getCenteredY(this.statBoxes[4].y);
             final String s3 = "" + this.totalGems;
-            TextRenderer.drawNumberSprites(graphics, GameState.unitSprites[0], 13, s3, getCenteredX7, getCenteredY7, true, GameState.screenWidth, GameState.screenHeight);
+            UiDraw.drawNumberSprites(graphics, GameState.statusImages[0], 13, s3, getCenteredX7, getCenteredY7, true, GameState.screenWidth, GameState.screenHeight);
         } else if (this.mode == 2) {
-            this.uiSheet.getFrame(143).draw(graphics, GameState.centerX, GameState.centerY);
+            this.uiSheet.getFrame(143).paint(graphics, GameState.centerX, GameState.centerY);
             final int getCenteredX8 = GameState.getCenteredX(this.confirmBoxes[2].x);
             final int getCenteredY8 = GameState.getCenteredY(this.confirmBoxes[2].y);
-            TextRenderer.drawTextColor(graphics, "是否购买" + this.selectedEntry.label, getCenteredX8 + (this.confirmBoxes[2].width >> 1), getCenteredY8, 17, 0);
+            UiDraw.drawTextColor(graphics, "是否购买" + this.selectedEntry.label, getCenteredX8 + (this.confirmBoxes[2].width >> 1), getCenteredY8, 17, 0);
         }
     }
 
@@ -865,13 +864,13 @@ public final class ShopScreen implements GameState2 {
      * Does nothing; this screen has no data to read.
      */
     @Override
-    public final void readData(final DataInputStream dataInputStream) {
+    public final void load(final DataInputStream dataInputStream) {
     }
 
     /**
      * Ignored; this screen polls keys from GameState in update instead.
      */
     @Override
-    public final void handleEvent(final InputEvent inputEvent) {
+    public final void handleEvent(final DataWriter inputEvent) {
     }
 }

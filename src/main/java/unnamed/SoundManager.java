@@ -29,14 +29,14 @@ public final class SoundManager {
 
             for (i = 0; i < frames.length; ++i) {
                 Player00Frame frame;
-                (frame = new Player00Frame()).column0 = data.readInt();
-                frame.column1 = data.readInt();
-                frame.column2 = data.readInt();
-                frame.column3 = data.readInt();
-                frame.column4 = data.readInt();
-                frame.column5 = data.readInt();
-                frame.column6 = data.readInt();
-                frame.column7 = data.readInt();
+                (frame = new Player00Frame()).id = data.readInt();
+                frame.attack = data.readInt();
+                frame.defense = data.readInt();
+                frame.speed = data.readInt();
+                frame.maxHp = data.readInt();
+                frame.maxMp = data.readInt();
+                frame.magic = data.readInt();
+                frame.expToNext = data.readInt();
                 frames[i] = frame;
             }
         } catch (Exception e) {

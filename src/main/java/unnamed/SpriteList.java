@@ -2,35 +2,35 @@ package unnamed;
 
 public final class SpriteList {
     public Hero head;
-    private Battlefield world;
+    private GameMap world;
     public int size;
 
-    public SpriteList(Battlefield world) {
+    public SpriteList(GameMap world) {
         this.world = world;
     }
 
     public final void add(Hero sprite) {
         if (this.head == null) {
             this.head = sprite;
-            if (Config.debugEnabled) {
+            if (Config.debug) {
                 System.out.println("add new role");
             }
         } else {
-            if (sprite.id >= 0 && this.findById(sprite.id) != null) {
-                if (Config.debugEnabled) {
+            if (sprite.index >= 0 && this.findById(sprite.index) != null) {
+                if (Config.debug) {
                     System.out.println(" already contain ");
                 }
 
                 return;
             }
 
-            if (Config.debugEnabled) {
-                System.out.println(" not contain " + sprite.id);
+            if (Config.debug) {
+                System.out.println(" not contain " + sprite.index);
             }
 
             Hero last = this.tail();
             last.next = sprite;
-            sprite.prev = last;
+            sprite.previous = last;
         }
 
         ++this.size;
@@ -54,14 +54,14 @@ public final class SpriteList {
         Hero node = this.head;
 
         while (node != null) {
-            if (node.id == id) {
+            if (node.index == id) {
                 return node;
             }
 
             node = node.next;
         }
 
-        if (Config.debugEnabled) {
+        if (Config.debug) {
             System.out.println("Sprite get null of id " + id);
         }
 
@@ -69,23 +69,23 @@ public final class SpriteList {
     }
 
     public final void remove(Hero sprite) {
-        sprite.detach();
+        sprite.update();
         if (this.head.equals(sprite)) {
             this.head = this.head.next;
             if (this.head != null) {
-                this.head.prev = null;
+                this.head.previous = null;
             }
             --this.size;
         } else {
             boolean unlinked = true;
-            if (sprite.prev != null) {
+            if (sprite.previous != null) {
                 unlinked = false;
-                sprite.prev.next = sprite.next;
+                sprite.previous.next = sprite.next;
             }
 
             if (sprite.next != null) {
                 unlinked = false;
-                sprite.next.prev = sprite.prev;
+                sprite.next.previous = sprite.previous;
             }
 
             if (!unlinked) {
@@ -102,11 +102,11 @@ public final class SpriteList {
                 Hero next;
                 for (Hero node = this.head; node != null; node = next) {
                     next = node.next;
-                    node.prev = null;
+                    node.previous = null;
                     node.next = null;
                 }
 
-                this.head.prev = null;
+                this.head.previous = null;
                 this.head.next = null;
                 this.head = null;
                 this.size = 0;

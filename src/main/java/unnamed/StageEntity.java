@@ -8,12 +8,12 @@ public final class StageEntity extends StageObject {
     private int index;
 
     public final Point getCell(int index) {
-        return tileset.getCell(index);
+        return tileset.interpolatePosition(index);
     }
 
     public final void readFrom(DataInputStream stream, SceneData scene) throws IOException {
         super.readFrom(stream, scene);
         index = stream.readByte();
-        tileset = scene.sceneObjects[index];
+        tileset = scene.spriteArr[index];
     }
 }

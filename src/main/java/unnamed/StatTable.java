@@ -21,9 +21,9 @@ public final class StatTable {
 	public static int getValue(int type, int dir) {
 		int num = 0;
 		if (type == 0 || type == 1) {
-			for (int i = 0; i < DialogManager.entries.length; i++) {
-				if (DialogManager.entries[i].kind == type && DialogManager.entries[i].level == dir && DialogManager.entries[i].variant == table[dir][type]) {
-					num = DialogManager.entries[i].value;
+			for (int i = 0; i < DialogManager.skills.length; i++) {
+				if (DialogManager.skills[i].kind == type && DialogManager.skills[i].level == dir && DialogManager.skills[i].variant == table[dir][type]) {
+					num = DialogManager.skills[i].value;
 					break;
 				}
 			}
@@ -42,9 +42,9 @@ public final class StatTable {
 	public static int getCost(int type, int dir) {
 		int num = 0;
 		if (type == 0 || type == 1) {
-			for (int i = 0; i < DialogManager.entries.length; i++) {
-				if (DialogManager.entries[i].kind == type && DialogManager.entries[i].level == dir && DialogManager.entries[i].variant == table[dir][type]) {
-					num = DialogManager.entries[i].cost;
+			for (int i = 0; i < DialogManager.skills.length; i++) {
+				if (DialogManager.skills[i].kind == type && DialogManager.skills[i].level == dir && DialogManager.skills[i].variant == table[dir][type]) {
+					num = DialogManager.skills[i].cost;
 					break;
 				}
 			}
@@ -62,9 +62,9 @@ public final class StatTable {
 	public static int getPower(int type, int dir) {
 		int num = 0;
 		if (type == 0 || type == 1) {
-			for (int i = 0; i < DialogManager.entries.length; i++) {
-				if (DialogManager.entries[i].kind == type && DialogManager.entries[i].level == dir && DialogManager.entries[i].variant == table[dir][type]) {
-					num = DialogManager.entries[i].power;
+			for (int i = 0; i < DialogManager.skills.length; i++) {
+				if (DialogManager.skills[i].kind == type && DialogManager.skills[i].level == dir && DialogManager.skills[i].variant == table[dir][type]) {
+					num = DialogManager.skills[i].power;
 					break;
 				}
 			}
@@ -76,9 +76,9 @@ public final class StatTable {
 		int num = 0;
 		if (type == 0 || type == 1) {
 			System.out.println(1);
-			for (int i = 0; i < DialogManager.entries.length; i++) {
-				if (DialogManager.entries[i].kind == type && DialogManager.entries[i].level == dir && DialogManager.entries[i].variant == table[dir][type]) {
-					num = DialogManager.entries[i].range;
+			for (int i = 0; i < DialogManager.skills.length; i++) {
+				if (DialogManager.skills[i].kind == type && DialogManager.skills[i].level == dir && DialogManager.skills[i].variant == table[dir][type]) {
+					num = DialogManager.skills[i].range;
 					break;
 				}
 			}
@@ -89,9 +89,9 @@ public final class StatTable {
 	public static String getLabel(int type, int dir) {
 		String num = "";
 		if (type == 0 || type == 1) {
-			for (int i = 0; i < DialogManager.entries.length; i++) {
-				if (DialogManager.entries[i].kind == type && DialogManager.entries[i].level == dir && DialogManager.entries[i].variant == table[dir][type]) {
-					num = DialogManager.entries[i].label;
+			for (int i = 0; i < DialogManager.skills.length; i++) {
+				if (DialogManager.skills[i].kind == type && DialogManager.skills[i].level == dir && DialogManager.skills[i].variant == table[dir][type]) {
+					num = DialogManager.skills[i].label;
 					break;
 				}
 			}

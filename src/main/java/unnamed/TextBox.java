@@ -22,7 +22,7 @@ public abstract class TextBox {
 		int strWidth = Config.font.stringWidth(lines[0]);
 		int startX = lines.length == 1 ? (GameState.screenWidth - Config.font.stringWidth(lines[0])) >> 1 : GameState.screenWidth >> 3;
 		int x = startX;
-		int y = (GameState.screenHeight - lines.length * Config.lineSpacing) >> 1;
+		int y = (GameState.screenHeight - lines.length * Config.fontHeight) >> 1;
 		int bgWidth = strWidth + 10;
 		int bgHeight = lines.length * Config.font.getHeight() + 10;
 		int colorIndex = 0;
@@ -42,7 +42,7 @@ public abstract class TextBox {
 				colorIndex++;
 			}
 			x = startX;
-			y = y + Config.lineSpacing;
+			y = y + Config.fontHeight;
 		}
 	}
 
@@ -51,7 +51,7 @@ public abstract class TextBox {
 		int j;
 		int count = 0;
 		for (j = 0; j < s.length(); j++) {
-			if (CharMap.indexOf(s.charAt(j)) != -1) {
+			if (CharMap.indexOfColorCode(s.charAt(j)) != -1) {
 				count++;
 			}
 		}
@@ -62,7 +62,7 @@ public abstract class TextBox {
 		StringBuffer buffer = new StringBuffer();
 		for (j = 0; j < s.length(); j++) {
 			int l;
-			if ((l = CharMap.indexOf(s.charAt(j))) != -1) {
+			if ((l = CharMap.indexOfColorCode(s.charAt(j))) != -1) {
 				colors[k] = CharMap.colors[l];
 				colorIndexes[k] = j - k;
 				k++;
@@ -73,8 +73,8 @@ public abstract class TextBox {
 
 		lines = GameUtils.wrapTextByWidth(Config.font, buffer.toString(), i);
 		boolean flag = true;
-		for (j = 0; j < CharMap.markers.length; j++) {
-			if (s.charAt(0) == CharMap.markers[j]) {
+		for (j = 0; j < CharMap.colorCodes.length; j++) {
+			if (s.charAt(0) == CharMap.colorCodes[j]) {
 				flag = false;
 				break;
 			}
@@ -82,14 +82,14 @@ public abstract class TextBox {
 		if (flag) {
 			s = new StringBuffer().append('D').append(s).toString();
 		}
-		if (Config.debugText) {
+		if (Config.debug) {
 			System.out.println(s);
 		}
 		StringBuffer stripped = new StringBuffer();
 		for (j = 0; j < s.length(); j++) {
 			boolean keep = true;
-			for (int l = 0; l < CharMap.markers.length; l++) {
-				if (s.charAt(j) == CharMap.markers[l]) {
+			for (int l = 0; l < CharMap.colorCodes.length; l++) {
+				if (s.charAt(j) == CharMap.colorCodes[l]) {
 					keep = false;
 					break;
 				}
@@ -101,7 +101,7 @@ public abstract class TextBox {
 
 		count = 0;
 		for (j = 0; j < s.length(); j++) {
-			if (CharMap.indexOf(s.charAt(j)) != -1) {
+			if (CharMap.indexOfColorCode(s.charAt(j)) != -1) {
 				count++;
 			}
 		}
@@ -112,7 +112,7 @@ public abstract class TextBox {
 		StringBuffer plainText = new StringBuffer();
 		for (j = 0; j < s.length(); j++) {
 			int l;
-			if ((l = CharMap.indexOf(s.charAt(j))) != -1) {
+			if ((l = CharMap.indexOfColorCode(s.charAt(j))) != -1) {
 				colors[k] = CharMap.colors[l];
 				colorIndexes[k] = j - k;
 				k++;

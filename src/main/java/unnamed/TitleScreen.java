@@ -52,7 +52,7 @@ public final class TitleScreen implements Screen {
         Vector lines = new Vector();
         int maxWidth = aboutButtonCells[2].width;
         for (int i = 0; i < rawParts.length; ++i) {
-            String[] wrapped = GameUtils.wrapTextByWidth(GameConfig.font, rawParts[i], maxWidth);
+            String[] wrapped = GameUtils.wrapTextByWidth(Config.font, rawParts[i], maxWidth);
             for (int j = 0; j < wrapped.length; ++j) {
                 lines.addElement(wrapped[j]);
             }
@@ -68,13 +68,13 @@ public final class TitleScreen implements Screen {
             this.fm240Sprite = new Animation("/FM_240");
             this.fm240Sprite.play(0);
             this.fm240Sprite.setRepeat(1);
-            this.fmCells = this.fm240Sprite.getFrame(24).getCurrentFrame();
+            this.fmCells = this.fm240Sprite.getFrame(24).getHitBoxes();
         }
         if (this.uiSprite == null) {
             this.uiSprite = new Animation("/UI");
-            this.helpButtonCells = this.uiSprite.getFrame(144).getCurrentFrame();
-            this.aboutButtonCells = this.uiSprite.getFrame(173).getCurrentFrame();
-            this.dialogCells = this.uiSprite.getFrame(143).getCurrentFrame();
+            this.helpButtonCells = this.uiSprite.getFrame(144).getHitBoxes();
+            this.aboutButtonCells = this.uiSprite.getFrame(173).getHitBoxes();
+            this.dialogCells = this.uiSprite.getFrame(143).getHitBoxes();
         }
         if (this.wordImage == null) {
             this.wordImage = GameUtils.loadImage("/wenzi");
@@ -100,14 +100,14 @@ public final class TitleScreen implements Screen {
                 String[] parts = GameUtils.splitString(helpPages[p], "|");
                 Vector lines = new Vector();
                 for (int i = 0; i < parts.length; ++i) {
-                    String[] wrapped = GameUtils.wrapTextByWidth(GameConfig.font, parts[i], textW);
+                    String[] wrapped = GameUtils.wrapTextByWidth(Config.font, parts[i], textW);
                     for (int j = 0; j < wrapped.length; ++j) {
                         lines.addElement(wrapped[j]);
                     }
                 }
                 helpLines[p] = new String[lines.size()];
                 lines.copyInto(helpLines[p]);
-                int linesPerPage = textH / GameState.lineHeight;
+                int linesPerPage = textH / GameState.fontHeight;
                 helpPageCounts[p] = helpLines[p].length / linesPerPage + (helpLines[p].length % linesPerPage == 0 ? 0 : 1);
             }
         }
@@ -244,22 +244,20 @@ public final class TitleScreen implements Screen {
             }
             case 17: {
                 this.introScroll += 1;
-                if (this.introScroll > this.introLines.length * GameState.lineHeight + GameState.lineHeight) {
-                    MapManager.loadLevel(0);
+                if (this.introScroll > this.introLines.length * GameState.fontHeight + GameState.fontHeight) {
+                    WorldMap.loadLevel(0);
                     GameState.setAutoPlay(true);
                     this.dispose();
-                    SceneState sceneState = this.host.sceneState;
-                    if (GameConfig.debug) {
+                    BattleScene sceneState = this.host.sceneState;
+                    if (Config.debug) {
                         System.out.println("MapManager.initDefaultStart()");
                     }
-                    sceneState.initDefaultStart();
-                    MapData mapData = MapLoader.load("/" + GameConfig.mapPack, sceneState.mapNames[sceneState.mapIndex], true);
-                    MapLoader.setCurrent(mapData);
+                    sceneState.reset();
                     this.host.sceneState.enterMap();
                     this.introScroll = 0;
                 }
                 if (GameState.isSoftKeyLeft()) {
-                    this.introScroll = this.introLines.length * GameState.lineHeight;
+                    this.introScroll = this.introLines.length * GameState.fontHeight;
                     break;
                 }
                 break;
@@ -301,7 +299,7 @@ public final class TitleScreen implements Screen {
                 if (GameState.isFireKey()) {
                     switch (this.state) {
                         case 6: {
-                            GameState.resetScroll();
+                            GameState.resetAnimation();
                             this.state = 11;
                             break;
                         }
@@ -367,7 +365,7 @@ public final class TitleScreen implements Screen {
                 GameState.saveSmsState();
                 GameFlow.loadGame(this.host, 0);
             } else {
-                GameFlow.showMessage("无存档", true);
+                GameFlow.addMessage("无存档", true);
             }
         } else if (GameState.isSoftKeyLeft()) {
             this.state = 3;
@@ -425,7 +423,7 @@ public final class TitleScreen implements Screen {
             case 7:
             case 18:
             case 20: {
-                this.fm240Sprite.getFrame(24).draw(g, GameState.centerX, GameState.centerY);
+                this.fm240Sprite.getFrame(24).paint(g, GameState.centerX, GameState.centerY);
                 int titleX = GameState.getCenteredX(this.fmCells[0].x);
                 int titleY = GameState.getCenteredY(this.fmCells[0].y);
                 int titleCenterX = this.fmCells[0].width - this.wordWidth >> 1;
@@ -457,7 +455,7 @@ public final class TitleScreen implements Screen {
                     UiDraw.drawImageRegionSafe(g, this.switchImage, titleX + switchX, titleY + 2, switchY * this.switchFrameWidth, 0, this.switchFrameWidth, this.switchHeight, 0);
                 }
                 if (this.confirmOpen) {
-                    this.uiSprite.getFrame(143).draw(g, GameState.centerX, GameState.centerY);
+                    this.uiSprite.getFrame(143).paint(g, GameState.centerX, GameState.centerY);
                     int textX = GameState.getCenteredX(this.dialogCells[2].x);
                     int textY = GameState.getCenteredY(this.dialogCells[2].y);
                     int textW = this.dialogCells[2].width;
@@ -466,7 +464,7 @@ public final class TitleScreen implements Screen {
                     g.setClip(textX, textY, textW, textH);
                     String[] lines = GameUtils.wrapTextByWidth(GameState.font, "是否开始新游戏", textW);
                     for (int i = 0; i < lines.length; ++i) {
-                        UiDraw.drawTextColor(g, lines[i], textX + wrapW, textY + i * GameState.lineHeight, 17, 0);
+                        UiDraw.drawTextColor(g, lines[i], textX + wrapW, textY + i * GameState.fontHeight, 17, 0);
                     }
                     g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
                     break;
@@ -479,22 +477,22 @@ public final class TitleScreen implements Screen {
                 break;
             }
             case 10: {
-                this.uiSprite.getFrame(144).draw(g, GameState.centerX, GameState.centerY);
+                this.uiSprite.getFrame(144).paint(g, GameState.centerX, GameState.centerY);
                 UiDraw.drawTextColor(g, "帮助", GameState.centerX, 10, 4, 16777215);
                 int textX = GameState.getCenteredX(this.helpButtonCells[2].x);
                 int textY = GameState.getCenteredY(this.helpButtonCells[2].y);
                 int textW = this.helpButtonCells[2].width;
                 int textH = this.helpButtonCells[2].height;
-                int linePerPage = textH / GameState.lineHeight;
+                int linePerPage = textH / GameState.fontHeight;
                 g.setClip(textX, textY, textW, textH);
                 for (int i = TitleScreen.helpLineOffset * linePerPage; i < TitleScreen.helpLines[TitleScreen.helpPage].length && i < (TitleScreen.helpLineOffset + 1) * linePerPage; ++i) {
-                    UiDraw.drawTextColor(g, TitleScreen.helpLines[TitleScreen.helpPage][i], textX, textY + (i - TitleScreen.helpLineOffset * linePerPage) * GameState.lineHeight, 20, 0);
+                    UiDraw.drawTextColor(g, TitleScreen.helpLines[TitleScreen.helpPage][i], textX, textY + (i - TitleScreen.helpLineOffset * linePerPage) * GameState.fontHeight, 20, 0);
                 }
                 g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
                 break;
             }
             case 11: {
-                this.uiSprite.getFrame(173).draw(g, GameState.centerX, GameState.centerY);
+                this.uiSprite.getFrame(173).paint(g, GameState.centerX, GameState.centerY);
                 UiDraw.drawTextColor(g, "关于", GameState.centerX, 10, 4, 16777215);
                 int textX = GameState.getCenteredX(this.aboutButtonCells[2].x);
                 int textY = GameState.getCenteredY(this.aboutButtonCells[2].y);
@@ -503,14 +501,14 @@ public final class TitleScreen implements Screen {
                 // Hold still for a moment, then scroll the text upwards and wrap around
                 if (++GameState.animFrame >= 1 * GameState.getFrameRate()) {
                     GameState.animFrame = 1 * GameState.getFrameRate();
-                    GameState.scrollOffset += 2;
-                    if (GameState.scrollOffset > TitleScreen.aboutLines.length * GameState.lineHeight) {
-                        GameState.scrollOffset = -textH;
+                    GameState.animTimer += 2;
+                    if (GameState.animTimer > TitleScreen.aboutLines.length * GameState.fontHeight) {
+                        GameState.animTimer = -textH;
                     }
                 }
                 g.setClip(textX, textY, textW, textH);
                 for (int i = 0; i < TitleScreen.aboutLines.length; ++i) {
-                    UiDraw.drawTextColor(g, TitleScreen.aboutLines[i], textX, textY + i * GameState.lineHeight - GameState.scrollOffset, 20, 0);
+                    UiDraw.drawTextColor(g, TitleScreen.aboutLines[i], textX, textY + i * GameState.fontHeight - GameState.animTimer, 20, 0);
                 }
                 g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
                 break;
@@ -549,15 +547,15 @@ public final class TitleScreen implements Screen {
                 break;
             }
             case 17: {
-                int introH = this.introLines.length * GameState.lineHeight;
+                int introH = this.introLines.length * GameState.fontHeight;
                 int introY = GameState.screenHeight - introH >> 1;
                 // The clip height grows with introScroll, revealing the text line by line
                 g.setClip(0, introY, GameState.screenWidth, this.introScroll);
                 for (int i = 0; i < this.introLines.length; ++i) {
-                    UiDraw.drawTextColor(g, this.introLines[i], GameState.centerX, introY + i * GameState.lineHeight, 17, 16777215);
+                    UiDraw.drawTextColor(g, this.introLines[i], GameState.centerX, introY + i * GameState.fontHeight, 17, 16777215);
                 }
                 g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
-                if (this.introScroll < this.introLines.length * GameState.lineHeight) {
+                if (this.introScroll < this.introLines.length * GameState.fontHeight) {
                     UiDraw.drawOutlinedText(g, "跳过", GameState.screenWidth, GameState.screenHeight, 40, 16711680, 16777215);
                     break;
                 }

@@ -68,7 +68,7 @@ public final class UiDraw {
             // 使用drawRegion方法
             graphics.drawRegion(image, srcX, srcY, srcW, srcH, transform, dstX, dstY, 20);
         } catch (Exception e) {
-            if (Config.v) {
+            if (Config.debug) {
                 System.out.println("模块有错误！");
             }
         }

@@ -17,7 +17,7 @@ public final class UiScreen implements Screen {
     private Animation resources;
 
     private int state;
-    private Hotspot[] hotspots;
+    private Frame[] hotspots;
     
     public UiScreen(GameMain gMain){
         game=gMain;
@@ -26,7 +26,7 @@ public final class UiScreen implements Screen {
 	public final void load(DataInputStream dis) {
 	}
 
-	public final void handleEvent(InputEvent ie) {
+	public final void handleEvent(DataWriter ie) {
 	}
     
     public final void dispose() {
@@ -49,7 +49,7 @@ public final class UiScreen implements Screen {
             case 0:
             // render uses hotspot 5 for the description box, 2 for the marquee, and 3 and 4 for
             // the two numbers.
-            hotspots=resources.getFrame(132).getCurrentFrame();
+            hotspots=resources.getFrame(132).getHitBoxes();
             GameState.resetAnimation();
 
 
@@ -66,7 +66,7 @@ public final class UiScreen implements Screen {
         case 0:
             // Checked before any key, so while isBattle holds, the right and select keys are
             // ignored.
-            if (GameState.isBattle()) {
+            if (GameState.isLeftKey()) {
             	game.setGameState( game.shopState,-1,true,true,false);
                 break;
             } else {
@@ -94,14 +94,14 @@ public final class UiScreen implements Screen {
 
 
         {
-        	resources.getFrame(132).draw(g, GameState.centerX, GameState.centerY);
+        	resources.getFrame(132).paint(g, GameState.centerX, GameState.centerY);
         	
 
             int descX = GameState.getCenteredX(hotspots[5].x);
             int descY = GameState.getCenteredY(hotspots[5].y);
             int descW = hotspots[5].width;
             g.setClip(descX, descY, descW, hotspots[5].height);
-            String desc=GameState.petTemplates[GameState.findActivePet()].description;
+            String desc=GameState.petEntries[GameState.findActivePet()].hint;
             // Lines step down by fontHeight; the clip cuts off any that fall below the box height.
             String[] lines= GameUtils.wrapTextByWidth(GameState.font, desc, descW);
             for(int line=0;line<lines.length;line++){
@@ -138,14 +138,14 @@ public final class UiScreen implements Screen {
             String balanceString = GameState.budget+"";
             // budget and energy are drawn as digit sprites from unitSprites[0] at hotspots 3 and
             // 4.
-            UiDraw.drawNumberSprites(g, GameState.unitSprites[0], 13, balanceString, x, y, true, GameState.screenWidth, GameState.screenHeight);
+            UiDraw.drawNumberSprites(g, GameState.statusImages[0], 13, balanceString, x, y, true, GameState.screenWidth, GameState.screenHeight);
             
             
             x = GameState.getCenteredX(hotspots[4].x);
             y = GameState.getCenteredY(hotspots[4].y);
             
             String costString = GameState.energy+"";
-            UiDraw.drawNumberSprites(g, GameState.unitSprites[0], 13, costString, x, y, true, GameState.screenWidth, GameState.screenHeight);
+            UiDraw.drawNumberSprites(g, GameState.statusImages[0], 13, costString, x, y, true, GameState.screenWidth, GameState.screenHeight);
         	
         }
         

@@ -40,7 +40,7 @@ public final class WorldMap {
         }
         if(WorldMap.currentLevel <= 11 || WorldMap.currentLevel == 16 || WorldMap.currentLevel == 17 || WorldMap.currentLevel == 18) {
             for(int i = 0; i < WorldMap.levelRulesA[WorldMap.currentLevel].length; i += 4) {
-                if(WorldMap.levelRulesA[WorldMap.currentLevel][i] == WorldMap.currentTile.linkID) {
+                if(WorldMap.levelRulesA[WorldMap.currentLevel][i] == WorldMap.currentTile.linkId) {
                     WorldMap.tileAttributes[0] = WorldMap.levelRulesA[WorldMap.currentLevel][i + 1];
                     WorldMap.tileAttributes[1] = WorldMap.levelRulesA[WorldMap.currentLevel][i + 2];
                     WorldMap.tileAttributes[2] = WorldMap.levelRulesA[WorldMap.currentLevel][i + 3];
@@ -50,7 +50,7 @@ public final class WorldMap {
         }
         else if(WorldMap.currentLevel == 12) {
             for(int i = 0; i < WorldMap.levelRulesB[WorldMap.subLevelIndex[0]].length; i += 4) {
-                if(WorldMap.levelRulesB[WorldMap.subLevelIndex[0]][i] == WorldMap.currentTile.linkID) {
+                if(WorldMap.levelRulesB[WorldMap.subLevelIndex[0]][i] == WorldMap.currentTile.linkId) {
                     WorldMap.tileAttributes[0] = WorldMap.levelRulesB[WorldMap.subLevelIndex[0]][i + 1];
                     WorldMap.tileAttributes[1] = WorldMap.levelRulesB[WorldMap.subLevelIndex[0]][i + 2];
                     WorldMap.tileAttributes[2] = WorldMap.levelRulesB[WorldMap.subLevelIndex[0]][i + 3];
@@ -60,7 +60,7 @@ public final class WorldMap {
         }
         else if(WorldMap.currentLevel == 13) {
             for(int i = 0; i < WorldMap.levelRulesC[WorldMap.subLevelIndex[1]].length; i += 4) {
-                if(WorldMap.levelRulesC[WorldMap.subLevelIndex[1]][i] == WorldMap.currentTile.linkID) {
+                if(WorldMap.levelRulesC[WorldMap.subLevelIndex[1]][i] == WorldMap.currentTile.linkId) {
                     WorldMap.tileAttributes[0] = WorldMap.levelRulesC[WorldMap.subLevelIndex[1]][i + 1];
                     WorldMap.tileAttributes[1] = WorldMap.levelRulesC[WorldMap.subLevelIndex[1]][i + 2];
                     WorldMap.tileAttributes[2] = WorldMap.levelRulesC[WorldMap.subLevelIndex[1]][i + 3];
@@ -70,7 +70,7 @@ public final class WorldMap {
         }
         else if(WorldMap.currentLevel == 14) {
             for(int i = 0; i < WorldMap.levelRulesD[WorldMap.subLevelIndex[2]].length; i += 4) {
-                if(WorldMap.levelRulesD[WorldMap.subLevelIndex[2]][i] == WorldMap.currentTile.linkID) {
+                if(WorldMap.levelRulesD[WorldMap.subLevelIndex[2]][i] == WorldMap.currentTile.linkId) {
                     WorldMap.tileAttributes[0] = WorldMap.levelRulesD[WorldMap.subLevelIndex[2]][i + 1];
                     WorldMap.tileAttributes[1] = WorldMap.levelRulesD[WorldMap.subLevelIndex[2]][i + 2];
                     WorldMap.tileAttributes[2] = WorldMap.levelRulesD[WorldMap.subLevelIndex[2]][i + 3];
@@ -80,7 +80,7 @@ public final class WorldMap {
         }
         else if(WorldMap.currentLevel == 15) {
             for(int i = 0; i < WorldMap.levelRulesE[WorldMap.subLevelIndex[3]].length; i += 4) {
-                if(WorldMap.levelRulesE[WorldMap.subLevelIndex[3]][i] == WorldMap.currentTile.linkID) {
+                if(WorldMap.levelRulesE[WorldMap.subLevelIndex[3]][i] == WorldMap.currentTile.linkId) {
                     WorldMap.tileAttributes[0] = WorldMap.levelRulesE[WorldMap.subLevelIndex[3]][i + 1];
                     WorldMap.tileAttributes[1] = WorldMap.levelRulesE[WorldMap.subLevelIndex[3]][i + 2];
                     WorldMap.tileAttributes[2] = WorldMap.levelRulesE[WorldMap.subLevelIndex[3]][i + 3];
@@ -138,7 +138,7 @@ public final class WorldMap {
         WorldMap.currentTile = WorldMap.tiles[WorldMap.cursorY][WorldMap.cursorX];
         if(WorldMap.currentLevel <= 11 || WorldMap.currentLevel == 16 || WorldMap.currentLevel == 17 || WorldMap.currentLevel == 18) {
             for(int i = 0; i < WorldMap.levelRulesA[WorldMap.currentLevel].length; i += 4) {
-                if(WorldMap.levelRulesA[WorldMap.currentLevel][i] == WorldMap.currentTile.linkID) {
+                if(WorldMap.levelRulesA[WorldMap.currentLevel][i] == WorldMap.currentTile.linkId) {
                     WorldMap.tileAttributes[0] = WorldMap.levelRulesA[WorldMap.currentLevel][i + 1];
                     WorldMap.tileAttributes[1] = WorldMap.levelRulesA[WorldMap.currentLevel][i + 2];
                     WorldMap.tileAttributes[2] = WorldMap.levelRulesA[WorldMap.currentLevel][i + 3];
@@ -148,7 +148,7 @@ public final class WorldMap {
         }
         else if(WorldMap.currentLevel == 12) {
             for(int i = 0; i < WorldMap.levelRulesB[WorldMap.subLevelIndex[0]].length; i += 4) {
-                if(WorldMap.levelRulesB[WorldMap.subLevelIndex[0]][i] == WorldMap.currentTile.linkID) {
+                if(WorldMap.levelRulesB[WorldMap.subLevelIndex[0]][i] == WorldMap.currentTile.linkId) {
                     WorldMap.tileAttributes[0] = WorldMap.levelRulesB[WorldMap.subLevelIndex[0]][i + 1];
                     WorldMap.tileAttributes[1] = WorldMap.levelRulesB[WorldMap.subLevelIndex[0]][i + 2];
                     WorldMap.tileAttributes[2] = WorldMap.levelRulesB[WorldMap.subLevelIndex[0]][i + 3];
@@ -158,7 +158,7 @@ public final class WorldMap {
         }
         else if(WorldMap.currentLevel == 13) {
             for(int i = 0; i < WorldMap.levelRulesC[WorldMap.subLevelIndex[1]].length; i += 4) {
-                if(WorldMap.levelRulesC[WorldMap.subLevelIndex[1]][i] == WorldMap.currentTile.linkID) {
+                if(WorldMap.levelRulesC[WorldMap.subLevelIndex[1]][i] == WorldMap.currentTile.linkId) {
                     WorldMap.tileAttributes[0] = WorldMap.levelRulesC[WorldMap.subLevelIndex[1]][i + 1];
                     WorldMap.tileAttributes[1] = WorldMap.levelRulesC[WorldMap.subLevelIndex[1]][i + 2];
                     WorldMap.tileAttributes[2] = WorldMap.levelRulesC[WorldMap.subLevelIndex[1]][i + 3];
@@ -168,7 +168,7 @@ public final class WorldMap {
         }
         else if(WorldMap.currentLevel == 14) {
             for(int i = 0; i < WorldMap.levelRulesD[WorldMap.subLevelIndex[2]].length; i += 4) {
-                if(WorldMap.levelRulesD[WorldMap.subLevelIndex[2]][i] == WorldMap.currentTile.linkID) {
+                if(WorldMap.levelRulesD[WorldMap.subLevelIndex[2]][i] == WorldMap.currentTile.linkId) {
                     WorldMap.tileAttributes[0] = WorldMap.levelRulesD[WorldMap.subLevelIndex[2]][i + 1];
                     WorldMap.tileAttributes[1] = WorldMap.levelRulesD[WorldMap.subLevelIndex[2]][i + 2];
                     WorldMap.tileAttributes[2] = WorldMap.levelRulesD[WorldMap.subLevelIndex[2]][i + 3];
@@ -178,7 +178,7 @@ public final class WorldMap {
         }
         else if(WorldMap.currentLevel == 15) {
             for(int i = 0; i < WorldMap.levelRulesE[WorldMap.subLevelIndex[3]].length; i += 4) {
-                if(WorldMap.levelRulesE[WorldMap.subLevelIndex[3]][i] == WorldMap.currentTile.linkID) {
+                if(WorldMap.levelRulesE[WorldMap.subLevelIndex[3]][i] == WorldMap.currentTile.linkId) {
                     WorldMap.tileAttributes[0] = WorldMap.levelRulesE[WorldMap.subLevelIndex[3]][i + 1];
                     WorldMap.tileAttributes[1] = WorldMap.levelRulesE[WorldMap.subLevelIndex[3]][i + 2];
                     WorldMap.tileAttributes[2] = WorldMap.levelRulesE[WorldMap.subLevelIndex[3]][i + 3];
@@ -191,7 +191,7 @@ public final class WorldMap {
     public static void seekTileById(int n) {
         for(int i = 0; i < WorldMap.tiles.length; ++i) {
             for(int j = 0; j < WorldMap.tiles[i].length; ++j) {
-                if(WorldMap.tiles[i][j] != null && WorldMap.tiles[i][j].linkID == n) {
+                if(WorldMap.tiles[i][j] != null && WorldMap.tiles[i][j].linkId == n) {
                     WorldMap.cursorX = j;
                     WorldMap.cursorY = i;
                     WorldMap.prevX = WorldMap.cursorX;
@@ -204,7 +204,7 @@ public final class WorldMap {
         WorldMap.currentTile = WorldMap.tiles[WorldMap.cursorY][WorldMap.cursorX];
         if(WorldMap.currentLevel <= 11 || WorldMap.currentLevel == 16 || WorldMap.currentLevel == 17 || WorldMap.currentLevel == 18) {
             for(int i = 0; i < WorldMap.levelRulesA[WorldMap.currentLevel].length; i += 4) {
-                if(WorldMap.levelRulesA[WorldMap.currentLevel][i] == WorldMap.currentTile.linkID) {
+                if(WorldMap.levelRulesA[WorldMap.currentLevel][i] == WorldMap.currentTile.linkId) {
                     WorldMap.tileAttributes[0] = WorldMap.levelRulesA[WorldMap.currentLevel][i + 1];
                     WorldMap.tileAttributes[1] = WorldMap.levelRulesA[WorldMap.currentLevel][i + 2];
                     WorldMap.tileAttributes[2] = WorldMap.levelRulesA[WorldMap.currentLevel][i + 3];
@@ -214,7 +214,7 @@ public final class WorldMap {
         }
         else if(WorldMap.currentLevel == 12) {
             for(int i = 0; i < WorldMap.levelRulesB[WorldMap.subLevelIndex[0]].length; i += 4) {
-                if(WorldMap.levelRulesB[WorldMap.subLevelIndex[0]][i] == WorldMap.currentTile.linkID) {
+                if(WorldMap.levelRulesB[WorldMap.subLevelIndex[0]][i] == WorldMap.currentTile.linkId) {
                     WorldMap.tileAttributes[0] = WorldMap.levelRulesB[WorldMap.subLevelIndex[0]][i + 1];
                     WorldMap.tileAttributes[1] = WorldMap.levelRulesB[WorldMap.subLevelIndex[0]][i + 2];
                     WorldMap.tileAttributes[2] = WorldMap.levelRulesB[WorldMap.subLevelIndex[0]][i + 3];
@@ -224,7 +224,7 @@ public final class WorldMap {
         }
         else if(WorldMap.currentLevel == 13) {
             for(int i = 0; i < WorldMap.levelRulesC[WorldMap.subLevelIndex[1]].length; i += 4) {
-                if(WorldMap.levelRulesC[WorldMap.subLevelIndex[1]][i] == WorldMap.currentTile.linkID) {
+                if(WorldMap.levelRulesC[WorldMap.subLevelIndex[1]][i] == WorldMap.currentTile.linkId) {
                     WorldMap.tileAttributes[0] = WorldMap.levelRulesC[WorldMap.subLevelIndex[1]][i + 1];
                     WorldMap.tileAttributes[1] = WorldMap.levelRulesC[WorldMap.subLevelIndex[1]][i + 2];
                     WorldMap.tileAttributes[2] = WorldMap.levelRulesC[WorldMap.subLevelIndex[1]][i + 3];
@@ -234,7 +234,7 @@ public final class WorldMap {
         }
         else if(WorldMap.currentLevel == 14) {
             for(int i = 0; i < WorldMap.levelRulesD[WorldMap.subLevelIndex[2]].length; i += 4) {
-                if(WorldMap.levelRulesD[WorldMap.subLevelIndex[2]][i] == WorldMap.currentTile.linkID) {
+                if(WorldMap.levelRulesD[WorldMap.subLevelIndex[2]][i] == WorldMap.currentTile.linkId) {
                     WorldMap.tileAttributes[0] = WorldMap.levelRulesD[WorldMap.subLevelIndex[2]][i + 1];
                     WorldMap.tileAttributes[1] = WorldMap.levelRulesD[WorldMap.subLevelIndex[2]][i + 2];
                     WorldMap.tileAttributes[2] = WorldMap.levelRulesD[WorldMap.subLevelIndex[2]][i + 3];
@@ -244,7 +244,7 @@ public final class WorldMap {
         }
         else if(WorldMap.currentLevel == 15) {
             for(int i = 0; i < WorldMap.levelRulesE[WorldMap.subLevelIndex[3]].length; i += 4) {
-                if(WorldMap.levelRulesE[WorldMap.subLevelIndex[3]][i] == WorldMap.currentTile.linkID) {
+                if(WorldMap.levelRulesE[WorldMap.subLevelIndex[3]][i] == WorldMap.currentTile.linkId) {
                     WorldMap.tileAttributes[0] = WorldMap.levelRulesE[WorldMap.subLevelIndex[3]][i + 1];
                     WorldMap.tileAttributes[1] = WorldMap.levelRulesE[WorldMap.subLevelIndex[3]][i + 2];
                     WorldMap.tileAttributes[2] = WorldMap.levelRulesE[WorldMap.subLevelIndex[3]][i + 3];
@@ -258,7 +258,7 @@ public final class WorldMap {
         WorldMap.currentTile = WorldMap.tiles[WorldMap.cursorY][WorldMap.cursorX];
         if(WorldMap.currentLevel <= 11 || WorldMap.currentLevel == 16 || WorldMap.currentLevel == 17 || WorldMap.currentLevel == 18) {
             for(int i = 0; i < WorldMap.levelRulesA[WorldMap.currentLevel].length; i += 4) {
-                if(WorldMap.levelRulesA[WorldMap.currentLevel][i] == WorldMap.currentTile.linkID) {
+                if(WorldMap.levelRulesA[WorldMap.currentLevel][i] == WorldMap.currentTile.linkId) {
                     WorldMap.tileAttributes[0] = WorldMap.levelRulesA[WorldMap.currentLevel][i + 1];
                     WorldMap.tileAttributes[1] = WorldMap.levelRulesA[WorldMap.currentLevel][i + 2];
                     WorldMap.tileAttributes[2] = WorldMap.levelRulesA[WorldMap.currentLevel][i + 3];
@@ -268,7 +268,7 @@ public final class WorldMap {
         }
         else if(WorldMap.currentLevel == 12) {
             for(int i = 0; i < WorldMap.levelRulesB[WorldMap.subLevelIndex[0]].length; i += 4) {
-                if(WorldMap.levelRulesB[WorldMap.subLevelIndex[0]][i] == WorldMap.currentTile.linkID) {
+                if(WorldMap.levelRulesB[WorldMap.subLevelIndex[0]][i] == WorldMap.currentTile.linkId) {
                     WorldMap.tileAttributes[0] = WorldMap.levelRulesB[WorldMap.subLevelIndex[0]][i + 1];
                     WorldMap.tileAttributes[1] = WorldMap.levelRulesB[WorldMap.subLevelIndex[0]][i + 2];
                     WorldMap.tileAttributes[2] = WorldMap.levelRulesB[WorldMap.subLevelIndex[0]][i + 3];
@@ -278,7 +278,7 @@ public final class WorldMap {
         }
         else if(WorldMap.currentLevel == 13) {
             for(int i = 0; i < WorldMap.levelRulesC[WorldMap.subLevelIndex[1]].length; i += 4) {
-                if(WorldMap.levelRulesC[WorldMap.subLevelIndex[1]][i] == WorldMap.currentTile.linkID) {
+                if(WorldMap.levelRulesC[WorldMap.subLevelIndex[1]][i] == WorldMap.currentTile.linkId) {
                     WorldMap.tileAttributes[0] = WorldMap.levelRulesC[WorldMap.subLevelIndex[1]][i + 1];
                     WorldMap.tileAttributes[1] = WorldMap.levelRulesC[WorldMap.subLevelIndex[1]][i + 2];
                     WorldMap.tileAttributes[2] = WorldMap.levelRulesC[WorldMap.subLevelIndex[1]][i + 3];
@@ -288,7 +288,7 @@ public final class WorldMap {
         }
         else if(WorldMap.currentLevel == 14) {
             for(int i = 0; i < WorldMap.levelRulesD[WorldMap.subLevelIndex[2]].length; i += 4) {
-                if(WorldMap.levelRulesD[WorldMap.subLevelIndex[2]][i] == WorldMap.currentTile.linkID) {
+                if(WorldMap.levelRulesD[WorldMap.subLevelIndex[2]][i] == WorldMap.currentTile.linkId) {
                     WorldMap.tileAttributes[0] = WorldMap.levelRulesD[WorldMap.subLevelIndex[2]][i + 1];
                     WorldMap.tileAttributes[1] = WorldMap.levelRulesD[WorldMap.subLevelIndex[2]][i + 2];
                     WorldMap.tileAttributes[2] = WorldMap.levelRulesD[WorldMap.subLevelIndex[2]][i + 3];
@@ -298,7 +298,7 @@ public final class WorldMap {
         }
         else if(WorldMap.currentLevel == 15) {
             for(int i = 0; i < WorldMap.levelRulesE[WorldMap.subLevelIndex[3]].length; i += 4) {
-                if(WorldMap.levelRulesE[WorldMap.subLevelIndex[3]][i] == WorldMap.currentTile.linkID) {
+                if(WorldMap.levelRulesE[WorldMap.subLevelIndex[3]][i] == WorldMap.currentTile.linkId) {
                     WorldMap.tileAttributes[0] = WorldMap.levelRulesE[WorldMap.subLevelIndex[3]][i + 1];
                     WorldMap.tileAttributes[1] = WorldMap.levelRulesE[WorldMap.subLevelIndex[3]][i + 2];
                     WorldMap.tileAttributes[2] = WorldMap.levelRulesE[WorldMap.subLevelIndex[3]][i + 3];

@@ -23,7 +23,7 @@ public final class MainLet extends MIDlet {
 
             this.engine = new GameMain();
             this.canvas.setScene(this.engine);
-            this.engine.setCanvas(this.canvas);
+            this.engine.enter(this.canvas);
 
             new Thread(this.canvas).start();
             this.display = Display.getDisplay(this);

@@ -1,0 +1,16 @@
+/*
+ * A named line of a compiled script: its name, its type byte and the line it marks.
+ */
+package unnamed;
+
+public final class Label {
+    public String name;
+    public byte type;
+    public int blockIndex;
+
+    public Label(String name, byte type, short line) {
+        this.name = name;
+        this.type = type;
+        this.blockIndex = line;
+    }
+}
