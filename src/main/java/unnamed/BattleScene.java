@@ -613,6 +613,10 @@ public final class BattleScene implements Screen
             case 2:
                 this.host.setGameState(this.host.storyState, -1, true, true, true);
                 break;
+            case 3:
+                this.state = 0;
+                GameFlow.showMainScreen(this.host);
+                break;
             default:
                 return;
         }

@@ -67,6 +67,7 @@ public final class GameCanvas extends Canvas implements Renderer, Runnable {
 
     protected final void keyReleased(int keyCode) {
     	if(paused){
+    		this.scene.stop();
     		paused=false;
     		return;
     	}

@@ -488,6 +488,9 @@ public final class GameFlow {
                 GameState.pets[i].mp = dis.readInt();
 
                 int id = dis.readInt();
+                GameState.pets[i].activeItem = null;
+                if (id >= 5)
+                    GameState.itemQuantities[id]++;
                 GameState.pets[i].equipItem(id);
             }
             // read map
@@ -538,6 +541,7 @@ public final class GameFlow {
         world.setGameState(world.sceneState, -1, true, true, true);
         world.sceneState.restoreState();
         world.sceneState.enterMap();
+        world.endingState.resumeSaved();
     }
 
     public static void saveGame(GameMain world, int slot) {

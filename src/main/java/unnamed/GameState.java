@@ -391,6 +391,9 @@ public final class GameState extends Config {
             for (int i = 0; i < slotCount; i++) {
                 slotExists[i] = loadSlotInfo(i, savePrefix + i);
             }
+            if (hasRecordStore(smsStoreName)) {
+                loadSmsState();
+            }
             overlayImage = GameUtils.loadImage("/SH.png");
             bgImage = GameUtils.loadImage("/BJ.png");
             buttonImage = GameUtils.loadImage("/SB.png");

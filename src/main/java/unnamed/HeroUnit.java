@@ -172,10 +172,8 @@ public final class HeroUnit extends Hero {
         if (this.stats.dead) {
             this.moveState = 6;
             if (this == GameState.hero) {
-                // the leader has fallen: offer the revive, whose refusal ends the game
-                GameMain host = this.level.game.host;
-                host.setGameState(host.menuState, -1, false, true, false);
-                host.menuState.openDialog(5);
+                // the leader has fallen: the scene shows the game-over screen on its next frame
+                this.level.game.state = 3;
             }
             return;
         }

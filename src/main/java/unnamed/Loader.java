@@ -42,6 +42,8 @@ public final class Loader implements ScriptOpcodes, Persistable {
    * Interpreter, still at its current line, and ignores the new sprite and isInstant arguments.
    */
   private static Hashtable scriptCache = new Hashtable();
+  private Vector savedScripts = new Vector();
+  private Vector savedOwners = new Vector();
   /**
    * The sprite most recently looked up by a sprite opcode; while it still has a path or non-zero
    * pending offsets, step holds every non-forced script.
@@ -1613,12 +1615,33 @@ public final class Loader implements ScriptOpcodes, Persistable {
     // line; the script goes through the static load, so a cached interpreter is reused and only
     // its line is replaced.
     byte c = dataIn.readByte();
+    savedScripts.removeAllElements();
+    savedOwners.removeAllElements();
     for(int i = 0; i < c; i++) {
       int roleId = dataIn.readShort();
       Hero sprite = game.sceneState.battlefield.objects.findById(roleId);
       Interpreter script = load(dataIn.readUTF(), sprite, false);
       script.currentBlock = dataIn.readShort();
+      savedScripts.addElement(script);
+      savedOwners.addElement(new Integer(roleId));
     }
+  }
+
+  /**
+   * Once the saved map is loaded again, puts the scripts read by load back in the running list at
+   * their saved lines, with their owners looked up on the new map.
+   */
+  public final void resumeSaved() {
+    for(int i = 0; i < savedScripts.size(); i++) {
+      Interpreter script = (Interpreter) savedScripts.elementAt(i);
+      script.owner = game.sceneState.battlefield.objects.findById(((Integer) savedOwners.elementAt(i)).intValue());
+      script.flagE = true;
+      script.flagD = true;
+      scriptCache.put(script.name, script);
+      runningScripts.addElement(script);
+    }
+    savedScripts.removeAllElements();
+    savedOwners.removeAllElements();
   }
 
   public final void handleEvent(DataWriter dataOut) {

@@ -108,6 +108,7 @@ public final class MenuScreen implements Screen {
 		case 0:
 			menuCursor = 0;
 			scrollOffset = 0;
+			returnState = 0;
 			frameId = 168;
 			mainMenuItems = uiSprites.getFrame(frameId).getHitBoxes();
 			break;

@@ -343,7 +343,7 @@ public final class Pointer implements Screen {
                 // After the exit sprite's three plays, a count of zero autosaves and returns to
                 // the scene in mode 2; any other count opens the menu on page 11.
                 if (exitSprite.isFinished()) {
-                    if (itemCount == 0) {
+                    if (GameState.weaponLevels[shopType] == 0) {
                         GameState.isPausedFlag = true;
                         GameFlow.saveGame(canvas, 0);
                         GameFlow.addMessage("\u6e38\u620f\u5df2\u81ea\u52a8\u5b58\u6863", true);

@@ -27,7 +27,7 @@ public final class PopupCanvas extends Canvas implements Runnable {
     private int result;
     public static int lastResult = -1;
     /**
-     * Slot number into the SessionState tables; run reduces it modulo 10, so index 13 uses slot 3.
+     * Slot number into the SessionState tables (the twelve pay points set by setLoadData).
      */
     private static int index;
     private MIDlet midlet;
@@ -56,8 +56,8 @@ public final class PopupCanvas extends Canvas implements Runnable {
             if (state == 1) {
                 // Runs a single load attempt; state 3 makes the next pass leave the loop. The 100
                 // ms sleep keeps the loading message repainting.
-                if (DataLoader.loadRecord(this.midlet, this, SessionState.stateNames[index % 10], SessionState.mapNo, SessionState.saveTag, SessionState.itemNames[index % 10], SessionState.playerNo, SessionState.stateValues[index % 10])) {
-                    DataLoader.setRecordState(SessionState.itemNames[index % 10], 0);
+                if (DataLoader.loadRecord(this.midlet, this, SessionState.stateNames[index], SessionState.mapNo, SessionState.saveTag, SessionState.itemNames[index], SessionState.playerNo, SessionState.stateValues[index])) {
+                    DataLoader.setRecordState(SessionState.itemNames[index], 0);
                     this.result = 2;
                     lastResult = 2;
                     state = 3;

@@ -31,11 +31,12 @@ import org.microemu.device.j2se.J2SEMutableImage;
 final class Midlet {
     private static final String DISPLAY = "test.midlet.display";
     private static ClassLoader loader;
+    private static Common emulator;
 
     /** Runs the static method of the test's nested Checks class in the running MIDlet. */
     static void run(Class test, String method) throws Throwable {
         if (loader == null) {
-            Common emulator = new Common(new Host());
+            emulator = new Common(new Host());
             emulator.initParams(new ArrayList(Arrays.asList(new String[] {"--rms", "memory", "--resizableDevice",
                     "320", "240", "cat.platform.j2me.MainLet"})),
                     new DeviceEntry("Default device", null, "org/microemu/device/default/device.xml", true, false),
@@ -54,6 +55,16 @@ final class Midlet {
         } catch (InvocationTargetException e) {
             throw e.getCause();
         }
+    }
+
+    /** Starts the MIDlet again (a new class loader, so fresh statics) on the same record store; the next run uses it. */
+    static void restart() throws Exception {
+        Object old = MIDletBridge.getCurrentMIDlet();
+        emulator.initMIDlet(true);
+        for (int i = 0; i < 400 && MIDletBridge.getCurrentMIDlet() == old; i++) {
+            Thread.sleep(50);
+        }
+        loader = MIDletBridge.getCurrentMIDlet().getClass().getClassLoader();
     }
 
     /** MicroEmulator's headless host, with a display that paints each repaint the game asks for. */

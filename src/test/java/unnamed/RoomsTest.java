@@ -1,0 +1,226 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/** Room exits, the boss room's return prompt, the mini map, the world map and the dungeon reward lottery. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class RoomsTest {
+    @Test
+    public void exits() throws Throwable {
+        Midlet.run(RoomsTest.class, "exits");
+    }
+
+    @Test
+    public void bossRoom() throws Throwable {
+        Midlet.run(RoomsTest.class, "bossRoom");
+    }
+
+    @Test
+    public void miniMap() throws Throwable {
+        Midlet.run(RoomsTest.class, "miniMap");
+    }
+
+    @Test
+    public void worldMap() throws Throwable {
+        Midlet.run(RoomsTest.class, "worldMap");
+    }
+
+    @Test
+    public void lottery() throws Throwable {
+        Midlet.run(RoomsTest.class, "lottery");
+    }
+
+    @Test
+    public void lastReward() throws Throwable {
+        Midlet.run(RoomsTest.class, "lastReward");
+    }
+
+    static final class Checks {
+        static final GameMain game = GameMain.instance;
+
+        static Object get(Object o, String name) throws Exception {
+            java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(o);
+        }
+
+        static int num(Object o, String name) throws Exception {
+            return ((Integer) get(o, name)).intValue();
+        }
+
+        static boolean waitFor(final String map) throws Exception {
+            return Midlet.waitFor(new Midlet.Condition() {
+                public boolean holds() {
+                    return game.currentState == game.sceneState && GameMain.loadProgress >= 100
+                            && (map + ".map").equals(game.sceneState.battlefield.mapName);
+                }
+            }, 20);
+        }
+
+        /** Back to a room from where the last check left off, as a player: fire on messages and the world map. */
+        static void settle() throws Exception {
+            if (game.sceneState.battlefield.mapName == null) {
+                NewGameTest.Checks.enterRoom();
+            }
+            for (int i = 0; i < 40 && !(game.currentState == game.sceneState && game.sceneState.state == 0
+                    && GameMain.loadProgress >= 100 && !GameState.isDirty && GameState.isGameOver); i++) {
+                if (GameState.isDirty || game.currentState == game.storyState) {
+                    Midlet.key(-5, 4);
+                } else {
+                    Midlet.frames(4);
+                }
+            }
+        }
+
+        /** The game's own way into a level's room, as the title screen and world map do. */
+        static void enter(int level, int room, String map) throws Exception {
+            settle();
+            WorldMap.loadLevel(level);
+            WorldMap.seekTileById(room);
+            game.sceneState.enterMap();
+            assertTrue(waitFor(map));
+            Midlet.frames(2);
+        }
+
+        /** Each enemy takes a deadly hit from the hero (again while one is still reeling from another blow). */
+        static void killAll() throws Exception {
+            final BattleScene scene = game.sceneState;
+            assertTrue(Midlet.waitFor(new Midlet.Condition() {
+                public boolean holds() {
+                    Object[] all = scene.enemies.toArray();
+                    for (int i = 0; i < all.length; i++) {
+                        Enemy e = (Enemy) all[i];
+                        if (!e.stats.dead) {
+                            e.stats.hp = 1;
+                            e.attack(3, 1000, GameState.hero);
+                        }
+                    }
+                    return all.length == 0;
+                }
+            }, 20));
+        }
+
+        /** Waits for the autosave before the world map; true if the SMS offer of all rewards came first. */
+        static boolean offered() throws Exception {
+            boolean menu = false;
+            for (int i = 0; i < 2000 && !(game.currentState == game.sceneState && game.sceneState.state == 2); i++) {
+                menu |= game.currentState == game.menuState;
+                Thread.sleep(5);
+            }
+            assertTrue(GameState.isPausedFlag);
+            return menu;
+        }
+
+        /** The hero stands just right of the left exit and walks into it. */
+        static void walkIntoLeftExit() throws Exception {
+            GameFlow.teleportRole(GameState.hero, 5 * 16 + 8, 19 * 16 + 8);
+            Midlet.hold(-3, 12);
+        }
+
+        static void exits() throws Exception {
+            enter(0, 0, "XYXD_0");
+            BattleScene scene = game.sceneState;
+            killAll();
+            GameFlow.spawnActor(scene, 64, 30, 20);
+            walkIntoLeftExit();
+            assertEquals("XYXD_0.map", scene.battlefield.mapName);
+            assertEquals("请消灭所有敌人", 2, num(scene, "messageType"));
+            assertTrue("the radar", scene.countdownActive);
+            killAll();
+            walkIntoLeftExit();
+            assertTrue(waitFor("XYXD_1"));
+            int[] start = (int[]) get(scene.battlefield, "startTile");
+            assertEquals("enters at the right edge", 47, start[0]);
+            assertEquals(18, start[1]);
+            assertTrue(GameState.hero.x / 16 >= 45);
+        }
+
+        static void bossRoom() throws Exception {
+            enter(1, 6, "hfs_boss");
+            killAll();
+            walkIntoLeftExit();
+            assertEquals("返回大地图？", 0, game.sceneState.returnPromptState);
+            Midlet.key(-5, 2);
+            assertTrue(waitFor("SL1_3"));
+        }
+
+        /** In level 0's boss room, which has no exits: the room grid scrolls, and the current room is marked. */
+        static void miniMap() throws Exception {
+            enter(0, 7, "XYXD_7");
+            killAll();
+            Midlet.key(109, 4); // m = 0
+            assertSame(game.battleState, game.currentState);
+            javax.microedition.lcdui.Image screen = javax.microedition.lcdui.Image.createImage(320, 240);
+            game.battleState.render(screen.getGraphics());
+            int[] mark = new int[1];
+            screen.getRGB(mark, 0, 1, 60, 122, 1, 1); // room 0's centre in the viewport (UI_xdt frame 0, box 6)
+            assertEquals("the current room's mark", 0xFFFFFF, mark[0] & 0xFFFFFF);
+            Midlet.hold(-4, 6);
+            assertTrue(num(game.battleState, "scrollX") < 0);
+            Midlet.key(109, 4);
+            assertSame(game.sceneState, game.currentState);
+        }
+
+        static void worldMap() throws Exception {
+            settle();
+            GameState.petEntries[11].order = 1; // the story's quest at 高老庄 is under way
+            Midlet.key(-7, 4);
+            Midlet.key(-2, 2);
+            Midlet.key(-5, 4); // 返回大地图
+            Midlet.key(-5, 4); // 游戏已自动存档
+            final MapScreen map = game.storyState;
+            assertTrue(Midlet.waitFor(new Midlet.Condition() {
+                public boolean holds() throws Exception {
+                    return game.currentState == map && Boolean.TRUE.equals(get(map, "atNode"));
+                }
+            }, 20));
+            assertEquals(3, num(map, "selectedNode"));
+            assertTrue("副本一 opens", GameState.petFlags[0]);
+            assertTrue(((String[]) get(map, "pathLines")).length > 0);
+            Midlet.hold(-2, 8);
+            Midlet.frames(3);
+            assertEquals(14, num(map, "selectedNode"));
+            Midlet.key(-5, 2);
+            assertTrue("副本一's first room", waitFor("fb1_1"));
+        }
+
+        static void lottery() throws Exception {
+            enter(12, 5, "fb1_boss");
+            final Pointer lottery = game.titleState;
+            int peaches = GameState.itemQuantities[0];
+            int revives = GameState.itemQuantities[4];
+            GameState.petValues[0] = 0; // a first clear
+            GameState.weaponLevels[0] = 6;
+            killAll();
+            assertTrue("cards flip, shuffle and come back", Midlet.waitFor(new Midlet.Condition() {
+                public boolean holds() throws Exception {
+                    return game.currentState == lottery && num(lottery, "state") == 5;
+                }
+            }, 60));
+            Midlet.key(-4, 2);
+            assertEquals(1, num(lottery, "selected"));
+            Midlet.key(-5, 0);
+            assertTrue("the SMS offer of all rewards", offered());
+            assertEquals("蟠桃果*30", peaches + 30, GameState.itemQuantities[0]);
+            assertEquals(1, GameState.petValues[0]);
+            assertEquals("answered unpaid", revives, GameState.itemQuantities[4]);
+        }
+
+        /** The sixth clear gives the last reward; with none left there is no "all rewards" offer. */
+        static void lastReward() throws Exception {
+            enter(12, 5, "fb1_boss");
+            GameState.petValues[0] = 5;
+            GameState.weaponLevels[0] = 1;
+            killAll();
+            assertFalse("no offer of all rewards when none is left", offered());
+            assertEquals("the last reward is granted", 0, GameState.weaponLevels[0]);
+        }
+    }
+}
