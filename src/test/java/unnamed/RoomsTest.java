@@ -129,6 +129,12 @@ public class RoomsTest {
             BattleScene scene = game.sceneState;
             killAll();
             GameFlow.spawnActor(scene, 64, 30, 20);
+            // a message still blinking from the fight keeps the next one from showing
+            assertTrue(Midlet.waitFor(new Midlet.Condition() {
+                public boolean holds() throws Exception {
+                    return num(game.sceneState, "blinkCount") == 0;
+                }
+            }, 10));
             walkIntoLeftExit();
             assertEquals("XYXD_0.map", scene.battlefield.mapName);
             assertEquals("请消灭所有敌人", 2, num(scene, "messageType"));
