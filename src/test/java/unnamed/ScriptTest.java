@@ -37,6 +37,26 @@ public class ScriptTest {
         Midlet.run(ScriptTest.class, "cutScene");
     }
 
+    @Test
+    public void f_quest() throws Throwable {
+        Midlet.run(ScriptTest.class, "quest");
+    }
+
+    @Test
+    public void g_item() throws Throwable {
+        Midlet.run(ScriptTest.class, "item");
+    }
+
+    @Test
+    public void h_loadMap() throws Throwable {
+        Midlet.run(ScriptTest.class, "loadMap");
+    }
+
+    @Test
+    public void i_finishAndOver() throws Throwable {
+        Midlet.run(ScriptTest.class, "finishAndOver");
+    }
+
     static final class Checks {
         static Hero villager() {
             return GameMain.instance.sceneState.battlefield.objects.findById(5);
@@ -158,6 +178,80 @@ public class ScriptTest {
             });
             assertEquals(2, value("answer"));
             assertEquals(100, Config.transitionSpeed);
+        }
+
+        /** What villager 8's talk does (as ShopTest starts a shop NPC's): XYXD_0_quest's list menu, option picked with keys. */
+        static void ask(int option) throws Exception {
+            NewGameTest.Checks.enterRoom();
+            RoleBinding npc = new RoleBinding(false, GameState.hero);
+            npc.type = 1;
+            npc.script = "/XYXD_0_quest";
+            GameMain.instance.sceneState.battlefield.triggers.addElement(npc);
+            until("list menu", new Midlet.Condition() {
+                public boolean holds() {
+                    return GameState.isLoading;
+                }
+            });
+            for (int i = 0; i < option; i++) {
+                Midlet.key(-2, 1);
+            }
+            Midlet.key(-5, 3);
+            Midlet.frames(6);
+        }
+
+        static String message() throws Exception {
+            java.lang.reflect.Field f = TextBox.class.getDeclaredField("lines");
+            f.setAccessible(true);
+            return ((String[]) f.get(GameState.currentScene))[0];
+        }
+
+        /** PutMission 0 makes quest 0 the one the quest screen (system menu, two tabs right) shows; FinishMission ends it. */
+        static void quest() throws Exception {
+            GameMain game = GameMain.instance;
+            ask(0);
+            assertEquals(1, GameState.petEntries[0].order);
+            assertEquals(0, GameState.findActivePet());
+            Midlet.key(-6, 3);
+            Midlet.key(-4, 3);
+            Midlet.key(-4, 3);
+            assertSame(game.helpState, game.currentState);
+            Midlet.key(-5, 3);
+            assertSame(game.sceneState, game.currentState);
+            ask(1);
+            assertEquals(2, GameState.petEntries[0].order);
+            assertEquals(-1, GameState.findActivePet());
+        }
+
+        static void item() throws Exception {
+            int owned = GameState.itemQuantities[0];
+            ask(2);
+            assertEquals(owned + 2, GameState.itemQuantities[0]);
+            Midlet.frames(2);
+            assertEquals("得到2个小还丹", message());
+        }
+
+        static void loadMap() throws Exception {
+            ask(3);
+            until("XYXD_1 loaded", new Midlet.Condition() {
+                public boolean holds() {
+                    return GameMain.loadProgress >= 100 && GameMain.instance.currentState == GameMain.instance.sceneState;
+                }
+            });
+            assertEquals("XYXD_1.map", GameMain.instance.sceneState.battlefield.mapName);
+            assertEquals(10, GameState.hero.x / 16);
+            assertEquals(18, GameState.hero.y / 16);
+        }
+
+        /** GameFinish: the modal 游戏完成！ box; GameOver: the title screen's 游戏结束！ state 13. */
+        static void finishAndOver() throws Exception {
+            ask(4);
+            assertTrue(GameState.isDirty && GameState.currentScene.visible);
+            assertEquals("游戏完成！", message());
+            Midlet.key(-5, 3);
+            assertFalse(GameState.isDirty);
+            ask(5);
+            assertSame(GameMain.instance.splashState, GameMain.instance.currentState);
+            assertEquals(13, NewGameTest.Checks.title());
         }
     }
 }
