@@ -1797,6 +1797,14 @@ public final class BattleScene implements Screen
         {
             GameState.petEntries[i].order = 0;
         }
+        for (int i = 0; i < MeridianTable.grid.length; ++i)
+        {
+            MeridianTable.grid[i] = new int[MeridianTable.grid[i].length];
+            GameState.petFlags[i] = false;
+            GameState.petValues[i] = 0;
+            GameState.weaponLevels[i] = 6;
+        }
+        GameState.selectedPet = -1;
         GameState.itemCache.clear();
         Loader.registerBuiltins();
         Loader.clearCache();

@@ -770,12 +770,14 @@ public final class GameFlow {
 
     public static void replaceOverlay(GameMain mainApp,
                                       String midName, int soundValue) {
-        mainApp.music.stop();
-        mainApp.music.close();
-        mainApp.music = null;
+        if (GameState.isRunning) {
+            mainApp.music.stop();
+            mainApp.music.close();
+            mainApp.music = null;
 
-        mainApp.music = new MidiPlayer(midName, soundValue);
-        mainApp.music.play();
+            mainApp.music = new MidiPlayer(midName, soundValue);
+            mainApp.music.play();
+        }
     }
 
     public static void hideOverlay(GameMain mainApp) {

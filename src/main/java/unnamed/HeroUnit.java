@@ -86,6 +86,7 @@ public final class HeroUnit extends Hero {
         int code = this.index == 0 ? 10 : 9 + (this.index << 1) + slot;
         Projectile projectile = new Projectile(null, null, this.level);
         projectile.setOwner(this);
+        projectile.owner2 = this;
         projectile.init(this.x, this.y, code, this.stance, 1, GameState.shopItems[this.index].spriteName);
         projectile.setFrame(row[row.length - 1].kind, this.facing);
         projectile.stats = this.stats;

@@ -920,6 +920,7 @@ public final class MenuScreen implements Screen {
 	
 	public final void openDialog(int action) {
         pendingAction = action + 1;
+        pendingChoice = -1;
         setState(STATE_DIALOG);
         dialogOpen = true;
         dialog = new PopupCanvas(MainLet.instance, MainLet.instance.display, MainLet.instance.canvas,
