@@ -114,21 +114,21 @@ public final class BattleScene implements Screen
                                 WorldMap.peekStep(GameMap.lastExit);
                                 if (WorldMap.peekTile.mapName.equals("bigmap"))
                                 {
-                                GameState.isPausedFlag = true;
-                                GameFlow.saveGame(this.battlefield.game.host, 0);
-                                GameFlow.addMessage("游戏已自动存档", true);
-                                WorldMap.moveCursor(GameMap.lastExit);
-                                this.battlefield.game.state = 2;
+                                    GameState.isPausedFlag = true;
+                                    GameFlow.saveGame(this.battlefield.game.host, 0);
+                                    GameFlow.addMessage("游戏已自动存档", true);
+                                    WorldMap.moveCursor(GameMap.lastExit);
+                                    this.battlefield.game.state = 2;
                                 }
                                 else
                                 {
-                                WorldMap.moveCursor(GameMap.lastExit);
-                                GameFlow.showSpeechAt(this.battlefield.game.host, WorldMap.currentTile.mapName, -1, -1);
-                                if (WorldMap.currentLevel == 0)
-                                {
-                                    GameState.isPausedFlag = false;
-                                    GameFlow.saveGame(this.battlefield.game.host, 0);
-                                }
+                                    WorldMap.moveCursor(GameMap.lastExit);
+                                    GameFlow.showSpeechAt(this.battlefield.game.host, WorldMap.currentTile.mapName, -1, -1);
+                                    if (WorldMap.currentLevel == 0)
+                                    {
+                                        GameState.isPausedFlag = false;
+                                        GameFlow.saveGame(this.battlefield.game.host, 0);
+                                    }
                                 }
                             }
 

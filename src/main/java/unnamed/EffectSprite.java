@@ -1,6 +1,6 @@
 /*
  * Plays an Animation loaded from the inherited resourcePath and frees it when playback ends, after
- * which draw does nothing until playing is set again. Each draw call both advances and paints,
+ * which paint does nothing until active is set again. Each paint call both advances and draws,
  * centring the frame horizontally on x and shifting it by the given offsets.
  */
 package unnamed;

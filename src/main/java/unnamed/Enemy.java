@@ -1,20 +1,16 @@
 /*
  * An enemy on the field. spawn fills its stats from the EnemyInfo table (Pet.initialize with the
  * enemy id); its kind is the enemy's template (EnemyInfo tier), which picks the EntityDef action
- * table and the head height. moveState (the scene's "tier") is 0 idle, 1 walking, 3 attacking, 5
- * hurt or dying and 6 dead; the scene removes a dead enemy at 6, or brings back one that canAct
- * once lifetime runs out. onTick is its per-frame AI: it closes in on the nearest hero and plays
- * an attack picked by weight from its action table.
+ * table and the head height. moveState is 0 idle, 1 walking, 3 attacking, 5 hurt or dying and 6
+ * dead; the scene removes a dead enemy at 6, or brings back one that canAct once lifetime runs
+ * out. onTick is its per-frame AI: it closes in on the nearest hero and plays an attack picked by
+ * weight from its action table.
  */
 package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
 public final class Enemy extends Hero {
-
-    private static final int HURT_SEQUENCE = 2;
-    private static final int FALL_SEQUENCE = 3;
-    private static final int DEAD_SEQUENCE = 4;
 
     /**
      * Immobile hazards (no speed): their touch always hurts, and they come back after lifetime
@@ -37,8 +33,6 @@ public final class Enemy extends Hero {
     private Hero foe;
     private int spawnX;
     private int spawnY;
-    private int actionSequence;
-    private EntityDef action;
     /**
      * Frames after a hit during which further hits are ignored, so one blow counts once.
      */
@@ -46,6 +40,7 @@ public final class Enemy extends Hero {
 
     public Enemy(Hero owner, PathFinder mover, GameMap level) {
         super(-1, owner, mover, level);
+        this.showsAilments = true;
     }
 
     public final void spawn(int id, int x, int y) {
@@ -90,10 +85,6 @@ public final class Enemy extends Hero {
         this.animation.play(0);
     }
 
-    public final boolean blocks(GameMap map) {
-        return this.moveState > 2;
-    }
-
     /**
      * The AI, run by the scene each frame while the enemy is not gone.
      */
@@ -108,11 +99,7 @@ public final class Enemy extends Hero {
         if (this.moveState == 6) {
             return;
         }
-        if (this.moveState > 2) {
-            this.animation.advance(this.actionSequence, 1);
-            if (this.animation.isOnLastFrame() || this.animation.isFinished()) {
-                this.endAction();
-            }
+        if (this.advanceAction()) {
             return;
         }
         if (this.stats.vertigo) {
@@ -134,20 +121,8 @@ public final class Enemy extends Hero {
         } else if (this.cooldown == 0 && !this.stats.silenced && this.canShoot() && Math.abs(this.foe.y - this.y) < 12) {
             this.applyStance(this.foe.x < this.x ? 2 : 3);
             this.startAttack();
-        } else if (!this.canAct && this.isStationary()) {
-            int dx = this.foe.x - this.x;
-            int dy = this.foe.y - this.y;
-            if (Math.abs(dx) > Math.abs(dy)) {
-                if (dx > 0) {
-                    this.walkRight(this.level, true);
-                } else {
-                    this.walkLeft(this.level, true);
-                }
-            } else if (dy > 0) {
-                this.walkDown(this.level, true);
-            } else {
-                this.walkUp(this.level, true);
-            }
+        } else if (!this.canAct) {
+            this.walkToward(this.foe);
         }
     }
 
@@ -161,7 +136,7 @@ public final class Enemy extends Hero {
         }
         HeroUnit partner = GameState.companion;
         if (partner != null && GameState.activated[partner.index] && !partner.stats.dead) {
-            if (this.foe == null || Math.abs(partner.x - this.x) + Math.abs(partner.y - this.y) < Math.abs(this.foe.x - this.x) + Math.abs(this.foe.y - this.y)) {
+            if (this.foe == null || this.distance(partner) < this.distance(this.foe)) {
                 this.foe = partner;
             }
         }
@@ -197,39 +172,29 @@ public final class Enemy extends Hero {
             }
         }
         EntityDef[] entries = this.cells[row];
-        this.pendingDx = 0;
-        this.pendingDy = 0;
-        this.action = entries[0];
-        this.actionSequence = entries[0].kind;
-        this.moveState = 3;
-        this.animation.play(this.actionSequence);
+        this.startAction(entries[0], 3);
         this.cooldown = this.maxWait;
         for (int j = 0; j < entries.length; ++j) {
             if (entries[j].active) {
-                Projectile projectile = new Projectile(null, null, this.level);
-                projectile.setOwner(this);
-                projectile.init(this.x, this.y, 17, this.stance, 3, this.stats.spriteName);
-                projectile.setFrame(entries[j].kind, this.facing);
-                projectile.stats = this.stats;
-                projectile.cells = this.cells;
-                projectile.cell = entries[j];
-                this.level.addEffect(projectile);
+                this.launchProjectile(entries[j], 17, 3, this.stats.spriteName);
             }
         }
     }
 
-    private void endAction() {
-        if (this.stats.dead) {
-            this.moveState = 6;
-            this.active = false;
-            return;
-        }
+    /**
+     * Once the dying sequence has played the enemy is gone.
+     */
+    protected final void onDeathPlayed() {
+        this.active = false;
+    }
+
+    /**
+     * The finished action's cooldown adds to the wait before the next attack.
+     */
+    protected final void onActionDone() {
         if (this.action != null) {
             this.cooldown += this.action.cooldown;
         }
-        this.action = null;
-        this.moveState = 0;
-        this.animation.play(0);
     }
 
     /**
@@ -250,24 +215,13 @@ public final class Enemy extends Hero {
                 damage = damage * caster.skillDefaults[0] / 100;
             }
         }
-        damage -= this.stats.getStat(2) >> 1;
-        damage += damage * power / 1000;
-        damage += GameUtils.randomSignedBelow(damage / 10 + 1);
-        if (damage < 1) {
-            damage = 1;
-        }
-        this.stats.takeDamage(damage);
-        HitEffect effect = new HitEffect(null, null, null);
-        effect.init(1, damage, this.x, this.y - Pet.statGrowthC[1][this.kind], 0, null);
-        this.level.addNpc(effect);
+        this.takeHit(damage, true, power, Pet.statGrowthC[1][this.kind], 0);
         this.pendingDx = 0;
         this.pendingDy = 0;
         this.action = null;
         this.applyStance(BattleScene.oppositeDirection(dir));
         if (this.stats.dead) {
-            this.actionSequence = DEAD_SEQUENCE;
-            this.moveState = 5;
-            this.animation.play(DEAD_SEQUENCE);
+            this.playSequence(DEAD_SEQUENCE, 5);
             this.die();
             return;
         }
@@ -276,29 +230,11 @@ public final class Enemy extends Hero {
             return;
         }
         if (power > 0) {
-            this.actionSequence = FALL_SEQUENCE;
-            this.knockBack(dir, 16);
+            // facing the attacker, so thrown the way the blow goes
+            this.knockBack(16);
+            this.playSequence(FALL_SEQUENCE, 5);
         } else {
-            this.actionSequence = HURT_SEQUENCE;
-        }
-        this.moveState = 5;
-        this.animation.play(this.actionSequence);
-    }
-
-    private void knockBack(int dir, int distance) {
-        switch (dir) {
-            case 0:
-                this.slideDownChecked(this.level, distance, false);
-                break;
-            case 1:
-                this.slideUp(this.level, distance, false);
-                break;
-            case 2:
-                this.slideLeft(this.level, distance, false);
-                break;
-            case 3:
-                this.slideRight(this.level, distance, false);
-                break;
+            this.playSequence(HURT_SEQUENCE, 5);
         }
     }
 
@@ -356,16 +292,5 @@ public final class Enemy extends Hero {
         graphics.setColor(16711680);
         graphics.fillRect(barX, barY, barWidth * this.stats.getStat(8) / this.stats.getStat(4), 4);
         UiDraw.drawOutlinedText(graphics, this.stats.name, GameState.centerX, barY - 2, 33, 16777215, 0);
-    }
-
-    /**
-     * A status icon above a stunned, disheartened or poisoned enemy.
-     */
-    public final void paint(Graphics graphics, int cameraX, int cameraY) {
-        super.paint(graphics, cameraX, cameraY);
-        if (this.active && (this.stats.vertigo || this.stats.loseHeart || this.stats.poisoned)) {
-            this.buffAnimation.update();
-            this.buffAnimation.draw(graphics, this.x - cameraX, this.getBottom() - cameraY - this.height);
-        }
     }
 }

@@ -218,8 +218,8 @@ public final class GameUtils
 	public static Image loadImage(String path)
 	{
 		Image image = null;
-		// With usePng, a path lacking ".png" gets it appended, so the PNG branch below always
-		// runs.
+		// With usePng, a path lacking ".png" gets it appended, so it is always loaded as a PNG;
+		// without, a path lacking it is the resource under its bare name.
 		if (Config.usePng)
 		{
 			if (path.endsWith(".png") == false)
@@ -228,26 +228,19 @@ public final class GameUtils
 			}
 		}
 		boolean usePng = path.endsWith(".png");
-		if (usePng)
+		try
 		{
-			try
-			{
-				image = Image.createImage(path);
-			}
-			catch (IOException e)
-			{
-				// A missing or unreadable PNG yields null instead of an exception, so callers must
-				// check the result.
-				image = null;
-				if (Config.debug)
-				{
-					System.out.println(new StringBuffer().append("error loading[png] ").append(path).toString());
-				}
-			}
+			image = Image.createImage(path);
 		}
-		else
+		catch (IOException e)
 		{
-			image = GameUtils.loadImageFile(path);
+			// A missing or unreadable image yields null instead of an exception, so callers must
+			// check the result.
+			image = null;
+			if (Config.debug)
+			{
+				System.out.println(new StringBuffer().append(usePng ? "error loading[png] " : "error loading ").append(path).toString());
+			}
 		}
 		return image;
 	}
@@ -270,30 +263,12 @@ public final class GameUtils
 		return result;
 	}
 
-	// The image path taken when usePng is off: the resource under its bare name.
-	public static Image loadImageFile(String path)
-	{
-		Image image = null;
-		try
-		{
-			image = Image.createImage(path);
-		}
-		catch (IOException e)
-		{
-			image = null;
-			if (Config.debug)
-			{
-				System.out.println(new StringBuffer().append("error loading ").append(path).toString());
-			}
-		}
-		return image;
-	}
-
-	// Enlarges the image by the whole factor scale, one source pixel to a scale x scale block;
-	// a scale of 0 or 1 keeps it as it is.
+	// The image path taken when usePng is off: loadImage takes the bare name as it is. Enlarges
+	// the image by the whole factor scale, one source pixel to a scale x scale block; a scale of 0
+	// or 1 keeps it as it is.
 	public static Image loadImageFile(String path, int scale)
 	{
-		Image image = GameUtils.loadImageFile(path);
+		Image image = GameUtils.loadImage(path);
 		if (image == null || scale <= 1)
 		{
 			return image;

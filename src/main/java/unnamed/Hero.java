@@ -144,6 +144,24 @@ public class Hero extends Entity2 {
     public int actionDelay;
     public int kind;
 
+    // --- actions of Enemy and HeroUnit ---
+    /**
+     * Animation sequences of the enemy and hero sprites besides idle 0 and walk 1.
+     */
+    protected static final int HURT_SEQUENCE = 2;
+    protected static final int FALL_SEQUENCE = 3;
+    protected static final int DEAD_SEQUENCE = 4;
+    /**
+     * Set by Enemy and HeroUnit: vertigo, lose-heart and poison then show their icon_buff sequence
+     * above the sprite.
+     */
+    protected boolean showsAilments;
+    /**
+     * The action under way while moveState is above 2, or null, and the sequence it plays.
+     */
+    protected EntityDef action;
+    protected int actionSequence;
+
     /**
      * The index is assigned before reloadAnimation because that call reads it to choose the
      * sprite; with a negative index nothing is loaded and animation stays null.
@@ -206,6 +224,10 @@ public class Hero extends Entity2 {
                     this.statusIcon.release();
                     this.statusIcon = null;
                 }
+            }
+            if (this.showsAilments && (this.stats.vertigo || this.stats.loseHeart || this.stats.poisoned)) {
+                this.buffAnimation.update();
+                this.buffAnimation.draw(graphics, this.x - cameraX, this.getBottom() - cameraY - this.height);
             }
         }
     }
@@ -352,10 +374,11 @@ public class Hero extends Entity2 {
     }
 
     /**
-     * Returning true skips all movement and behavior work for that tick.
+     * Returning true skips all movement and behavior work for that tick, as while an Enemy or
+     * HeroUnit plays an action: only they set moveState above 2.
      */
     public boolean blocks(GameMap map) {
-        return false;
+        return this.moveState > 2;
     }
 
     /**
@@ -1135,6 +1158,149 @@ public class Hero extends Entity2 {
             return true;
         }
         return false;
+    }
+
+    /**
+     * Plays the first sequence of an action as moveState state (3 attacking, 4 casting) and drops
+     * any queued walk.
+     */
+    protected final void startAction(EntityDef def, int state) {
+        this.pendingDx = 0;
+        this.pendingDy = 0;
+        this.action = def;
+        this.playSequence(def.kind, state);
+    }
+
+    protected final void playSequence(int sequence, int state) {
+        this.actionSequence = sequence;
+        this.moveState = state;
+        this.animation.play(sequence);
+    }
+
+    /**
+     * Run each frame by Enemy and HeroUnit: while an action plays (moveState above 2) its sequence
+     * advances one frame, and the action ends on its last frame. Returns false when none plays.
+     */
+    protected final boolean advanceAction() {
+        if (this.moveState <= 2) {
+            return false;
+        }
+        this.animation.advance(this.actionSequence, 1);
+        if (this.animation.isOnLastFrame() || this.animation.isFinished()) {
+            this.endAction();
+        }
+        return true;
+    }
+
+    /**
+     * One whose stats are dead stays down at moveState 6 and onDeathPlayed follows; any other
+     * goes back to idle once onActionDone has seen the finished action.
+     */
+    private void endAction() {
+        if (this.stats.dead) {
+            this.moveState = 6;
+            this.onDeathPlayed();
+            return;
+        }
+        this.onActionDone();
+        this.action = null;
+        this.moveState = 0;
+        this.animation.play(0);
+    }
+
+    protected void onDeathPlayed() {
+    }
+
+    protected void onActionDone() {
+    }
+
+    /**
+     * Takes a hit of the given strength: half the defence comes off when defended, power 1000
+     * doubles it, up to a tenth either way is left to chance and at least 1 point is dealt. The
+     * number flies up in the given HitEffect style from headHeight above the position.
+     */
+    protected final void takeHit(int strength, boolean defended, int power, int headHeight, int style) {
+        int damage = strength;
+        if (defended) {
+            damage -= this.stats.getStat(2) >> 1;
+        }
+        damage += damage * power / 1000;
+        damage += GameUtils.randomSignedBelow(damage / 10 + 1);
+        if (damage < 1) {
+            damage = 1;
+        }
+        this.stats.takeDamage(damage);
+        HitEffect effect = new HitEffect(null, null, null);
+        effect.init(1, damage, this.x, this.y - headHeight, style, null);
+        this.level.addNpc(effect);
+    }
+
+    /**
+     * Slides the distance away from the side faced, which a hit has just turned toward the
+     * attacker.
+     */
+    protected final void knockBack(int distance) {
+        switch (this.stance) {
+            case 0:
+                this.slideUp(this.level, distance, false);
+                break;
+            case 1:
+                this.slideDownChecked(this.level, distance, false);
+                break;
+            case 2:
+                this.slideRight(this.level, distance, false);
+                break;
+            case 3:
+                this.slideLeft(this.level, distance, false);
+                break;
+        }
+    }
+
+    /**
+     * Sends the effect of an action-table entry as a projectile of the given code and phase, drawn
+     * from spriteName and flying the way this one faces. It carries these stats and this action
+     * table, and owner2 is the caster, which partner skills 11 and 12 follow.
+     */
+    protected final void launchProjectile(EntityDef entry, int code, int phase, String spriteName) {
+        Projectile projectile = new Projectile(null, null, this.level);
+        projectile.setOwner(this);
+        projectile.owner2 = this;
+        projectile.init(this.x, this.y, code, this.stance, phase, spriteName);
+        projectile.setFrame(entry.kind, this.facing);
+        projectile.stats = this.stats;
+        projectile.cells = this.cells;
+        projectile.cell = entry;
+        this.level.addEffect(projectile);
+    }
+
+    /**
+     * The walking distance to other: the sum of the axis differences, plus one.
+     */
+    protected final int distance(Hero other) {
+        return Math.abs(this.x - other.x) + Math.abs(this.y - other.y) + 1;
+    }
+
+    /**
+     * Once the last walk step is done, walks one step toward other along the axis on which it is
+     * farther away.
+     */
+    protected final void walkToward(Hero other) {
+        if (!this.isStationary()) {
+            return;
+        }
+        int dx = other.x - this.x;
+        int dy = other.y - this.y;
+        if (Math.abs(dx) > Math.abs(dy)) {
+            if (dx > 0) {
+                this.walkRight(this.level, true);
+            } else {
+                this.walkLeft(this.level, true);
+            }
+        } else if (dy > 0) {
+            this.walkDown(this.level, true);
+        } else {
+            this.walkUp(this.level, true);
+        }
     }
 
     /**

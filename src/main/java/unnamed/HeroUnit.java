@@ -1,23 +1,13 @@
 /*
  * The player's hero or partner on the field. Its stats are the shared GameState.pets entry of its
  * type and its actions come from the EntityDef table of that type: row 0 is the attack combo, rows
- * 1 and 2 the two skills. moveState (the scene's "tier") is 0 idle, 1 walking, 3 attacking, 4
- * casting, 5 hurt or dying and 6 dead; while it is above 2 the action sequence is played here and
- * walking is refused. The partner keeps up with the leading hero and fights the nearest enemy on
- * its own.
+ * 1 and 2 the two skills. moveState is 0 idle, 1 walking, 3 attacking, 4 casting, 5 hurt or dying
+ * and 6 dead; while it is above 2 the action sequence plays (Hero.advanceAction) and walking is
+ * refused. The partner keeps up with the leading hero and fights the nearest enemy on its own.
  */
 package unnamed;
 
-import javax.microedition.lcdui.Graphics;
-
 public final class HeroUnit extends Hero {
-
-    /**
-     * Animation sequences of the hero sprites besides idle 0 and walk 1.
-     */
-    private static final int HURT_SEQUENCE = 2;
-    private static final int FALL_SEQUENCE = 3;
-    private static final int DEAD_SEQUENCE = 4;
 
     /**
      * Values of the skill being cast, set by the scene from StatTable.getDefaults; index 0 is the
@@ -32,8 +22,6 @@ public final class HeroUnit extends Hero {
      * The enemy the partner is fighting, or null.
      */
     public Enemy targetRef;
-    private int actionSequence;
-    private EntityDef action;
     private int comboStep;
     private int comboTimer;
     /**
@@ -43,6 +31,7 @@ public final class HeroUnit extends Hero {
 
     public HeroUnit(int type, Hero leader, PathFinder mover, GameMap level) {
         super(type, leader, mover, level);
+        this.showsAilments = true;
         this.stats = GameState.pets[type];
         this.cells = EntityDef.buildTable(type, 0);
         this.skillDefaults = StatTable.getDefaults(type, 0);
@@ -84,28 +73,7 @@ public final class HeroUnit extends Hero {
         EntityDef[] row = this.cells[slot + 1];
         this.startAction(row[0], 4);
         int code = this.index == 0 ? 10 : 9 + (this.index << 1) + slot;
-        Projectile projectile = new Projectile(null, null, this.level);
-        projectile.setOwner(this);
-        projectile.owner2 = this;
-        projectile.init(this.x, this.y, code, this.stance, 1, GameState.shopItems[this.index].spriteName);
-        projectile.setFrame(row[row.length - 1].kind, this.facing);
-        projectile.stats = this.stats;
-        projectile.cells = this.cells;
-        projectile.cell = row[row.length - 1];
-        this.level.addEffect(projectile);
-    }
-
-    private void startAction(EntityDef def, int state) {
-        this.pendingDx = 0;
-        this.pendingDy = 0;
-        this.action = def;
-        this.playSequence(def.kind, state);
-    }
-
-    private void playSequence(int sequence, int state) {
-        this.actionSequence = sequence;
-        this.moveState = state;
-        this.animation.play(sequence);
+        this.launchProjectile(row[row.length - 1], code, 1, GameState.shopItems[this.index].spriteName);
     }
 
     /**
@@ -117,13 +85,6 @@ public final class HeroUnit extends Hero {
         }
         this.timer = 0;
         this.action = null;
-    }
-
-    /**
-     * Movement and the idle/walk frames are skipped while an action plays.
-     */
-    public final boolean blocks(GameMap map) {
-        return this.moveState > 2;
     }
 
     /**
@@ -145,7 +106,7 @@ public final class HeroUnit extends Hero {
             this.fall();
         }
         if (this.fallen && this.moveState < 5) {
-            // revived in place from the menu, which puts the hero back to tier 0
+            // revived in place from the menu, which puts the hero back to moveState 0
             this.stats.fullRestore();
             this.fallen = false;
         }
@@ -157,11 +118,7 @@ public final class HeroUnit extends Hero {
             }
             return;
         }
-        if (this.moveState > 2) {
-            this.animation.advance(this.actionSequence, 1);
-            if (this.animation.isOnLastFrame() || this.animation.isFinished()) {
-                this.endAction();
-            }
+        if (this.advanceAction()) {
             return;
         }
         if (this != GameState.hero) {
@@ -169,24 +126,24 @@ public final class HeroUnit extends Hero {
         }
     }
 
-    private void endAction() {
-        if (this.stats.dead) {
-            this.moveState = 6;
-            if (this == GameState.hero) {
-                // the leader has fallen: the scene shows the game-over screen on its next frame
-                this.level.game.state = 3;
-            }
-            return;
+    protected final void onDeathPlayed() {
+        if (this == GameState.hero) {
+            // the leader has fallen: the scene shows the game-over screen on its next frame
+            this.level.game.state = 3;
         }
+    }
+
+    /**
+     * After an attack the next key 5 soon continues the combo; the action's cooldown is the wait
+     * before the next one.
+     */
+    protected final void onActionDone() {
         if (this.moveState == 3) {
             this.comboTimer = GameState.getFrameRate() >> 1;
         }
         if (this.action != null) {
             this.actionDelay = this.action.cooldown;
         }
-        this.action = null;
-        this.moveState = 0;
-        this.animation.play(0);
     }
 
     /**
@@ -220,29 +177,6 @@ public final class HeroUnit extends Hero {
         }
     }
 
-    private int distance(Hero other) {
-        return Math.abs(this.x - other.x) + Math.abs(this.y - other.y) + 1;
-    }
-
-    private void walkToward(Hero other) {
-        if (!this.isStationary()) {
-            return;
-        }
-        int dx = other.x - this.x;
-        int dy = other.y - this.y;
-        if (Math.abs(dx) > Math.abs(dy)) {
-            if (dx > 0) {
-                this.walkRight(this.level, true);
-            } else {
-                this.walkLeft(this.level, true);
-            }
-        } else if (dy > 0) {
-            this.walkDown(this.level, true);
-        } else {
-            this.walkUp(this.level, true);
-        }
-    }
-
     /**
      * Takes a hit from an enemy or an enemy projectile. type 0 is a physical hit, lowered by
      * defence; power 1000 is a heavy hit that doubles the damage and throws the hero back. While
@@ -253,19 +187,7 @@ public final class HeroUnit extends Hero {
             return;
         }
         Pet from = ((Hero) source).stats;
-        int damage = from.getStat(1);
-        if (type == 0) {
-            damage -= this.stats.getStat(2) >> 1;
-        }
-        damage += damage * power / 1000;
-        damage += GameUtils.randomSignedBelow(damage / 10 + 1);
-        if (damage < 1) {
-            damage = 1;
-        }
-        this.stats.takeDamage(damage);
-        HitEffect effect = new HitEffect(null, null, null);
-        effect.init(1, damage, this.x, this.y - Pet.statGrowthC[0][this.index], 1, null);
-        this.level.addNpc(effect);
+        this.takeHit(from.getStat(1), type == 0, power, Pet.statGrowthC[0][this.index], 1);
         if (this.stats.dead) {
             this.fall();
             return;
@@ -291,37 +213,6 @@ public final class HeroUnit extends Hero {
         if (this == GameState.hero) {
             // the world goes on without input while the leader falls
             this.level.game.state = 1;
-        }
-    }
-
-    /**
-     * Moves away from the side the hero faces, which the scene turns toward the attacker.
-     */
-    private void knockBack(int distance) {
-        switch (this.stance) {
-            case 0:
-                this.slideUp(this.level, distance, false);
-                break;
-            case 1:
-                this.slideDownChecked(this.level, distance, false);
-                break;
-            case 2:
-                this.slideRight(this.level, distance, false);
-                break;
-            case 3:
-                this.slideLeft(this.level, distance, false);
-                break;
-        }
-    }
-
-    /**
-     * Vertigo, lose-heart and poison show their icon_buff sequence above the hero.
-     */
-    public final void paint(Graphics graphics, int cameraX, int cameraY) {
-        super.paint(graphics, cameraX, cameraY);
-        if (this.active && (this.stats.vertigo || this.stats.loseHeart || this.stats.poisoned)) {
-            this.buffAnimation.update();
-            this.buffAnimation.draw(graphics, this.x - cameraX, this.getBottom() - cameraY - this.height);
         }
     }
 }

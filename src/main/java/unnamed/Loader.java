@@ -1185,8 +1185,8 @@ public final class Loader implements ScriptOpcodes, Persistable {
   }
 
   /**
-   * Calls release on each entry in GameState.effectList whose name equals the line's first
-   * string and then removes it from the queue.
+   * Calls update, which releases its animation, on each entry in GameState.effectList whose name
+   * equals the line's first string and then removes it from the list.
    */
   private static void clearSprites(Interpreter script) {
     String spriteId = script.getString(0);
@@ -1496,7 +1496,7 @@ public final class Loader implements ScriptOpcodes, Persistable {
         break;
       case 10:
         boolean enable = Integer.valueOf(str).intValue() != 0;
-        // Starts from index 1, so role 0 is never toggled; only roles whose visitedFlags entry is
+        // Starts from index 1, so hero 0 is never toggled; only heroes whose activated entry is
         // set change active.
         for(int j = 1; j < GameState.activated.length; j++) {
           if(GameState.activated[j]) {
@@ -1519,7 +1519,7 @@ public final class Loader implements ScriptOpcodes, Persistable {
           GameMap.defaultY = Integer.valueOf(
                   script.getString(3)).intValue();
           GameFlow.showSpeechAt(game, WorldMap.currentTile.mapName, -1, -1);
-          // onMapLoaded runs only while GameState.isRunning is set.
+          // The music starts again only while GameState.isRunning is set.
           if(GameState.isRunning) {
             game.startMusic();
           }
@@ -1530,8 +1530,8 @@ public final class Loader implements ScriptOpcodes, Persistable {
         break;
       case 11:
         if(!GameState.hasSeenIntro) {
-          // Before the intro has been seen, this opens the menu screen and sends key 0; afterwards
-          // it returns to the scene screen.
+          // Before the intro has been seen, this opens the menu screen on purchase offer 0
+          // (openDialog); afterwards it returns to the scene screen.
           game.setGameState(game.menuState, -1, false, true, false);
           game.menuState.openDialog(0);
         } else {

@@ -15,7 +15,7 @@ import javax.microedition.lcdui.Graphics;
 
 public final class Pointer implements Screen {
     /**
-     * Number of offered items, taken from petCapacity in show(); it bounds every per-item loop,
+     * Number of offered items, taken from weaponLevels in show(); it bounds every per-item loop,
      * including the one in dispose().
      */
     int itemCount;
@@ -166,7 +166,7 @@ public final class Pointer implements Screen {
         }
         timer = 0;
         selected = 0;
-        // Example: petLevels 2 and petCapacity 3 give the items from columns 2, 3 and 4.
+        // Example: petValues 2 and weaponLevels 3 give the items from columns 2, 3 and 4.
         itemOffset = GameState.petValues[shopType];
         itemCount = GameState.weaponLevels[shopType];
         itemNames = new String[itemCount];

@@ -431,7 +431,7 @@ public final class Projectile extends Hero
 				if (this.animation.isOnLastFrame())
 				{
 					this.finished = true;
-					// Besides finishing, this clears silenced on owner2's camera. Nothing
+					// Besides finishing, this clears silenced in owner2's stats. Nothing
 					// follows the switch, so break here ends move just as return does.
 					this.owner2.stats.silenced = false;
 					break;

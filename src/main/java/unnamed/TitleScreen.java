@@ -250,7 +250,7 @@ public final class TitleScreen implements Screen {
                     this.dispose();
                     BattleScene sceneState = this.host.sceneState;
                     if (Config.debug) {
-                        System.out.println("MapManager.initDefaultStart()");
+                        System.out.println("BattleScene.reset()");
                     }
                     sceneState.reset();
                     this.host.sceneState.enterMap();
