@@ -7,7 +7,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Fights in level 0's first room: the hero's attack, a drop, a skill, and the party's death. */
+/** Fights in level 0's first room: the hero's attack, a drop, a skill, a partner's skill, and the party's death. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class CombatTest {
     @Test
@@ -26,40 +26,34 @@ public class CombatTest {
     }
 
     @Test
+    public void partnerSkill() throws Throwable {
+        Midlet.run(CombatTest.class, "partnerSkill");
+    }
+
+    @Test
     public void zGameOver() throws Throwable {
         Midlet.run(CombatTest.class, "gameOver");
     }
 
     static final class Checks {
-        /**
-         * A new game into the first room, as NewGameTest enters it but with the room's enemies left in
-         * place; the prologue's auto play ends as its script does (ExtendCmd 8), which leaves a level-1
-         * hero. The hero is kept unhurt by the revive's invulnerability (GameState.coins).
-         */
+        /** A new game into the first room, its prologue played to its end (the walk-in scene), which leaves a
+         *  level-1 hero, then back to the start row; the hero is kept unhurt by the revive's invulnerability (GameState.coins). */
         static BattleScene room() throws Exception {
-            final GameMain game = GameMain.instance;
-            if (game.currentState != game.sceneState) {
-                assertTrue(Midlet.waitFor(new Midlet.Condition() {
-                    public boolean holds() throws Exception {
-                        return NewGameTest.Checks.title() == 14;
-                    }
-                }, 15));
-                NewGameTest.Checks.press(-5, 14);
-                NewGameTest.Checks.press(-7, 1);
-                NewGameTest.Checks.press(-5, 2);
-                Midlet.key(-7, 2);
-                assertTrue(Midlet.waitFor(new Midlet.Condition() {
+            NewGameTest.Checks.walkIn();
+            final HeroUnit hero = GameState.hero;
+            if (hero.y / 16 != 17) {
+                // back up to the start row, away from the villager, whom fire would talk to
+                Midlet.hold(-1, new Midlet.Condition() {
                     public boolean holds() {
-                        return game.currentState == game.sceneState && GameMain.loadProgress >= 100;
+                        return hero.y / 16 == 17;
                     }
-                }, 20));
-                GameState.setAutoPlay(false);
+                }, 5);
             }
             GameState.coins = 1000;
-            return game.sceneState;
+            return GameMain.instance.sceneState;
         }
 
-        /** The room's first enemy (its fixed spawn left of the hero) alone, or a new one there once it has fallen. */
+        /** One enemy 64 alone, two tiles right of the hero. */
         static Enemy foe(BattleScene scene) {
             HeroUnit hero = GameState.hero;
             while (scene.enemies.size() > 1) {
@@ -69,25 +63,25 @@ public class CombatTest {
                 scene.battlefield.removeProp((Hero) scene.enemies.elementAt(0));
             }
             if (scene.enemies.size() == 0) {
-                GameFlow.spawnActor(scene, 64, hero.x / 16 - 2, hero.y / 16);
+                GameFlow.spawnActor(scene, 64, hero.x / 16 + 2, hero.y / 16);
             }
             return (Enemy) scene.enemies.elementAt(0);
         }
 
         static void idle() throws Exception {
             final HeroUnit hero = GameState.hero;
-            Midlet.waitFor(new Midlet.Condition() {
+            assertTrue("the hero can act", Midlet.waitFor(new Midlet.Condition() {
                 public boolean holds() {
                     return !hero.isBusy() && hero.timer == 0 && hero.actionDelay == 0;
                 }
-            }, 3);
+            }, 5));
         }
 
         /** Turns the hero toward the enemy with an arrow when needed and waits until it can act. */
         static void face(Enemy e) throws Exception {
             HeroUnit hero = GameState.hero;
             if ((e.x < hero.x) != (hero.getStance() == 2)) {
-                Midlet.key(e.x < hero.x ? -3 : -4, 0);
+                Midlet.key(e.x < hero.x ? -3 : -4);
             }
             idle();
         }
@@ -96,7 +90,7 @@ public class CombatTest {
         static void kill(Enemy e) throws Exception {
             for (int i = 0; i < 40 && !e.stats.dead; i++) {
                 face(e);
-                Midlet.key(-5, 2);
+                Midlet.key(-5);
             }
             assertTrue("the hero's blows kill the enemy", e.stats.dead);
         }
@@ -140,12 +134,12 @@ public class CombatTest {
             }
             idle();
             int mp = hero.stats.mp;
-            Midlet.key(118, 2);
+            Midlet.key(118);
             int cost = StatTable.getRange(0, 0);
             assertEquals("'v' casts the hero's first skill", mp - cost, hero.stats.mp);
             assertTrue(GameState.getCounter(0, 0) > 0);
             idle();
-            Midlet.key(118, 2);
+            Midlet.key(118);
             assertEquals("refused while it cools down", mp - cost, hero.stats.mp);
             assertTrue(Midlet.waitFor(new Midlet.Condition() {
                 public boolean holds() {
@@ -154,20 +148,65 @@ public class CombatTest {
             }, 10));
             Enemy e = foe(scene);
             face(e);
-            int hp = e.stats.hp;
-            Midlet.key(118, 6);
-            assertTrue("its blow hits the enemy", e.stats.hp < hp);
+            hit(e, 118);
             idle();
-            Midlet.key(110, 2);
-            java.lang.reflect.Field f = TextBox.class.getDeclaredField("lines");
-            f.setAccessible(true);
-            assertEquals("'n': the second skill is not learned", "还未习得此技能", ((String[]) f.get(GameState.currentScene))[0]);
-            Midlet.key(-5, 2);
+            Midlet.key(110);
+            assertEquals("'n': the second skill is not learned", "还未习得此技能", NewGameTest.Checks.message());
+            Midlet.key(-5);
+        }
+
+        /** Casts with the given key and waits for the enemy to lose HP. */
+        static void hit(final Enemy e, int key) throws Exception {
+            final int hp = e.stats.hp;
+            Midlet.key(key);
+            assertTrue("the skill hits the enemy", Midlet.waitFor(new Midlet.Condition() {
+                public boolean holds() {
+                    return e.stats.hp < hp;
+                }
+            }, 10));
+        }
+
+        /** Partner 1 joins (as the system menu's 参战 does) and casts its first skill with 'r' (key 1): its effect
+         *  (code 11) is drawn at the partner; cast again beside an enemy, it takes the enemy's HP. */
+        static void partnerSkill() throws Exception {
+            final BattleScene scene = room();
+            GameState.setUnlocked(1, true);
+            scene.selectHero(1);
+            final HeroUnit partner = GameState.companion;
+            while (scene.enemies.size() > 0) {
+                scene.battlefield.removeProp((Hero) scene.enemies.elementAt(0));
+            }
+            idle();
+            int mp = partner.stats.mp;
+            final Projectile[] effect = new Projectile[1];
+            assertTrue("the effect is on the field", Midlet.hold(114, new Midlet.Condition() {
+                public boolean holds() {
+                    Object[] all = scene.projectiles.toArray();
+                    for (int i = 0; i < all.length; i++) {
+                        if (((Projectile) all[i]).actionCode == 11) {
+                            effect[0] = (Projectile) all[i];
+                        }
+                    }
+                    return effect[0] != null;
+                }
+            }, 5));
+            effect[0].renderSprite(javax.microedition.lcdui.Image.createImage(320, 240).getGraphics(), 0, 0);
+            assertEquals("drawn at the partner", partner.x, effect[0].x);
+            assertEquals(partner.y + 10, effect[0].y);
+            assertEquals(mp - StatTable.getRange(0, 1), partner.stats.mp);
+            assertTrue(Midlet.waitFor(new Midlet.Condition() {
+                public boolean holds() {
+                    return GameState.getCounter(1, 0) == 0 && scene.projectiles.size() == 0;
+                }
+            }, 10));
+            Enemy e = foe(scene);
+            face(e);
+            hit(e, 114);
         }
 
         static void gameOver() throws Exception {
             BattleScene scene = room();
-            foe(scene);
+            foe(scene).stats.hp = 100000; // stands up to a partner that joined before
             GameState.coins = 0;
             GameState.itemQuantities[0] = 0;
             GameState.itemQuantities[1] = 0;
@@ -177,7 +216,7 @@ public class CombatTest {
                     return GameMain.instance.currentState == GameMain.instance.splashState && NewGameTest.Checks.title() == 13;
                 }
             }, 30));
-            Midlet.key(-5, 4);
+            Midlet.key(-5);
             assertEquals("fire: back to the title menu", 2, NewGameTest.Checks.title());
         }
     }

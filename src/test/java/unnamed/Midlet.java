@@ -116,20 +116,54 @@ final class Midlet {
         type.getMethod(event, new Class[] {int.class}).invoke(display, new Object[] {new Integer(keyCode)});
     }
 
-    /** Presses and releases a key, then lets the game run for the given number of frames. */
-    static void key(int keyCode, int frames) throws Exception {
-        hold(keyCode, 2);
-        frames(frames);
+    /** The game loop's passes so far: GameCanvas adds 1000 to its tick count at the start of each. */
+    private static long passes() throws Exception {
+        java.lang.reflect.Field f = GameCanvas.class.getDeclaredField("tickCount");
+        f.setAccessible(true);
+        return f.getLong(null) / 1000;
     }
 
-    static void hold(int keyCode, int frames) throws Exception {
+    /** Waits until the game loop has run a whole pass (update and paint) that began after this call, or the MIDlet has quit. */
+    static void pass() throws Exception {
+        final long start = passes();
+        waitFor(new Condition() {
+            public boolean holds() throws Exception {
+                return passes() >= start + 2 || cat.platform.j2me.MainLet.instance == null;
+            }
+        }, 10);
+    }
+
+    /** Waits until the game takes keys: its canvas shown (not an SMS offer), its screen loaded, no transition and no
+     *  frozen frames. */
+    static void ready() throws Exception {
+        final java.lang.reflect.Field f = GameMain.class.getDeclaredField("transitionActive");
+        f.setAccessible(true);
+        org.junit.Assert.assertTrue("the game takes keys", waitFor(new Condition() {
+            public boolean holds() throws Exception {
+                cat.platform.j2me.MainLet midlet = cat.platform.j2me.MainLet.instance;
+                return midlet.display.getCurrent() == midlet.canvas && GameMain.loadProgress >= 100
+                        && GameMain.frozenFrames == 0 && !f.getBoolean(GameMain.instance);
+            }
+        }, 20));
+    }
+
+    /** Presses a key once the game takes keys; a pass of the game sees it held, then it is released and one more pass runs. */
+    static void key(int keyCode) throws Exception {
+        ready();
         send("keyPressed", keyCode);
-        frames(frames);
+        pass();
         send("keyReleased", keyCode);
+        pass();
     }
 
-    static void frames(int n) throws Exception {
-        Thread.sleep(n * 90L);
+    /** Holds a key until the condition holds (at most the given seconds), then releases it; whether it held. */
+    static boolean hold(int keyCode, Condition until, int seconds) throws Exception {
+        ready();
+        send("keyPressed", keyCode);
+        boolean held = waitFor(until, seconds);
+        send("keyReleased", keyCode);
+        pass();
+        return held;
     }
 
     interface Condition {

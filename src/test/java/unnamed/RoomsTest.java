@@ -69,12 +69,20 @@ public class RoomsTest {
             if (game.sceneState.battlefield.mapName == null) {
                 NewGameTest.Checks.enterRoom();
             }
-            for (int i = 0; i < 40 && !(game.currentState == game.sceneState && game.sceneState.state == 0
-                    && GameMain.loadProgress >= 100 && !GameState.isDirty && GameState.isGameOver); i++) {
+            final Midlet.Condition settled = new Midlet.Condition() {
+                public boolean holds() {
+                    return game.currentState == game.sceneState && game.sceneState.state == 0
+                            && GameMain.loadProgress >= 100 && !GameState.isDirty && GameState.isGameOver;
+                }
+            };
+            for (int i = 0; i < 40 && !settled.holds(); i++) {
+                Midlet.waitFor(new Midlet.Condition() {
+                    public boolean holds() throws Exception {
+                        return settled.holds() || GameState.isDirty || game.currentState == game.storyState;
+                    }
+                }, 10);
                 if (GameState.isDirty || game.currentState == game.storyState) {
-                    Midlet.key(-5, 4);
-                } else {
-                    Midlet.frames(4);
+                    Midlet.key(-5);
                 }
             }
         }
@@ -86,7 +94,6 @@ public class RoomsTest {
             WorldMap.seekTileById(room);
             game.sceneState.enterMap();
             assertTrue(waitFor(map));
-            Midlet.frames(2);
         }
 
         /** Each enemy takes a deadly hit from the hero (again while one is still reeling from another blow). */
@@ -107,21 +114,30 @@ public class RoomsTest {
             }, 20));
         }
 
-        /** Waits for the autosave before the world map; true if the SMS offer of all rewards came first. */
+        /** Waits for the autosave before the world map; true if the SMS offer of all rewards came first (an offer
+         *  sets PopupCanvas.lastResult, which the caller clears). */
         static boolean offered() throws Exception {
-            boolean menu = false;
-            for (int i = 0; i < 2000 && !(game.currentState == game.sceneState && game.sceneState.state == 2); i++) {
-                menu |= game.currentState == game.menuState;
-                Thread.sleep(5);
-            }
+            assertTrue(Midlet.waitFor(new Midlet.Condition() {
+                public boolean holds() {
+                    return game.currentState == game.sceneState && game.sceneState.state == 2;
+                }
+            }, 20));
             assertTrue(GameState.isPausedFlag);
-            return menu;
+            return PopupCanvas.lastResult != -1;
         }
 
-        /** The hero stands just right of the left exit and walks into it. */
-        static void walkIntoLeftExit() throws Exception {
+        /** The hero stands just right of the left exit and walks into it until the given state holds. */
+        static void walkIntoLeftExit(Midlet.Condition until) throws Exception {
             GameFlow.teleportRole(GameState.hero, 5 * 16 + 8, 19 * 16 + 8);
-            Midlet.hold(-3, 12);
+            assertTrue(Midlet.hold(-3, until, 10));
+        }
+
+        static Midlet.Condition leaves(final String map) {
+            return new Midlet.Condition() {
+                public boolean holds() {
+                    return GameMain.loadProgress < 100 || !(map + ".map").equals(game.sceneState.battlefield.mapName);
+                }
+            };
         }
 
         static void exits() throws Exception {
@@ -135,12 +151,16 @@ public class RoomsTest {
                     return num(game.sceneState, "blinkCount") == 0;
                 }
             }, 10));
-            walkIntoLeftExit();
+            final BattleScene room = scene;
+            walkIntoLeftExit(new Midlet.Condition() {
+                public boolean holds() throws Exception {
+                    return num(room, "messageType") == 2;
+                }
+            });
             assertEquals("XYXD_0.map", scene.battlefield.mapName);
-            assertEquals("请消灭所有敌人", 2, num(scene, "messageType"));
             assertTrue("the radar", scene.countdownActive);
             killAll();
-            walkIntoLeftExit();
+            walkIntoLeftExit(leaves("XYXD_0"));
             assertTrue(waitFor("XYXD_1"));
             int[] start = (int[]) get(scene.battlefield, "startTile");
             assertEquals("enters at the right edge", 47, start[0]);
@@ -151,9 +171,12 @@ public class RoomsTest {
         static void bossRoom() throws Exception {
             enter(1, 6, "hfs_boss");
             killAll();
-            walkIntoLeftExit();
-            assertEquals("返回大地图？", 0, game.sceneState.returnPromptState);
-            Midlet.key(-5, 2);
+            walkIntoLeftExit(new Midlet.Condition() {
+                public boolean holds() {
+                    return game.sceneState.returnPromptState == 0; // 返回大地图？
+                }
+            });
+            Midlet.key(-5);
             assertTrue(waitFor("SL1_3"));
         }
 
@@ -161,26 +184,30 @@ public class RoomsTest {
         static void miniMap() throws Exception {
             enter(0, 7, "XYXD_7");
             killAll();
-            Midlet.key(109, 4); // m = 0
+            Midlet.key(109); // m = 0
             assertSame(game.battleState, game.currentState);
             javax.microedition.lcdui.Image screen = javax.microedition.lcdui.Image.createImage(320, 240);
             game.battleState.render(screen.getGraphics());
             int[] mark = new int[1];
             screen.getRGB(mark, 0, 1, 60, 122, 1, 1); // room 0's centre in the viewport (UI_xdt frame 0, box 6)
             assertEquals("the current room's mark", 0xFFFFFF, mark[0] & 0xFFFFFF);
-            Midlet.hold(-4, 6);
-            assertTrue(num(game.battleState, "scrollX") < 0);
-            Midlet.key(109, 4);
+            assertTrue("the room grid scrolls", Midlet.hold(-4, new Midlet.Condition() {
+                public boolean holds() throws Exception {
+                    return num(game.battleState, "scrollX") < 0;
+                }
+            }, 5));
+            Midlet.key(109);
             assertSame(game.sceneState, game.currentState);
         }
 
         static void worldMap() throws Exception {
             settle();
+            GameState.petEntries[0].order = 2; // the opening's quest handed in
             GameState.petEntries[11].order = 1; // the story's quest at 高老庄 is under way
-            Midlet.key(-7, 4);
-            Midlet.key(-2, 2);
-            Midlet.key(-5, 4); // 返回大地图
-            Midlet.key(-5, 4); // 游戏已自动存档
+            Midlet.key(-7);
+            Midlet.key(-2);
+            Midlet.key(-5); // 返回大地图
+            Midlet.key(-5); // 游戏已自动存档
             final MapScreen map = game.storyState;
             assertTrue(Midlet.waitFor(new Midlet.Condition() {
                 public boolean holds() throws Exception {
@@ -190,10 +217,20 @@ public class RoomsTest {
             assertEquals(3, num(map, "selectedNode"));
             assertTrue("副本一 opens", GameState.petFlags[0]);
             assertTrue(((String[]) get(map, "pathLines")).length > 0);
-            Midlet.hold(-2, 8);
-            Midlet.frames(3);
-            assertEquals(14, num(map, "selectedNode"));
-            Midlet.key(-5, 2);
+            // the cursor moves while an arrow is held and picks the node within 25 px of it once released;
+            // 副本一's marker lies 50 px below node 3
+            final int y = num(map, "cursorY");
+            Midlet.hold(-2, new Midlet.Condition() {
+                public boolean holds() throws Exception {
+                    return num(map, "cursorY") >= y + 30;
+                }
+            }, 5);
+            assertTrue("down: 副本一's marker", Midlet.waitFor(new Midlet.Condition() {
+                public boolean holds() throws Exception {
+                    return num(map, "selectedNode") == 14;
+                }
+            }, 5));
+            Midlet.key(-5);
             assertTrue("副本一's first room", waitFor("fb1_1"));
         }
 
@@ -210,9 +247,10 @@ public class RoomsTest {
                     return game.currentState == lottery && num(lottery, "state") == 5;
                 }
             }, 60));
-            Midlet.key(-4, 2);
+            Midlet.key(-4);
             assertEquals(1, num(lottery, "selected"));
-            Midlet.key(-5, 0);
+            PopupCanvas.lastResult = -1;
+            Midlet.key(-5);
             assertTrue("the SMS offer of all rewards", offered());
             assertEquals("蟠桃果*30", peaches + 30, GameState.itemQuantities[0]);
             assertEquals(1, GameState.petValues[0]);
@@ -224,6 +262,7 @@ public class RoomsTest {
             enter(12, 5, "fb1_boss");
             GameState.petValues[0] = 5;
             GameState.weaponLevels[0] = 1;
+            PopupCanvas.lastResult = -1;
             killAll();
             assertFalse("no offer of all rewards when none is left", offered());
             assertEquals("the last reward is granted", 0, GameState.weaponLevels[0]);

@@ -37,13 +37,13 @@ public class SaveTest {
                     return title() == 14;
                 }
             }, 15));
-            // a key pressed and released during a long frame (start-up loading, music) goes unseen: press again
-            for (int i = 0; i < 4 && title() == 14; i++) {
-                Midlet.key(-5, 4);
-            }
-            for (int i = 0; i < 4 && title() == 1; i++) {
-                Midlet.key(-7, 4);
-            }
+            Midlet.key(-5);
+            assertTrue(Midlet.waitFor(new Midlet.Condition() {
+                public boolean holds() throws Exception {
+                    return title() == 1;
+                }
+            }, 10));
+            Midlet.key(-7);
             assertEquals(2, title());
         }
 
@@ -58,24 +58,33 @@ public class SaveTest {
 
         static void save() throws Exception {
             menu();
-            Midlet.key(-2, 2);
-            Midlet.key(-5, 4);
+            Midlet.key(-2);
+            Midlet.key(-5);
             assertEquals("continue with no save stays on the menu", 3, title());
             assertEquals("无存档", ((String[]) field(GameState.currentScene, TextBox.class, "lines"))[0]);
-            Midlet.key(-5, 2);
-            Midlet.key(-1, 2);
-            Midlet.key(-5, 2);
-            Midlet.key(-7, 2);
+            Midlet.key(-5);
+            Midlet.key(-1);
+            Midlet.key(-5);
+            Midlet.key(-7);
             waitRoom();
             GameMain game = GameMain.instance;
             while (game.sceneState.enemies.size() > 0) {
                 game.sceneState.battlefield.removeProp((Hero) game.sceneState.enemies.elementAt(0));
             }
-            Midlet.hold(-4, 8);
+            NewGameTest.Checks.walkIn(); // the prologue over: the pause menu may save
+            final HeroUnit hero = GameState.hero;
+            Midlet.hold(-4, new Midlet.Condition() {
+                public boolean holds() {
+                    return hero.x / 16 == 45;
+                }
+            }, 5);
             GameFlow.enterScene("/SAVE_watch"); // a monitor script (LoadMonitorScript): "watch" = 1, then a loop on line 1
-            Midlet.frames(3);
+            assertTrue(Midlet.waitFor(new Midlet.Condition() {
+                public boolean holds() {
+                    return GameFlow.getConstant("watch") != null;
+                }
+            }, 5));
             GameFlow.getConstant("watch").setValue(5);
-            GameState.isAutoPlay = false; // the tutorial over: the pause menu may save
             GameState.hasSeenIntro = true; // the full game bought, as MenuScreen grants it
             GameState.saveSmsState();
             GameState.budget = 4321;
@@ -85,22 +94,22 @@ public class SaveTest {
             GameState.pets[0].equipItem(5);
             assertEquals(2, GameState.itemQuantities[5]);
             System.getProperties().put("save.tile", GameState.hero.x / 16 + "," + GameState.hero.y / 16);
-            Midlet.key(-6, 6);
-            Midlet.key(-3, 6);
+            Midlet.key(-6);
+            Midlet.key(-3);
             assertSame(game.loadState, game.currentState);
-            Midlet.key(-5, 4);
+            Midlet.key(-5);
             assertTrue(GameState.slotExists[0]);
         }
 
         static void resume() throws Exception {
             menu();
             assertTrue("purchases are read back at start-up", GameState.hasSeenIntro);
-            Midlet.key(-5, 2);
+            Midlet.key(-5);
             assertTrue("new game over a save asks first", ((Boolean) field(GameMain.instance.splashState, TitleScreen.class, "confirmOpen")).booleanValue());
-            Midlet.key(-7, 2);
+            Midlet.key(-7);
             assertFalse(((Boolean) field(GameMain.instance.splashState, TitleScreen.class, "confirmOpen")).booleanValue());
-            Midlet.key(-2, 2);
-            Midlet.key(-5, 2);
+            Midlet.key(-2);
+            Midlet.key(-5);
             waitRoom();
             assertEquals("XYXD_0.map", GameMain.instance.sceneState.battlefield.mapName);
             assertEquals(System.getProperty("save.tile"), GameState.hero.x / 16 + "," + GameState.hero.y / 16);
@@ -109,7 +118,6 @@ public class SaveTest {
             assertEquals(5, GameState.itemQuantities[0]);
             assertEquals("the equipped one is not taken from the bag again", 2, GameState.itemQuantities[5]);
             assertEquals(5, GameState.pets[0].getActiveItem().id);
-            Midlet.frames(3);
             java.util.Vector running = (java.util.Vector) field(null, Loader.class, "runningScripts");
             Interpreter watch = null;
             for (int i = 0; i < running.size(); i++) {

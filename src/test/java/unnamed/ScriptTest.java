@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -9,7 +10,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Map triggers of the first room running the scripts of /work/tools/data/scripts.py through the real MIDlet. */
+/** Map triggers of the first room running its scripts (XYXD_0_*.sc) through the real MIDlet. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ScriptTest {
     @Test
@@ -70,36 +71,40 @@ public class ScriptTest {
             assertTrue(what, Midlet.waitFor(c, 15));
         }
 
-        /** On load the villager is placed at (38,20) with the task icon; walking down into rows 20-22 runs the scene;
-         *  a background script waits for it. */
+        /** With music off at the prompt: on load the villager is placed at (38,20) with the task icon; walking
+         *  down into rows 20-22 runs the scene (its sound opcode starts no music); a background script waits for
+         *  it; the hero walks on afterwards. */
         static void walkIn() throws Exception {
-            NewGameTest.Checks.enterRoom();
-            BattleScene scene = GameMain.instance.sceneState;
-            while (scene.enemies.size() > 0) {
-                scene.battlefield.removeProp((Hero) scene.enemies.elementAt(0));
-            }
+            NewGameTest.Checks.enterRoom(-7);
             assertEquals(38, villager().x / 16);
             assertEquals(20, villager().y / 16);
             assertEquals(1, villager().buffFrame);
             assertEquals(1, value("placed"));
-            Midlet.hold(-2, 14);
-            until("the walk-in scene ends", new Midlet.Condition() {
-                public boolean holds() {
-                    return GameFlow.getConstant("walked") != null && GameState.isGameOver;
-                }
-            });
-            assertEquals(20, GameState.hero.y / 16);
+            NewGameTest.Checks.walkIn();
+            final HeroUnit hero = GameState.hero;
+            assertEquals(20, hero.y / 16);
             assertEquals("the villager walked up to the hero", 42, villager().x / 16);
             assertEquals(20, villager().y / 16);
             assertEquals(3, villager().getStance());
             assertEquals(0, GameState.selectedHero);
             assertEquals(0, GameMain.instance.targetTopBar);
+            assertNull("music stays off", GameMain.instance.music);
             until("the background script sees it and takes the task icon off", new Midlet.Condition() {
                 public boolean holds() {
                     return GameFlow.getConstant("watched") != null;
                 }
             });
             assertEquals(0, villager().buffFrame);
+            assertTrue("the hero walks after the scene", Midlet.hold(-1, new Midlet.Condition() {
+                public boolean holds() {
+                    return hero.y / 16 == 19;
+                }
+            }, 5));
+            Midlet.hold(-2, new Midlet.Condition() {
+                public boolean holds() {
+                    return hero.y / 16 == 20;
+                }
+            }, 5);
         }
 
         /** Fire beside the villager: portrait dialog paged with fire, then the yes/no prompt; "no" shows a timed box. */
@@ -107,14 +112,19 @@ public class ScriptTest {
             if (GameFlow.getConstant("walked") == null) {
                 walkIn();
             }
+            until("the last talk's script has ended", new Midlet.Condition() {
+                public boolean holds() throws Exception {
+                    return !running("/XYXD_0_talk.sc") && !GameState.isDirty;
+                }
+            });
             GameState.itemCache.remove("answer");
-            Midlet.key(-5, 3);
+            Midlet.key(-5);
             assertTrue("dialog open", GameState.isPaused);
             assertEquals("村民5", GameMain.mapName);
             assertTrue(GameState.itemNames[0].startsWith("贫僧"));
             int pages = 0;
             while (GameState.isPaused && pages < 20) {
-                Midlet.key(-5, 2);
+                Midlet.key(-5);
                 pages++;
             }
             assertFalse(GameState.isPaused);
@@ -124,7 +134,7 @@ public class ScriptTest {
 
         static void talkAndChoice() throws Exception {
             talk();
-            Midlet.key(-7, 3);
+            Midlet.key(-7);
             assertEquals(1, value("choice"));
             assertEquals(9, value("answer"));
             assertTrue(GameState.isDirty);
@@ -133,28 +143,32 @@ public class ScriptTest {
 
         static void list(int option) throws Exception {
             talk();
-            Midlet.key(-5, 3);
+            Midlet.key(-5);
             assertTrue("list menu", GameState.isLoading);
             for (int i = 0; i < option; i++) {
-                Midlet.key(-2, 1);
+                Midlet.key(-2);
             }
             assertEquals(option, value("choice"));
-            Midlet.key(-5, 3);
+            Midlet.key(-5);
         }
 
         static void listAndModalInfo() throws Exception {
             list(0);
             assertTrue(GameState.isDirty && GameState.currentScene.visible);
             assertEquals(null, GameFlow.getConstant("answer"));
-            Midlet.key(-5, 3);
+            Midlet.key(-5);
             assertEquals(0, value("answer"));
         }
 
         static void storyScreen() throws Exception {
             list(1);
             assertTrue("story screen", GameState.isNight);
-            Midlet.key(-7, 3);
-            assertFalse(GameState.isNight);
+            Midlet.key(-7);
+            until("skipped", new Midlet.Condition() {
+                public boolean holds() {
+                    return !GameState.isNight && GameFlow.getConstant("answer") != null;
+                }
+            });
             assertEquals(1, value("answer"));
             assertSame(GameMain.instance.sceneState, GameMain.instance.currentState);
         }
@@ -169,8 +183,9 @@ public class ScriptTest {
                 }
             });
             assertEquals("村民5", GameMain.mapName);
-            Midlet.key(-5, 2);
-            Midlet.key(-5, 2);
+            while (GameState.isPaused) {
+                Midlet.key(-5);
+            }
             until("back on the map", new Midlet.Condition() {
                 public boolean holds() {
                     return game.currentState == game.sceneState && GameFlow.getConstant("answer") != null;
@@ -180,7 +195,20 @@ public class ScriptTest {
             assertEquals(100, Config.transitionSpeed);
         }
 
-        /** What villager 8's talk does (as ShopTest starts a shop NPC's): XYXD_0_quest's list menu, option picked with keys. */
+        static boolean running(String script) throws Exception {
+            java.lang.reflect.Field f = Loader.class.getDeclaredField("runningScripts");
+            f.setAccessible(true);
+            Object[] all = ((java.util.Vector) f.get(null)).toArray();
+            for (int i = 0; i < all.length; i++) {
+                if (((Interpreter) all[i]).name.equals(script)) {
+                    return true;
+                }
+            }
+            return false;
+        }
+
+        /** What villager 8's talk does (as ShopTest starts a shop NPC's): XYXD_0_quest's list menu, option picked
+         *  with keys; then the script runs to its end or to a modal box. */
         static void ask(int option) throws Exception {
             NewGameTest.Checks.enterRoom();
             RoleBinding npc = new RoleBinding(false, GameState.hero);
@@ -193,51 +221,50 @@ public class ScriptTest {
                 }
             });
             for (int i = 0; i < option; i++) {
-                Midlet.key(-2, 1);
+                Midlet.key(-2);
             }
-            Midlet.key(-5, 3);
-            Midlet.frames(6);
+            Midlet.key(-5);
+            until("the script ends", new Midlet.Condition() {
+                public boolean holds() throws Exception {
+                    return !running("/XYXD_0_quest.sc") || GameState.isDirty && GameState.currentScene.visible;
+                }
+            });
         }
 
-        static String message() throws Exception {
-            java.lang.reflect.Field f = TextBox.class.getDeclaredField("lines");
-            f.setAccessible(true);
-            return ((String[]) f.get(GameState.currentScene))[0];
-        }
-
-        /** PutMission 0 makes quest 0 the one the quest screen (system menu, two tabs right) shows; FinishMission ends it. */
+        /** The opening took quest 0, the one the quest screen shows; FinishMission ends it; PutMission does not
+         *  take a quest again once it was taken. */
         static void quest() throws Exception {
-            GameMain game = GameMain.instance;
-            ask(0);
+            NewGameTest.Checks.enterRoom();
             assertEquals(1, GameState.petEntries[0].order);
             assertEquals(0, GameState.findActivePet());
-            Midlet.key(-6, 3);
-            Midlet.key(-4, 3);
-            Midlet.key(-4, 3);
-            assertSame(game.helpState, game.currentState);
-            Midlet.key(-5, 3);
-            assertSame(game.sceneState, game.currentState);
             ask(1);
             assertEquals(2, GameState.petEntries[0].order);
             assertEquals(-1, GameState.findActivePet());
+            ask(0);
+            assertEquals(2, GameState.petEntries[0].order);
         }
 
         static void item() throws Exception {
             int owned = GameState.itemQuantities[0];
             ask(2);
             assertEquals(owned + 2, GameState.itemQuantities[0]);
-            Midlet.frames(2);
-            assertEquals("得到2个小还丹", message());
+            until("得到2个小还丹", new Midlet.Condition() {
+                public boolean holds() throws Exception {
+                    return GameState.currentScene != null && "得到2个小还丹".equals(NewGameTest.Checks.message());
+                }
+            });
         }
 
+        /** The room's random enemies may stand on the arrival tile: the revive's invulnerability keeps them from knocking the hero off it. */
         static void loadMap() throws Exception {
+            GameState.coins = 1000;
             ask(3);
             until("XYXD_1 loaded", new Midlet.Condition() {
                 public boolean holds() {
-                    return GameMain.loadProgress >= 100 && GameMain.instance.currentState == GameMain.instance.sceneState;
+                    return GameMain.loadProgress >= 100 && GameMain.instance.currentState == GameMain.instance.sceneState
+                            && "XYXD_1.map".equals(GameMain.instance.sceneState.battlefield.mapName);
                 }
             });
-            assertEquals("XYXD_1.map", GameMain.instance.sceneState.battlefield.mapName);
             assertEquals(10, GameState.hero.x / 16);
             assertEquals(18, GameState.hero.y / 16);
         }
@@ -245,13 +272,20 @@ public class ScriptTest {
         /** GameFinish: the modal 游戏完成！ box; GameOver: the title screen's 游戏结束！ state 13. */
         static void finishAndOver() throws Exception {
             ask(4);
-            assertTrue(GameState.isDirty && GameState.currentScene.visible);
-            assertEquals("游戏完成！", message());
-            Midlet.key(-5, 3);
+            until("the modal box", new Midlet.Condition() {
+                public boolean holds() {
+                    return GameState.isDirty && GameState.currentScene.visible;
+                }
+            });
+            assertEquals("游戏完成！", NewGameTest.Checks.message());
+            Midlet.key(-5);
             assertFalse(GameState.isDirty);
             ask(5);
-            assertSame(GameMain.instance.splashState, GameMain.instance.currentState);
-            assertEquals(13, NewGameTest.Checks.title());
+            until("game over", new Midlet.Condition() {
+                public boolean holds() throws Exception {
+                    return GameMain.instance.currentState == GameMain.instance.splashState && NewGameTest.Checks.title() == 13;
+                }
+            });
         }
     }
 }

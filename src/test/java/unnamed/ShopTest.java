@@ -49,7 +49,7 @@ public class ShopTest {
 
         static void keys(int key, int times) throws Exception {
             for (int i = 0; i < times; i++) {
-                Midlet.key(key, 3);
+                Midlet.key(key);
             }
         }
 
@@ -59,7 +59,6 @@ public class ShopTest {
                     return game.currentState == screen;
                 }
             }, 10));
-            Midlet.frames(3);
         }
 
         /** Waits out an SMS offer: PopupCanvas ran, answered unpaid, and the game canvas is back. */
@@ -70,12 +69,11 @@ public class ShopTest {
                             && MainLet.instance.display.getCurrent() == MainLet.instance.canvas;
                 }
             }, 10));
-            Midlet.frames(6);
         }
 
         static void openMall() throws Exception {
             NewGameTest.Checks.enterRoom();
-            Midlet.key(-7, 6);
+            Midlet.key(-7);
             assertSame(game.menuState, game.currentState);
         }
 
@@ -111,7 +109,7 @@ public class ShopTest {
             assertSame(game.menuState, game.currentState);
             keys(-7, 1);
             assertSame(game.sceneState, game.currentState);
-            Midlet.key(-7, 6);
+            Midlet.key(-7);
             for (int row = 2; row <= 8; row++) {
                 PopupCanvas.lastResult = -1;
                 keys(-2, row);

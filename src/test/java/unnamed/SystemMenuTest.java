@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -23,7 +24,7 @@ public class SystemMenuTest {
     @Test public void pauseHelp() throws Throwable { run("pauseHelp"); }
     @Test public void pauseSave() throws Throwable { run("pauseSave"); }
     @Test public void pauseSound() throws Throwable { run("pauseSound"); }
-    @Test public void quest() throws Throwable { run("quest"); }
+    @Test public void newGameAfterPlaying() throws Throwable { run("newGameAfterPlaying"); }
     @Test public void ring() throws Throwable { run("ring"); }
     @Test public void titleFromPause() throws Throwable { run("titleFromPause"); }
 
@@ -41,7 +42,7 @@ public class SystemMenuTest {
         static int num(Object o, String name) throws Exception { return ((Integer) get(o, name)).intValue(); }
 
         static void keys(int... codes) throws Exception {
-            for (int i = 0; i < codes.length; i++) Midlet.key(codes[i], 3);
+            for (int i = 0; i < codes.length; i++) Midlet.key(codes[i]);
         }
 
         static void await(final Screen s, int seconds) throws Exception {
@@ -50,14 +51,21 @@ public class SystemMenuTest {
                     return game.currentState == s;
                 }
             }, seconds));
-            Midlet.frames(3); // a switch of screens clears the keys of its frame
+        }
+
+        /** Waits until the result message of the character screen has timed out. */
+        static void shown(final CharacterScreen cs) throws Exception {
+            assertTrue(Midlet.waitFor(new Midlet.Condition() {
+                public boolean holds() throws Exception {
+                    return num(cs, "resultTimer") == 0;
+                }
+            }, 10));
         }
 
         /** First room, party as the prologue's script leaves it (opcode 8, 0), no enemies (they keep the hero busy); -6. */
         static CharacterScreen open() throws Exception {
-            NewGameTest.Checks.enterRoom();
+            NewGameTest.Checks.walkIn();
             game = GameMain.instance;
-            GameState.setAutoPlay(false);
             BattleScene scene = game.sceneState;
             while (scene.enemies.size() > 0) scene.battlefield.removeProp((Hero) scene.enemies.elementAt(0));
             keys(-6);
@@ -73,7 +81,6 @@ public class SystemMenuTest {
         static void ring() throws Exception {
             open();
             Screen[] ring = {game.shopState, game.helpState, game.loadState, game.skillState};
-            GameState.petEntries[0].order = 1; // the quest screen draws the active quest; the first room has none yet
             for (int i = 0; i < ring.length; i++) {
                 keys(-4);
                 assertSame(ring[i], game.currentState);
@@ -105,14 +112,23 @@ public class SystemMenuTest {
             assertEquals(attack, wukong.getStat(1));
             keys(-5, -5, -4, -5);
             assertEquals(6, num(cs, "resultCode"));
-            Midlet.frames(30);
+            shown(cs);
             assertEquals(21, num(cs, "state"));
             back(4);
         }
 
-        /** 技能/光环: a halo upgrade costs money and gems and raises the stat; a skill short of money: 金钱不足, then the unpaid mall. */
+        /** 技能/光环: a halo upgrade costs money and gems and raises the stat; a skill short of money: 金钱不足, then the
+         *  unpaid mall, which returns to the room (also after an SMS row of the mall refused before). */
         static void characterSkills() throws Exception {
+            NewGameTest.Checks.walkIn();
+            game = GameMain.instance;
+            keys(-7, -2, -2, -2, -2, -5); // the mall's 十倍经验
+            ShopTest.Checks.unpaid();
+            assertSame(game.menuState, game.currentState);
+            keys(-7);
             CharacterScreen cs = open();
+            GameState.budget = 2000;
+            GameState.energy = 500;
             int attack = GameState.pets[0].getStat(1);
             keys(-5, -5, -2, -5, -2, -2, -5, -5);
             assertEquals(0, num(cs, "resultCode"));
@@ -120,7 +136,7 @@ public class SystemMenuTest {
             assertEquals(2000 - 100, GameState.budget);
             assertEquals(500 - 5, GameState.energy);
             assertTrue(GameState.pets[0].getStat(1) > attack);
-            Midlet.frames(30);
+            shown(cs);
             GameState.budget = 50;
             keys(-1, -1, -5, -5);
             assertEquals(3, num(cs, "resultCode"));
@@ -132,15 +148,16 @@ public class SystemMenuTest {
         /** 经脉: each step costs 200 gems and adds to the stat; short of gems: 宝石不足. */
         static void characterMeridians() throws Exception {
             CharacterScreen cs = open();
+            GameState.energy = 500;
             int maxHp = GameState.pets[0].getStat(4);
             keys(-5, -5, -2, -2, -5, -5, -5);
             assertEquals(1, MeridianTable.grid[0][0]);
             assertEquals(maxHp + 5, GameState.pets[0].getStat(4));
-            Midlet.frames(30);
+            shown(cs);
             keys(-2, -5, -5);
             assertEquals(1, MeridianTable.grid[0][1]);
             assertEquals(500 - 400, GameState.energy);
-            Midlet.frames(30);
+            shown(cs);
             keys(-5, -5);
             assertEquals(10, num(cs, "resultCode"));
             assertEquals(1, MeridianTable.grid[0][1]);
@@ -156,7 +173,7 @@ public class SystemMenuTest {
             assertEquals(2, GameState.companion.index);
             keys(-5, -2, -5);
             assertEquals(8, num(cs, "resultCode"));
-            Midlet.frames(30);
+            shown(cs);
             back(1);
         }
 
@@ -175,6 +192,9 @@ public class SystemMenuTest {
         /** 药品背包: HP and MP potions and the revive pill on 悟空; one sold. */
         static void itemsPotions() throws Exception {
             open();
+            GameState.budget = 2000;
+            GameState.itemQuantities[0] = 10;
+            GameState.itemQuantities[4] = 2;
             Pet wukong = GameState.pets[0];
             wukong.hp = 1;
             wukong.mp = 0;
@@ -198,6 +218,7 @@ public class SystemMenuTest {
         /** 武器背包: equip after the comparison; sell another weapon. */
         static void itemsWeaponBag() throws Exception {
             open();
+            GameState.budget = 2000;
             GameState.itemQuantities[5] = 1;
             GameState.itemQuantities[6] = 1;
             keys(-4, -2, -5, -5, -5, -5, -5);
@@ -207,16 +228,6 @@ public class SystemMenuTest {
             assertEquals(0, GameState.itemQuantities[6]);
             assertEquals(2000 + 100, GameState.budget);
             back(3);
-        }
-
-        /** 任务: the quest screen draws the active quest. */
-        static void quest() throws Exception {
-            open();
-            GameState.petEntries[2].order = 1;
-            keys(-4, -4);
-            assertSame(game.helpState, game.currentState);
-            Midlet.frames(12);
-            back(1);
         }
 
         static PauseMenu pause() throws Exception {
@@ -265,6 +276,35 @@ public class SystemMenuTest {
             keys(-5, -5);
             assertSame(game.splashState, game.currentState);
             assertEquals(1, NewGameTest.Checks.title());
+        }
+
+        /** Progress of a game (meridians, skills and halo, a weapon, dungeons, the world map), then 返回游戏主菜单 and
+         *  新游戏 (是 over the save): the new game starts with all of it at its starting values. */
+        static void newGameAfterPlaying() throws Exception {
+            open();
+            MeridianTable.grid[0][0] = 1;
+            MeridianTable.grid[1][1] = 2;
+            StatTable.table[0][2] = 2;
+            GameState.itemQuantities[5] = 2;
+            GameState.pets[0].equipItem(5);
+            GameState.petFlags[0] = true;
+            GameState.petValues[0] = 2;
+            GameState.weaponLevels[0] = 4;
+            GameState.selectedPet = 3;
+            keys(-3, -1, -5, -5);
+            assertSame(game.splashState, game.currentState);
+            NewGameTest.Checks.enterRoom();
+            for (int i = 0; i < MeridianTable.grid.length; i++) {
+                assertArrayEquals("meridians of member " + i, new int[5], MeridianTable.grid[i]);
+            }
+            assertFalse(GameState.petFlags[0]);
+            assertEquals(0, GameState.petValues[0]);
+            assertEquals(6, GameState.weaponLevels[0]);
+            assertEquals(-1, GameState.selectedPet);
+            NewGameTest.Checks.walkIn();
+            assertArrayEquals(new int[] {1, 0, 1, 0}, StatTable.table[0]);
+            assertEquals(0, GameState.itemQuantities[5]);
+            assertNull(GameState.pets[0].getActiveItem());
         }
     }
 }

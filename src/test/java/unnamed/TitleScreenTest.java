@@ -55,7 +55,7 @@ public class TitleScreenTest {
         static void toMenu() throws Exception {
             if (state() == 0 || state() == 14) {
                 assertTrue("music prompt after the logos", waitState(14, 15));
-                Midlet.key(YES, 2);
+                Midlet.key(YES);
                 assertTrue(waitState(1, 3) && loaded());
                 Midlet.waitFor(new Midlet.Condition() {
                     public boolean holds() throws Exception { return state() != 1; }
@@ -65,12 +65,12 @@ public class TitleScreenTest {
 
         static void startUp() throws Exception {
             assertTrue("logos, then the music prompt", waitState(14, 15));
-            Midlet.key(YES, 2);
+            Midlet.key(YES);
             assertTrue("opening animation", waitState(1, 3));
             assertTrue("是 turns music on", GameState.isRunning);
             assertTrue("title music", music(true));
             assertTrue("resources loaded at the prompt", loaded());
-            Midlet.key(NO, 2);
+            Midlet.key(NO);
             assertEquals("跳过 skips to the menu", 2, state());
         }
 
@@ -79,21 +79,21 @@ public class TitleScreenTest {
             int[] seen = new int[6];
             for (int i = 0; i < 6; i++) {
                 seen[i] = state();
-                Midlet.key(DOWN, 1);
+                Midlet.key(DOWN);
             }
             assertArrayEquals(new int[] {2, 3, 4, 5, 6, 7}, seen);
             assertEquals("wraps to new game", 2, state());
-            Midlet.key(UP, 1);
+            Midlet.key(UP);
             assertEquals(7, state());
-            Midlet.key(LEFT, 1);
-            Midlet.key(LEFT, 1);
-            Midlet.key(UP, 1);
+            Midlet.key(LEFT);
+            Midlet.key(LEFT);
+            Midlet.key(UP);
             assertEquals("music", 4, state());
             assertTrue(GameState.isRunning);
-            Midlet.key(FIRE, 2);
+            Midlet.key(FIRE);
             assertFalse("music switched off", GameState.isRunning);
             assertTrue("music stopped", music(false));
-            Midlet.key(FIRE, 2);
+            Midlet.key(FIRE);
             assertTrue(GameState.isRunning);
             assertTrue("music started", music(true));
             assertEquals(4, state());
@@ -105,16 +105,15 @@ public class TitleScreenTest {
             int before = state();
             canvas.hideNotify();
             canvas.showNotify();
-            Midlet.frames(3);
             assertEquals(Boolean.TRUE, field(canvas, "paused"));
             assertEquals("update frozen", Boolean.TRUE, field(GameMain.instance, "paused"));
             assertTrue("music off while paused", music(false));
-            Midlet.key(DOWN, 2);
+            Midlet.key(DOWN);
             assertEquals("the resuming key is swallowed", before, state());
             assertEquals(Boolean.FALSE, field(canvas, "paused"));
             assertEquals(Boolean.FALSE, field(GameMain.instance, "paused"));
             assertTrue("music on again", music(true));
-            Midlet.key(DOWN, 1);
+            Midlet.key(DOWN);
             assertEquals("keys reach the menu again", before == 7 ? 2 : before + 1, state());
             canvas.keyPressed(DOWN);
             canvas.hideNotify();
@@ -127,39 +126,40 @@ public class TitleScreenTest {
         static void helpAboutExit() throws Exception {
             toMenu();
             while (state() != 5) {
-                Midlet.key(DOWN, 1);
+                Midlet.key(DOWN);
             }
-            Midlet.key(FIRE, 1);
+            Midlet.key(FIRE);
             assertEquals("help", 10, state());
             assertTrue("topic 1 runs over two pages", TitleScreen.helpPageCounts[0] > 1);
-            Midlet.key(DOWN, 1);
+            Midlet.key(DOWN);
             assertEquals("scrolled down", 1, TitleScreen.helpLineOffset);
-            Midlet.key(UP, 1);
+            Midlet.key(UP);
             assertEquals("scrolled up", 0, TitleScreen.helpLineOffset);
-            Midlet.key(RIGHT, 1);
+            Midlet.key(RIGHT);
             assertEquals(1, TitleScreen.helpPage);
-            Midlet.key(LEFT, 1);
-            Midlet.key(LEFT, 1);
+            Midlet.key(LEFT);
+            Midlet.key(LEFT);
             assertEquals("topics wrap", 2, TitleScreen.helpPage);
-            Midlet.key(NO, 1);
+            Midlet.key(NO);
             assertEquals("back from help", 5, state());
 
-            Midlet.key(DOWN, 1);
-            Midlet.key(FIRE, 1);
+            Midlet.key(DOWN);
+            Midlet.key(FIRE);
             assertEquals("about", 11, state());
-            Midlet.frames(20);
-            assertTrue("about text scrolls", GameState.animTimer > 0);
-            Midlet.key(NO, 1);
+            assertTrue("about text scrolls", Midlet.waitFor(new Midlet.Condition() {
+                public boolean holds() { return GameState.animTimer > 0; }
+            }, 5));
+            Midlet.key(NO);
             assertEquals("back from about", 6, state());
 
-            Midlet.key(DOWN, 1);
-            Midlet.key(FIRE, 1);
+            Midlet.key(DOWN);
+            Midlet.key(FIRE);
             assertEquals("exit asks", 12, state());
-            Midlet.key(NO, 1);
+            Midlet.key(NO);
             assertEquals("否 goes back", 7, state());
-            Midlet.key(FIRE, 1);
+            Midlet.key(FIRE);
             assertEquals(12, state());
-            Midlet.key(YES, 1);
+            Midlet.key(YES);
             assertTrue("是 closes the MIDlet", Midlet.waitFor(new Midlet.Condition() {
                 public boolean holds() { return MainLet.instance == null; }
             }, 3));
