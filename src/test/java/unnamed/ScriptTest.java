@@ -119,7 +119,11 @@ public class ScriptTest {
             });
             GameState.itemCache.remove("answer");
             Midlet.key(-5);
-            assertTrue("dialog open", GameState.isPaused);
+            until("dialog open", new Midlet.Condition() {
+                public boolean holds() {
+                    return GameState.isPaused;
+                }
+            });
             assertEquals("村民5", GameMain.mapName);
             assertTrue(GameState.itemNames[0].startsWith("贫僧"));
             int pages = 0;
@@ -129,22 +133,44 @@ public class ScriptTest {
             }
             assertFalse(GameState.isPaused);
             assertTrue("the text takes several pages", pages > 2);
-            assertTrue("yes/no prompt", GameState.isBattle);
+            until("yes/no prompt", new Midlet.Condition() {
+                public boolean holds() {
+                    return GameState.isBattle;
+                }
+            });
+        }
+
+        /** Waits until the talk script has set "answer" (the last thing each of its branches does). */
+        static void answered() throws Exception {
+            until("answered", new Midlet.Condition() {
+                public boolean holds() {
+                    return GameFlow.getConstant("answer") != null;
+                }
+            });
         }
 
         static void talkAndChoice() throws Exception {
             talk();
             Midlet.key(-7);
             assertEquals(1, value("choice"));
+            answered();
             assertEquals(9, value("answer"));
-            assertTrue(GameState.isDirty);
+            until("a message box", new Midlet.Condition() {
+                public boolean holds() {
+                    return GameState.isDirty;
+                }
+            });
             assertFalse("timed box", GameState.currentScene.visible);
         }
 
         static void list(int option) throws Exception {
             talk();
             Midlet.key(-5);
-            assertTrue("list menu", GameState.isLoading);
+            until("list menu", new Midlet.Condition() {
+                public boolean holds() {
+                    return GameState.isLoading;
+                }
+            });
             for (int i = 0; i < option; i++) {
                 Midlet.key(-2);
             }
@@ -154,15 +180,24 @@ public class ScriptTest {
 
         static void listAndModalInfo() throws Exception {
             list(0);
-            assertTrue(GameState.isDirty && GameState.currentScene.visible);
+            until("the modal box", new Midlet.Condition() {
+                public boolean holds() {
+                    return GameState.isDirty && GameState.currentScene.visible;
+                }
+            });
             assertEquals(null, GameFlow.getConstant("answer"));
             Midlet.key(-5);
+            answered();
             assertEquals(0, value("answer"));
         }
 
         static void storyScreen() throws Exception {
             list(1);
-            assertTrue("story screen", GameState.isNight);
+            until("story screen", new Midlet.Condition() {
+                public boolean holds() {
+                    return GameState.isNight;
+                }
+            });
             Midlet.key(-7);
             until("skipped", new Midlet.Condition() {
                 public boolean holds() {
@@ -176,7 +211,11 @@ public class ScriptTest {
         static void cutScene() throws Exception {
             list(2);
             final GameMain game = GameMain.instance;
-            assertSame(game.gameMenuState, game.currentState);
+            until("the cut scene", new Midlet.Condition() {
+                public boolean holds() {
+                    return game.currentState == game.gameMenuState;
+                }
+            });
             until("the scene's dialog", new Midlet.Condition() {
                 public boolean holds() {
                     return GameState.isPaused;
