@@ -166,6 +166,37 @@ final class Midlet {
         return held;
     }
 
+    /**
+     * Waits out an SMS offer (PopupCanvas; the caller sets PopupCanvas.lastResult to -1 before it opens): answered
+     * unpaid, the refusal handled and the game canvas back; then lets the display deliver the notices still queued.
+     * The stand-in answers at once, so the canvas's hide may come after the refusal has closed the offer, and the
+     * game then waits behind 按任意键继续: a key goes on, as a player's would.
+     */
+    static void unpaid() throws Exception {
+        final cat.platform.j2me.MainLet midlet = cat.platform.j2me.MainLet.instance;
+        org.junit.Assert.assertTrue("the offer is answered unpaid", waitFor(new Condition() {
+            public boolean holds() {
+                return PopupCanvas.lastResult == 0 && !MenuScreen.dialogOpen && midlet.display.getCurrent() == midlet.canvas;
+            }
+        }, 10));
+        final boolean[] delivered = new boolean[1];
+        midlet.display.callSerially(new Runnable() {
+            public void run() {
+                delivered[0] = true;
+            }
+        });
+        org.junit.Assert.assertTrue(waitFor(new Condition() {
+            public boolean holds() {
+                return delivered[0];
+            }
+        }, 10));
+        java.lang.reflect.Field paused = GameCanvas.class.getDeclaredField("paused");
+        paused.setAccessible(true);
+        if (paused.getBoolean(midlet.canvas)) {
+            key(-5);
+        }
+    }
+
     interface Condition {
         boolean holds() throws Exception;
     }

@@ -123,7 +123,11 @@ public class RoomsTest {
                 }
             }, 20));
             assertTrue(GameState.isPausedFlag);
-            return PopupCanvas.lastResult != -1;
+            if (PopupCanvas.lastResult == -1) {
+                return false;
+            }
+            Midlet.unpaid();
+            return true;
         }
 
         /** The hero stands just right of the left exit and walks into it until the given state holds. */

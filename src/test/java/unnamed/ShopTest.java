@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import cat.platform.j2me.MainLet;
-
 import java.util.Arrays;
 
 import javax.microedition.rms.RecordStore;
@@ -61,16 +59,6 @@ public class ShopTest {
             }, 10));
         }
 
-        /** Waits out an SMS offer: PopupCanvas ran, answered unpaid, and the game canvas is back. */
-        static void unpaid() throws Exception {
-            assertTrue(Midlet.waitFor(new Midlet.Condition() {
-                public boolean holds() {
-                    return PopupCanvas.lastResult == 0 && !MenuScreen.dialogOpen
-                            && MainLet.instance.display.getCurrent() == MainLet.instance.canvas;
-                }
-            }, 10));
-        }
-
         static void openMall() throws Exception {
             NewGameTest.Checks.enterRoom();
             Midlet.key(-7);
@@ -105,7 +93,7 @@ public class ShopTest {
             keys(-4, 2);
             PopupCanvas.lastResult = -1;
             keys(-5, 1);
-            unpaid();
+            Midlet.unpaid();
             assertSame(game.menuState, game.currentState);
             keys(-7, 1);
             assertSame(game.sceneState, game.currentState);
@@ -114,7 +102,7 @@ public class ShopTest {
                 PopupCanvas.lastResult = -1;
                 keys(-2, row);
                 keys(-5, 1);
-                unpaid();
+                Midlet.unpaid();
                 assertSame("row " + row, game.menuState, game.currentState);
             }
             assertEquals(money, GameState.budget);
@@ -169,7 +157,7 @@ public class ShopTest {
             keys(-4, money / 500 + 1);
             PopupCanvas.lastResult = -1;
             keys(-5, 1);
-            unpaid();
+            Midlet.unpaid();
             assertSame(game.optionState, game.currentState);
             assertEquals(money, GameState.budget);
             assertEquals(revive, GameState.itemQuantities[4]);

@@ -122,8 +122,9 @@ public class SystemMenuTest {
         static void characterSkills() throws Exception {
             NewGameTest.Checks.walkIn();
             game = GameMain.instance;
+            PopupCanvas.lastResult = -1;
             keys(-7, -2, -2, -2, -2, -5); // the mall's 十倍经验
-            ShopTest.Checks.unpaid();
+            Midlet.unpaid();
             assertSame(game.menuState, game.currentState);
             keys(-7);
             CharacterScreen cs = open();
@@ -138,10 +139,12 @@ public class SystemMenuTest {
             assertTrue(GameState.pets[0].getStat(1) > attack);
             shown(cs);
             GameState.budget = 50;
+            PopupCanvas.lastResult = -1;
             keys(-1, -1, -5, -5);
             assertEquals(3, num(cs, "resultCode"));
             assertEquals(1, StatTable.table[0][0]);
             assertEquals(50, GameState.budget);
+            Midlet.unpaid();
             await(game.sceneState, 8);
         }
 
@@ -181,9 +184,10 @@ public class SystemMenuTest {
         static void characterLocked() throws Exception {
             CharacterScreen cs = open();
             GameState.petEntries[13].order = 2;
+            PopupCanvas.lastResult = -1;
             keys(-1, -5);
             assertEquals(9, num(cs, "resultCode"));
-            await(game.menuState, 5);
+            Midlet.unpaid();
             await(game.skillState, 5);
             assertFalse(GameState.unlocked[3]);
             back(1);
