@@ -23,7 +23,7 @@ public final class EffectSprite extends Effect {
             animation.advance(frameIndex, loopCount);
             // 检查效果是否完成
             if (animation.isFinished()) {
-                // Released before playing is cleared, so a finished effect holds no animation.
+                // Released before active is cleared, so a finished effect holds no animation.
                 update();
                 active = false;
             } else {
