@@ -1256,11 +1256,12 @@ public final class Loader implements ScriptOpcodes, Persistable {
   }
 
   /**
-   * A token whose first character is a digit is parsed as a number; any other token is looked up
-   * with findConstantEntry, and a missing name yields 0.
+   * A token whose first character is a digit, or a minus sign followed by a digit, is parsed as a
+   * number; any other token is looked up with findConstantEntry, and a missing name yields 0.
    */
   private static int resolveValue(Interpreter script, String key) {
-    if(Character.isDigit(key.charAt(0))) {
+    if(Character.isDigit(key.charAt(0))
+            || key.length() > 1 && key.charAt(0) == '-' && Character.isDigit(key.charAt(1))) {
       return Integer.parseInt(key);
     } else {
       Attribute value;

@@ -39,6 +39,11 @@ public class ScriptTest {
     }
 
     @Test
+    public void f_calc() throws Throwable {
+        Midlet.run(ScriptTest.class, "calc");
+    }
+
+    @Test
     public void f_quest() throws Throwable {
         Midlet.run(ScriptTest.class, "quest");
     }
@@ -268,6 +273,22 @@ public class ScriptTest {
                     return !running("/XYXD_0_quest.sc") || GameState.isDirty && GameState.currentScene.visible;
                 }
             });
+        }
+
+        /** Calc (opcode 4), postfix "3 5 - 4 *": the step below zero and the result both keep their sign. */
+        static void calc() throws Exception {
+            NewGameTest.Checks.enterRoom();
+            Interpreter calc = new Interpreter(null);
+            calc.name = "calc";
+            calc.pc = 2;
+            calc.shortCodes = new short[] {4, 52};
+            calc.strings = new String[][] {{"calc", "3", "5", "-", "4", "*"}, {}};
+            calc.intArgs = new int[][] {{}, {}};
+            Attribute result = new Attribute("calc", 0);
+            calc.globals.addElement(result);
+            calc.flagB = calc.flagC = true;
+            Loader.register(calc);
+            assertEquals(-8, result.getValue());
         }
 
         /** The opening took quest 0, the one the quest screen shows; FinishMission ends it; PutMission does not
