@@ -546,7 +546,7 @@ public final class GameFlow {
 
     public static void saveGame(GameMain world, int slot) {
         Controller storyState = world.chapterState;
-        int saveNumber = 0;
+        int saveNumber = slot;
         DataWriter slotWriter = new DataWriter(GameState.savePrefix
                 + saveNumber);
 
