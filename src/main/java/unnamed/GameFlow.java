@@ -76,7 +76,7 @@ public final class GameFlow {
     }
 
     public static void addMessage(String message, boolean extraSpacing) {
-        GameState.displayList.addElement(new MessageBox(message, true));
+        GameState.displayList.addElement(new MessageBox(message, extraSpacing));
     }
 
     public static void addMessageAndShow(String message, boolean extraSpacing, boolean startImmediately) {
@@ -566,7 +566,7 @@ public final class GameFlow {
             colon = colon + "" + 0;
         }
 
-        timeHMS = calendar.get(Calendar.HOUR) + colon + minute;
+        timeHMS = calendar.get(Calendar.HOUR_OF_DAY) + colon + minute;
 
         slotWriter.writeString(timeHMS);
 
@@ -992,6 +992,7 @@ public final class GameFlow {
 
             info.stageData = new EntityListReader();
             info.stageData.load(dis, info);
+            dis.close();
 
         } catch (Exception e) {
 
