@@ -295,7 +295,12 @@ public final class Loader implements ScriptOpcodes, Persistable {
     // stays true only when no such script is still running.
     GameState.isGameOver = true;
     for(int i = 0; i < runningScripts.size(); i++) {
-      step((Interpreter) runningScripts.elementAt(i));
+      Interpreter script = (Interpreter) runningScripts.elementAt(i);
+      step(script);
+      // A script that step removed moves the next one down to index i.
+      if(!runningScripts.contains(script)) {
+        i--;
+      }
     }
   }
 
@@ -552,8 +557,10 @@ public final class Loader implements ScriptOpcodes, Persistable {
           // until both are zero again.
           int actorId = script.resolveValue(0);
           currentSprite = game.sceneState.battlefield.objects.findById(actorId);
-          currentSprite.pendingDx = script.resolveValue(1);
-          ((Hero) currentSprite).pendingDy = script.resolveValue(2);
+          if(currentSprite != null) {
+            currentSprite.pendingDx = script.resolveValue(1);
+            ((Hero) currentSprite).pendingDy = script.resolveValue(2);
+          }
           break;
         }
         case 7: {
@@ -649,7 +656,7 @@ public final class Loader implements ScriptOpcodes, Persistable {
           // 47.
           int questKey = script.resolveValue(0);
           ListEntry item;
-          if((item = GameFlow.getItem(questKey)).order == 0) {
+          if((item = GameFlow.getItem(questKey)) != null && item.order == 0) {
             item.order = 1;
           } else if(Config.debug) {
             System.out.println("脚本逻辑错误：已经领取任务！");
@@ -884,7 +891,9 @@ public final class Loader implements ScriptOpcodes, Persistable {
           int lowerLeftX = script.resolveValue(1);
           Hero rider = game.sceneState.battlefield.objects.findById(animationOwner);
 
-          rider.setBehavior(lowerLeftX);
+          if(rider != null) {
+            rider.setBehavior(lowerLeftX);
+          }
           break;
         }
         case 54:
@@ -952,13 +961,13 @@ public final class Loader implements ScriptOpcodes, Persistable {
         }
         case 61: {
           // A numeric string is pushed as its value and any other string is looked up as an
-          // attribute: "12" pushes 12, while "hp" pushes the value of attribute hp.
+          // attribute: "12" pushes 12, while "hp" pushes the value of attribute hp (0 if missing).
           String tmp = script.getString(0);
           int val = 0;
           try {
             val = Integer.parseInt(tmp);
           } catch(Exception ee) {
-            val = GameFlow.findConstantEntry(script, tmp).getValue();
+            val = resolveValue(script, tmp);
           }
           valueStack.push(new Integer(val));
           break;
@@ -1195,6 +1204,7 @@ public final class Loader implements ScriptOpcodes, Persistable {
       if(spriteId.equals(object.name)) {
         object.update();
         GameState.effectList.removeElementAt(i);
+        i--;
       }
     }
   }
