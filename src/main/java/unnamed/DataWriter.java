@@ -33,8 +33,8 @@ public final class DataWriter {
     // =========================================================
 
     /**
-     * Opens (or creates) the named RMS database and initialises
-     * the byte buffer + DataOutputStream.
+     * Opens (or creates) the named RMS database, closes it again and
+     * initialises the byte buffer + DataOutputStream.
      *
      * @param saveSlotName  RMS store name
      */
@@ -46,6 +46,7 @@ public final class DataWriter {
         try {
             // Open the record store, create if it doesn't exist yet.
             this.recordStore = RecordStore.openRecordStore(databaseName, true);
+            this.recordStore.closeRecordStore();
         } catch (Exception e) {
             // Failure is ignored here; save() opens the store again.
         }
@@ -160,8 +161,11 @@ public final class DataWriter {
             // Opening with create set to true makes a load on a fresh device create an empty
             // store; getRecord(1) then throws, and null is returned.
             this.recordStore = RecordStore.openRecordStore(databaseName, true);
-            result = this.recordStore.getRecord(1);
-            this.recordStore.closeRecordStore();
+            try {
+                result = this.recordStore.getRecord(1);
+            } finally {
+                this.recordStore.closeRecordStore();
+            }
         } catch (Exception e) {
             // Store missing or corrupt — return null (caller handles null)
         }

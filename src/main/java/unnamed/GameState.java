@@ -419,7 +419,7 @@ public final class GameState extends Config {
     private static boolean loadSlotInfo(int index, String key) {
         try {
             // 不存在时抛出异常
-            RecordStore.openRecordStore(key, false);
+            RecordStore.openRecordStore(key, false).closeRecordStore();
             RecordStore record = RecordStore.openRecordStore(key, true);
             byte[] recordData = record.getRecord(1);
             DataInputStream in = new DataInputStream(new ByteArrayInputStream(recordData));
