@@ -114,10 +114,11 @@ public final class AnimationData {
             this.poolSize <<= 1;
             Animation[] newPool = new Animation[this.poolSize];
             System.arraycopy(this.pool, 0, newPool, 0, this.pool.length);
+            this.pool = newPool;
             this.pool[this.poolSize >> 1] = animation;
             this.poolCount++;
         } else {
-            this.pool[this.poolCount] = animation;
+            this.pool[this.poolCount++] = animation;
         }
     }
 

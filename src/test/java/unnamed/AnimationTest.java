@@ -25,6 +25,11 @@ public class AnimationTest {
         Midlet.run(AnimationTest.class, "attackBoxHitsBodyBoxAndSharesData");
     }
 
+    @Test
+    public void seventeenLiveAnimationsShareOneData() throws Throwable {
+        Midlet.run(AnimationTest.class, "seventeenLiveAnimationsShareOneData");
+    }
+
     static final class Checks {
         static void loadsFramesHitBoxesAndActions() {
             Animation anim = new Animation("/hero0");
@@ -86,6 +91,21 @@ public class AnimationTest {
             } finally {
                 a.release();
                 b.release();
+            }
+        }
+
+        /** The data's pool of 16 grows for a 17th live animation. */
+        static void seventeenLiveAnimationsShareOneData() {
+            Animation[] anims = new Animation[17];
+            try {
+                for (int i = 0; i < anims.length; i++) {
+                    anims[i] = new Animation("/hero0");
+                }
+                assertSame(anims[0].data, anims[16].data);
+            } finally {
+                for (int i = 0; i < anims.length && anims[i] != null; i++) {
+                    anims[i].release();
+                }
             }
         }
 
