@@ -67,9 +67,9 @@ public final class SceneObject extends Entity2 {
 
         int j;
 
-        // Finds the keyframe at or just before trackTime; a time past the last row leaves none and
-        // gives -1.
-        for (j = 0; j < keyframes.length; ++j) {
+        // Finds the keyframe at or just before trackTime; a time before the first row or past the
+        // last row leaves none and gives -1.
+        for (j = 0; j < keyframes.length && keyframes[0].row <= trackTime; ++j) {
             if (keyframes[j].row > trackTime) {
                 startKeyframeIndex = j - 1;
                 startKeyframe = keyframes[startKeyframeIndex];

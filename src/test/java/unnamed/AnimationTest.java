@@ -30,6 +30,11 @@ public class AnimationTest {
         Midlet.run(AnimationTest.class, "seventeenLiveAnimationsShareOneData");
     }
 
+    @Test
+    public void sceneObjectDrawsBeforeItsFirstKeyframe() throws Throwable {
+        Midlet.run(AnimationTest.class, "sceneObjectDrawsBeforeItsFirstKeyframe");
+    }
+
     static final class Checks {
         static void loadsFramesHitBoxesAndActions() {
             Animation anim = new Animation("/hero0");
@@ -106,6 +111,32 @@ public class AnimationTest {
                 for (int i = 0; i < anims.length && anims[i] != null; i++) {
                     anims[i].release();
                 }
+            }
+        }
+
+        /** A scene object shown from frame 0, keyframes at frames 5 and 10 (action 9), drawn at frame 2. */
+        static void sceneObjectDrawsBeforeItsFirstKeyframe() throws Exception {
+            java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+            java.io.DataOutputStream out = new java.io.DataOutputStream(bytes);
+            out.writeByte(0);
+            short[] record = {0, 20, 2, 0, 0, 9, 5, 10, 0, 9, 10};
+            for (int i = 0; i < record.length; i++) {
+                out.writeShort(record[i]);
+            }
+            out.writeUTF("hero0");
+            assertTrue(Midlet.waitFor(new Midlet.Condition() {
+                public boolean holds() {
+                    return GameMain.instance != null;
+                }
+            }, 20));
+            SceneData clock = new SceneData(GameMain.instance);
+            SceneObject obj = new SceneObject(0, clock);
+            obj.load(new java.io.DataInputStream(new java.io.ByteArrayInputStream(bytes.toByteArray())));
+            clock.currentFrame = 2;
+            try {
+                obj.paint(javax.microedition.lcdui.Image.createImage(320, 240).getGraphics(), 0, 0);
+            } finally {
+                obj.update();
             }
         }
 
