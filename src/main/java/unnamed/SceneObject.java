@@ -45,8 +45,8 @@ public final class SceneObject extends Entity2 {
     }
 
     /**
-     * Returns the column of the keyframe just before the first one later than trackTime, or 0 when
-     * no keyframe is later.
+     * Returns the column of the keyframe just before the first one later than trackTime, or the
+     * last keyframe's column when no keyframe is later.
      */
     private int findFrameIndex(int trackTime) {
         for (int j = 1; j < keyframes.length; j++) {
@@ -55,7 +55,7 @@ public final class SceneObject extends Entity2 {
             }
         }
 
-        return 0;
+        return keyframes[keyframes.length - 1].column;
     }
 
     // Frames elapsed since the first keyframe of the current sequence run
