@@ -93,6 +93,8 @@ public final class SpriteList {
             }
         }
 
+        sprite.previous = null;
+        sprite.next = null;
         this.world.sortNeeded = true;
     }
 

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.FixMethodOrder;
@@ -23,6 +24,11 @@ public class CombatTest {
     @Test
     public void skill() throws Throwable {
         Midlet.run(CombatTest.class, "skill");
+    }
+
+    @Test
+    public void objectListTakesBackARemovedObject() throws Throwable {
+        Midlet.run(CombatTest.class, "objectListTakesBackARemovedObject");
     }
 
     @Test
@@ -164,6 +170,30 @@ public class CombatTest {
                     return e.stats.hp < hp;
                 }
             }, 10));
+        }
+
+        /** The map's object list: a hit effect taken out of the middle or the head and added again ends the list. */
+        static void objectListTakesBackARemovedObject() throws Exception {
+            assertTrue(Midlet.waitFor(new Midlet.Condition() {
+                public boolean holds() {
+                    return GameMain.instance != null;
+                }
+            }, 20));
+            SpriteList list = new SpriteList(GameMain.instance.sceneState.battlefield);
+            HitEffect a = new HitEffect(null, null, null);
+            HitEffect b = new HitEffect(null, null, null);
+            HitEffect c = new HitEffect(null, null, null);
+            list.add(a);
+            list.add(b);
+            list.add(c);
+            list.remove(b);
+            list.add(b);
+            assertNull(b.next);
+            list.remove(a);
+            list.add(a);
+            assertNull(a.next);
+            assertEquals(3, list.size);
+            list.clear();
         }
 
         /** Partner 1 joins (as the system menu's 参战 does) and casts its first skill with 'r' (key 1): its effect
