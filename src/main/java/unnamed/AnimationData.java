@@ -59,15 +59,15 @@ public final class AnimationData {
     }
 
     /**
-     * Looks up the shared cache by image name. A hit bumps that entry's count and returns the
-     * cached image as it is. A miss loads the image scaled by the given byte and adds it with a
+     * Looks up the shared cache by scale and image name. A hit bumps that entry's count and returns
+     * the cached image as it is. A miss loads the image scaled by the given byte and adds it with a
      * count of 1.
      */
     private static Image acquireLinkedImage(String name, byte scale) {
         String linkKey = scale + "." + name;
         for (int i = 0; i < cacheKeys.size(); i++) {
             String key = cacheKeys.elementAt(i).toString();
-            if (key.equals(name)) {
+            if (key.equals(linkKey)) {
                 Integer count = (Integer) refCounts.elementAt(i);
                 refCounts.setElementAt(new Integer(count.intValue() + 1), i);
                 return (Image) imageCache.elementAt(i);
@@ -75,7 +75,7 @@ public final class AnimationData {
         }
         Image img = GameUtils.loadImageScaled("/" + name, scale);
         imageCache.addElement(img);
-        cacheKeys.addElement(name);
+        cacheKeys.addElement(linkKey);
         refCounts.addElement(new Integer(1));
         return img;
     }
@@ -183,14 +183,14 @@ public final class AnimationData {
     }
 
     /**
-     * Drops one cache reference per image name, and an entry whose count is 1 leaves all three
-     * Vectors. Example: two instances sharing one image raise its count to 2. The first release
-     * lowers it to 1 and the second removes the entry.
+     * Drops one cache reference per image, under the key it was acquired with, and an entry whose
+     * count is 1 leaves all three Vectors. Example: two instances sharing one image raise its count
+     * to 2. The first release lowers it to 1 and the second removes the entry.
      */
     public final void release() {
         for (int i = 0; i < this.imageNames.length; i++) {
             for (int j = 0; j < cacheKeys.size(); j++) {
-                if (cacheKeys.elementAt(j).equals(this.imageNames[i])) {
+                if (cacheKeys.elementAt(j).equals(this.linked ? this.linkData[i] + "." + this.imageNames[i] : this.imageNames[i])) {
                     Integer count = (Integer) refCounts.elementAt(j);
                     if (count.intValue() > 1) {
                         refCounts.setElementAt(new Integer(count.intValue() - 1), j);
