@@ -48,6 +48,7 @@ public final class AnimationData {
                 for (int i = 0; i < this.linkData.length; i++) {
                     this.linkData[i] = input.readByte();
                 }
+                input.close();
             } catch (IOException e) {}
             // Strip the 6-character "link.." marker from the resource path
             String normalized = path.substring(0, path.indexOf("link"));
@@ -176,6 +177,7 @@ public final class AnimationData {
                 this.actions[i] = new WeightedTable();
                 this.actions[i].readEntries(i, in, this);
             }
+            in.close();
             return;
         } catch (Exception e) {
             new StringBuffer().append("path=null ").append(this.path).toString();
