@@ -7,6 +7,7 @@
  */
 package unnamed;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.util.Hashtable;
@@ -82,14 +83,17 @@ public class Config {
     // are skipped here.
     // =========================================================
     public static void loadSettings() {
+        DataInputStream inputStream = null;
         try {
             // Open setting.ini from JAR
-            DataInputStream inputStream = GameUtils.openResource("/setting.ini");
+            inputStream = GameUtils.openResource("/setting.ini");
 
-            // Read entire file as a byte buffer
-            byte[] buffer = new byte[inputStream.available()];
-            // The buffer is sized from available(), and a single read() call fills it.
-            inputStream.read(buffer);
+            // Read entire file as a byte buffer, up to the end of the stream
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            for (int b = inputStream.read(); b != -1; b = inputStream.read()) {
+                bytes.write(b);
+            }
+            byte[] buffer = bytes.toByteArray();
 
             // Split into lines on \r\n (Windows line endings)
             String content = new String(buffer);
@@ -156,6 +160,11 @@ public class Config {
 
         } catch (IOException e) {
             // Continue with defaults
+        } finally {
+            try {
+                inputStream.close();
+            } catch (Exception e) {
+            }
         }
     }
 
