@@ -16,8 +16,9 @@ public final class DialogManager {
     
 	public static void loadSkills() {
 		String fileName = "/Skill.bin";
+		DataInputStream dataInput = null;
 		try {
-			DataInputStream dataInput = GameUtils.openResource(fileName);
+			dataInput = GameUtils.openResource(fileName);
 			rawBuffer = new int[dataInput.readInt()];
 			
 			for (int i = 0; i < rawBuffer.length; i++) {
@@ -44,6 +45,11 @@ public final class DialogManager {
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+		} finally {
+			try {
+				dataInput.close();
+			} catch (Exception ex) {
+			}
 		}
 	}
 }

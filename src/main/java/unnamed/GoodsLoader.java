@@ -9,8 +9,9 @@ public final class GoodsLoader {
 
 	public static void load() {
 		String filePath = "/Goods.bin";
+		DataInputStream dataInputStream = null;
 		try {
-			DataInputStream dataInputStream = GameUtils.openResource(filePath);
+			dataInputStream = GameUtils.openResource(filePath);
 			int length = dataInputStream.readInt();
 			goodsCodes = new int[length];
 			for (int i = 0; i < goodsCodes.length; i++) {
@@ -35,6 +36,11 @@ public final class GoodsLoader {
 			}
 		} catch (Exception exception) {
 			exception.printStackTrace();
+		} finally {
+			try {
+				dataInputStream.close();
+			} catch (Exception exception) {
+			}
 		}
 	}
 

@@ -8,8 +8,9 @@ public final class HaloLoader {
 
     public static void loadHalo() {
         String haloFile = "/Halo.bin";
+        DataInputStream dis = null;
         try {
-            DataInputStream dis = GameUtils.openResource(haloFile);
+            dis = GameUtils.openResource(haloFile);
             haloBytes = new int[dis.readInt()];
             for (int i = 0; i < haloBytes.length; i++) {
                 haloBytes[i] = dis.readByte();
@@ -43,6 +44,11 @@ public final class HaloLoader {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                dis.close();
+            } catch (Exception e) {
+            }
         }
     }
 }

@@ -14,8 +14,9 @@ public final class MapManager {
 
     public static void load() {
         String resName = "/Player02.bin";
+        DataInputStream data = null;
         try {
-            DataInputStream data = GameUtils.openResource(resName);
+            data = GameUtils.openResource(resName);
             indices = new int[data.readInt()];
 
             int i;
@@ -40,6 +41,11 @@ public final class MapManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                data.close();
+            } catch (Exception e) {
+            }
         }
     }
 }

@@ -13,8 +13,9 @@ public final class ParticleManager {
 
     public static void loadEnemyInfo() {
         final String s = "/EnemyInfo.bin";
+        DataInputStream openResource = null;
         try {
-            final DataInputStream openResource = GameUtils.openResource(s);
+            openResource = GameUtils.openResource(s);
             // Each value comes from readByte, so it is signed and ranges from -128 to 127.
             ParticleManager.enemyBytes = new int[openResource.readInt()];
             for (int i = 0; i < ParticleManager.enemyBytes.length; ++i) {
@@ -41,6 +42,11 @@ public final class ParticleManager {
         } catch (Exception ex) {
             final Exception ex2 = ex;
             ex.printStackTrace();
+        } finally {
+            try {
+                openResource.close();
+            } catch (Exception ex) {
+            }
         }
     }
 }

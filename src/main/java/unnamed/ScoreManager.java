@@ -14,8 +14,9 @@ public final class ScoreManager {
 
     public static void load() {
         String resName = "/Player03.bin";
+        DataInputStream data = null;
         try {
-            DataInputStream data = GameUtils.openResource(resName);
+            data = GameUtils.openResource(resName);
             indices = new int[data.readInt()];
             int i;
             // Bytes are sign-extended, so stored values above 127 arrive as negative ints.
@@ -37,6 +38,11 @@ public final class ScoreManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                data.close();
+            } catch (Exception e) {
+            }
         }
     }
 }

@@ -15,8 +15,9 @@ public final class SoundManager {
     public static void load() {
         String resName = "/Player00.bin";
 
+        DataInputStream data = null;
         try {
-            DataInputStream data = GameUtils.openResource(resName);
+            data = GameUtils.openResource(resName);
             indices = new int[data.readInt()];
 
             int i;
@@ -41,6 +42,11 @@ public final class SoundManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                data.close();
+            } catch (Exception e) {
+            }
         }
 
     }

@@ -13,9 +13,10 @@ public final class WeaponLoader {
      */
     public static void loadWeapons() {
         String weaponFile = "/Weapon.bin";
+        DataInputStream dis = null;
         try {
             // 打开武器数据文件
-            DataInputStream dis = GameUtils.openResource(weaponFile);
+            dis = GameUtils.openResource(weaponFile);
             // 获取字节表的长度
             weaponBytes = new int[dis.readInt()];
             // 读取字节表
@@ -48,6 +49,11 @@ public final class WeaponLoader {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                dis.close();
+            } catch (Exception e) {
+            }
         }
     }
 
