@@ -44,6 +44,6 @@ public final class Attribute {
     }
 
     public final String toString() {
-        return new StringBuffer().append(this.key).append(" ").append(this.value).toString();
+        return new StringBuffer().append(this.key).append(" ").append(this.getValue()).toString();
     }
 }

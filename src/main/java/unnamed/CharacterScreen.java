@@ -1236,6 +1236,11 @@ public final class CharacterScreen implements Screen {
         }
 
         this.uiImages = null;
+        if (this.popupImages != null) {
+            this.popupImages.release();
+        }
+
+        this.popupImages = null;
         this.confirmLayout = null;
         this.releaseMain();
         this.menuLayout = null;
