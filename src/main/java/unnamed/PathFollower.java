@@ -30,7 +30,7 @@ public final class PathFollower implements Behavior {
                 this.sprite.setStance(1);
             }
 
-            if (field.isFreeAt(this.sprite, this.sprite.x / GameMap.tileSize, this.sprite.y / GameMap.tileSize)) {
+            if (field.isFreeAt(this.sprite, nextX / GameMap.tileSize, nextY / GameMap.tileSize)) {
                 this.sprite.pendingDx = nextX - currentX;
                 this.sprite.pendingDy = nextY - currentY;
                 this.sprite.pathIndex++;

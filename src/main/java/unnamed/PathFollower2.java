@@ -27,7 +27,7 @@ public final class PathFollower2 implements Behavior {
 			if(map.isFreeAt(owner, tx + 1, ty) && (found = pathfinder.findPath(owner, board.x + GameMap.tileSize, board.y)) != null) {
 				candidates[count++] = found;
 			}
-			if(map.isFreeAt(owner, tx, ty) && (found = pathfinder.findPath(owner, board.x, board.y)) != null) {
+			if(map.isFreeAt(owner, tx, ty + 1) && (found = pathfinder.findPath(owner, board.x, board.y + GameMap.tileSize)) != null) {
 				candidates[count++] = found;
 			}
 
@@ -59,7 +59,7 @@ public final class PathFollower2 implements Behavior {
 			owner.setStance(1);
 		}
 
-		if(map.isFreeAt(owner, owner.x / GameMap.tileSize, owner.y / GameMap.tileSize)) {
+		if(map.isFreeAt(owner, pathX / GameMap.tileSize, pathY / GameMap.tileSize)) {
 			owner.pendingDx = pathX - ownerX;
 			owner.pendingDy = pathY - ownerY;
 			owner.pathIndex++;

@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -30,6 +31,16 @@ public class RoomsTest {
     @Test
     public void worldMap() throws Throwable {
         Midlet.run(RoomsTest.class, "worldMap");
+    }
+
+    @Test
+    public void eliteRoom() throws Throwable {
+        Midlet.run(RoomsTest.class, "eliteRoom");
+    }
+
+    @Test
+    public void followers() throws Throwable {
+        Midlet.run(RoomsTest.class, "followers");
     }
 
     @Test
@@ -236,6 +247,51 @@ public class RoomsTest {
             }, 5));
             Midlet.key(-5);
             assertTrue("副本一's first room", waitFor("fb1_1"));
+        }
+
+        /** 火焰山's elite room (level 8, tile 10) fills with enemies of the table's kinds. */
+        static void eliteRoom() throws Exception {
+            enter(8, 10, "SM1_0");
+            Object[] all = game.sceneState.enemies.toArray();
+            assertTrue(all.length > 0);
+            for (int i = 0; i < all.length; i++) {
+                assertTrue("a known kind", ((Enemy) all[i]).stats.name != null);
+            }
+        }
+
+        /** Path followers (script opcode 53's behaviours 4 and 1), the world held still: a next step onto the hero's
+         *  tile is not taken and the path is dropped; one following the standing hero heads for the tile under it. */
+        static void followers() throws Exception {
+            enter(0, 0, "XYXD_0");
+            killAll();
+            java.lang.reflect.Field paused = GameMain.class.getDeclaredField("paused");
+            paused.setAccessible(true);
+            paused.setBoolean(game, true);
+            Midlet.pass();
+            try {
+                GameMap map = game.sceneState.battlefield;
+                HeroUnit hero = GameState.hero;
+                int col = hero.x / 16, row = hero.y / 16;
+                Enemy walker = new Enemy(null, game.sceneState.inputHandler, map);
+                walker.setPosition(col * 16 + 8, row * 16 + 24);
+                assertTrue("the tile under the hero is free", map.isFreeAt(walker, col, row + 1));
+                int[] up = new int[] {(row + 1 << 16) + col, (row << 16) + col};
+                walker.path = up;
+                walker.pathIndex = 1;
+                assertFalse(new PathFollower(walker).update(map));
+                assertNull("no step into the hero's tile", walker.path);
+                walker.owner2 = new Enemy(null, null, map);
+                walker.owner2.pendingDx = 4; // a moving board
+                walker.path = up;
+                walker.pathIndex = 1;
+                assertFalse(new PathFollower2(walker).update(map));
+                assertNull(walker.path);
+                walker.owner2 = hero;
+                new PathFollower2(walker).update(map);
+                assertEquals("stays under the hero", 1, walker.path.length);
+            } finally {
+                paused.setBoolean(game, false);
+            }
         }
 
         static void lottery() throws Exception {
