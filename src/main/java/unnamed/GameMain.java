@@ -133,7 +133,7 @@ public final class GameMain extends KeyState {
                 // Screen shake: undo the previous offset, then apply the next one
                 if(GameMain.shakeFrames > 0) {
                     --GameMain.shakeFrames;
-                    graphics.translate(GameMain.shakeDelta, -GameMain.shakeOffset);
+                    graphics.translate(-GameMain.shakeDelta, -GameMain.shakeOffset);
                     // Odd frame counts give +shakeStep and even ones give -shakeStep. With step 1
                     // and shakeFrames 4, the frames get y offsets +1, -1, +1, -1.
                     if(GameMain.shakeFrames % 2 == 1) {

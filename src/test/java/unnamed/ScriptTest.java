@@ -237,6 +237,30 @@ public class ScriptTest {
             });
             assertEquals(2, value("answer"));
             assertEquals(100, Config.transitionSpeed);
+            shake();
+        }
+
+        /** A shake in mode 1 (a scene's record sets it) moves the field both ways: two frames painted in a row lie
+         *  2 px apart across as well as down. The canvas waits behind its pause screen, so only these paint. */
+        static void shake() throws Exception {
+            Midlet.ready();
+            java.lang.reflect.Field paused = GameCanvas.class.getDeclaredField("paused");
+            paused.setAccessible(true);
+            paused.setBoolean(cat.platform.j2me.MainLet.instance.canvas, true);
+            Midlet.pass();
+            byte mode = GameMain.shakeMode;
+            GameMain.shakeMode = 1;
+            GameFlow.setFadeState(10, 1);
+            javax.microedition.lcdui.Graphics g = null;
+            for (int i = 0; i < 2; i++) {
+                g = javax.microedition.lcdui.Image.createImage(320, 240).getGraphics();
+                GameMain.instance.drawContent(g);
+            }
+            GameMain.shakeFrames = 0;
+            GameMain.shakeMode = mode;
+            paused.setBoolean(cat.platform.j2me.MainLet.instance.canvas, false);
+            assertEquals(-2, g.getTranslateY());
+            assertEquals("across", -2, g.getTranslateX());
         }
 
         static boolean running(String script) throws Exception {
