@@ -273,6 +273,7 @@ public final class GameMap extends ImageCache implements Persistable {
             this.initExits();
             this.game.host.waitForLoad();
             this.readAnimations(stream);
+            stream.close();
             GameMain.loadTarget = 80;
             if (!heroPlaced) {
                 if (this.hasSpawnRequest) {
@@ -301,7 +302,7 @@ public final class GameMap extends ImageCache implements Persistable {
                     this.game.moveHeroesTo(this.spawnTileX * GameMap.tileSize + GameMap.tileSize / 2, this.spawnTileY * GameMap.tileSize + GameMap.tileSize / 2);
                 }
                 else {
-                    this.game.moveHeroesTo(5 * GameMap.tileSize + GameMap.tileSize / 2, (this.mapWidth - 3) * GameMap.tileSize + GameMap.tileSize / 2);
+                    this.game.moveHeroesTo(5 * GameMap.tileSize + GameMap.tileSize / 2, (this.mapHeight - 3) * GameMap.tileSize + GameMap.tileSize / 2);
                 }
             }
             this.game.host.waitForLoad();
@@ -1199,7 +1200,7 @@ public final class GameMap extends ImageCache implements Persistable {
                 final Exit exit = this.exits[index3];
                 if (this.panelVisible[index3]) {
                     graphics.setColor(1628159);
-                    graphics.fillRect(GameState.centerX - this.minimap.getWidth() + (exit.x / GameMap.tileSize << 1), exit.y / GameMap.tileSize << 1, exit.width / GameMap.tileSize << 1, exit.height / GameMap.tileSize << 1);
+                    graphics.fillRect(GameState.screenWidth - this.minimap.getWidth() + (exit.x / GameMap.tileSize << 1), exit.y / GameMap.tileSize << 1, exit.width / GameMap.tileSize << 1, exit.height / GameMap.tileSize << 1);
                 }
             }
             for (Hero a12 = this.objects.head; a12 != null; a12 = a12.next) {

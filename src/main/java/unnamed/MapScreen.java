@@ -482,7 +482,7 @@ public final class MapScreen
 				if (this.cursorX > 10) {
 					this.cursorX -= 6;
 					// scroll map once the cursor passes the screen center
-					if (this.cursorX + this.offsetX < GameState.centerX && this.offsetX < -10)
+					if (this.cursorX + this.offsetX < GameState.centerX && this.offsetX < 0)
 						this.offsetX += 6;
 				}
 			}

@@ -43,6 +43,7 @@ public final class Missile extends Hero {
         deltaY = -(speed * Trig.cosTable[(angle + 360) % 360 / 5]);
 
         height = 15 + GameUtils.randomSignedBelow(2);
+        verticalSpeed = 0;
 
         worldX += deltaX;
         worldY += deltaY;
