@@ -387,6 +387,9 @@ public final class TitleScreen implements Screen {
                 if (this.logoImages == null) {
                     this.loadLogos();
                 }
+                if (this.state != 0) {
+                    break;
+                }
                 switch (this.logoIndex) {
                     case 0:
                     case 1: {
