@@ -3,8 +3,8 @@
  * to the current GameStateListener. setScene must supply that listener before run or any event.
  * Each loop pass updates the scene, forces an immediate repaint, then sleeps out the rest of a
  * Config.defaultLevel millisecond frame. Calling update() ends the loop, and the app then quits.
- * Hiding the canvas calls start on the scene and pauses behind a prompt screen; the next key press
- * calls stop on the scene.
+ * Hiding the canvas calls start on the scene and pauses behind a prompt screen; the next key press or
+ * release calls stop on the scene.
  */
 package unnamed;
 
