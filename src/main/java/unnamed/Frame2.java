@@ -67,7 +67,7 @@ public final class Frame2 {
         if (this.image != null) {
             // A whole-frame image replaces part drawing and is anchored at its top-left corner,
             // but getBounds() still measures the parts.
-            g.drawImage(this.image, xpos + 0, ypos + 0, 20);
+            g.drawImage(this.image, xpos, ypos, 20);
         } else {
             for(int i = 0; i < this.parts.length; ++i) {
                 this.parts[i].draw(g, xpos + this.partX[i], ypos + this.partY[i], this.transforms[i]);
@@ -161,7 +161,7 @@ public final class Frame2 {
     public final Frame[] getFirstHitBoxes(int xpos, int ypos) {
         Frame[] boxes = new Frame[2];
 
-        for(int i = 0; i < 0 + boxes.length; ++i) {
+        for(int i = 0; i < boxes.length; ++i) {
             boxes[i] = this.hitBoxes[i];
         }
 
