@@ -2,7 +2,7 @@
  * Animates a scene element along keyframes read by load(). Each keyframe holds a position, a
  * sequence index (column) and a time (row), and the shared SceneData clock's frameIndex selects
  * where and how to draw the element. paint() and intersects() both combine interpolatePosition()
- * for the position, findFrameIndex() for the sequence and computeFrameOffset() for the frame
+ * for the position, findSequenceIndex() for the sequence and computeFrameOffset() for the frame
  * within that sequence. load() must run first because it builds the keyframes and the Animation;
  * update() releases that Animation.
  */
@@ -25,22 +25,21 @@ public final class SceneObject extends Entity2 {
     private int startTime;
     private int endTime;
     private SceneData clock;
-    private Animation sprites;
+    private Animation animation;
     private String spriteName;
 
     public SceneObject(int i, SceneData sceneData) {
         clock = sceneData;
     }
 
-    public final void paint(Graphics graphics, int i, int i1) {
+    public final void paint(Graphics graphics, int camX, int camY) {
         // The draw position subtracts the camera origin, while the computed position stays in map
         // coordinates.
         if (clock.currentFrame >= startTime && clock.currentFrame < endTime) {
             Point point = interpolatePosition(clock.currentFrame);
-            int frameIdx = findFrameIndex(clock.currentFrame);
+            int sequence = findSequenceIndex(clock.currentFrame);
             int animFrame = computeFrameOffset(clock.currentFrame);
-            Frame2 frame2;
-            (frame2 = sprites.getSequence(frameIdx).pick(animFrame)).paint(graphics, point.x - i, point.y - i1);
+            animation.getSequence(sequence).pick(animFrame).paint(graphics, point.x - camX, point.y - camY);
         }
     }
 
@@ -48,7 +47,7 @@ public final class SceneObject extends Entity2 {
      * Returns the column of the keyframe just before the first one later than trackTime, or the
      * last keyframe's column when no keyframe is later.
      */
-    private int findFrameIndex(int trackTime) {
+    private int findSequenceIndex(int trackTime) {
         for (int j = 1; j < keyframes.length; j++) {
             if (keyframes[j].row > trackTime) {
                 return keyframes[j - 1].column;
@@ -61,7 +60,7 @@ public final class SceneObject extends Entity2 {
     // Frames elapsed since the first keyframe of the current sequence run
     private int computeFrameOffset(int trackTime) {
         Cursor startKeyframe = null;
-        Cursor endKeyframe = null;
+        Cursor runStartKeyframe = null;
         int startKeyframeIndex = -1;
         int unitOffset = 0;
 
@@ -94,38 +93,37 @@ public final class SceneObject extends Entity2 {
         // begins at row 0, giving 5 + 10 = 15, while time 20 starts a new run and gives 0.
         for (j = startKeyframeIndex - 1; j > -1; --j) {
             if (keyframes[j].column != startKeyframe.column) {
-                endKeyframe = keyframes[j + 1];
+                runStartKeyframe = keyframes[j + 1];
                 break;
             }
         }
 
-        if (endKeyframe == null) {
-            endKeyframe = keyframes[0];
+        if (runStartKeyframe == null) {
+            runStartKeyframe = keyframes[0];
         }
 
-        return unitOffset + (startKeyframe.row - endKeyframe.row);
+        return unitOffset + (startKeyframe.row - runStartKeyframe.row);
     }
 
-    public final Point interpolatePosition(int i) {
+    public final Point interpolatePosition(int time) {
         Point result = null;
-        int startPosX = 0;
-        int startPosY = 0;
-        int startTrackTime = 0;
-        int endTrackTime = 0;
+        int deltaX = 0;
+        int posX = 0;
+        int posY = 0;
 
-        // Uses the first keyframe from index 1 whose row is at or past i and interpolates linearly
-        // in integers. From (0, 0) at row 0 to (100, 50) at row 10, i = 4 gives (40, 20).
+        // Uses the first keyframe from index 1 whose row is at or past time and interpolates
+        // linearly in integers. From (0, 0) at row 0 to (100, 50) at row 10, time 4 gives (40, 20).
         for (int j = 1; j < keyframes.length; ++j) {
             Cursor endKeyframe;
-            if ((endKeyframe = keyframes[j]).row >= i) {
+            if ((endKeyframe = keyframes[j]).row >= time) {
                 Cursor startKeyframe = keyframes[j - 1];
-                startPosX = endKeyframe.origin.x - startKeyframe.origin.x;
-                int startPosY1 = endKeyframe.origin.y - startKeyframe.origin.y;
+                deltaX = endKeyframe.origin.x - startKeyframe.origin.x;
+                int deltaY = endKeyframe.origin.y - startKeyframe.origin.y;
                 int trackTimeSpan = endKeyframe.row - startKeyframe.row;
-                int deltaTime = i - startKeyframe.row;
-                startTrackTime = startKeyframe.origin.x + startPosX * deltaTime / trackTimeSpan;
-                endTrackTime = startKeyframe.origin.y + startPosY1 * deltaTime / trackTimeSpan;
-                result = new Point(startTrackTime, endTrackTime);
+                int deltaTime = time - startKeyframe.row;
+                posX = startKeyframe.origin.x + deltaX * deltaTime / trackTimeSpan;
+                posY = startKeyframe.origin.y + deltaY * deltaTime / trackTimeSpan;
+                result = new Point(posX, posY);
                 break;
             }
         }
@@ -161,7 +159,7 @@ public final class SceneObject extends Entity2 {
         }
 
         spriteName = dataInputStream.readUTF();
-        sprites = new Animation("/" + spriteName);
+        animation = new Animation("/" + spriteName);
     }
 
     /**
@@ -169,11 +167,11 @@ public final class SceneObject extends Entity2 {
      * need load() again.
      */
     public final void update() {
-        if (sprites != null) {
-            sprites.release();
+        if (animation != null) {
+            animation.release();
         }
 
-        sprites = null;
+        animation = null;
     }
 
     public final boolean intersects(int x, int y, int width, int height) {
@@ -182,9 +180,9 @@ public final class SceneObject extends Entity2 {
         // edges count as overlap.
         if (clock.currentFrame >= keyframes[0].row && clock.currentFrame <= keyframes[keyframes.length - 1].row) {
             Point interpolatedPos = interpolatePosition(clock.currentFrame);
-            int frameIdx = findFrameIndex(clock.currentFrame);
+            int sequence = findSequenceIndex(clock.currentFrame);
             int animFrame = computeFrameOffset(clock.currentFrame);
-            Frame2 curFrame = sprites.getSequence(frameIdx).pick(animFrame);
+            Frame2 curFrame = animation.getSequence(sequence).pick(animFrame);
             Rect bounds = curFrame.getBounds();
             return (interpolatedPos.x + bounds.x + bounds.width >= x &&
                     interpolatedPos.x + bounds.x <= x + width &&
