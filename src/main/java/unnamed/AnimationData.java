@@ -150,8 +150,7 @@ public final class AnimationData {
             for (int i = 0; i < imageCount; i++) {
                 this.imageNames[i] = in.readUTF();
                 if (fullPath) {
-                    String[] strArr = this.imageNames;
-                    strArr[i] = new StringBuffer().append(strArr[i]).append(".png").toString();
+                    this.imageNames[i] = new StringBuffer().append(this.imageNames[i]).append(".png").toString();
                 }
                 if (!fullPath && this.linked) {
                     this.images[i] = acquireLinkedImage(this.imageNames[i], this.linkData[i]);
@@ -212,8 +211,8 @@ public final class AnimationData {
      * Reports frame and action counts, or "null" for a table that has not been loaded.
      */
     public final String toString() {
-        String v1 = this.frames == null ? "null" : new StringBuffer().append("").append(this.frames.length).toString();
-        String v2 = this.actions == null ? "null" : new StringBuffer().append("").append(this.actions.length).toString();
-        return new StringBuffer().append("frames=").append(v1).append(" action=").append(v2).toString();
+        String frameCount = this.frames == null ? "null" : new StringBuffer().append("").append(this.frames.length).toString();
+        String actionCount = this.actions == null ? "null" : new StringBuffer().append("").append(this.actions.length).toString();
+        return new StringBuffer().append("frames=").append(frameCount).append(" action=").append(actionCount).toString();
     }
 }
