@@ -51,10 +51,10 @@ public class Effect extends Entity2 {
             return;
         }
 
-        animation.draw(g, x + (width >> 1) - cx, getHeight() - cy);
+        animation.draw(g, x + (width >> 1) - cx, getBottom() - cy);
     }
 
-    public final int getHeight() {
+    public final int getBottom() {
         return y + height + extraHeight;
     }
 

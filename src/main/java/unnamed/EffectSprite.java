@@ -17,7 +17,7 @@ public final class EffectSprite extends Effect {
     /**
      * 推进动画并在画布上绘制当前帧。
      */
-    public final void paint(Graphics g, int aX, int aY) {
+    public final void paint(Graphics g, int camX, int camY) {
         if (active) {
             // 更新动画
             animation.advance(frameIndex, loopCount);
@@ -28,7 +28,7 @@ public final class EffectSprite extends Effect {
                 active = false;
             } else {
                 // 绘制当前动画帧
-                animation.draw(g, x - width / 2 - aX, y - aY);
+                animation.draw(g, x - width / 2 - camX, y - camY);
             }
         }
     }

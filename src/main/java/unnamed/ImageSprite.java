@@ -9,13 +9,13 @@ public final class ImageSprite extends Entity2  {
 	public Image image;
 	public byte transform;
 
-	public final void paint(Graphics g, int i, int j) {
+	public final void paint(Graphics g, int camX, int camY) {
 		if (active) {
-			UiDraw.drawImageRegionSafe(g, image, x - i, y - j, 0, 0, image.getWidth(), image.getHeight(), transform);
+			UiDraw.drawImageRegionSafe(g, image, x - camX, y - camY, 0, 0, image.getWidth(), image.getHeight(), transform);
 		}
 		if (Config.showBoxes) {
 			g.setColor(0xff00);
-			g.drawLine(x - i, getBottom() - j, x + width - i, getBottom() - j);
+			g.drawLine(x - camX, getBottom() - camY, x + width - camX, getBottom() - camY);
 		}
 	}
 
@@ -23,7 +23,7 @@ public final class ImageSprite extends Entity2  {
 		image = null;
 	}
 
-	public final boolean intersects(int i, int j, int k, int l) {
-		return super.intersects(i, j, k, l);
+	public final boolean intersects(int viewX, int viewY, int viewW, int viewH) {
+		return super.intersects(viewX, viewY, viewW, viewH);
 	}
 }

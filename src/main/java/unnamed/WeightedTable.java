@@ -36,7 +36,7 @@ public final class WeightedTable
 	{
 		int running = 0;
 		int totalWeight = 0;
-		int random = value * Config.transitionSpeed;
+		int position = value * Config.transitionSpeed;
 		for (int i = 0; i < this.entries.length; ++i)
 		{
 			totalWeight += this.weights[i];
@@ -44,14 +44,14 @@ public final class WeightedTable
 		// Worked: weights {2,3,5} total 10, and an input of 13 reduces to 3. The first running
 		// total above 3 is 5, so entry 1 is returned. A zero total throws ArithmeticException
 		// here.
-		if (random >= totalWeight)
+		if (position >= totalWeight)
 		{
-			random %= totalWeight;
+			position %= totalWeight;
 		}
 		for (int i = 0; i < this.entries.length; ++i)
 		{
 			running += this.weights[i];
-			if (running > random)
+			if (running > position)
 			{
 				return this.entries[i];
 			}
