@@ -111,7 +111,7 @@ public final class Animation {
         this.data.actions[this.sequenceIndex].entries[this.frameIndex].paint(g, x, y);
     }
 
-    public final void drawShadow(Graphics g, int x, int y) {
+    public final void drawFlipped(Graphics g, int x, int y) {
         if (this.data.actions[this.sequenceIndex].entries.length <= this.frameIndex) {
             return;
         }

@@ -47,7 +47,7 @@ public class Hero extends Entity2 {
     public GameMap level;
     public Pet stats;
     /**
-     * Zero draws the sprite normally and any other value uses drawShadow; move() sets 0 for stance
+     * Zero draws the sprite normally and any other value uses drawFlipped; move() sets 0 for stance
      * 2 and 1 for stance 3, and the value is passed to Animation.collides.
      */
     public int facing;
@@ -234,14 +234,14 @@ public class Hero extends Entity2 {
 
     /**
      * Draws at the horizontal position x and the bottom edge from getBottom; facing 0 uses draw
-     * and any other facing uses drawShadow.
+     * and any other facing uses drawFlipped.
      */
     public void renderSprite(Graphics graphics, int cameraX, int cameraY) {
         if (this.facing == 0) {
             this.animation.draw(graphics, this.x - cameraX, this.getBottom() - cameraY);
             return;
         }
-        this.animation.drawShadow(graphics, this.x - cameraX, this.getBottom() - cameraY);
+        this.animation.drawFlipped(graphics, this.x - cameraX, this.getBottom() - cameraY);
     }
 
     public final void showStatus(int frame) {

@@ -144,7 +144,7 @@ public final class HitEffect extends Hero {
                 if (this.animState == 0) {
                     this.animation.draw(g, this.x - viewX, this.getBottom() - 20 - viewY);
                 } else {
-                    this.animation.drawShadow(g, this.x - viewX, this.getBottom() - 20 - viewY);
+                    this.animation.drawFlipped(g, this.x - viewX, this.getBottom() - 20 - viewY);
                 }
             } else {
                 if (this.kind == 3) {

@@ -676,14 +676,14 @@ public final class Projectile extends Hero
 			// Codes 11 and 12 follow owner2 on every draw, 10 pixels below it.
 			this.setPosition(this.owner2.x, this.owner2.y + 10);
 		}
-		// facing 0 uses draw and every other facing uses drawShadow. Both anchor at getBottom().
+		// facing 0 uses draw and every other facing uses drawFlipped. Both anchor at getBottom().
 		if (this.facing == 0)
 		{
 			this.animation.draw(g, super.x - xOffset, this.getBottom() - yOffset);
 		}
 		else
 		{
-			this.animation.drawShadow(g, super.x - xOffset, this.getBottom() - yOffset);
+			this.animation.drawFlipped(g, super.x - xOffset, this.getBottom() - yOffset);
 		}
 	}
 }
