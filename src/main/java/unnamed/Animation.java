@@ -197,7 +197,7 @@ public final class Animation {
         this.data.removeFromPool(this);
     }
 
-    public final boolean hasStartFlag(int sequence) {
+    public final boolean hasBodyBox(int sequence) {
         WeightedTable table = this.data.actions[sequence];
 
         for (int i = 0; i < table.entries.length; ++i) {
@@ -213,7 +213,7 @@ public final class Animation {
         return false;
     }
 
-    public final boolean hasEndFlag(int sequence) {
+    public final boolean hasAttackBox(int sequence) {
         WeightedTable table = this.data.actions[sequence];
 
         for (int i = 0; i < table.entries.length; ++i) {

@@ -565,10 +565,10 @@ public final class GameMap extends ImageCache implements Persistable {
                 }
                 final Effect effect = new Effect();
                 effect.loadAnimation(animationName, frame);
-                if (effect.animation.hasStartFlag(frame)) {
+                if (effect.animation.hasBodyBox(frame)) {
                     this.animatedSprites.addElement(effect);
                 }
-                if (effect.animation.hasEndFlag(frame)) {
+                if (effect.animation.hasAttackBox(frame)) {
                     this.interactiveSprites.addElement(effect);
                 }
                 sprite = effect;
@@ -599,10 +599,10 @@ public final class GameMap extends ImageCache implements Persistable {
                 final String animationName = stream.readUTF();
                 final Effect effect = new Effect();
                 effect.loadAnimation(animationName, frame);
-                if (effect.animation.hasStartFlag(frame)) {
+                if (effect.animation.hasBodyBox(frame)) {
                     this.animatedSprites.addElement(effect);
                 }
-                if (effect.animation.hasEndFlag(frame)) {
+                if (effect.animation.hasAttackBox(frame)) {
                     this.interactiveSprites.addElement(effect);
                 }
                 sprite = effect;
@@ -632,10 +632,10 @@ public final class GameMap extends ImageCache implements Persistable {
                 final String animationName = stream.readUTF();
                 final Effect effect = new Effect();
                 effect.loadAnimation(animationName, frame);
-                if (effect.animation.hasStartFlag(frame)) {
+                if (effect.animation.hasBodyBox(frame)) {
                     this.animatedSprites.addElement(effect);
                 }
-                if (effect.animation.hasEndFlag(frame)) {
+                if (effect.animation.hasAttackBox(frame)) {
                     this.interactiveSprites.addElement(effect);
                 }
                 sprite = effect;
