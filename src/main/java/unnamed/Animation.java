@@ -150,7 +150,7 @@ public final class Animation {
         return false;
     }
 
-    public final Frame2 getCurrentFrame() {
+    public final AnimationFrame getCurrentFrame() {
         return this.data.actions[this.sequenceIndex].entries[this.frameIndex];
     }
 
@@ -174,7 +174,7 @@ public final class Animation {
         }
     }
 
-    public final Frame2 getFrame(int index) {
+    public final AnimationFrame getFrame(int index) {
         return this.data.frames[index];
     }
 
@@ -201,7 +201,7 @@ public final class Animation {
         WeightedTable table = this.data.actions[sequence];
 
         for (int i = 0; i < table.entries.length; ++i) {
-            Frame2 frame = table.entries[i];
+            AnimationFrame frame = table.entries[i];
 
             for (int j = 0; j < frame.hitBoxes.length; ++j) {
                 if (frame.hitBoxes[j].type == 0) {
@@ -217,7 +217,7 @@ public final class Animation {
         WeightedTable table = this.data.actions[sequence];
 
         for (int i = 0; i < table.entries.length; ++i) {
-            Frame2 frame = table.entries[i];
+            AnimationFrame frame = table.entries[i];
 
             for (int j = 0; j < frame.hitBoxes.length; ++j) {
                 if (frame.hitBoxes[j].type == 1) {

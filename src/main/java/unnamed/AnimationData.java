@@ -19,7 +19,7 @@ public final class AnimationData {
     private Animation[] pool = new Animation[this.poolSize];
     private int poolCount = 0;
     public SpritePart[] parts;
-    public Frame2[] frames;
+    public AnimationFrame[] frames;
     public WeightedTable[] actions;
     public Image[] images;
     private String[] imageNames;
@@ -165,9 +165,9 @@ public final class AnimationData {
                 this.parts[i].load(i, in, this);
             }
             short frameCount = in.readShort();
-            this.frames = new Frame2[frameCount];
+            this.frames = new AnimationFrame[frameCount];
             for (int i = 0; i < frameCount; i++) {
-                this.frames[i] = new Frame2();
+                this.frames[i] = new AnimationFrame();
                 this.frames[i].load(i, in, this);
             }
             short actionCount = in.readShort();

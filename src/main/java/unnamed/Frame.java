@@ -1,5 +1,5 @@
 /*
- * One typed box of an animation frame, relative to the draw origin. Frame2.load fills it from
+ * One typed box of an animation frame, relative to the draw origin. AnimationFrame.load fills it from
  * the stream. Type 0 is the body box and types 1 and 2 are attack boxes for collision; UI
  * animations use the boxes as layout rectangles. boxColors gives the outline colour per type
  * when Config.showBoxes is set.

@@ -182,7 +182,7 @@ public final class SceneObject extends Entity2 {
             Point interpolatedPos = interpolatePosition(clock.currentFrame);
             int sequence = findSequenceIndex(clock.currentFrame);
             int animFrame = computeFrameOffset(clock.currentFrame);
-            Frame2 curFrame = animation.getSequence(sequence).pick(animFrame);
+            AnimationFrame curFrame = animation.getSequence(sequence).pick(animFrame);
             Rect bounds = curFrame.getBounds();
             return (interpolatedPos.x + bounds.x + bounds.width >= x &&
                     interpolatedPos.x + bounds.x <= x + width &&

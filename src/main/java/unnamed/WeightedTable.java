@@ -8,7 +8,7 @@ import java.io.DataInputStream;
 
 public final class WeightedTable
 {
-	public Frame2[] entries;
+	public AnimationFrame[] entries;
 	public short[] weights;
 
 	public final void readEntries(int unused, DataInputStream stream, AnimationData animData)
@@ -17,7 +17,7 @@ public final class WeightedTable
 		{
 			stream.readByte();
 			short count = stream.readShort();
-			this.entries = new Frame2[count];
+			this.entries = new AnimationFrame[count];
 			this.weights = new short[count];
 			for (int i = 0; i < count; ++i)
 			{
@@ -32,7 +32,7 @@ public final class WeightedTable
 		}
 	}
 
-	public final Frame2 pick(int value)
+	public final AnimationFrame pick(int value)
 	{
 		int running = 0;
 		int totalWeight = 0;

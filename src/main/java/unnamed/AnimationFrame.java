@@ -13,7 +13,7 @@ import java.io.DataInputStream;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class Frame2 {
+public final class AnimationFrame {
     private SpritePart[] parts;
     private short[] partX;
     private short[] partY;
