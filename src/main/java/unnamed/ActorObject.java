@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class ActorObject extends Entity2 {
+public final class ActorObject extends Entity {
     public Animation actor;
     public String name;
     private int posX;

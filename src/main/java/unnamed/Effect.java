@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * 特效类
  */
-public class Effect extends Entity2 {
+public class Effect extends Entity {
 
     /** 动画帧控制器 */
     public Animation animation;

@@ -212,7 +212,7 @@ public final class GameMain extends KeyState {
         if(this.currentState instanceof BattleScene) {
             int i;
             for(i = 0; i < GameState.effectList.size(); ++i) {
-                ((Entity2)GameState.effectList.elementAt(i)).paint(graphics, 0, 0);
+                ((Entity)GameState.effectList.elementAt(i)).paint(graphics, 0, 0);
             }
         }
 

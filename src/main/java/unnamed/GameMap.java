@@ -33,10 +33,10 @@ public final class GameMap extends ImageCache implements Persistable {
     public BattleScene game;
     public boolean needsBackRebuild;
     public boolean needsFrontRebuild;
-    private Entity2[] hudSprites;
-    public Entity2[] frontSprites;
-    public Entity2[] backSprites;
-    public Entity2[] overlaySprites;
+    private Entity[] hudSprites;
+    public Entity[] frontSprites;
+    public Entity[] backSprites;
+    public Entity[] overlaySprites;
     public SpriteList objects;
     private Vector tempSprites = new Vector(4, 4);
     private Vector animatedSprites = new Vector(8, 8);
@@ -57,7 +57,7 @@ public final class GameMap extends ImageCache implements Persistable {
     public boolean cursorActive = false;
     public Enemy popupMenu;
     public boolean sortNeeded = true;
-    private Entity2[] drawOrder;
+    private Entity[] drawOrder;
     private int drawCount;
     private Image minimap;
     public boolean hasSpawnRequest = false;
@@ -308,7 +308,7 @@ public final class GameMap extends ImageCache implements Persistable {
             this.game.host.waitForLoad();
             this.game.show();
             this.game.host.waitForLoad();
-            this.drawOrder = new Entity2[this.objects.size + this.backSprites.length];
+            this.drawOrder = new Entity[this.objects.size + this.backSprites.length];
             this.sortNeeded = true;
             this.game.host.waitForLoad();
             this.computeViewport();
@@ -551,9 +551,9 @@ public final class GameMap extends ImageCache implements Persistable {
         }
         String scenery = null;
         final int frontCount = stream.readInt();
-        this.frontSprites = new Entity2[frontCount];
+        this.frontSprites = new Entity[frontCount];
         for (int i = 0; i < frontCount; ++i) {
-            Entity2 sprite;
+            Entity sprite;
             if (stream.readBoolean()) {
                 final int frame = stream.readInt();
                 final String animationName = stream.readUTF();
@@ -591,9 +591,9 @@ public final class GameMap extends ImageCache implements Persistable {
         }
         this.createScenery(scenery);
         final int backCount = stream.readInt();
-        this.backSprites = new Entity2[backCount];
+        this.backSprites = new Entity[backCount];
         for (int i = 0; i < backCount; ++i) {
-            Entity2 sprite;
+            Entity sprite;
             if (stream.readBoolean()) {
                 final int frame = stream.readInt();
                 final String animationName = stream.readUTF();
@@ -624,9 +624,9 @@ public final class GameMap extends ImageCache implements Persistable {
             this.backSprites[i] = sprite;
         }
         final int overlayCount = stream.readInt();
-        this.overlaySprites = new Entity2[overlayCount];
+        this.overlaySprites = new Entity[overlayCount];
         for (int i = 0; i < overlayCount; ++i) {
-            Entity2 sprite;
+            Entity sprite;
             if (stream.readBoolean()) {
                 final int frame = stream.readInt();
                 final String animationName = stream.readUTF();
@@ -753,7 +753,7 @@ public final class GameMap extends ImageCache implements Persistable {
                 this.panelVisible[n6] = true;
             }
         }
-        this.hudSprites = new Entity2[4];
+        this.hudSprites = new Entity[4];
         for (int n7 = 0; n7 < 4; ++n7) {
             final Effect effect = new Effect();
             effect.x = this.exits[n7].x;
@@ -844,11 +844,11 @@ public final class GameMap extends ImageCache implements Persistable {
         }
     }
 
-    private static void sortByDepth(final Entity2[] array) {
+    private static void sortByDepth(final Entity[] array) {
         for (int n = 0; n < array.length; ++n) {
             for (int n2 = n + 1; n2 < array.length; ++n2) {
-                final Entity2 actor = array[n];
-                final Entity2 actor2 = array[n2];
+                final Entity actor = array[n];
+                final Entity actor2 = array[n2];
                 if (actor.getBottom() > actor2.getBottom()) {
                     array[n] = actor2;
                     array[n2] = actor;
@@ -857,8 +857,8 @@ public final class GameMap extends ImageCache implements Persistable {
         }
     }
 
-    public final void appendSprites(final Entity2[] added, final int n) {
-        Entity2[] array = null;
+    public final void appendSprites(final Entity[] added, final int n) {
+        Entity[] array = null;
         if (n == 0) {
             array = this.frontSprites;
         }
@@ -875,14 +875,14 @@ public final class GameMap extends ImageCache implements Persistable {
         for (int j = 0; j < added.length; ++j) {
             vector.addElement(added[j]);
         }
-        final Entity2[] array2 = new Entity2[vector.size()];
+        final Entity[] array2 = new Entity[vector.size()];
         vector.copyInto(array2);
         if (n == 0) {
             this.frontSprites = array2;
         }
         else if (n == 1) {
             this.backSprites = array2;
-            this.drawOrder = new Entity2[this.objects.size + this.backSprites.length];
+            this.drawOrder = new Entity[this.objects.size + this.backSprites.length];
             this.sortNeeded = true;
         }
         else if (n == 2) {
@@ -891,8 +891,8 @@ public final class GameMap extends ImageCache implements Persistable {
         sortByDepth(array2);
     }
 
-    public final void addSprite(final Entity2 actor, final int n) {
-        Entity2[] array = null;
+    public final void addSprite(final Entity actor, final int n) {
+        Entity[] array = null;
         if (n == 0) {
             array = this.frontSprites;
         }
@@ -907,14 +907,14 @@ public final class GameMap extends ImageCache implements Persistable {
             vector.addElement(array[i]);
         }
         vector.addElement(actor);
-        final Entity2[] array2 = new Entity2[vector.size()];
+        final Entity[] array2 = new Entity[vector.size()];
         vector.copyInto(array2);
         if (n == 0) {
             this.frontSprites = array2;
         }
         else if (n == 1) {
             this.backSprites = array2;
-            this.drawOrder = new Entity2[this.objects.size + this.backSprites.length];
+            this.drawOrder = new Entity[this.objects.size + this.backSprites.length];
             this.sortNeeded = true;
         }
         else if (n == 2) {
@@ -923,8 +923,8 @@ public final class GameMap extends ImageCache implements Persistable {
         sortByDepth(array2);
     }
 
-    public final void removeSprites(final Entity2[] removed, final int n) {
-        Entity2[] array = null;
+    public final void removeSprites(final Entity[] removed, final int n) {
+        Entity[] array = null;
         if (n == 0) {
             array = this.frontSprites;
         }
@@ -936,7 +936,7 @@ public final class GameMap extends ImageCache implements Persistable {
         }
         final Vector vector = new Vector(array.length - 1);
         for (int i = 0; i < array.length; ++i) {
-            final Entity2 actor = array[i];
+            final Entity actor = array[i];
             boolean b = false;
             for (int j = 0; j < removed.length; ++j) {
                 if (actor.equals(removed[j])) {
@@ -951,14 +951,14 @@ public final class GameMap extends ImageCache implements Persistable {
                 vector.addElement(actor);
             }
         }
-        final Entity2[] a = new Entity2[vector.size()];
+        final Entity[] a = new Entity[vector.size()];
         vector.copyInto(a);
         if (n == 0) {
             this.frontSprites = a;
         }
         else if (n == 1) {
             this.backSprites = a;
-            this.drawOrder = new Entity2[this.objects.size + this.backSprites.length];
+            this.drawOrder = new Entity[this.objects.size + this.backSprites.length];
             this.sortNeeded = true;
         }
         else if (n == 2) {
@@ -1063,7 +1063,7 @@ public final class GameMap extends ImageCache implements Persistable {
         }
         if (this.sortNeeded) {
             if (this.drawOrder.length != this.objects.size + this.backSprites.length) {
-                this.drawOrder = new Entity2[this.objects.size + this.backSprites.length];
+                this.drawOrder = new Entity[this.objects.size + this.backSprites.length];
             }
             if (this.objects.head != null) {
                 // selection sort of the object list by depth
@@ -1105,11 +1105,11 @@ public final class GameMap extends ImageCache implements Persistable {
             this.sortNeeded = false;
             this.drawCount = 0;
             Hero object = this.objects.head;
-            final Entity2[] sprites = this.backSprites;
+            final Entity[] sprites = this.backSprites;
             if (sprites != null && sprites.length != 0) {
                 // merge the sorted objects with the back sprites by depth
                 for (int i = 0; i < sprites.length; ++i) {
-                    final Entity2 actor = sprites[i];
+                    final Entity actor = sprites[i];
                     if (b && object != null) {
                         final int objectDepth = object.getBottom();
                         if (actor.getBottom() > objectDepth) {
@@ -1157,7 +1157,7 @@ public final class GameMap extends ImageCache implements Persistable {
         }
         else {
             for (int drawCount2 = 0; drawCount2 < this.drawCount; ++drawCount2) {
-                final Entity2 actor2 = this.drawOrder[drawCount2];
+                final Entity actor2 = this.drawOrder[drawCount2];
                 if (actor2.intersects(this.scrollX, this.scrollY, this.viewWidth, this.viewHeight)) {
                     actor2.paint(graphics, this.scrollX, this.scrollY);
                 }
@@ -1235,11 +1235,11 @@ public final class GameMap extends ImageCache implements Persistable {
         }
     }
 
-    private static void sortSprites(final Entity2[] array) {
+    private static void sortSprites(final Entity[] array) {
         for (int n = 0; n < array.length; ++n) {
             for (int i = n + 1; i < array.length; ++i) {
                 if (array[n].getBottom() > array[i].getBottom()) {
-                    final Entity2 actor3 = array[n];
+                    final Entity actor3 = array[n];
                     array[n] = array[i];
                     array[i] = actor3;
                 }
@@ -1293,9 +1293,9 @@ public final class GameMap extends ImageCache implements Persistable {
         }
     }
 
-    private void drawSprites(final Entity2[] array, final Graphics graphics, final int n, final int n2, final boolean b) {
+    private void drawSprites(final Entity[] array, final Graphics graphics, final int n, final int n2, final boolean b) {
         for (int i = 0; i < array.length; ++i) {
-            final Entity2 actor;
+            final Entity actor;
             if ((actor = array[i]).intersects(this.scrollX, this.scrollY, this.viewWidth, this.viewHeight)) {
                 if (b) {
                     actor.paint(graphics, n, n2);

@@ -15,7 +15,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public class Hero extends Entity2 {
+public class Hero extends Entity {
     // --- linked list ---
     public Hero next, previous;
 

@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class ImageSprite extends Entity2  {
+public final class ImageSprite extends Entity  {
 	
 	public String name;
 	public Image image;

@@ -113,7 +113,7 @@ public final class Projectile extends Hero
 		super(-100, owner, inputHandler, battlefield);
 		this.finished = false;
 		this.baseSpeed = 4;
-		((Entity2) this).active = true;
+		((Entity) this).active = true;
 		this.speed = 0;
 		this.velXFixed = 0;
 		this.velYFixed = 0;

@@ -13,7 +13,7 @@ import java.io.IOException;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class SceneObject extends Entity2 {
+public final class SceneObject extends Entity {
     public int layerIndex;
     /**
      * Kept in file order; the lookups assume rows ascend.

@@ -6,7 +6,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public abstract class Entity2 {
+public abstract class Entity {
 
 	public int index;
 	
@@ -14,7 +14,7 @@ public abstract class Entity2 {
     public int extraHeight;
     public boolean active;
 
-    public Entity2() {
+    public Entity() {
         index = -1;
         active = true;
     }
