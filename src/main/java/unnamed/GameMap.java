@@ -42,7 +42,7 @@ public final class GameMap extends ImageCache implements Persistable {
     private Vector animatedSprites = new Vector(8, 8);
     private Vector interactiveSprites = new Vector(8, 8);
     private Exit[] exits;
-    private Animation2[] animations;
+    private DriftingImage[] animations;
     private int spawnCount = 0;
     private int imageIndex;
     private boolean needsReload = false;
@@ -351,17 +351,17 @@ public final class GameMap extends ImageCache implements Persistable {
 
     private void readAnimations(final DataInputStream dataInputStream) throws IOException {
         final byte count = dataInputStream.readByte();
-        this.animations = new Animation2[count];
+        this.animations = new DriftingImage[count];
         for (int n = 0; n < count; ++n) {
-            this.animations[n] = new Animation2(this);
-            final Animation2 animation2 = this.animations[n];
+            this.animations[n] = new DriftingImage(this);
+            final DriftingImage animation2 = this.animations[n];
             animation2.name = dataInputStream.readUTF();
             animation2.image = GameUtils.loadImage("/" + animation2.name);
             animation2.left = dataInputStream.readShort();
             animation2.top = dataInputStream.readShort();
-            animation2.width = dataInputStream.readByte();
-            animation2.height = dataInputStream.readByte();
-            animation2.visible = dataInputStream.readBoolean();
+            animation2.periodX = dataInputStream.readByte();
+            animation2.periodY = dataInputStream.readByte();
+            animation2.behindSprites = dataInputStream.readBoolean();
         }
         this.backgroundColor = dataInputStream.readInt();
     }
@@ -1249,27 +1249,27 @@ public final class GameMap extends ImageCache implements Persistable {
 
     private void drawAnimations(final Graphics graphics, final boolean b) {
         for (int n = 0; n < this.animations.length; ++n) {
-            if (this.animations[n].visible == b) {
-                final Animation2 animation = this.animations[n];
+            if (this.animations[n].behindSprites == b) {
+                final DriftingImage animation = this.animations[n];
                 final int x = animation.left - animation.owner.scrollX;
                 final int y = animation.top - animation.owner.scrollY;
                 if (x + animation.image.getWidth() >= 0 && x <= GameState.screenWidth && y + animation.image.getHeight() >= 0 && y <= GameState.screenHeight) {
                     graphics.drawImage(animation.image, x, y, 20);
                 }
-                ++animation.imageIndex;
-                ++animation.alpha;
-                if (animation.width != 0 && animation.imageIndex == Math.abs(animation.width)) {
-                    animation.imageIndex = 0;
-                    if (animation.width > 0) {
+                ++animation.tickX;
+                ++animation.tickY;
+                if (animation.periodX != 0 && animation.tickX == Math.abs(animation.periodX)) {
+                    animation.tickX = 0;
+                    if (animation.periodX > 0) {
                         ++animation.left;
                     }
                     else {
                         --animation.left;
                     }
                 }
-                if (animation.height != 0 && animation.alpha == Math.abs(animation.height)) {
-                    animation.alpha = 0;
-                    if (animation.height > 0) {
+                if (animation.periodY != 0 && animation.tickY == Math.abs(animation.periodY)) {
+                    animation.tickY = 0;
+                    if (animation.periodY > 0) {
                         ++animation.top;
                     }
                     else {
