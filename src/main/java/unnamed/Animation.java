@@ -154,7 +154,7 @@ public final class Animation {
         return this.data.actions[this.sequenceIndex].entries[this.frameIndex];
     }
 
-    public final Rect getFirstHitBox(int unused) {
+    public final Rect getFirstFrameBounds(int unused) {
         return this.data.actions[this.sequenceIndex].entries[0].getBounds();
     }
 

@@ -427,10 +427,10 @@ public class Hero extends Entity {
 
     /**
      * Requires a loaded animation; width and height come from the box returned by
-     * getFirstHitBox(0).
+     * getFirstFrameBounds(0).
      */
     public final void updateSize() {
-        Rect box = this.animation.getFirstHitBox(0);
+        Rect box = this.animation.getFirstFrameBounds(0);
         this.width = box.width;
         this.height = box.height;
     }
