@@ -122,8 +122,8 @@ public final class Animation {
     public static boolean collides(Frame[] boxesA, int xA, int yA, int typeA, Frame[] boxesB, int xB, int yB, int typeB, int flipA, int flipB) {
         if (boxesA != null && boxesB != null) {
             for (int i = 0; i < boxesA.length; ++i) {
-                Frame boxA;
-                if ((boxA = boxesA[i]).type == typeA) {
+                Frame boxA = boxesA[i];
+                if (boxA.type == typeA) {
                     for (int j = 0; j < boxesB.length; ++j) {
                         Frame boxB = boxesB[j];
                         int leftA = boxA.x + xA;
@@ -184,8 +184,8 @@ public final class Animation {
 
     public final void release() {
         int index = pathList.indexOf(this.data.path);
-        int count;
-        if ((count = (Integer) refCounts.elementAt(index)) > 1) {
+        int count = (Integer) refCounts.elementAt(index);
+        if (count > 1) {
             refCounts.setElementAt(new Integer(count - 1), index);
         } else {
             pathList.removeElementAt(index);

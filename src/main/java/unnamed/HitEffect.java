@@ -43,8 +43,8 @@ public final class HitEffect extends Hero {
             this.speed = 10 + GameUtils.randomSignedBelow(2);
             this.fixedX = x * 1000;
             this.fixedY = y * 1000;
-            int angle;
-            if ((angle = GameUtils.randomSignedBelow(7)) >= 0 && angle < 3) {
+            int angle = GameUtils.randomSignedBelow(7);
+            if (angle >= 0 && angle < 3) {
                 angle = 3;
             } else if (angle < 0 && angle > -3) {
                 angle = -3;

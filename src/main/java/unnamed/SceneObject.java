@@ -114,8 +114,8 @@ public final class SceneObject extends Entity {
         // Uses the first keyframe from index 1 whose row is at or past time and interpolates
         // linearly in integers. From (0, 0) at row 0 to (100, 50) at row 10, time 4 gives (40, 20).
         for (int j = 1; j < keyframes.length; ++j) {
-            Cursor endKeyframe;
-            if ((endKeyframe = keyframes[j]).row >= time) {
+            Cursor endKeyframe = keyframes[j];
+            if (endKeyframe.row >= time) {
                 Cursor startKeyframe = keyframes[j - 1];
                 deltaX = endKeyframe.origin.x - startKeyframe.origin.x;
                 int deltaY = endKeyframe.origin.y - startKeyframe.origin.y;

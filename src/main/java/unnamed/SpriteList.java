@@ -38,8 +38,8 @@ public final class SpriteList {
     }
 
     private Hero tail() {
-        Hero node;
-        if ((node = this.head).next == null) {
+        Hero node = this.head;
+        if (node.next == null) {
             return node;
         } else {
             while (node.next != null) {
