@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 public final class HitEffect extends Hero {
-    private int kind;
+    private int effectKind;
     private String text;
     private int sequenceId = 0;
     private int animState = 0;
@@ -27,7 +27,7 @@ public final class HitEffect extends Hero {
     }
 
     public final void init(int kind, int amount, int x, int y, int style, String text) {
-        this.kind = kind;
+        this.effectKind = kind;
         if (kind == 0) {
             this.text = text;
             this.age = 0;
@@ -56,7 +56,7 @@ public final class HitEffect extends Hero {
             this.text = text;
             this.animation = new Animation(new StringBuffer().append("/").append(this.text).toString());
             this.setPosition(x, y);
-        } else if (this.kind == 3 || this.kind == 4 || this.kind == 5) {
+        } else if (this.effectKind == 3 || this.effectKind == 4 || this.effectKind == 5) {
             this.amount = amount;
             this.age = 0;
             this.speed = 2;
@@ -74,8 +74,8 @@ public final class HitEffect extends Hero {
     }
 
     public final void tick() {
-        if (this.kind != 0 && this.kind != 3 && this.kind != 4 && this.kind != 5) {
-            if (this.kind == 1) {
+        if (this.effectKind != 0 && this.effectKind != 3 && this.effectKind != 4 && this.effectKind != 5) {
+            if (this.effectKind == 1) {
                 this.age += this.speed;
                 if (this.age <= 0) {
                     this.speed = -this.speed * 6 / 10;
@@ -89,7 +89,7 @@ public final class HitEffect extends Hero {
                 if (this.velY > 0 && this.fixedY / 1000 > this.y - 50) {
                     this.finished = true;
                 }
-            } else if (this.kind == 2) {
+            } else if (this.effectKind == 2) {
                 this.animation.advance(this.sequenceId, -1);
                 if (this.animation.isSequenceEnd()) {
                     this.finished = true;
@@ -110,11 +110,11 @@ public final class HitEffect extends Hero {
     }
 
     public final void paint(Graphics g, int viewX, int viewY) {
-        if (this.kind == 0) {
+        if (this.effectKind == 0) {
             int halfWidth = GameState.buttonImage.getWidth() >> 1;
             g.drawImage(GameState.buttonImage, this.x - halfWidth - viewX, this.y - this.age - viewY, 17);
         } else {
-            if (this.kind == 1) {
+            if (this.effectKind == 1) {
                 int drawX = this.fixedX / 1000 - viewX;
                 int drawY = this.fixedY / 1000 - viewY;
                 char[] digits = String.valueOf(Math.abs(this.amount)).toCharArray();
@@ -140,24 +140,24 @@ public final class HitEffect extends Hero {
                         break;
                     default:
                 }
-            } else if (this.kind == 2) {
+            } else if (this.effectKind == 2) {
                 if (this.animState == 0) {
                     this.animation.draw(g, this.x - viewX, this.getBottom() - 20 - viewY);
                 } else {
                     this.animation.drawFlipped(g, this.x - viewX, this.getBottom() - 20 - viewY);
                 }
             } else {
-                if (this.kind == 3) {
+                if (this.effectKind == 3) {
                     UiDraw.drawOutlinedText(g, new StringBuffer().append("\u751f\u547d+").append(this.amount).toString(), this.x - viewX, this.y - this.age - viewY, 17, 16711680, 16777215);
                     return;
                 }
 
-                if (this.kind == 4) {
+                if (this.effectKind == 4) {
                     UiDraw.drawOutlinedText(g, new StringBuffer().append("\u6cd5\u529b+").append(this.amount).toString(), this.x - viewX, this.y - this.age - viewY, 17, 255, 16777215);
                     return;
                 }
 
-                if (this.kind == 5) {
+                if (this.effectKind == 5) {
                     UiDraw.drawOutlinedText(g, new StringBuffer().append("\u9632\u5fa1-").append(this.amount).toString(), this.x - viewX, this.y - this.age - viewY, 17, 1573119, 16777215);
                 }
             }
