@@ -37,8 +37,8 @@ public final class AnimationFrame {
             this.parts = new SpritePart[count];
 
             for(int i = 0; i < count; ++i) {
-                short idx = in.readShort();
-                SpritePart part = animation.parts[idx];
+                short partIndex = in.readShort();
+                SpritePart part = animation.parts[partIndex];
                 this.partX[i] = in.readShort();
                 this.partY[i] = in.readShort();
                 this.transforms[i] = in.readByte();
@@ -75,10 +75,8 @@ public final class AnimationFrame {
         }
 
         if (Config.showBoxes) {
-            int j;
-            Frame box;
-            for(j = 0; j < this.hitBoxes.length; ++j) {
-                box = this.hitBoxes[j];
+            for(int j = 0; j < this.hitBoxes.length; ++j) {
+                Frame box = this.hitBoxes[j];
                 g.setColor(Frame.boxColors[box.type]);
                 g.drawRect(xpos + box.x, ypos + box.y, box.width, box.height);
             }
@@ -115,10 +113,8 @@ public final class AnimationFrame {
         }
 
         if (Config.showBoxes) {
-            int j;
-            Frame box;
-            for(j = 0; j < this.hitBoxes.length; ++j) {
-                box = this.hitBoxes[j];
+            for(int j = 0; j < this.hitBoxes.length; ++j) {
+                Frame box = this.hitBoxes[j];
                 g.setColor(Frame.boxColors[box.type]);
                 // Hit boxes are mirrored the same way, using their own width.
                 g.drawRect(x - box.x - box.width, y + box.y, box.width, box.height);
@@ -139,12 +135,12 @@ public final class AnimationFrame {
 
         for(int i = 0; i < this.parts.length; ++i) {
             SpritePart part = this.parts[i];
-            int dir = this.transforms[i];
+            int transform = this.transforms[i];
             minX = Math.min(this.partX[i], minX);
             minY = Math.min(this.partY[i], minY);
             // Transforms 4..7 rotate the part, swapping width and height
-            maxX = Math.max(this.partX[i] + (dir < 4 ? part.width : part.height), maxX);
-            maxY = Math.max(this.partY[i] + (dir < 4 ? part.height : part.width), maxY);
+            maxX = Math.max(this.partX[i] + (transform < 4 ? part.width : part.height), maxX);
+            maxY = Math.max(this.partY[i] + (transform < 4 ? part.height : part.width), maxY);
         }
 
         return new Rect(minX, minY, maxX - minX, maxY - minY);
