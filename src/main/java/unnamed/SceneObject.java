@@ -1,6 +1,6 @@
 /*
  * Animates a scene element along keyframes read by load(). Each keyframe holds a position, a
- * sequence index (column) and a time (row), and the shared SceneData clock's frameIndex selects
+ * sequence index (column) and a time (row), and the shared SceneData clock's currentFrame selects
  * where and how to draw the element. paint() and intersects() both combine interpolatePosition()
  * for the position, findSequenceIndex() for the sequence and computeFrameOffset() for the frame
  * within that sequence. load() must run first because it builds the keyframes and the Animation;
