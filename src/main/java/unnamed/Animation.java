@@ -35,8 +35,8 @@ public final class Animation {
         }
 
         // animation data is shared between instances and reference counted per path
-        int index;
-        if ((index = pathList.indexOf(path)) != -1) {
+        int index = pathList.indexOf(path);
+        if (index != -1) {
             AnimationData shared = (AnimationData) dataList.elementAt(index);
             int count = (Integer) refCounts.elementAt(index);
             refCounts.setElementAt(new Integer(count + 1), index);
