@@ -13,8 +13,8 @@ public class Effect extends Entity {
     public int loopCount = -1;
     /** 资源路径 */
     public String resourcePath;
-    /** 当前帧 */
-    public int frameIndex;
+    /** 动作序号 */
+    public int sequenceIndex;
 
     public Effect() {
     }
@@ -23,19 +23,19 @@ public class Effect extends Entity {
      * 构造特效
      * @param path 资源路径
      */
-    public Effect(String path, int frame, int loops) {
+    public Effect(String path, int sequence, int loops) {
         loopCount = loops;
-        loadAnimation(path, frame);
+        loadAnimation(path, sequence);
     }
 
     /**
      * 加载动画
      */
-    public final void loadAnimation(String path, int frame) {
+    public final void loadAnimation(String path, int sequence) {
         resourcePath = "/" + path;
-        frameIndex = frame;
+        sequenceIndex = sequence;
         animation = new Animation("/" + path);
-        animation.advance(frame, loopCount);
+        animation.advance(sequence, loopCount);
     }
 
     public void paint(Graphics g, int cx, int cy) {
@@ -43,7 +43,7 @@ public class Effect extends Entity {
             return;
         }
 
-        animation.advance(frameIndex, loopCount);
+        animation.advance(sequenceIndex, loopCount);
 
         if (animation.isFinished()) {
             update();

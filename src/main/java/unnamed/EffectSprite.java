@@ -20,7 +20,7 @@ public final class EffectSprite extends Effect {
     public final void paint(Graphics g, int camX, int camY) {
         if (active) {
             // 更新动画
-            animation.advance(frameIndex, loopCount);
+            animation.advance(sequenceIndex, loopCount);
             // 检查效果是否完成
             if (animation.isFinished()) {
                 // Released before active is cleared, so a finished effect holds no animation.

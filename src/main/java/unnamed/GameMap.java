@@ -761,7 +761,7 @@ public final class GameMap extends ImageCache implements Persistable {
             final Animation animation = new Animation("/" + Config.mapLinkDir);
             effect.animation = animation;
             effect.resourcePath = animation.data.path;
-            effect.frameIndex = n7;
+            effect.sequenceIndex = n7;
             effect.active = this.panelVisible[n7];
             this.hudSprites[n7] = effect;
         }
