@@ -20,7 +20,7 @@ public final class SceneObject extends Entity {
      */
     private Cursor[] keyframes;
     /**
-     * paint() draws only while startTime <= frameIndex < endTime.
+     * paint() draws only while startTime <= currentFrame < endTime.
      */
     private int startTime;
     private int endTime;
