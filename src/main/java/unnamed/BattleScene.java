@@ -687,7 +687,7 @@ public final class BattleScene implements Screen
         }
         (GameState.companion = this.getHero(targetId)).enableTrail(GameState.hero);
 
-        GameState.companion.setPosition(GameState.companion.owner2.x, GameState.companion.owner2.y);
+        GameState.companion.setPosition(GameState.companion.leader.x, GameState.companion.leader.y);
         GameState.companion.active = true;
     }
 

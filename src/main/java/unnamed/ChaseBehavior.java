@@ -1,5 +1,5 @@
 /*
- * Steers owner toward a spot four tiles beside owner2, the target captured at construction. Each
+ * Steers owner toward a spot four tiles beside leader, the target captured at construction. Each
  * update sets speed and stance, and returns false only when neither pendingDx nor pendingDy calls
  * for a move.
  */
@@ -13,7 +13,7 @@ public final class ChaseBehavior implements Behavior
 	public ChaseBehavior(final Hero owner)
 	{
 		this.owner = owner;
-		this.target = owner.owner2;
+		this.target = owner.leader;
 	}
 
 	@Override

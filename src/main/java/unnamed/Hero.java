@@ -69,7 +69,7 @@ public class Hero extends Entity2 {
      */
     private int speedX, speedY;
     private Behavior behavior;
-    public Hero owner2;
+    public Hero leader;
 
     // --- state ---
     public boolean tileChanged = true;
@@ -523,7 +523,7 @@ public class Hero extends Entity2 {
     public final void enableTrail(Hero owner) {
         // Any trail the owner already had is discarded, and from now on the owner's own move()
         // appends to it.
-        this.owner2 = owner;
+        this.leader = owner;
         if (owner != null) {
             owner.historyX = new Vector();
             owner.historyY = new Vector();
@@ -1259,12 +1259,12 @@ public class Hero extends Entity2 {
     /**
      * Sends the effect of an action-table entry as a projectile of the given code and phase, drawn
      * from spriteName and flying the way this one faces. It carries these stats and this action
-     * table, and owner2 is the caster, which partner skills 11 and 12 follow.
+     * table, and leader is the caster, which partner skills 11 and 12 follow.
      */
     protected final void launchProjectile(EntityDef entry, int code, int phase, String spriteName) {
         Projectile projectile = new Projectile(null, null, this.level);
         projectile.setOwner(this);
-        projectile.owner2 = this;
+        projectile.leader = this;
         projectile.init(this.x, this.y, code, this.stance, phase, spriteName);
         projectile.setFrame(entry.kind, this.facing);
         projectile.stats = this.stats;

@@ -73,14 +73,14 @@ public final class Missile extends Hero {
             }
         } else {
 
-            for (speed = 6; isWithin(owner2, 60);)
+            for (speed = 6; isWithin(leader, 60);)
             {
             /* 计算朝向目标的角度 */
 
                 ownerX = x;
                 ownerY = y;
-                targetX = owner2.x;
-                targetY = owner2.y;
+                targetX = leader.x;
+                targetY = leader.y;
 
                 heading = 180;
 
@@ -142,7 +142,7 @@ public final class Missile extends Hero {
                 setPosition(worldX / 1000, worldY / 1000);
 
 
-                if (isWithin(owner2, 16)) {
+                if (isWithin(leader, 16)) {
                     finished = true;
                     hit = true;
                 }

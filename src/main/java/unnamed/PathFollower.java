@@ -8,7 +8,7 @@ public final class PathFollower implements Behavior {
 
     public PathFollower(Hero sprite) {
         this.sprite = sprite;
-        this.target = sprite.owner2;
+        this.target = sprite.leader;
         this.pathFinder = sprite.mover;
         this.stepSize = GameMap.tileSize << 3;
     }

@@ -8,7 +8,7 @@ public final class PathFollower2 implements Behavior {
 
 	public PathFollower2(Hero owner) {
 		this.owner	= owner;
-		board	= owner.owner2;
+		board	= owner.leader;
 		pathfinder	= owner.mover;
 	}
 	

@@ -156,7 +156,7 @@ public final class Projectile extends Hero
 			case 12:
 			{
 				// Codes 11 and 12 sit 10 pixels lower, the same offset renderSprite uses when it
-				// pins them to owner2 on every draw. Codes not listed keep their previous
+				// pins them to leader on every draw. Codes not listed keep their previous
 				// position.
 				this.setPosition(x, y + 10);
 				break;
@@ -431,9 +431,9 @@ public final class Projectile extends Hero
 				if (this.animation.isOnLastFrame())
 				{
 					this.finished = true;
-					// Besides finishing, this clears silenced in owner2's stats. Nothing
+					// Besides finishing, this clears silenced in leader's stats. Nothing
 					// follows the switch, so break here ends move just as return does.
-					this.owner2.stats.silenced = false;
+					this.leader.stats.silenced = false;
 					break;
 				}
 				break;
@@ -639,7 +639,7 @@ public final class Projectile extends Hero
 					this.finished = true;
 					// On finishing, an Actor initialised with kind 1 is added as a prop at this
 					// position.
-					final Enemy actor = new Enemy(this.owner2, super.mover, battlefield);
+					final Enemy actor = new Enemy(this.leader, super.mover, battlefield);
 					actor.spawn(1, super.x, this.y);
 					battlefield.addProp(actor);
 					return;
@@ -673,8 +673,8 @@ public final class Projectile extends Hero
 	{
 		if (this.actionCode == 11 || this.actionCode == 12)
 		{
-			// Codes 11 and 12 follow owner2 on every draw, 10 pixels below it.
-			this.setPosition(this.owner2.x, this.owner2.y + 10);
+			// Codes 11 and 12 follow leader on every draw, 10 pixels below it.
+			this.setPosition(this.leader.x, this.leader.y + 10);
 		}
 		// facing 0 uses draw and every other facing uses drawShadow. Both anchor at getBottom().
 		if (this.facing == 0)

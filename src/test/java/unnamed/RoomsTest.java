@@ -280,13 +280,13 @@ public class RoomsTest {
                 walker.pathIndex = 1;
                 assertFalse(new PathFollower(walker).update(map));
                 assertNull("no step into the hero's tile", walker.path);
-                walker.owner2 = new Enemy(null, null, map);
-                walker.owner2.pendingDx = 4; // a moving board
+                walker.leader = new Enemy(null, null, map);
+                walker.leader.pendingDx = 4; // a moving board
                 walker.path = up;
                 walker.pathIndex = 1;
                 assertFalse(new PathFollower2(walker).update(map));
                 assertNull(walker.path);
-                walker.owner2 = hero;
+                walker.leader = hero;
                 new PathFollower2(walker).update(map);
                 assertEquals("stays under the hero", 1, walker.path.length);
             } finally {
