@@ -16,7 +16,7 @@ public final class BattleScene implements Screen
     public HeroUnit[] heroes;
     public int mainHeroIndex;
 
-    public PathFinder inputHandler;
+    public PathFinder pathFinder;
     public int state;
 
     public Vector enemies = new Vector();
@@ -80,7 +80,7 @@ public final class BattleScene implements Screen
         int[] steps = {100, 103, 106, 109, 112, 114, 116};
         this.returnPromptState = -1;
         this.host = host;
-        this.inputHandler = new PathFinder(this);
+        this.pathFinder = new PathFinder(this);
         this.battlefield = new GameMap(this);
         this.state = 0;
     }
@@ -1932,11 +1932,11 @@ public final class BattleScene implements Screen
         {
             if (i == 0)
             {
-                heroes[i] = new HeroUnit(i, null, this.inputHandler, this.battlefield);
+                heroes[i] = new HeroUnit(i, null, this.pathFinder, this.battlefield);
             }
             else
             {
-                heroes[i] = new HeroUnit(i, heroes[0], this.inputHandler, this.battlefield);
+                heroes[i] = new HeroUnit(i, heroes[0], this.pathFinder, this.battlefield);
             }
             heroes[i].setStance(0);
             heroes[i].active = false;

@@ -837,7 +837,7 @@ public final class GameFlow {
         // add actor in field
         Enemy actual;
         actual = new Enemy(scene.getMainHero(),
-                scene.inputHandler, scene.battlefield);
+                scene.pathFinder, scene.battlefield);
         actual.spawn(id, 8 + (col << 4),
                 6 + (row << 4));
 

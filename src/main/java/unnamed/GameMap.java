@@ -427,7 +427,7 @@ public final class GameMap extends ImageCache implements Persistable {
                 }
             }
             else {
-                hero = new Hero(int4, this.game.getMainHero(), this.game.inputHandler, this);
+                hero = new Hero(int4, this.game.getMainHero(), this.game.pathFinder, this);
                 hero.setBehavior(0);
                 this.addObject(hero);
             }

@@ -272,7 +272,7 @@ public class RoomsTest {
                 GameMap map = game.sceneState.battlefield;
                 HeroUnit hero = GameState.hero;
                 int col = hero.x / 16, row = hero.y / 16;
-                Enemy walker = new Enemy(null, game.sceneState.inputHandler, map);
+                Enemy walker = new Enemy(null, game.sceneState.pathFinder, map);
                 walker.setPosition(col * 16 + 8, row * 16 + 24);
                 assertTrue("the tile under the hero is free", map.isFreeAt(walker, col, row + 1));
                 int[] up = new int[] {(row + 1 << 16) + col, (row << 16) + col};
