@@ -609,10 +609,10 @@ public class Hero extends Entity2 {
         Behavior created;
         switch (type) {
             case 0:
-                created = new PathFollower3(self);
+                created = new PresetPathFollower(self);
                 break;
             case 1:
-                created = new PathFollower2(self);
+                created = new LeaderFollower(self);
                 break;
             case 2:
                 created = new PathWalker(self);
@@ -627,7 +627,7 @@ public class Hero extends Entity2 {
                 created = new ProximityTrigger(self);
                 break;
             default:
-                created = new PathFollower3(self);
+                created = new PresetPathFollower(self);
                 break;
         }
         this.behavior = created;

@@ -284,10 +284,10 @@ public class RoomsTest {
                 walker.leader.pendingDx = 4; // a moving board
                 walker.path = up;
                 walker.pathIndex = 1;
-                assertFalse(new PathFollower2(walker).update(map));
+                assertFalse(new LeaderFollower(walker).update(map));
                 assertNull(walker.path);
                 walker.leader = hero;
-                new PathFollower2(walker).update(map);
+                new LeaderFollower(walker).update(map);
                 assertEquals("stays under the hero", 1, walker.path.length);
             } finally {
                 paused.setBoolean(game, false);

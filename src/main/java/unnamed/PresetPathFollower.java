@@ -3,10 +3,10 @@ package unnamed;
 /**
  * 使用预计算的寻路路径
  */
-public final class PathFollower3 implements Behavior {
+public final class PresetPathFollower implements Behavior {
     private Hero owner;
 
-    public PathFollower3(Hero owner) {
+    public PresetPathFollower(Hero owner) {
         this.owner = owner;
     }
 

@@ -1,12 +1,12 @@
 package unnamed;
 
-public final class PathFollower2 implements Behavior {
+public final class LeaderFollower implements Behavior {
 
 	private Hero owner;
 	private Hero board;
 	private PathFinder pathfinder;
 
-	public PathFollower2(Hero owner) {
+	public LeaderFollower(Hero owner) {
 		this.owner	= owner;
 		board	= owner.leader;
 		pathfinder	= owner.mover;
