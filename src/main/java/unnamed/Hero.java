@@ -624,7 +624,7 @@ public class Hero extends Entity2 {
                 created = new PathFollower(self);
                 break;
             case 5:
-                created = new ProximityTrigger(self);
+                created = new LocalWander(self);
                 break;
             default:
                 created = new PresetPathFollower(self);

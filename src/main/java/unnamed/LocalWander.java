@@ -1,13 +1,13 @@
 package unnamed;
 
-public final class ProximityTrigger implements Behavior
+public final class LocalWander implements Behavior
 {
     private int startX;
     private int startY;
     private Hero target;
     private int range = 32;
 
-    public ProximityTrigger(Hero target)
+    public LocalWander(Hero target)
     {
         this.target = target;
         this.startX = target.x;
