@@ -4,5 +4,5 @@
 package unnamed;
 
 public interface Behavior {
-    boolean update(GameMap npc);
+    boolean update(GameMap map);
 }

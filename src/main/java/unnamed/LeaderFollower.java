@@ -3,31 +3,31 @@ package unnamed;
 public final class LeaderFollower implements Behavior {
 
 	private Hero owner;
-	private Hero board;
+	private Hero leader;
 	private PathFinder pathfinder;
 
 	public LeaderFollower(Hero owner) {
 		this.owner	= owner;
-		board	= owner.leader;
+		leader	= owner.leader;
 		pathfinder	= owner.mover;
 	}
 	
 	public final boolean update(GameMap map) {
-		if(board.isStationary() || owner.path == null || owner.pathIndex >= owner.path.length) {
-			// Take the shortest path found from the tiles left of, right of and under the board
-			int tx = board.x / GameMap.tileSize;
-			int ty = board.y / GameMap.tileSize;
+		if(leader.isStationary() || owner.path == null || owner.pathIndex >= owner.path.length) {
+			// Take the shortest path found from the tiles left of, right of and under the leader
+			int tx = leader.x / GameMap.tileSize;
+			int ty = leader.y / GameMap.tileSize;
 			int[][] candidates = new int[4][];
 			int count = 0;
 			int[] found;
-			if(map.isFreeAt(owner, tx - 1, ty) && (found = pathfinder.findPath(owner, board.x - GameMap.tileSize, board.y)) != null) {
+			if(map.isFreeAt(owner, tx - 1, ty) && (found = pathfinder.findPath(owner, leader.x - GameMap.tileSize, leader.y)) != null) {
 				count++;
 				candidates[0] = found;
 			}
-			if(map.isFreeAt(owner, tx + 1, ty) && (found = pathfinder.findPath(owner, board.x + GameMap.tileSize, board.y)) != null) {
+			if(map.isFreeAt(owner, tx + 1, ty) && (found = pathfinder.findPath(owner, leader.x + GameMap.tileSize, leader.y)) != null) {
 				candidates[count++] = found;
 			}
-			if(map.isFreeAt(owner, tx, ty + 1) && (found = pathfinder.findPath(owner, board.x, board.y + GameMap.tileSize)) != null) {
+			if(map.isFreeAt(owner, tx, ty + 1) && (found = pathfinder.findPath(owner, leader.x, leader.y + GameMap.tileSize)) != null) {
 				candidates[count++] = found;
 			}
 
@@ -43,7 +43,7 @@ public final class LeaderFollower implements Behavior {
 		if(owner.path == null || owner.pathIndex >= owner.path.length) {
 			return false;
 		}
-		int pathX = owner.path[owner.pathIndex] & '\uffff';
+		int pathX = owner.path[owner.pathIndex] & 0xFFFF;
 		int pathY = owner.path[owner.pathIndex] >>> 16;
 		pathX = pathX * GameMap.tileSize + (GameMap.tileSize >> 1);
 		pathY = pathY * GameMap.tileSize + (GameMap.tileSize >> 1);

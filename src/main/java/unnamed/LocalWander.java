@@ -4,14 +4,14 @@ public final class LocalWander implements Behavior
 {
     private int startX;
     private int startY;
-    private Hero target;
+    private Hero owner;
     private int range = 32;
 
-    public LocalWander(Hero target)
+    public LocalWander(Hero owner)
     {
-        this.target = target;
-        this.startX = target.x;
-        this.startY = target.y;
+        this.owner = owner;
+        this.startX = owner.x;
+        this.startY = owner.y;
     }
 
     public final boolean update(GameMap map)
@@ -21,19 +21,19 @@ public final class LocalWander implements Behavior
         switch (move)
         {
             case 0:
-                if (target.y - startY < range) target.walkDown(map, true);
+                if (owner.y - startY < range) owner.walkDown(map, true);
                 break;
 
             case 1:
-                if (startY - target.y < range) target.walkUp(map, true);
+                if (startY - owner.y < range) owner.walkUp(map, true);
                 break;
 
             case 2:
-                if (startX - target.x < range) target.walkLeft(map, true);
+                if (startX - owner.x < range) owner.walkLeft(map, true);
                 break;
 
             case 3:
-                if (target.x - startX < range) target.walkRight(map, true);
+                if (owner.x - startX < range) owner.walkRight(map, true);
                 break;
         }
         return true;

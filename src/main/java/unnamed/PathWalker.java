@@ -9,19 +9,19 @@ package unnamed;
 public final class PathWalker implements Behavior {
 
     private Hero owner;
-    private int tileX;
-    private int tileY;
+    private int destX;
+    private int destY;
 
-    public PathWalker(Hero npc) {
-        this.owner = npc;
+    public PathWalker(Hero owner) {
+        this.owner = owner;
     }
 
     public final boolean update(GameMap map) {
         // No path left: pick a random destination on the map
         if (this.owner.path == null || this.owner.pathIndex >= this.owner.path.length) {
-            this.tileX = GameUtils.randomBelow(map.mapWidth) * GameMap.tileSize;
-            this.tileY = GameUtils.randomBelow(map.mapHeight) * GameMap.tileSize;
-            this.owner.computePath(this.tileX, this.tileY);
+            this.destX = GameUtils.randomBelow(map.mapWidth) * GameMap.tileSize;
+            this.destY = GameUtils.randomBelow(map.mapHeight) * GameMap.tileSize;
+            this.owner.computePath(this.destX, this.destY);
             return false;
         }
         if (this.owner.path != null && this.owner.pathIndex < this.owner.path.length) {
@@ -29,7 +29,7 @@ public final class PathWalker implements Behavior {
             // both become tile-centre pixels: entry 0x00030005 with tileSize 16 gives (88, 56).
             int nextX = (this.owner.path[this.owner.pathIndex] & 0xFFFF) * GameMap.tileSize + (GameMap.tileSize >> 1);
             int nextY = (this.owner.path[this.owner.pathIndex] >>> 16) * GameMap.tileSize + (GameMap.tileSize >> 1);
-            int curX = ((Hero)this.owner).tileX * GameMap.tileSize + (GameMap.tileSize >> 1);
+            int curX = this.owner.tileX * GameMap.tileSize + (GameMap.tileSize >> 1);
             int curY = this.owner.tileY * GameMap.tileSize + (GameMap.tileSize >> 1);
             // dir stays -1 for diagonal or zero steps; otherwise it is 3 for +x, 2 for -x, 0 for
             // +y and 1 for -y.
@@ -52,7 +52,7 @@ public final class PathWalker implements Behavior {
                 this.owner.setStance(dir);
             }
             this.owner.pendingDx = nextX - curX;
-            ((Hero)this.owner).pendingDy = nextY - curY;
+            this.owner.pendingDy = nextY - curY;
             ++this.owner.pathIndex;
             return true;
         }
