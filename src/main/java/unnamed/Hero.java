@@ -75,7 +75,7 @@ public class Hero extends Entity2 {
     public boolean tileChanged = true;
     /**
      * Set to 0 by walkDown, 1 by walkUp, 2 by walkLeft and 3 by walkRight; it also indexes
-     * frameTable2.
+     * frameTable.
      */
     public int stance;
     /**
@@ -88,7 +88,7 @@ public class Hero extends Entity2 {
      * Indexed [stance][moveState] to pick the animation sequence; every stance maps idle to
      * sequence 0 and moving to sequence 1.
      */
-    private int[][] frameTable2 = {{0, 1}, {0, 1}, {0, 1}, {0, 1}};
+    private int[][] frameTable = {{0, 1}, {0, 1}, {0, 1}, {0, 1}};
     /**
      * While true, updateAnimation plays the current action and then returns to savedSequence once
      * it finishes.
@@ -197,7 +197,6 @@ public class Hero extends Entity2 {
                 }
             }
         }
-        Hero self = this;
         if (super.active) {
             this.renderSprite(graphics, cameraX, cameraY);
             if (this.buffFrame != 0) {
@@ -261,14 +260,13 @@ public class Hero extends Entity2 {
         if (this.playingAction) {
             this.animation.update();
             if (this.animation.isFinished()) {
-                Hero self = this;
-                self.playingAction = false;
+                this.playingAction = false;
                 // The saved sequence is resumed with loops -1, the same value used for the looping
                 // stance frames.
-                self.animation.advance(self.savedSequence, -1);
+                this.animation.advance(this.savedSequence, -1);
             }
         } else if (this.moveState < 2) {
-            this.animation.advance(this.frameTable2[this.stance][this.moveState], -1);
+            this.animation.advance(this.frameTable[this.stance][this.moveState], -1);
         }
     }
 
@@ -295,7 +293,7 @@ public class Hero extends Entity2 {
                 this.behavior.update(map);
             }
             boolean moving = false;
-            int oldX2 = this.x;
+            int oldX = this.x;
             int oldY = this.y;
             int newX = this.x;
             int newY = this.y;
@@ -333,10 +331,9 @@ public class Hero extends Entity2 {
             }
             if (moving) {
                 this.moveState = 1;
-                boolean moveOk;
                 // tryMove writes x and y itself; on success the position is kept and recorded,
                 // otherwise the old position is written back.
-                if (moveOk = this.tryMove(oldX2, oldY, newX, newY)) {
+                if (this.tryMove(oldX, oldY, newX, newY)) {
                     this.x = newX;
                     this.y = newY;
                     if (this.recordHistory) {
@@ -350,10 +347,8 @@ public class Hero extends Entity2 {
                             this.historyY.removeElementAt(0);
                         }
                     }
-                    if (GameState.selectedHero == super.index) {
-                    }
                 } else {
-                    this.x = oldX2;
+                    this.x = oldX;
                     this.y = oldY;
                 }
             } else {
@@ -491,19 +486,19 @@ public class Hero extends Entity2 {
         if (this.baseSpeedX != newSpeedX) {
             this.baseSpeedX = newSpeedX;
             this.speedX = newSpeedX;
-            this.computeVelocity();
+            this.cancelMovement();
         }
         if (this.baseSpeedY != newSpeedY) {
             this.baseSpeedY = newSpeedY;
             this.speedY = newSpeedY;
-            this.computeVelocity();
+            this.cancelMovement();
         }
     }
 
     /**
      * Cancels the queued movement on both axes; clearPath relies on this as well.
      */
-    private void computeVelocity() {
+    private void cancelMovement() {
         this.pendingDx = 0;
         this.pendingDy = 0;
     }
@@ -593,41 +588,39 @@ public class Hero extends Entity2 {
      * Stops both path following and any queued pixel movement.
      */
     public final void clearPath() {
-        this.computeVelocity();
+        this.cancelMovement();
         this.path = null;
         this.pathIndex = 0;
     }
 
     /**
      * Clearing the path first means the new behavior starts with no route and nothing queued.
-     * Types 0 to 5 pick a behavior, and any other value falls back to DefaultBehavior.
+     * Types 0 to 5 pick a behavior, and any other value falls back to PresetPathFollower.
      */
     public final void setBehavior(int type) {
         this.clearPath();
-        Hero self = this;
-        int requested = type;
         Behavior created;
         switch (type) {
             case 0:
-                created = new PresetPathFollower(self);
+                created = new PresetPathFollower(this);
                 break;
             case 1:
-                created = new LeaderFollower(self);
+                created = new LeaderFollower(this);
                 break;
             case 2:
-                created = new PathWalker(self);
+                created = new PathWalker(this);
                 break;
             case 3:
-                created = new ChaseBehavior(self);
+                created = new ChaseBehavior(this);
                 break;
             case 4:
-                created = new PathFollower(self);
+                created = new PathFollower(this);
                 break;
             case 5:
-                created = new LocalWander(self);
+                created = new LocalWander(this);
                 break;
             default:
-                created = new PresetPathFollower(self);
+                created = new PresetPathFollower(this);
                 break;
         }
         this.behavior = created;
@@ -1088,8 +1081,6 @@ public class Hero extends Entity2 {
         Hero other = this.level.objects.head;
         while (other != null) {
             if (other.index > -100) {
-                Hero self = this;
-                Hero candidate = other;
             }
             other = other.next;
         }
