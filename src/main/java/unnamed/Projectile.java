@@ -108,12 +108,12 @@ public final class Projectile extends Hero
 		}
 	};
 
-	public Projectile(Hero owner, PathFinder inputHandler, GameMap battlefield)
+	public Projectile(Hero owner, PathFinder mover, GameMap battlefield)
 	{
-		super(-100, owner, inputHandler, battlefield);
+		super(-100, owner, mover, battlefield);
 		this.finished = false;
 		this.baseSpeed = 4;
-		((Entity2) this).active = true;
+		this.active = true;
 		this.speed = 0;
 		this.velXFixed = 0;
 		this.velYFixed = 0;
@@ -137,7 +137,7 @@ public final class Projectile extends Hero
 		this.resourceName = resourceName;
 		// A leading "/" is added so the resource resolves from the root. Each init builds a fresh
 		// Animation.
-		this.animation = new Animation(new StringBuffer().append("/").append(resourceName).toString());
+		this.animation = new Animation("/" + resourceName);
 		if (this.phase == 1)
 		{
 			switch (this.actionCode)
@@ -218,10 +218,10 @@ public final class Projectile extends Hero
 				// table entry / 1000 pixels.
 				this.velXFixed = this.speed * Trig.sinTable[(this.angle + 360) % 360 / 5];
 				this.velYFixed = -(this.speed * Trig.cosTable[(this.angle + 360) % 360 / 5]);
-				// setPosition must come before computeVelocity, which snapshots x and y as the
+				// setPosition must come before recordOrigin, which snapshots x and y as the
 				// origin.
 				this.setPosition(x, y);
-				this.computeVelocity();
+				this.recordOrigin();
 				break;
 			}
 			case 116:
@@ -255,7 +255,7 @@ public final class Projectile extends Hero
 				this.velXFixed = this.speed * Trig.sinTable[(this.angle + 360) % 360 / 5];
 				this.velYFixed = -(this.speed * Trig.cosTable[(this.angle + 360) % 360 / 5]);
 				this.setPosition(x, y);
-				this.computeVelocity();
+				this.recordOrigin();
 				break;
 			}
 			case 117:
@@ -288,7 +288,7 @@ public final class Projectile extends Hero
 				this.velXFixed = this.speed * Trig.sinTable[(this.angle + 360) % 360 / 5];
 				this.velYFixed = -(this.speed * Trig.cosTable[(this.angle + 360) % 360 / 5]);
 				this.setPosition(x, y);
-				this.computeVelocity();
+				this.recordOrigin();
 				break;
 			}
 			case 118:
@@ -322,7 +322,7 @@ public final class Projectile extends Hero
 				this.velXFixed = this.speed * Trig.sinTable[(this.angle + 360) % 360 / 5];
 				this.velYFixed = -(this.speed * Trig.cosTable[(this.angle + 360) % 360 / 5]);
 				this.setPosition(x, y);
-				this.computeVelocity();
+				this.recordOrigin();
 				break;
 			}
 			}
@@ -335,7 +335,7 @@ public final class Projectile extends Hero
 	}
 
 	// Records the start point and the fixed-point (x1000) position for straight-line flight.
-	private void computeVelocity()
+	private void recordOrigin()
 	{
 		this.originY = this.y;
 		this.originX = super.x;
@@ -371,8 +371,8 @@ public final class Projectile extends Hero
 			{
 				if (this.animation.isOnLastFrame())
 				{
-					// Both queues get the same amount, dialogMenu's value at slot 9 times
-					// eventQueue[0] / 100. For example, 200 and 25 add 50, with integer division
+					// Both heroes get the same amount, the partner's stat 9 (mp) times
+					// skillDefaults[0] / 100. For example, 200 and 25 add 50, with integer division
 					// truncating.
 					GameState.hero.stats.restoreMp(GameState.companion.stats.getStat(9) * GameState.companion.skillDefaults[0] / 100);
 					GameState.companion.stats.restoreMp(GameState.companion.stats.getStat(9) * GameState.companion.skillDefaults[0] / 100);
@@ -495,17 +495,15 @@ public final class Projectile extends Hero
 			case 117:
 			case 118:
 			{
-				int _x = 0;
-				int _y = 0;
 				this.posXFixed += this.velXFixed;
 				this.posYFixed += this.velYFixed;
 				// Integer division truncates toward zero when converting back to pixels.
-				_x = this.posXFixed / 1000;
-				_y = this.posYFixed / 1000;
-				this.setPosition(_x, _y);
+				int newX = this.posXFixed / 1000;
+				int newY = this.posYFixed / 1000;
+				this.setPosition(newX, newY);
 				// Squared distance is compared with range squared (300 gives 90,000), so no square
 				// root is needed.
-				if (Math.abs(_x - this.originX) * Math.abs(_x - this.originX) + Math.abs(_y - this.originY) * Math.abs(_y - this.originY) >= this.range * this.range)
+				if (Math.abs(newX - this.originX) * Math.abs(newX - this.originX) + Math.abs(newY - this.originY) * Math.abs(newY - this.originY) >= this.range * this.range)
 				{
 					this.finished = true;
 					return;
@@ -532,7 +530,7 @@ public final class Projectile extends Hero
 			}
 			case 110:
 			{
-				int frameIndex = 0;
+				int distance = 0;
 				switch (this.getStance())
 				{
 				case 0:
@@ -543,8 +541,8 @@ public final class Projectile extends Hero
 					{
 						if (this.facing == 1)
 						{
-							frameIndex = -Projectile.frameTable[this.frame][0][this.animation.frameIndex];
-							this.slideRight(battlefield, frameIndex, true);
+							distance = -Projectile.frameTable[this.frame][0][this.animation.frameIndex];
+							this.slideRight(battlefield, distance, true);
 						}
 						else if (this.facing == 0)
 						{
@@ -559,8 +557,8 @@ public final class Projectile extends Hero
 					{
 						if (this.facing == 1)
 						{
-							frameIndex = -Projectile.frameTable[this.frame][0][this.animation.frameIndex];
-							this.slideRight(battlefield, frameIndex, true);
+							distance = -Projectile.frameTable[this.frame][0][this.animation.frameIndex];
+							this.slideRight(battlefield, distance, true);
 						}
 						else if (this.facing == 0)
 						{
@@ -575,18 +573,18 @@ public final class Projectile extends Hero
 					// that tick.
 					if (this.animation.tick == Config.transitionSpeed)
 					{
-						frameIndex = -Projectile.frameTable[this.frame][0][this.animation.frameIndex];
+						distance = -Projectile.frameTable[this.frame][0][this.animation.frameIndex];
 					}
-					this.slideLeft(battlefield, frameIndex, true);
+					this.slideLeft(battlefield, distance, true);
 					break;
 				}
 				case 3:
 				{
 					if (this.animation.tick == Config.transitionSpeed)
 					{
-						frameIndex = -Projectile.frameTable[this.frame][0][this.animation.frameIndex];
+						distance = -Projectile.frameTable[this.frame][0][this.animation.frameIndex];
 					}
-					this.slideRight(battlefield, frameIndex, true);
+					this.slideRight(battlefield, distance, true);
 					break;
 				}
 				}
@@ -608,17 +606,13 @@ public final class Projectile extends Hero
 					// frame 12. It shares camera and cells, takes cells[3][0] as its cell, and
 					// flies 300 pixels.
 					final Projectile projectile = new Projectile(null, null, battlefield);
-					final Projectile projectile2 = projectile;
-					final Projectile projectile3 = projectile2;
-					final Hero owner = this.owner;
-					final Projectile projectile4 = projectile;
-					projectile4.owner = owner;
-					projectile3.init(super.x, this.y, 112, this.stance, 3, this.resourceName);
-					projectile2.setFrame(12, this.facing);
+					projectile.owner = this.owner;
+					projectile.init(super.x, this.y, 112, this.stance, 3, this.resourceName);
+					projectile.setFrame(12, this.facing);
 					projectile.stats = this.stats;
 					projectile.cells = this.cells;
 					projectile.cell = this.cells[3][0];
-					battlefield.addEffect(projectile2);
+					battlefield.addEffect(projectile);
 					return;
 				}
 				break;
@@ -637,7 +631,7 @@ public final class Projectile extends Hero
 				if (this.animation.isOnLastFrame())
 				{
 					this.finished = true;
-					// On finishing, an Actor initialised with kind 1 is added as a prop at this
+					// On finishing, an Enemy spawned with id 1 is added as a prop at this
 					// position.
 					final Enemy actor = new Enemy(this.leader, super.mover, battlefield);
 					actor.spawn(1, super.x, this.y);
