@@ -1487,33 +1487,33 @@ public final class BattleScene implements Screen
                 eff2.tick();
             }
         }
-        Missile missile;
+        ItemDrop missile;
         for (int i3 = 0; i3 < this.items.size(); ++i3)
         {
-            if ((missile = (Missile)this.items.elementAt(i3)).finished)
+            if ((missile = (ItemDrop)this.items.elementAt(i3)).finished)
             {
                 if (missile.hit)
                 {
-                    if (missile.frame.kind == 2)
+                    if (missile.item.kind == 2)
                     {
-                        if ((GameState.budget += missile.frame.extra) >= 999999)
+                        if ((GameState.budget += missile.item.extra) >= 999999)
                         {
                             GameState.budget = 999999;
                         }
-                        this.addFloatingText("金钱x" + missile.frame.extra);
+                        this.addFloatingText("金钱x" + missile.item.extra);
                     }
-                    else if (missile.frame.kind == 3)
+                    else if (missile.item.kind == 3)
                     {
-                        if ((GameState.energy += missile.frame.extra) >= 999999)
+                        if ((GameState.energy += missile.item.extra) >= 999999)
                         {
                             GameState.energy = 999999;
                         }
-                        this.addFloatingText("宝石x" + missile.frame.extra);
+                        this.addFloatingText("宝石x" + missile.item.extra);
                     }
                     else
                     {
-                        GameState.incrementUsage(missile.frame.id);
-                        this.addFloatingText(missile.frame.label + "x1");
+                        GameState.incrementUsage(missile.item.id);
+                        this.addFloatingText(missile.item.label + "x1");
                     }
                 }
                 missile.active = false;

@@ -275,7 +275,7 @@ public final class Enemy extends Hero {
     }
 
     private void drop(ObjectInfo info) {
-        Missile missile = new Missile(GameState.hero, null, this.level);
+        ItemDrop missile = new ItemDrop(GameState.hero, null, this.level);
         missile.launch(info, this.x, this.y);
         this.level.insertByPriority(missile);
     }

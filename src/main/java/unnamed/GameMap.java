@@ -446,8 +446,8 @@ public final class GameMap extends ImageCache implements Persistable {
         final BattleScene sceneState = this.game;
         int i;
         for (i = 0; i < sceneState.items.size(); ++i) {
-            final Missile item = (Missile) sceneState.items.elementAt(i);
-            if (((Missile) hero).worldY < item.worldY) {
+            final ItemDrop item = (ItemDrop) sceneState.items.elementAt(i);
+            if (((ItemDrop) hero).worldY < item.worldY) {
                 break;
             }
         }
@@ -1058,7 +1058,7 @@ public final class GameMap extends ImageCache implements Persistable {
             this.hudSprites[j].paint(graphics, this.scrollX, this.scrollY);
         }
         for (int k = 0; k < this.game.items.size(); ++k) {
-            final Missile item = (Missile) this.game.items.elementAt(k);
+            final ItemDrop item = (ItemDrop) this.game.items.elementAt(k);
             item.render(graphics, this.scrollX, this.scrollY);
         }
         if (this.sortNeeded) {

@@ -2,8 +2,8 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class Missile extends Hero {
-    public ObjectInfo frame;
+public final class ItemDrop extends Hero {
+    public ObjectInfo item;
     public boolean finished;
     public boolean hit;
     private int worldX;
@@ -18,7 +18,7 @@ public final class Missile extends Hero {
     private boolean exploded;
     private static Animation sprites;
 
-    public Missile(Hero shooter, PathFinder pathFinder, GameMap map) {
+    public ItemDrop(Hero shooter, PathFinder pathFinder, GameMap map) {
         super(-200, shooter, null, map);
         finished = false;
         height = 0;
@@ -32,7 +32,7 @@ public final class Missile extends Hero {
     }
 
     public final void launch(ObjectInfo obj, int x, int y) {
-        frame = obj;
+        item = obj;
         setPosition(x, y);
         worldX = x * 1000;
         worldY = y * 1000;
@@ -159,7 +159,7 @@ public final class Missile extends Hero {
     {
         if (level.objectsOnly) return;
         if (age > 85 && age % 2 == 0) return;
-        sprites.getFrame(frame.id).paint(g, worldX / 1000 - cameraX, worldY / 1000 - cameraY - height);
+        sprites.getFrame(item.id).paint(g, worldX / 1000 - cameraX, worldY / 1000 - cameraY - height);
     }
 
 
