@@ -1487,42 +1487,42 @@ public final class BattleScene implements Screen
                 eff2.tick();
             }
         }
-        ItemDrop missile;
+        ItemDrop itemDrop;
         for (int i3 = 0; i3 < this.items.size(); ++i3)
         {
-            if ((missile = (ItemDrop)this.items.elementAt(i3)).finished)
+            if ((itemDrop = (ItemDrop)this.items.elementAt(i3)).finished)
             {
-                if (missile.hit)
+                if (itemDrop.hit)
                 {
-                    if (missile.item.kind == 2)
+                    if (itemDrop.item.kind == 2)
                     {
-                        if ((GameState.budget += missile.item.extra) >= 999999)
+                        if ((GameState.budget += itemDrop.item.extra) >= 999999)
                         {
                             GameState.budget = 999999;
                         }
-                        this.addFloatingText("金钱x" + missile.item.extra);
+                        this.addFloatingText("金钱x" + itemDrop.item.extra);
                     }
-                    else if (missile.item.kind == 3)
+                    else if (itemDrop.item.kind == 3)
                     {
-                        if ((GameState.energy += missile.item.extra) >= 999999)
+                        if ((GameState.energy += itemDrop.item.extra) >= 999999)
                         {
                             GameState.energy = 999999;
                         }
-                        this.addFloatingText("宝石x" + missile.item.extra);
+                        this.addFloatingText("宝石x" + itemDrop.item.extra);
                     }
                     else
                     {
-                        GameState.incrementUsage(missile.item.id);
-                        this.addFloatingText(missile.item.label + "x1");
+                        GameState.incrementUsage(itemDrop.item.id);
+                        this.addFloatingText(itemDrop.item.label + "x1");
                     }
                 }
-                missile.active = false;
-                items.removeElement(missile);
-                this.battlefield.objects.remove(missile);
+                itemDrop.active = false;
+                items.removeElement(itemDrop);
+                this.battlefield.objects.remove(itemDrop);
             }
             else
             {
-                missile.tick();
+                itemDrop.tick();
             }
         }
         if (this.particlesEnabled)

@@ -275,9 +275,9 @@ public final class Enemy extends Hero {
     }
 
     private void drop(ObjectInfo info) {
-        ItemDrop missile = new ItemDrop(GameState.hero, null, this.level);
-        missile.launch(info, this.x, this.y);
-        this.level.insertByPriority(missile);
+        ItemDrop itemDrop = new ItemDrop(GameState.hero, null, this.level);
+        itemDrop.launch(info, this.x, this.y);
+        this.level.insertByPriority(itemDrop);
     }
 
     /**

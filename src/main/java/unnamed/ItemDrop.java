@@ -8,7 +8,7 @@ public final class ItemDrop extends Hero {
     public boolean hit;
     private int worldX;
     public int worldY;
-    private int height;
+    private int altitude;
     private int verticalSpeed;
     private int gravity;
     private int speed;
@@ -21,7 +21,7 @@ public final class ItemDrop extends Hero {
     public ItemDrop(Hero shooter, PathFinder pathFinder, GameMap map) {
         super(-200, shooter, null, map);
         finished = false;
-        height = 0;
+        altitude = 0;
         verticalSpeed = 0;
         gravity = -2;
         speed = 6;
@@ -42,7 +42,7 @@ public final class ItemDrop extends Hero {
         deltaX = speed * Trig.sinTable[(angle + 360) % 360 / 5];
         deltaY = -(speed * Trig.cosTable[(angle + 360) % 360 / 5]);
 
-        height = 15 + GameUtils.randomSignedBelow(2);
+        altitude = 15 + GameUtils.randomSignedBelow(2);
         verticalSpeed = 0;
 
         worldX += deltaX;
@@ -56,17 +56,17 @@ public final class ItemDrop extends Hero {
 
     public final void tick()
     {
-        int targetX, targetY, ownerX, ownerY, heading;
+        int targetX, targetY, fromX, fromY, heading;
 
         if (!exploded)
         {
-            height += verticalSpeed;
+            altitude += verticalSpeed;
             verticalSpeed += gravity;
 
-            if (height < 0)
+            if (altitude < 0)
             {
                 exploded = true;
-                height = 0;
+                altitude = 0;
                 deltaX = 0;
                 deltaY = 0;
                 setPosition(worldX / 1000, worldY / 1000);
@@ -77,29 +77,29 @@ public final class ItemDrop extends Hero {
             {
             /* 计算朝向目标的角度 */
 
-                ownerX = x;
-                ownerY = y;
+                fromX = x;
+                fromY = y;
                 targetX = leader.x;
                 targetY = leader.y;
 
                 heading = 180;
 
-                if (targetY > ownerY)
+                if (targetY > fromY)
                 {
-                    if (targetX < ownerX)
+                    if (targetX < fromX)
                     {
                         heading = 270;
                         for (int i = 1; i < 20; i++) {
-                            if (GameUtils.distanceScore(targetX, targetY, ownerX, ownerY) < Trig.sinTable[i] * Trig.sinTable[i]) {
+                            if (GameUtils.distanceScore(targetX, targetY, fromX, fromY) < Trig.sinTable[i] * Trig.sinTable[i]) {
                                 heading = 180 + (i - 1) * 5;
                                 break;
                             }
                         }
-                    }else if (targetX > ownerX)
+                    }else if (targetX > fromX)
                     {
                         heading = 90;
                         for (int i = 1; i < 20; i++) {
-                            if (GameUtils.distanceScore(targetX, targetY, ownerX, ownerY) < Trig.sinTable[i] * Trig.sinTable[i]) {
+                            if (GameUtils.distanceScore(targetX, targetY, fromX, fromY) < Trig.sinTable[i] * Trig.sinTable[i]) {
                                 heading = 180 - (i - 1) * 5;
                                 break;
                             }
@@ -108,22 +108,22 @@ public final class ItemDrop extends Hero {
                         heading = 180;
                     }
                 }
-                else if(targetY <= ownerY)
+                else if(targetY <= fromY)
                 {
-                    if (targetX < ownerX)
+                    if (targetX < fromX)
                     {
                         heading = -90;
                         for (int i = 1; i < 20; i++) {
-                            if (GameUtils.distanceScore(targetX, targetY, ownerX, ownerY) < Trig.sinTable[i] * Trig.sinTable[i]) {
+                            if (GameUtils.distanceScore(targetX, targetY, fromX, fromY) < Trig.sinTable[i] * Trig.sinTable[i]) {
                                 heading = 0 - (i - 1) * 5;
                                 break;
                             }
                         }
-                    }else if (targetX > ownerX)
+                    }else if (targetX > fromX)
                     {
                         heading = 90;
                         for (int i = 1; i < 20; i++) {
-                            if (GameUtils.distanceScore(targetX, targetY, ownerX, ownerY) < Trig.sinTable[i] * Trig.sinTable[i]) {
+                            if (GameUtils.distanceScore(targetX, targetY, fromX, fromY) < Trig.sinTable[i] * Trig.sinTable[i]) {
                                 heading = (i - 1) * 5;
                                 break;
                             }
@@ -159,7 +159,7 @@ public final class ItemDrop extends Hero {
     {
         if (level.objectsOnly) return;
         if (age > 85 && age % 2 == 0) return;
-        sprites.getFrame(item.id).paint(g, worldX / 1000 - cameraX, worldY / 1000 - cameraY - height);
+        sprites.getFrame(item.id).paint(g, worldX / 1000 - cameraX, worldY / 1000 - cameraY - altitude);
     }
 
 
