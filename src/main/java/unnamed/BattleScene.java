@@ -77,7 +77,6 @@ public final class BattleScene implements Screen
 
     public BattleScene(GameMain host)
     {
-        int[] steps = {100, 103, 106, 109, 112, 114, 116};
         this.returnPromptState = -1;
         this.host = host;
         this.pathFinder = new PathFinder(this);
@@ -98,8 +97,7 @@ public final class BattleScene implements Screen
                             RoleBinding obj = (RoleBinding)this.battlefield.triggers.elementAt(i);
                             if (this.getMainHero().isMoving())
                             {
-                                boolean glyphPrompt;
-                                if ((glyphPrompt = obj.trigger(this)))
+                                if (obj.trigger(this))
                                 {
                                     break;
                                 }
@@ -147,7 +145,7 @@ public final class BattleScene implements Screen
                                 this.battlefield.checkExits(GameState.hero.x, GameState.hero.y, GameState.hero.getStance());
                             }
 
-                            if (!GameState.hero.isBusy() && GameState.hero.timer == 0 && ((Hero)GameState.hero).actionDelay == 0 && !GameState.hero.isStunned())
+                            if (!GameState.hero.isBusy() && GameState.hero.timer == 0 && GameState.hero.actionDelay == 0 && !GameState.hero.isStunned())
                             {
                                 if (GameState.isFireKey())
                                 {
@@ -482,16 +480,16 @@ public final class BattleScene implements Screen
                         {
                             int amount = GameState.hero.stats.getStat(4) - GameState.hero.stats.getStat(8);
                             GameState.hero.stats.healHpPercent(amount);
-                            HitEffect effect;
-                            (effect = new HitEffect(null, null, null)).init(3, amount, GameState.hero.x, GameState.hero.y - Pet.statGrowthC[0][GameState.hero.index], 0, null);
+                            HitEffect effect = new HitEffect(null, null, null);
+                            effect.init(3, amount, GameState.hero.x, GameState.hero.y - Pet.statGrowthC[0][GameState.hero.index], 0, null);
                             this.battlefield.addNpc(effect);
                         }
                         if (GameState.hero.stats.getStat(9) < GameState.hero.stats.getStat(5) / 2)
                         {
                             int amount = GameState.hero.stats.getStat(5) - GameState.hero.stats.getStat(9);
                             GameState.hero.stats.healMpPercent(amount);
-                            HitEffect effect;
-                            (effect = new HitEffect(null, null, null)).init(4, amount, GameState.hero.x, GameState.hero.y - Pet.statGrowthC[0][GameState.hero.index], 0, null);
+                            HitEffect effect = new HitEffect(null, null, null);
+                            effect.init(4, amount, GameState.hero.x, GameState.hero.y - Pet.statGrowthC[0][GameState.hero.index], 0, null);
                             this.battlefield.addNpc(effect);
                         }
                         if (GameState.companion != null && GameState.activated[GameState.companion.index])
@@ -500,16 +498,16 @@ public final class BattleScene implements Screen
                             {
                                 int amount = GameState.companion.stats.getStat(4) - GameState.companion.stats.getStat(8);
                                 GameState.companion.stats.healHpPercent(amount);
-                                HitEffect effect;
-                                (effect = new HitEffect(null, null, null)).init(3, amount, GameState.companion.x, GameState.companion.y - Pet.statGrowthC[0][GameState.companion.index], 0, null);
+                                HitEffect effect = new HitEffect(null, null, null);
+                                effect.init(3, amount, GameState.companion.x, GameState.companion.y - Pet.statGrowthC[0][GameState.companion.index], 0, null);
                                 this.battlefield.addNpc(effect);
                             }
                             if (GameState.companion.stats.getStat(9) < GameState.companion.stats.getStat(5) / 2)
                             {
                                 int amount = GameState.companion.stats.getStat(5) - GameState.companion.stats.getStat(9);
                                 GameState.companion.stats.healMpPercent(amount);
-                                HitEffect effect;
-                                (effect = new HitEffect(null, null, null)).init(4, amount, GameState.companion.x, GameState.companion.y - Pet.statGrowthC[0][GameState.companion.index], 0, null);
+                                HitEffect effect = new HitEffect(null, null, null);
+                                effect.init(4, amount, GameState.companion.x, GameState.companion.y - Pet.statGrowthC[0][GameState.companion.index], 0, null);
                                 this.battlefield.addNpc(effect);
                             }
                         }
@@ -518,32 +516,32 @@ public final class BattleScene implements Screen
                     {
                         if (!GameState.hero.stats.dead)
                         {
-                            ObjectInfo pickItem1;
+                            ObjectInfo hpItem;
                             if (GameState.hero.stats.getStat(8) < GameState.hero.stats.getStat(4) * 35 / 100)
                             {
-                                if ((pickItem1 = InventoryScene.pickItemOfKind(0)) != null)
+                                if ((hpItem = InventoryScene.pickItemOfKind(0)) != null)
                                 {
-                                    GameState.hero.stats.healHpPercent(pickItem1.extra);
-                                    GameState.decrementUsage(pickItem1.id);
-                                    HitEffect effect;
-                                    (effect = new HitEffect(null, null, null)).init(3, GameState.hero.stats.getStat(4) * pickItem1.extra / 100, GameState.hero.x, GameState.hero.y - Pet.statGrowthC[0][GameState.hero.index], 0, null);
+                                    GameState.hero.stats.healHpPercent(hpItem.extra);
+                                    GameState.decrementUsage(hpItem.id);
+                                    HitEffect effect = new HitEffect(null, null, null);
+                                    effect.init(3, GameState.hero.stats.getStat(4) * hpItem.extra / 100, GameState.hero.x, GameState.hero.y - Pet.statGrowthC[0][GameState.hero.index], 0, null);
                                     this.battlefield.addNpc(effect);
-                                    this.addFloatingText("消耗" + pickItem1.label);
+                                    this.addFloatingText("消耗" + hpItem.label);
                                 }
                             }
                             if (GameState.hero.stats.getStat(9) < GameState.hero.stats.getStat(5) * 35 / 100)
                             {
-                                ObjectInfo pickItem2 = InventoryScene.pickItemOfKind(1);
-                                while (pickItem2 != null && GameState.hero.stats.getStat(9) < GameState.hero.stats.getStat(5))
+                                ObjectInfo mpItem = InventoryScene.pickItemOfKind(1);
+                                while (mpItem != null && GameState.hero.stats.getStat(9) < GameState.hero.stats.getStat(5))
                                 {
-                                    GameState.hero.stats.healMpPercent(pickItem2.extra);
-                                    HitEffect effect;
-                                    (effect = new HitEffect(null, null, null)).init(4, GameState.hero.stats.getStat(5) * pickItem2.extra / 100, GameState.hero.x, GameState.hero.y - Pet.statGrowthC[0][GameState.hero.index], 0, null);
+                                    GameState.hero.stats.healMpPercent(mpItem.extra);
+                                    HitEffect effect = new HitEffect(null, null, null);
+                                    effect.init(4, GameState.hero.stats.getStat(5) * mpItem.extra / 100, GameState.hero.x, GameState.hero.y - Pet.statGrowthC[0][GameState.hero.index], 0, null);
                                     this.battlefield.addNpc(effect);
-                                    this.addFloatingText("消耗" + pickItem2.label);
-                                    if (GameState.decrementUsage(pickItem2.id))
+                                    this.addFloatingText("消耗" + mpItem.label);
+                                    if (GameState.decrementUsage(mpItem.id))
                                     {
-                                        pickItem2 = InventoryScene.pickItemOfKind(1);
+                                        mpItem = InventoryScene.pickItemOfKind(1);
                                     }
                                 }
                             }
@@ -552,44 +550,44 @@ public final class BattleScene implements Screen
                         {
                             if (!GameState.companion.stats.dead)
                             {
-                                ObjectInfo pickItem1;
+                                ObjectInfo hpItem;
                                 if (GameState.companion.stats.getStat(8) < GameState.companion.stats.getStat(4) * 35 / 100)
                                 {
-                                    if ((pickItem1 = InventoryScene.pickItemOfKind(0)) != null)
+                                    if ((hpItem = InventoryScene.pickItemOfKind(0)) != null)
                                     {
-                                        GameState.companion.stats.healHpPercent(pickItem1.extra);
-                                        GameState.decrementUsage(pickItem1.id);
-                                        HitEffect effect;
-                                        (effect = new HitEffect(null, null, null)).init(3, GameState.companion.stats.getStat(4) * pickItem1.extra / 100, GameState.companion.x, GameState.companion.y - Pet.statGrowthC[0][GameState.companion.index], 0, null);
+                                        GameState.companion.stats.healHpPercent(hpItem.extra);
+                                        GameState.decrementUsage(hpItem.id);
+                                        HitEffect effect = new HitEffect(null, null, null);
+                                        effect.init(3, GameState.companion.stats.getStat(4) * hpItem.extra / 100, GameState.companion.x, GameState.companion.y - Pet.statGrowthC[0][GameState.companion.index], 0, null);
                                         this.battlefield.addNpc(effect);
-                                        this.addFloatingText("消耗" + pickItem1.label);
+                                        this.addFloatingText("消耗" + hpItem.label);
                                     }
                                 }
                                 if (GameState.companion.stats.getStat(9) < GameState.companion.stats.getStat(5) * 35 / 100)
                                 {
-                                    ObjectInfo pickItem2 = InventoryScene.pickItemOfKind(1);
-                                    while (pickItem2 != null && GameState.companion.stats.getStat(9) < GameState.companion.stats.getStat(5))
+                                    ObjectInfo mpItem = InventoryScene.pickItemOfKind(1);
+                                    while (mpItem != null && GameState.companion.stats.getStat(9) < GameState.companion.stats.getStat(5))
                                     {
-                                        GameState.companion.stats.healMpPercent(pickItem2.extra);
-                                        HitEffect effect;
-                                        (effect = new HitEffect(null, null, null)).init(4, GameState.companion.stats.getStat(5) * pickItem2.extra / 100, GameState.companion.x, GameState.companion.y - Pet.statGrowthC[0][GameState.companion.index], 0, null);
+                                        GameState.companion.stats.healMpPercent(mpItem.extra);
+                                        HitEffect effect = new HitEffect(null, null, null);
+                                        effect.init(4, GameState.companion.stats.getStat(5) * mpItem.extra / 100, GameState.companion.x, GameState.companion.y - Pet.statGrowthC[0][GameState.companion.index], 0, null);
                                         this.battlefield.addNpc(effect);
-                                        this.addFloatingText("消耗" + pickItem2.label);
-                                        if (GameState.decrementUsage(pickItem2.id))
+                                        this.addFloatingText("消耗" + mpItem.label);
+                                        if (GameState.decrementUsage(mpItem.id))
                                         {
-                                            pickItem2 = InventoryScene.pickItemOfKind(1);
+                                            mpItem = InventoryScene.pickItemOfKind(1);
                                         }
                                     }
                                 }
                             }
                             else
                             {
-                                ObjectInfo pickItem1;
-                                if ((pickItem1 = InventoryScene.pickItemOfKind(2)) != null)
+                                ObjectInfo reviveItem;
+                                if ((reviveItem = InventoryScene.pickItemOfKind(2)) != null)
                                 {
                                     GameState.companion.stats.fullRestore();
-                                    GameState.decrementUsage(pickItem1.id);
-                                    this.addFloatingText("消耗" + pickItem1.label);
+                                    GameState.decrementUsage(reviveItem.id);
+                                    this.addFloatingText("消耗" + reviveItem.label);
                                 }
                             }
                         }
@@ -762,8 +760,8 @@ public final class BattleScene implements Screen
                         HeroUnit hero = (HeroUnit)proj.owner;
                         if (hero.stats.loseHeart)
                         {
-                            HitEffect eff;
-                            (eff = new HitEffect(null, null, null)).init(0, 0, enemyPlayer.x, enemyPlayer.y - Pet.statGrowthC[1][enemyPlayer.kind], 0, null);
+                            HitEffect eff = new HitEffect(null, null, null);
+                            eff.init(0, 0, enemyPlayer.x, enemyPlayer.y - Pet.statGrowthC[1][enemyPlayer.kind], 0, null);
                             this.battlefield.addNpc(eff);
                             return;
                         }
@@ -820,8 +818,8 @@ public final class BattleScene implements Screen
                         HeroUnit hero = (HeroUnit)proj.owner;
                         if (hero.stats.loseHeart)
                         {
-                            HitEffect eff;
-                            (eff = new HitEffect(null, null, null)).init(0, 0, enemyPlayer.x, enemyPlayer.y - Pet.statGrowthC[1][enemyPlayer.kind], 0, null);
+                            HitEffect eff = new HitEffect(null, null, null);
+                            eff.init(0, 0, enemyPlayer.x, enemyPlayer.y - Pet.statGrowthC[1][enemyPlayer.kind], 0, null);
                             this.battlefield.addNpc(eff);
                             return;
                         }
@@ -839,8 +837,8 @@ public final class BattleScene implements Screen
                     Enemy enemy = (Enemy)proj.owner;
                     if (enemy.stats.loseHeart)
                     {
-                        HitEffect eff;
-                        (eff = new HitEffect(null, null, null)).init(0, 0, GameState.hero.x, GameState.hero.y - Pet.statGrowthC[0][GameState.hero.index], 0, null);
+                        HitEffect eff = new HitEffect(null, null, null);
+                        eff.init(0, 0, GameState.hero.x, GameState.hero.y - Pet.statGrowthC[0][GameState.hero.index], 0, null);
                         this.battlefield.addNpc(eff);
                         return;
                     }
@@ -854,8 +852,8 @@ public final class BattleScene implements Screen
                     {
                         if (GameUtils.randomBelow(100) <= GameState.hero.stats.getStat(6) / 10)
                         {
-                            HitEffect eff;
-                            (eff = new HitEffect(null, null, null)).init(0, 0, GameState.hero.x, GameState.hero.y - Pet.statGrowthC[0][GameState.hero.index], 0, null);
+                            HitEffect eff = new HitEffect(null, null, null);
+                            eff.init(0, 0, GameState.hero.x, GameState.hero.y - Pet.statGrowthC[0][GameState.hero.index], 0, null);
                             this.battlefield.addNpc(eff);
                             return;
                         }
@@ -890,8 +888,8 @@ public final class BattleScene implements Screen
                     Enemy flag = (Enemy)proj.owner;
                     if (flag.stats.loseHeart)
                     {
-                        HitEffect eff;
-                        (eff = new HitEffect(null, null, null)).init(0, 0, GameState.hero.x, GameState.hero.y - Pet.statGrowthC[0][GameState.hero.index], 0, null);
+                        HitEffect eff = new HitEffect(null, null, null);
+                        eff.init(0, 0, GameState.hero.x, GameState.hero.y - Pet.statGrowthC[0][GameState.hero.index], 0, null);
                         this.battlefield.addNpc(eff);
                         return;
                     }
@@ -905,8 +903,8 @@ public final class BattleScene implements Screen
                     {
                         if (GameUtils.randomBelow(100) <= GameState.hero.stats.getStat(6) / 10)
                         {
-                            HitEffect eff;
-                            (eff = new HitEffect(null, null, null)).init(0, 0, GameState.hero.x, GameState.hero.y - Pet.statGrowthC[0][GameState.hero.index], 0, null);
+                            HitEffect eff = new HitEffect(null, null, null);
+                            eff.init(0, 0, GameState.hero.x, GameState.hero.y - Pet.statGrowthC[0][GameState.hero.index], 0, null);
                             this.battlefield.addNpc(eff);
                             return;
                         }
@@ -945,8 +943,8 @@ public final class BattleScene implements Screen
                             Enemy monster = (Enemy)proj.owner;
                             if (monster.stats.loseHeart)
                             {
-                                HitEffect eff;
-                                (eff = new HitEffect(null, null, null)).init(0, 0, GameState.companion.x, GameState.companion.y - Pet.statGrowthC[0][GameState.companion.index], 0, null);
+                                HitEffect eff = new HitEffect(null, null, null);
+                                eff.init(0, 0, GameState.companion.x, GameState.companion.y - Pet.statGrowthC[0][GameState.companion.index], 0, null);
                                 this.battlefield.addNpc(eff);
                                 return;
                             }
@@ -960,8 +958,8 @@ public final class BattleScene implements Screen
                             {
                                 if (GameUtils.randomBelow(100) <= GameState.companion.stats.getStat(6) / 10)
                                 {
-                                    HitEffect eff;
-                                    (eff = new HitEffect(null, null, null)).init(0, 0, GameState.companion.x, GameState.companion.y - Pet.statGrowthC[0][GameState.companion.index], 0, null);
+                                    HitEffect eff = new HitEffect(null, null, null);
+                                    eff.init(0, 0, GameState.companion.x, GameState.companion.y - Pet.statGrowthC[0][GameState.companion.index], 0, null);
                                     this.battlefield.addNpc(eff);
                                     return;
                                 }
@@ -994,8 +992,8 @@ public final class BattleScene implements Screen
                             Enemy attacker = (Enemy)proj.owner;
                             if (attacker.stats.loseHeart)
                             {
-                                HitEffect eff;
-                                (eff = new HitEffect(null, null, null)).init(0, 0, GameState.companion.x, GameState.companion.y - Pet.statGrowthC[0][GameState.companion.index], 0, null);
+                                HitEffect eff = new HitEffect(null, null, null);
+                                eff.init(0, 0, GameState.companion.x, GameState.companion.y - Pet.statGrowthC[0][GameState.companion.index], 0, null);
                                 this.battlefield.addNpc(eff);
                                 return;
                             }
@@ -1009,8 +1007,8 @@ public final class BattleScene implements Screen
                             {
                                 if (GameUtils.randomBelow(100) <= GameState.companion.stats.getStat(6) / 10)
                                 {
-                                    HitEffect eff;
-                                    (eff = new HitEffect(null, null, null)).init(0, 0, GameState.companion.x, GameState.companion.y - Pet.statGrowthC[0][GameState.companion.index], 0, null);
+                                    HitEffect eff = new HitEffect(null, null, null);
+                                    eff.init(0, 0, GameState.companion.x, GameState.companion.y - Pet.statGrowthC[0][GameState.companion.index], 0, null);
                                     this.battlefield.addNpc(eff);
                                     return;
                                 }
@@ -1198,15 +1196,15 @@ public final class BattleScene implements Screen
                     {
                         if (GameState.coins > 0)
                         {
-                            HitEffect eff;
-                            (eff = new HitEffect(null, null, null)).init(0, 0, GameState.hero.x, GameState.hero.y - Pet.statGrowthC[0][GameState.hero.index], 0, null);
+                            HitEffect eff = new HitEffect(null, null, null);
+                            eff.init(0, 0, GameState.hero.x, GameState.hero.y - Pet.statGrowthC[0][GameState.hero.index], 0, null);
                             this.battlefield.addNpc(eff);
                             break entityChecks;
                         }
                         if (actor.stats.loseHeart)
                         {
-                            HitEffect eff;
-                            (eff = new HitEffect(null, null, null)).init(0, 0, GameState.hero.x, GameState.hero.y - Pet.statGrowthC[0][GameState.hero.index], 0, null);
+                            HitEffect eff = new HitEffect(null, null, null);
+                            eff.init(0, 0, GameState.hero.x, GameState.hero.y - Pet.statGrowthC[0][GameState.hero.index], 0, null);
                             this.battlefield.addNpc(eff);
                             break entityChecks;
                         }
@@ -1220,8 +1218,8 @@ public final class BattleScene implements Screen
                         {
                             if (GameUtils.randomBelow(100) <= GameState.hero.stats.getStat(6) / 10)
                             {
-                                HitEffect eff;
-                                (eff = new HitEffect(null, null, null)).init(0, 0, GameState.hero.x, GameState.hero.y - Pet.statGrowthC[0][GameState.hero.index], 0, null);
+                                HitEffect eff = new HitEffect(null, null, null);
+                                eff.init(0, 0, GameState.hero.x, GameState.hero.y - Pet.statGrowthC[0][GameState.hero.index], 0, null);
                                 this.battlefield.addNpc(eff);
                                 break entityChecks;
                             }
@@ -1244,15 +1242,15 @@ public final class BattleScene implements Screen
                     {
                         if (GameState.coins > 0)
                         {
-                            HitEffect eff;
-                            (eff = new HitEffect(null, null, null)).init(0, 0, GameState.hero.x, GameState.hero.y - Pet.statGrowthC[0][GameState.hero.index], 0, null);
+                            HitEffect eff = new HitEffect(null, null, null);
+                            eff.init(0, 0, GameState.hero.x, GameState.hero.y - Pet.statGrowthC[0][GameState.hero.index], 0, null);
                             this.battlefield.addNpc(eff);
                             break entityChecks;
                         }
                         if (actor.stats.loseHeart)
                         {
-                            HitEffect eff;
-                            (eff = new HitEffect(null, null, null)).init(0, 0, GameState.hero.x, GameState.hero.y - Pet.statGrowthC[0][GameState.hero.index], 0, null);
+                            HitEffect eff = new HitEffect(null, null, null);
+                            eff.init(0, 0, GameState.hero.x, GameState.hero.y - Pet.statGrowthC[0][GameState.hero.index], 0, null);
                             this.battlefield.addNpc(eff);
                             break entityChecks;
                         }
@@ -1266,8 +1264,8 @@ public final class BattleScene implements Screen
                         {
                             if (GameUtils.randomBelow(100) <= GameState.hero.stats.getStat(6) / 10)
                             {
-                                HitEffect eff;
-                                (eff = new HitEffect(null, null, null)).init(0, 0, GameState.hero.x, GameState.hero.y - Pet.statGrowthC[0][GameState.hero.index], 0, null);
+                                HitEffect eff = new HitEffect(null, null, null);
+                                eff.init(0, 0, GameState.hero.x, GameState.hero.y - Pet.statGrowthC[0][GameState.hero.index], 0, null);
                                 this.battlefield.addNpc(eff);
                                 break entityChecks;
                             }
@@ -1290,15 +1288,15 @@ public final class BattleScene implements Screen
                     {
                         if (GameState.hero.stats.loseHeart)
                         {
-                            HitEffect eff;
-                            (eff = new HitEffect(null, null, null)).init(0, 0, actor.x, actor.y - Pet.statGrowthC[1][actor.kind], 0, null);
+                            HitEffect eff = new HitEffect(null, null, null);
+                            eff.init(0, 0, actor.x, actor.y - Pet.statGrowthC[1][actor.kind], 0, null);
                             this.battlefield.addNpc(eff);
                             break entityChecks;
                         }
                         if (GameUtils.randomBelow(100) <= actor.stats.getStat(6) / 10)
                         {
-                            HitEffect eff;
-                            (eff = new HitEffect(null, null, null)).init(0, 0, actor.x, actor.y - Pet.statGrowthC[1][actor.kind], 0, null);
+                            HitEffect eff = new HitEffect(null, null, null);
+                            eff.init(0, 0, actor.x, actor.y - Pet.statGrowthC[1][actor.kind], 0, null);
                             this.battlefield.addNpc(eff);
                             break entityChecks;
                         }
@@ -1310,15 +1308,15 @@ public final class BattleScene implements Screen
                     {
                         if (GameState.hero.stats.loseHeart)
                         {
-                            HitEffect eff;
-                            (eff = new HitEffect(null, null, null)).init(0, 0, actor.x, actor.y - Pet.statGrowthC[1][actor.kind], 0, null);
+                            HitEffect eff = new HitEffect(null, null, null);
+                            eff.init(0, 0, actor.x, actor.y - Pet.statGrowthC[1][actor.kind], 0, null);
                             this.battlefield.addNpc(eff);
                             break entityChecks;
                         }
                         if (GameUtils.randomBelow(100) <= actor.stats.getStat(6) / 10)
                         {
-                            HitEffect eff;
-                            (eff = new HitEffect(null, null, null)).init(0, 0, actor.x, actor.y - Pet.statGrowthC[1][actor.kind], 0, null);
+                            HitEffect eff = new HitEffect(null, null, null);
+                            eff.init(0, 0, actor.x, actor.y - Pet.statGrowthC[1][actor.kind], 0, null);
                             this.battlefield.addNpc(eff);
                             break entityChecks;
                         }
@@ -1334,15 +1332,15 @@ public final class BattleScene implements Screen
                             {
                                 if (GameState.coins > 0)
                                 {
-                                    HitEffect eff;
-                                    (eff = new HitEffect(null, null, null)).init(0, 0, GameState.companion.x, GameState.companion.y - Pet.statGrowthC[0][GameState.companion.index], 0, null);
+                                    HitEffect eff = new HitEffect(null, null, null);
+                                    eff.init(0, 0, GameState.companion.x, GameState.companion.y - Pet.statGrowthC[0][GameState.companion.index], 0, null);
                                     this.battlefield.addNpc(eff);
                                     break entityChecks;
                                 }
                                 if (actor.stats.loseHeart)
                                 {
-                                    HitEffect eff;
-                                    (eff = new HitEffect(null, null, null)).init(0, 0, GameState.companion.x, GameState.companion.y - Pet.statGrowthC[0][GameState.companion.index], 0, null);
+                                    HitEffect eff = new HitEffect(null, null, null);
+                                    eff.init(0, 0, GameState.companion.x, GameState.companion.y - Pet.statGrowthC[0][GameState.companion.index], 0, null);
                                     this.battlefield.addNpc(eff);
                                     break entityChecks;
                                 }
@@ -1356,8 +1354,8 @@ public final class BattleScene implements Screen
                                 {
                                     if (GameUtils.randomBelow(100) <= GameState.companion.stats.getStat(6) / 10)
                                     {
-                                        HitEffect eff;
-                                        (eff = new HitEffect(null, null, null)).init(0, 0, GameState.companion.x, GameState.companion.y - Pet.statGrowthC[0][GameState.companion.index], 0, null);
+                                        HitEffect eff = new HitEffect(null, null, null);
+                                        eff.init(0, 0, GameState.companion.x, GameState.companion.y - Pet.statGrowthC[0][GameState.companion.index], 0, null);
                                         this.battlefield.addNpc(eff);
                                         break entityChecks;
                                     }
@@ -1376,15 +1374,15 @@ public final class BattleScene implements Screen
                             {
                                 if (GameState.coins > 0)
                                 {
-                                    HitEffect eff;
-                                    (eff = new HitEffect(null, null, null)).init(0, 0, GameState.companion.x, GameState.companion.y - Pet.statGrowthC[0][GameState.companion.index], 0, null);
+                                    HitEffect eff = new HitEffect(null, null, null);
+                                    eff.init(0, 0, GameState.companion.x, GameState.companion.y - Pet.statGrowthC[0][GameState.companion.index], 0, null);
                                     this.battlefield.addNpc(eff);
                                     break entityChecks;
                                 }
                                 if (actor.stats.loseHeart)
                                 {
-                                    HitEffect eff;
-                                    (eff = new HitEffect(null, null, null)).init(0, 0, GameState.companion.x, GameState.companion.y - Pet.statGrowthC[0][GameState.companion.index], 0, null);
+                                    HitEffect eff = new HitEffect(null, null, null);
+                                    eff.init(0, 0, GameState.companion.x, GameState.companion.y - Pet.statGrowthC[0][GameState.companion.index], 0, null);
                                     this.battlefield.addNpc(eff);
                                     break entityChecks;
                                 }
@@ -1398,8 +1396,8 @@ public final class BattleScene implements Screen
                                 {
                                     if (GameUtils.randomBelow(100) <= GameState.companion.stats.getStat(6) / 10)
                                     {
-                                        HitEffect eff;
-                                        (eff = new HitEffect(null, null, null)).init(0, 0, GameState.companion.x, GameState.companion.y - Pet.statGrowthC[0][GameState.companion.index], 0, null);
+                                        HitEffect eff = new HitEffect(null, null, null);
+                                        eff.init(0, 0, GameState.companion.x, GameState.companion.y - Pet.statGrowthC[0][GameState.companion.index], 0, null);
                                         this.battlefield.addNpc(eff);
                                         break entityChecks;
                                     }
@@ -1418,15 +1416,15 @@ public final class BattleScene implements Screen
                             {
                                 if (GameState.companion.stats.loseHeart)
                                 {
-                                    HitEffect eff;
-                                    (eff = new HitEffect(null, null, null)).init(0, 0, actor.x, actor.y - Pet.statGrowthC[1][actor.kind], 0, null);
+                                    HitEffect eff = new HitEffect(null, null, null);
+                                    eff.init(0, 0, actor.x, actor.y - Pet.statGrowthC[1][actor.kind], 0, null);
                                     this.battlefield.addNpc(eff);
                                     break entityChecks;
                                 }
                                 if (GameUtils.randomBelow(100) <= actor.stats.getStat(6) / 10)
                                 {
-                                    HitEffect eff;
-                                    (eff = new HitEffect(null, null, null)).init(0, 0, actor.x, actor.y - Pet.statGrowthC[1][actor.kind], 0, null);
+                                    HitEffect eff = new HitEffect(null, null, null);
+                                    eff.init(0, 0, actor.x, actor.y - Pet.statGrowthC[1][actor.kind], 0, null);
                                     this.battlefield.addNpc(eff);
                                     break entityChecks;
                                 }
@@ -1440,15 +1438,15 @@ public final class BattleScene implements Screen
                                 {
                                     if (GameState.companion.stats.loseHeart)
                                     {
-                                        HitEffect eff;
-                                        (eff = new HitEffect(null, null, null)).init(0, 0, actor.x, actor.y - Pet.statGrowthC[1][actor.kind], 0, null);
+                                        HitEffect eff = new HitEffect(null, null, null);
+                                        eff.init(0, 0, actor.x, actor.y - Pet.statGrowthC[1][actor.kind], 0, null);
                                         this.battlefield.addNpc(eff);
                                         break entityChecks;
                                     }
                                     if (GameUtils.randomBelow(100) <= actor.stats.getStat(6) / 10)
                                     {
-                                        HitEffect eff;
-                                        (eff = new HitEffect(null, null, null)).init(0, 0, actor.x, actor.y - Pet.statGrowthC[1][actor.kind], 0, null);
+                                        HitEffect eff = new HitEffect(null, null, null);
+                                        eff.init(0, 0, actor.x, actor.y - Pet.statGrowthC[1][actor.kind], 0, null);
                                         this.battlefield.addNpc(eff);
                                         break entityChecks;
                                     }
