@@ -629,26 +629,26 @@ public final class BattleScene implements Screen
         return this.heroes[this.mainHeroIndex];
     }
 
-    public HeroUnit getHero(int kind)
+    public HeroUnit getHero(int index)
     {
         if (this.heroes == null)
         {
             return null;
         }
-        return this.heroes[kind];
+        return this.heroes[index];
     }
 
-    public void selectHero(int targetId)
+    public void selectHero(int partnerIndex)
     {
-        if (targetId == 1)
+        if (partnerIndex == 1)
         {
             GameState.hero.stats.clearPoison();
         }
-        else if (targetId == 2)
+        else if (partnerIndex == 2)
         {
             GameState.hero.stats.clearVertigo();
         }
-        else if (targetId == 3)
+        else if (partnerIndex == 3)
         {
             GameState.hero.stats.clearLoseHeart();
         }
@@ -656,15 +656,15 @@ public final class BattleScene implements Screen
         {
             if (GameState.activated[GameState.companion.index])
             {
-                if (targetId == 1)
+                if (partnerIndex == 1)
                 {
                     GameState.companion.stats.clearPoison();
                 }
-                else if (targetId == 2)
+                else if (partnerIndex == 2)
                 {
                     GameState.companion.stats.clearVertigo();
                 }
-                else if (targetId == 3)
+                else if (partnerIndex == 3)
                 {
                     GameState.companion.stats.clearLoseHeart();
                 }
@@ -672,18 +672,19 @@ public final class BattleScene implements Screen
                 GameState.companion = null;
             }
         }
-        for (int l = 1; l < GameState.activated.length; ++l)
+        for (int i = 1; i < GameState.activated.length; ++i)
         {
-            if (l == targetId)
+            if (i == partnerIndex)
             {
-                GameState.activated[l] = true;
+                GameState.activated[i] = true;
             }
             else
             {
-                GameState.activated[l] = false;
+                GameState.activated[i] = false;
             }
         }
-        (GameState.companion = this.getHero(targetId)).enableTrail(GameState.hero);
+        GameState.companion = this.getHero(partnerIndex);
+        GameState.companion.enableTrail(GameState.hero);
 
         GameState.companion.setPosition(GameState.companion.leader.x, GameState.companion.leader.y);
         GameState.companion.active = true;
@@ -748,10 +749,10 @@ public final class BattleScene implements Screen
             {
                 for (int j = 0; j < enemies.size(); ++j)
                 {
-                    Enemy enemyPlayer = (Enemy)enemies.elementAt(j);
-                    if (enemyPlayer.stats.dead)
+                    Enemy enemy = (Enemy)enemies.elementAt(j);
+                    if (enemy.stats.dead)
                         continue;
-                    if (proj.collidesWith(enemyPlayer, 1, 0))
+                    if (proj.collidesWith(enemy, 1, 0))
                     {
                         if (proj.actionCode != 12 && proj.actionCode != 16)
                         {
@@ -761,71 +762,71 @@ public final class BattleScene implements Screen
                         if (hero.stats.loseHeart)
                         {
                             HitEffect eff = new HitEffect(null, null, null);
-                            eff.init(0, 0, enemyPlayer.x, enemyPlayer.y - Pet.statGrowthC[1][enemyPlayer.kind], 0, null);
+                            eff.init(0, 0, enemy.x, enemy.y - Pet.statGrowthC[1][enemy.kind], 0, null);
                             this.battlefield.addNpc(eff);
                             return;
                         }
-                        enemyPlayer.stats.clearVertigo();
-                        if (proj.actionCode == 15 && !enemyPlayer.stats.silenced)
+                        enemy.stats.clearVertigo();
+                        if (proj.actionCode == 15 && !enemy.stats.silenced)
                         {
-                            int[] arr;
-                            if ((arr = StatTable.getDefaults(GameState.companion.index, 0))[0] > 0)
+                            int[] defaults = StatTable.getDefaults(GameState.companion.index, 0);
+                            if (defaults[0] > 0)
                             {
-                                enemyPlayer.stats.setStatusEffect(4, arr[2], 0);
-                                Projectile proj2;
-                                (proj2 = new Projectile(null, null, this.battlefield)).setOwner(proj.owner);
-                                proj2.init(enemyPlayer.x, enemyPlayer.y, 120, proj.getStance(), 1, proj.resourceName);
+                                enemy.stats.setStatusEffect(4, defaults[2], 0);
+                                Projectile silenceEffect = new Projectile(null, null, this.battlefield);
+                                silenceEffect.setOwner(proj.owner);
+                                silenceEffect.init(enemy.x, enemy.y, 120, proj.getStance(), 1, proj.resourceName);
                                 switch (StatTable.table[GameState.companion.index][0])
                                 {
                                     case 1:
-                                        proj2.setFrame(17, proj.facing);
+                                        silenceEffect.setFrame(17, proj.facing);
                                         break;
                                     case 2:
-                                        proj2.setFrame(18, proj.facing);
+                                        silenceEffect.setFrame(18, proj.facing);
                                         break;
                                     case 3:
                                     case 4:
                                     case 5:
-                                        proj2.setFrame(19, proj.facing);
+                                        silenceEffect.setFrame(19, proj.facing);
                                         break;
                                 }
-                                proj2.stats = proj.stats;
-                                proj2.cells = proj.cells;
+                                silenceEffect.stats = proj.stats;
+                                silenceEffect.cells = proj.cells;
                                 switch (StatTable.table[GameState.companion.index][0])
                                 {
                                     case 1:
-                                        proj2.cell = proj.cells[7][0];
+                                        silenceEffect.cell = proj.cells[7][0];
                                         break;
                                     case 2:
-                                        proj2.cell = proj.cells[8][0];
+                                        silenceEffect.cell = proj.cells[8][0];
                                         break;
                                     case 3:
                                     case 4:
                                     case 5:
-                                        proj2.cell = proj.cells[9][0];
+                                        silenceEffect.cell = proj.cells[9][0];
                                         break;
                                 }
-                                this.battlefield.addEffect(proj2);
-                                proj2.enableTrail(enemyPlayer);
+                                this.battlefield.addEffect(silenceEffect);
+                                silenceEffect.enableTrail(enemy);
                             }
                         }
-                        enemyPlayer.hasTarget = false;
-                        enemyPlayer.attack(proj.getStance(), 0, proj);
+                        enemy.hasTarget = false;
+                        enemy.attack(proj.getStance(), 0, proj);
                     }
-                    else if (proj.collidesWith(enemyPlayer, 2, 0))
+                    else if (proj.collidesWith(enemy, 2, 0))
                     {
                         proj.finished = true;
                         HeroUnit hero = (HeroUnit)proj.owner;
                         if (hero.stats.loseHeart)
                         {
                             HitEffect eff = new HitEffect(null, null, null);
-                            eff.init(0, 0, enemyPlayer.x, enemyPlayer.y - Pet.statGrowthC[1][enemyPlayer.kind], 0, null);
+                            eff.init(0, 0, enemy.x, enemy.y - Pet.statGrowthC[1][enemy.kind], 0, null);
                             this.battlefield.addNpc(eff);
                             return;
                         }
-                        enemyPlayer.stats.clearVertigo();
-                        enemyPlayer.hasTarget = false;
-                        enemyPlayer.attack(proj.getStance(), 1000, proj);
+                        enemy.stats.clearVertigo();
+                        enemy.hasTarget = false;
+                        enemy.attack(proj.getStance(), 1000, proj);
                     }
                 }
             }
@@ -885,8 +886,8 @@ public final class BattleScene implements Screen
                 else if (proj.collidesWith(GameState.hero, 2, 0))
                 {
                     proj.finished = true;
-                    Enemy flag = (Enemy)proj.owner;
-                    if (flag.stats.loseHeart)
+                    Enemy shooter = (Enemy)proj.owner;
+                    if (shooter.stats.loseHeart)
                     {
                         HitEffect eff = new HitEffect(null, null, null);
                         eff.init(0, 0, GameState.hero.x, GameState.hero.y - Pet.statGrowthC[0][GameState.hero.index], 0, null);
@@ -913,7 +914,7 @@ public final class BattleScene implements Screen
                         GameState.hero.attackWith(0, 1000, proj);
                         if (proj.actionCode == 17)
                         {
-                            if (!GameState.hero.stats.poisoned && !GameState.activated[1] && StatTable.table[0][3] == 0 && (flag.kind == 0 || flag.kind == 1))
+                            if (!GameState.hero.stats.poisoned && !GameState.activated[1] && StatTable.table[0][3] == 0 && (shooter.kind == 0 || shooter.kind == 1))
                             {
                                 GameState.hero.stats.setStatusEffect(2, 10, 0);
                                 GameState.hero.buffAnimation.play(2);
@@ -922,7 +923,7 @@ public final class BattleScene implements Screen
                             }
                             else
                             {
-                                if (!GameState.hero.stats.loseHeart && !GameState.activated[3] && StatTable.table[0][3] == 0 && (flag.kind == 2 || flag.kind == 3))
+                                if (!GameState.hero.stats.loseHeart && !GameState.activated[3] && StatTable.table[0][3] == 0 && (shooter.kind == 2 || shooter.kind == 3))
                                 {
                                     GameState.hero.stats.setStatusEffect(1, 10, 0);
                                     GameState.hero.buffAnimation.play(1);
@@ -1047,13 +1048,13 @@ public final class BattleScene implements Screen
         {
             if (fadeFrames > 0)
             {
-                for (int l = 0; l < fadeFrames; ++l)
+                for (int i = 0; i < fadeFrames; ++i)
                 {
-                    for (int i1 = 0; i1 <= GameState.screenHeight / 80; ++i1)
+                    for (int row = 0; row <= GameState.screenHeight / 80; ++row)
                     {
-                        for (int j1 = 0; j1 <= GameState.screenWidth / 60; ++j1)
+                        for (int col = 0; col <= GameState.screenWidth / 60; ++col)
                         {
-                            g.drawImage(blackImage, j1 * 60, i1 * 80, 0);
+                            g.drawImage(blackImage, col * 60, row * 80, 0);
                         }
                     }
                 }
@@ -1064,13 +1065,13 @@ public final class BattleScene implements Screen
         {
             if (fadeFrames > 0)
             {
-                for (int k = 0; k < 12 - fadeFrames; ++k)
+                for (int i = 0; i < 12 - fadeFrames; ++i)
                 {
-                    for (int j = 0; j <= GameState.screenHeight / 80; ++j)
+                    for (int row = 0; row <= GameState.screenHeight / 80; ++row)
                     {
-                        for (int k1 = 0; k1 <= GameState.screenWidth / 60; ++k1)
+                        for (int col = 0; col <= GameState.screenWidth / 60; ++col)
                         {
-                            g.drawImage(blackImage, k1 * 60, j * 80, 0);
+                            g.drawImage(blackImage, col * 60, row * 80, 0);
                         }
                     }
                 }
@@ -1471,24 +1472,24 @@ public final class BattleScene implements Screen
             GameState.companion.step();
         }
         GameState.decayCounters();
-        HitEffect eff2;
-        for (int i2 = 0; i2 < this.effects.size(); ++i2)
+        HitEffect effect;
+        for (int i = 0; i < this.effects.size(); ++i)
         {
-            if ((eff2 = (HitEffect)this.effects.elementAt(i2)).finished)
+            if ((effect = (HitEffect)this.effects.elementAt(i)).finished)
             {
-                eff2.active = false;
-                this.effects.removeElement(eff2);
-                this.battlefield.objects.remove(eff2);
+                effect.active = false;
+                this.effects.removeElement(effect);
+                this.battlefield.objects.remove(effect);
             }
             else
             {
-                eff2.tick();
+                effect.tick();
             }
         }
         ItemDrop itemDrop;
-        for (int i3 = 0; i3 < this.items.size(); ++i3)
+        for (int i = 0; i < this.items.size(); ++i)
         {
-            if ((itemDrop = (ItemDrop)this.items.elementAt(i3)).finished)
+            if ((itemDrop = (ItemDrop)this.items.elementAt(i)).finished)
             {
                 if (itemDrop.hit)
                 {
@@ -1527,10 +1528,10 @@ public final class BattleScene implements Screen
         {
             if (GameState.isGameOver)
             {
-                for (int i4 = 0; i4 < this.particles.size(); ++i4)
+                for (int i = 0; i < this.particles.size(); ++i)
                 {
                     PlayerState particle;
-                    if ((particle = (PlayerState)this.particles.elementAt(i4)).active)
+                    if ((particle = (PlayerState)this.particles.elementAt(i)).active)
                     {
                         particle.reset();
                     }
@@ -1564,32 +1565,32 @@ public final class BattleScene implements Screen
         {
             if (GameState.isGameOver)
             {
-                for (int i5 = 0; i5 < this.sparks.size(); ++i5)
+                for (int i = 0; i < this.sparks.size(); ++i)
                 {
-                    ShuyeState state;
-                    if ((state = (ShuyeState)this.sparks.elementAt(i5)).active)
+                    ShuyeState spark;
+                    if ((spark = (ShuyeState)this.sparks.elementAt(i)).active)
                     {
-                        state.reset();
+                        spark.reset();
                     }
                     else
                     {
-                        state.sprite.update();
-                        if (state.flip)
+                        spark.sprite.update();
+                        if (spark.flip)
                         {
-                            ++state.timer;
-                            if (state.timer >= state.delay)
-                                state.flip = GameUtils.randomBelow(2) != 0;
+                            ++spark.timer;
+                            if (spark.timer >= spark.delay)
+                                spark.flip = GameUtils.randomBelow(2) != 0;
                         }
                         else
                         {
-                            --state.timer;
-                            if (state.timer <= -state.delay)
-                                state.flip = GameUtils.randomBelow(2) != 0;
+                            --spark.timer;
+                            if (spark.timer <= -spark.delay)
+                                spark.flip = GameUtils.randomBelow(2) != 0;
                         }
-                        state.frame += state.count;
-                        if (state.frame > GameState.screenHeight + 10)
+                        spark.frame += spark.count;
+                        if (spark.frame > GameState.screenHeight + 10)
                         {
-                            state.active = true;
+                            spark.active = true;
                         }
                     }
                 }
@@ -1636,16 +1637,16 @@ public final class BattleScene implements Screen
         g.setClip(mpBarX, mpBarY, mpBarWidth * GameState.hero.stats.getStat(9) / GameState.hero.stats.getStat(5), mpBarHeight);
         uiSprite.getFrame(2).paint(g, mpBarX, mpBarY);
         g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
-        int hpNumX = GameState.getCenteredX(uiRegions[10].x);
-        int hpNumY = GameState.getCenteredY(uiRegions[10].y);
-        String hpText = "" + GameState.hero.stats.getStat(0);
-        UiDraw.drawNumberSprites(g, GameState.statusImages[0], 13, hpText, hpNumX, hpNumY, true, GameState.screenWidth, GameState.screenHeight);
+        int levelX = GameState.getCenteredX(uiRegions[10].x);
+        int levelY = GameState.getCenteredY(uiRegions[10].y);
+        String levelText = "" + GameState.hero.stats.getStat(0);
+        UiDraw.drawNumberSprites(g, GameState.statusImages[0], 13, levelText, levelX, levelY, true, GameState.screenWidth, GameState.screenHeight);
         if (!GameState.isAutoPlay && GameState.hero.stats.level < 99)
         {
-            int lvlX = GameState.getCenteredX(uiRegions[14].x);
-            int lvlY = GameState.getCenteredY(uiRegions[14].y);
-            String lvlText = GameState.hero.stats.getStat(10) + "/" + GameState.hero.stats.getStat(7);
-            UiDraw.drawNumberSprites(g, GameState.statusImages[3], 13, lvlText, lvlX, lvlY, true, GameState.screenWidth, GameState.screenHeight);
+            int expX = GameState.getCenteredX(uiRegions[14].x);
+            int expY = GameState.getCenteredY(uiRegions[14].y);
+            String expText = GameState.hero.stats.getStat(10) + "/" + GameState.hero.stats.getStat(7);
+            UiDraw.drawNumberSprites(g, GameState.statusImages[3], 13, expText, expX, expY, true, GameState.screenWidth, GameState.screenHeight);
         }
         if (GameState.companion != null && GameState.activated[GameState.companion.index])
         {
@@ -1656,30 +1657,30 @@ public final class BattleScene implements Screen
                 uiSprite.getFrame(7).paint(g, GameState.centerX, GameState.centerY);
             }
 
-            int hpBarX_1 = GameState.getCenteredX(statusRegions[0].x);
-            int hpBarY_1 = GameState.getCenteredY(statusRegions[0].y);
-            int hpBarWidth_1 = statusRegions[0].width;
-            int hpBarHeight_1 = statusRegions[0].height;
-            g.setClip(hpBarX_1, hpBarY_1, hpBarWidth_1 * GameState.companion.stats.getStat(8) / GameState.companion.stats.getStat(4), hpBarHeight_1);
-            uiSprite.getFrame(1).paint(g, hpBarX_1, hpBarY_1);
+            int partnerHpBarX = GameState.getCenteredX(statusRegions[0].x);
+            int partnerHpBarY = GameState.getCenteredY(statusRegions[0].y);
+            int partnerHpBarWidth = statusRegions[0].width;
+            int partnerHpBarHeight = statusRegions[0].height;
+            g.setClip(partnerHpBarX, partnerHpBarY, partnerHpBarWidth * GameState.companion.stats.getStat(8) / GameState.companion.stats.getStat(4), partnerHpBarHeight);
+            uiSprite.getFrame(1).paint(g, partnerHpBarX, partnerHpBarY);
             g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
-            int mpBarX_1 = GameState.getCenteredX(statusRegions[1].x);
-            int mpBarY_1 = GameState.getCenteredY(statusRegions[1].y);
-            int mpBarWidth_1 = statusRegions[1].width;
-            int mpBarHeight_1 = statusRegions[1].height;
-            g.setClip(mpBarX_1, mpBarY_1, mpBarWidth_1 * GameState.companion.stats.getStat(9) / GameState.companion.stats.getStat(5), mpBarHeight_1);
-            uiSprite.getFrame(2).paint(g, mpBarX_1, mpBarY_1);
+            int partnerMpBarX = GameState.getCenteredX(statusRegions[1].x);
+            int partnerMpBarY = GameState.getCenteredY(statusRegions[1].y);
+            int partnerMpBarWidth = statusRegions[1].width;
+            int partnerMpBarHeight = statusRegions[1].height;
+            g.setClip(partnerMpBarX, partnerMpBarY, partnerMpBarWidth * GameState.companion.stats.getStat(9) / GameState.companion.stats.getStat(5), partnerMpBarHeight);
+            uiSprite.getFrame(2).paint(g, partnerMpBarX, partnerMpBarY);
             g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
-            int hpNumX_1 = GameState.getCenteredX(statusRegions[2].x);
-            int hpNumY_1 = GameState.getCenteredY(statusRegions[2].y);
-            String hpText_1 = "" + GameState.companion.stats.getStat(0);
-            UiDraw.drawNumberSprites(g, GameState.statusImages[0], 13, hpText_1, hpNumX_1, hpNumY_1, true, GameState.screenWidth, GameState.screenHeight);
+            int partnerLevelX = GameState.getCenteredX(statusRegions[2].x);
+            int partnerLevelY = GameState.getCenteredY(statusRegions[2].y);
+            String partnerLevelText = "" + GameState.companion.stats.getStat(0);
+            UiDraw.drawNumberSprites(g, GameState.statusImages[0], 13, partnerLevelText, partnerLevelX, partnerLevelY, true, GameState.screenWidth, GameState.screenHeight);
             if (!GameState.isAutoPlay && GameState.companion.stats.level < 99)
             {
-                int lvlX_1 = GameState.getCenteredX(statusRegions[3].x);
-                int lvlY_1 = GameState.getCenteredY(statusRegions[3].y);
-                String lvlText_1 = GameState.companion.stats.getStat(10) + "/" + GameState.companion.stats.getStat(7);
-                UiDraw.drawNumberSprites(g, GameState.statusImages[3], 13, lvlText_1, lvlX_1, lvlY_1, true, GameState.screenWidth, GameState.screenHeight);
+                int partnerExpX = GameState.getCenteredX(statusRegions[3].x);
+                int partnerExpY = GameState.getCenteredY(statusRegions[3].y);
+                String partnerExpText = GameState.companion.stats.getStat(10) + "/" + GameState.companion.stats.getStat(7);
+                UiDraw.drawNumberSprites(g, GameState.statusImages[3], 13, partnerExpText, partnerExpX, partnerExpY, true, GameState.screenWidth, GameState.screenHeight);
             }
         }
         int j;
@@ -1724,14 +1725,14 @@ public final class BattleScene implements Screen
             {
                 if (StatTable.table[GameState.companion.index][j] != 0)
                 {
-                    int presetIconX = GameState.getCenteredX(uiRegions[j + 2].x);
-                    int presetIconY = GameState.getCenteredY(uiRegions[j + 2].y);
-                    int presetIconW = uiRegions[j + 2].width;
-                    int presetIconH = uiRegions[j + 2].height;
-                    int idx2 = 8 + (GameState.companion.index << 1);
-                    uiSprite.getFrame(j + idx2).paint(g, presetIconX, presetIconY);
-                    g.setClip(presetIconX, presetIconY + presetIconH - presetIconH * GameState.getCounter(GameState.companion.index, j) / StatTable.getPower(j, GameState.companion.index), presetIconW, presetIconH * GameState.getCounter(GameState.companion.index, j) / StatTable.getPower(j, GameState.companion.index));
-                    g.drawImage(bannerImage, presetIconX, presetIconY, 0);
+                    int partnerSkillIconX = GameState.getCenteredX(uiRegions[j + 2].x);
+                    int partnerSkillIconY = GameState.getCenteredY(uiRegions[j + 2].y);
+                    int partnerSkillIconW = uiRegions[j + 2].width;
+                    int partnerSkillIconH = uiRegions[j + 2].height;
+                    int iconBase = 8 + (GameState.companion.index << 1);
+                    uiSprite.getFrame(j + iconBase).paint(g, partnerSkillIconX, partnerSkillIconY);
+                    g.setClip(partnerSkillIconX, partnerSkillIconY + partnerSkillIconH - partnerSkillIconH * GameState.getCounter(GameState.companion.index, j) / StatTable.getPower(j, GameState.companion.index), partnerSkillIconW, partnerSkillIconH * GameState.getCounter(GameState.companion.index, j) / StatTable.getPower(j, GameState.companion.index));
+                    g.drawImage(bannerImage, partnerSkillIconX, partnerSkillIconY, 0);
                     g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
                 }
             }
@@ -1807,8 +1808,8 @@ public final class BattleScene implements Screen
         Loader.registerBuiltins();
         Loader.clearCache();
         this.initHeroes();
-        for (int i2 = 0; i2 < this.heroes.length; ++i2)
-            this.heroes[i2].active = false;
+        for (int i = 0; i < this.heroes.length; ++i)
+            this.heroes[i].active = false;
         this.setMainHero(this.mainHeroIndex);
         GameState.budget = 0;
         GameState.energy = 0;
@@ -1820,11 +1821,11 @@ public final class BattleScene implements Screen
         for (int i = 0; i < this.heroes.length; ++i)
             this.heroes[i].active = false;
         this.setMainHero(this.mainHeroIndex);
-        for (int l = 1; l < GameState.activated.length; ++l)
+        for (int i = 1; i < GameState.activated.length; ++i)
         {
-            if (GameState.unlocked[l] && GameState.activated[l])
+            if (GameState.unlocked[i] && GameState.activated[i])
             {
-                GameState.companion = this.getHero(l);
+                GameState.companion = this.getHero(i);
                 GameState.companion.active = true;
                 GameState.companion.setPosition(GameState.hero.x, GameState.hero.y);
             }
