@@ -1169,7 +1169,7 @@ public final class BattleScene implements Screen
                 Enemy actor = (Enemy)enemies.elementAt(i);
                 if (actor.stats.dead && actor.moveState == 6)
                 {
-                    if (actor.canAct)
+                    if (actor.immobile)
                     {
                         if (actor.fadingOut)
                         {
@@ -1209,7 +1209,7 @@ public final class BattleScene implements Screen
                             this.battlefield.addNpc(eff);
                             break entityChecks;
                         }
-                        if (actor.canAct)
+                        if (actor.immobile)
                         {
                             GameState.hero.stats.clearVertigo();
                             GameState.hero.applyStance(oppositeDirection(actor.getStance()));
@@ -1255,7 +1255,7 @@ public final class BattleScene implements Screen
                             this.battlefield.addNpc(eff);
                             break entityChecks;
                         }
-                        if (actor.canAct)
+                        if (actor.immobile)
                         {
                             GameState.hero.stats.clearVertigo();
                             GameState.hero.applyStance(oppositeDirection(actor.getStance()));
@@ -1345,7 +1345,7 @@ public final class BattleScene implements Screen
                                     this.battlefield.addNpc(eff);
                                     break entityChecks;
                                 }
-                                if (actor.canAct)
+                                if (actor.immobile)
                                 {
                                     GameState.companion.stats.clearVertigo();
                                     GameState.companion.applyStance(oppositeDirection(actor.getStance()));
@@ -1387,7 +1387,7 @@ public final class BattleScene implements Screen
                                     this.battlefield.addNpc(eff);
                                     break entityChecks;
                                 }
-                                if (actor.canAct)
+                                if (actor.immobile)
                                 {
                                     GameState.companion.stats.clearVertigo();
                                     GameState.companion.applyStance(oppositeDirection(actor.getStance()));

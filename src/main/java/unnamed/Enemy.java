@@ -2,7 +2,7 @@
  * An enemy on the field. spawn fills its stats from the EnemyInfo table (Pet.initialize with the
  * enemy id); its kind is the enemy's template (EnemyInfo tier), which picks the EntityDef action
  * table and the head height. moveState is 0 idle, 1 walking, 3 attacking, 5 hurt or dying and 6
- * dead; the scene removes a dead enemy at 6, or brings back one that canAct once lifetime runs
+ * dead; the scene removes a dead enemy at 6, or brings back an immobile one once lifetime runs
  * out. onTick is its per-frame AI: it closes in on the nearest hero and plays an attack picked by
  * weight from its action table.
  */
@@ -16,7 +16,7 @@ public final class Enemy extends Hero {
      * Immobile hazards (no speed): their touch always hurts, and they come back after lifetime
      * frames.
      */
-    public boolean canAct;
+    public boolean immobile;
     /**
      * Set when such an enemy falls; the scene counts lifetime down and calls resetState.
      */
@@ -29,7 +29,7 @@ public final class Enemy extends Hero {
     /**
      * A boss: spawned in the end room of a region, its health bar is drawn by the map.
      */
-    public boolean isTrigger;
+    public boolean isBoss;
     private Hero foe;
     private int spawnX;
     private int spawnY;
@@ -52,8 +52,8 @@ public final class Enemy extends Hero {
         this.spawnX = x;
         this.spawnY = y;
         this.setPosition(x, y);
-        this.canAct = this.stats.getStat(3) == 0;
-        this.isTrigger = WorldMap.currentTile.side == 3;
+        this.immobile = this.stats.getStat(3) == 0;
+        this.isBoss = WorldMap.currentTile.side == 3;
         this.moveState = 0;
     }
 
@@ -121,7 +121,7 @@ public final class Enemy extends Hero {
         } else if (this.cooldown == 0 && !this.stats.silenced && this.canShoot() && Math.abs(this.foe.y - this.y) < 12) {
             this.applyStance(this.foe.x < this.x ? 2 : 3);
             this.startAttack();
-        } else if (!this.canAct) {
+        } else if (!this.immobile) {
             this.walkToward(this.foe);
         }
     }
@@ -225,7 +225,7 @@ public final class Enemy extends Hero {
             this.die();
             return;
         }
-        if (this.isTrigger) {
+        if (this.isBoss) {
             // a boss is not thrown about
             return;
         }
@@ -254,12 +254,12 @@ public final class Enemy extends Hero {
         if (partner != null && GameState.activated[partner.index] && !partner.stats.dead) {
             partner.stats.gainExp(exp);
         }
-        int drops = this.isTrigger ? 5 : 1;
+        int drops = this.isBoss ? 5 : 1;
         for (int i = 0; i < drops; ++i) {
             ObjectInfo money = new ObjectInfo(65);
             money.setExtra(this.stats.getStat(10) + GameUtils.randomBelow(this.stats.getStat(10) + 1));
             this.drop(money);
-            if (this.isTrigger || GameUtils.randomBelow(100) < 10) {
+            if (this.isBoss || GameUtils.randomBelow(100) < 10) {
                 ObjectInfo gems = new ObjectInfo(66);
                 gems.setExtra(1 + GameUtils.randomBelow(3));
                 this.drop(gems);
@@ -268,7 +268,7 @@ public final class Enemy extends Hero {
                 this.drop(new ObjectInfo(GameUtils.randomBelow(5)));
             }
         }
-        if (this.canAct) {
+        if (this.immobile) {
             this.fadingOut = true;
             this.lifetime = 10 * GameState.getFrameRate();
         }

@@ -843,7 +843,7 @@ public final class GameFlow {
 
         scene.battlefield.addProp(actual);
 
-        if (actual.isTrigger) {
+        if (actual.isBoss) {
             scene.battlefield.cursorActive = true;
             scene.battlefield.popupMenu = actual;
         }
