@@ -811,7 +811,7 @@ public final class BattleScene implements Screen
                             }
                         }
                         enemy.hasTarget = false;
-                        enemy.attack(proj.getStance(), 0, proj);
+                        enemy.hitBy(proj.getStance(), 0, proj);
                     }
                     else if (proj.collidesWith(enemy, 2, 0))
                     {
@@ -826,7 +826,7 @@ public final class BattleScene implements Screen
                         }
                         enemy.stats.clearVertigo();
                         enemy.hasTarget = false;
-                        enemy.attack(proj.getStance(), 1000, proj);
+                        enemy.hitBy(proj.getStance(), 1000, proj);
                     }
                 }
             }
@@ -847,7 +847,7 @@ public final class BattleScene implements Screen
                     {
                         GameState.hero.stats.clearVertigo();
                         GameState.hero.applyStance(oppositeDirection(proj.getStance()));
-                        GameState.hero.attackWith(0, 0, proj);
+                        GameState.hero.hitBy(0, 0, proj);
                     }
                     else
                     {
@@ -860,7 +860,7 @@ public final class BattleScene implements Screen
                         }
                         GameState.hero.stats.clearVertigo();
                         GameState.hero.applyStance(oppositeDirection(proj.getStance()));
-                        GameState.hero.attackWith(0, 0, proj);
+                        GameState.hero.hitBy(0, 0, proj);
                         if (proj.actionCode == 17)
                         {
                             if (!GameState.hero.stats.poisoned && !GameState.activated[1] && StatTable.table[0][3] == 0 && (enemy.kind == 0 || enemy.kind == 1))
@@ -898,7 +898,7 @@ public final class BattleScene implements Screen
                     {
                         GameState.hero.stats.clearVertigo();
                         GameState.hero.applyStance(oppositeDirection(proj.getStance()));
-                        GameState.hero.attackWith(0, 1000, proj);
+                        GameState.hero.hitBy(0, 1000, proj);
                     }
                     else
                     {
@@ -911,7 +911,7 @@ public final class BattleScene implements Screen
                         }
                         GameState.hero.stats.clearVertigo();
                         GameState.hero.applyStance(oppositeDirection(proj.getStance()));
-                        GameState.hero.attackWith(0, 1000, proj);
+                        GameState.hero.hitBy(0, 1000, proj);
                         if (proj.actionCode == 17)
                         {
                             if (!GameState.hero.stats.poisoned && !GameState.activated[1] && StatTable.table[0][3] == 0 && (shooter.kind == 0 || shooter.kind == 1))
@@ -953,7 +953,7 @@ public final class BattleScene implements Screen
                             {
                                 GameState.companion.stats.clearVertigo();
                                 GameState.companion.applyStance(oppositeDirection(proj.getStance()));
-                                GameState.companion.attackWith(0, 0, proj);
+                                GameState.companion.hitBy(0, 0, proj);
                             }
                             else
                             {
@@ -966,7 +966,7 @@ public final class BattleScene implements Screen
                                 }
                                 GameState.companion.stats.clearVertigo();
                                 GameState.companion.applyStance(oppositeDirection(proj.getStance()));
-                                GameState.companion.attackWith(0, 0, proj);
+                                GameState.companion.hitBy(0, 0, proj);
                                 if (proj.actionCode == 17)
                                 {
                                     if (!GameState.companion.stats.poisoned && !GameState.activated[1] && StatTable.table[0][3] == 0 && (monster.kind == 0 || monster.kind == 1))
@@ -1002,7 +1002,7 @@ public final class BattleScene implements Screen
                             {
                                 GameState.companion.stats.clearVertigo();
                                 GameState.companion.applyStance(oppositeDirection(proj.getStance()));
-                                GameState.companion.attackWith(0, 1000, proj);
+                                GameState.companion.hitBy(0, 1000, proj);
                             }
                             else
                             {
@@ -1015,7 +1015,7 @@ public final class BattleScene implements Screen
                                 }
                                 GameState.companion.stats.clearVertigo();
                                 GameState.companion.applyStance(oppositeDirection(proj.getStance()));
-                                GameState.companion.attackWith(0, 1000, proj);
+                                GameState.companion.hitBy(0, 1000, proj);
                                 if (proj.actionCode == 17)
                                 {
                                     if (!GameState.companion.stats.poisoned && !GameState.activated[1] && StatTable.table[0][3] == 0 && (attacker.kind == 0 || attacker.kind == 1))
@@ -1213,7 +1213,7 @@ public final class BattleScene implements Screen
                         {
                             GameState.hero.stats.clearVertigo();
                             GameState.hero.applyStance(oppositeDirection(actor.getStance()));
-                            GameState.hero.attackWith(0, 0, actor);
+                            GameState.hero.hitBy(0, 0, actor);
                         }
                         else
                         {
@@ -1226,7 +1226,7 @@ public final class BattleScene implements Screen
                             }
                             GameState.hero.stats.clearVertigo();
                             GameState.hero.applyStance(oppositeDirection(actor.getStance()));
-                            GameState.hero.attackWith(0, 0, actor);
+                            GameState.hero.hitBy(0, 0, actor);
                             if (!GameState.activated[2] && StatTable.table[0][3] == 0 && (actor.kind == 6 || actor.kind == 7))
                             {
                                 GameState.hero.stats.setStatusEffect(0, 10, 0);
@@ -1259,7 +1259,7 @@ public final class BattleScene implements Screen
                         {
                             GameState.hero.stats.clearVertigo();
                             GameState.hero.applyStance(oppositeDirection(actor.getStance()));
-                            GameState.hero.attackWith(0, 1000, actor);
+                            GameState.hero.hitBy(0, 1000, actor);
                         }
                         else
                         {
@@ -1272,7 +1272,7 @@ public final class BattleScene implements Screen
                             }
                             GameState.hero.stats.clearVertigo();
                             GameState.hero.applyStance(oppositeDirection(actor.getStance()));
-                            GameState.hero.attackWith(0, 1000, actor);
+                            GameState.hero.hitBy(0, 1000, actor);
                             if (!GameState.activated[2] && StatTable.table[0][3] == 0 && (actor.kind == 6 || actor.kind == 7))
                             {
                                 GameState.hero.stats.setStatusEffect(0, 10, 0);
@@ -1303,7 +1303,7 @@ public final class BattleScene implements Screen
                         }
                         actor.stats.clearVertigo();
                         actor.hasTarget = false;
-                        actor.attack(GameState.hero.getStance(), 0, GameState.hero);
+                        actor.hitBy(GameState.hero.getStance(), 0, GameState.hero);
                     }
                     else if (actor.collidesWith(GameState.hero, 0, 2))
                     {
@@ -1323,7 +1323,7 @@ public final class BattleScene implements Screen
                         }
                         actor.stats.clearVertigo();
                         actor.hasTarget = false;
-                        actor.attack(GameState.hero.getStance(), 1000, GameState.hero);
+                        actor.hitBy(GameState.hero.getStance(), 1000, GameState.hero);
                     }
                     if (GameState.companion != null && GameState.activated[GameState.companion.index])
                     {
@@ -1349,7 +1349,7 @@ public final class BattleScene implements Screen
                                 {
                                     GameState.companion.stats.clearVertigo();
                                     GameState.companion.applyStance(oppositeDirection(actor.getStance()));
-                                    GameState.companion.attackWith(0, 0, actor);
+                                    GameState.companion.hitBy(0, 0, actor);
                                 }
                                 else
                                 {
@@ -1362,7 +1362,7 @@ public final class BattleScene implements Screen
                                     }
                                     GameState.companion.stats.clearVertigo();
                                     GameState.companion.applyStance(oppositeDirection(actor.getStance()));
-                                    GameState.companion.attackWith(0, 0, actor);
+                                    GameState.companion.hitBy(0, 0, actor);
                                     if (!GameState.activated[2] && StatTable.table[0][3] == 0 && (actor.kind == 6 || actor.kind == 7))
                                     {
                                         GameState.companion.stats.setStatusEffect(0, 10, 0);
@@ -1391,7 +1391,7 @@ public final class BattleScene implements Screen
                                 {
                                     GameState.companion.stats.clearVertigo();
                                     GameState.companion.applyStance(oppositeDirection(actor.getStance()));
-                                    GameState.companion.attackWith(0, 1000, actor);
+                                    GameState.companion.hitBy(0, 1000, actor);
                                 }
                                 else
                                 {
@@ -1404,7 +1404,7 @@ public final class BattleScene implements Screen
                                     }
                                     GameState.companion.stats.clearVertigo();
                                     GameState.companion.applyStance(oppositeDirection(actor.getStance()));
-                                    GameState.companion.attackWith(0, 1000, actor);
+                                    GameState.companion.hitBy(0, 1000, actor);
                                     if (!GameState.activated[2] && StatTable.table[0][3] == 0 && (actor.kind == 6 || actor.kind == 7))
                                     {
                                         GameState.companion.stats.setStatusEffect(0, 10, 0);
@@ -1431,7 +1431,7 @@ public final class BattleScene implements Screen
                                 }
                                 actor.stats.clearVertigo();
                                 actor.hasTarget = false;
-                                actor.attack(GameState.companion.getStance(), 0, GameState.companion);
+                                actor.hitBy(GameState.companion.getStance(), 0, GameState.companion);
                             }
                             else
                             {
@@ -1453,7 +1453,7 @@ public final class BattleScene implements Screen
                                     }
                                     actor.stats.clearVertigo();
                                     actor.hasTarget = false;
-                                    actor.attack(GameState.companion.getStance(), 1000, GameState.companion);
+                                    actor.hitBy(GameState.companion.getStance(), 1000, GameState.companion);
                                 }
                             }
                         }

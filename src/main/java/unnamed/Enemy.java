@@ -202,7 +202,7 @@ public final class Enemy extends Hero {
      * heavy hit that doubles the damage and throws the enemy back. A skill projectile deals its
      * caster's skill strength in percent.
      */
-    public final void attack(int dir, int power, Hero source) {
+    public final void hitBy(int dir, int power, Hero source) {
         if (this.stats.dead || this.hurtTicks > 0) {
             return;
         }

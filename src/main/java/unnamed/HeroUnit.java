@@ -182,7 +182,7 @@ public final class HeroUnit extends Hero {
      * defence; power 1000 is a heavy hit that doubles the damage and throws the hero back. While
      * the stun timer of the last hit runs, further hits are ignored.
      */
-    public final void attackWith(int type, int power, Object source) {
+    public final void hitBy(int type, int power, Object source) {
         if (this.stats.dead || this.timer > 0) {
             return;
         }

@@ -117,7 +117,7 @@ public class RoomsTest {
                         Enemy e = (Enemy) all[i];
                         if (!e.stats.dead) {
                             e.stats.hp = 1;
-                            e.attack(3, 1000, GameState.hero);
+                            e.hitBy(3, 1000, GameState.hero);
                         }
                     }
                     return all.length == 0;
