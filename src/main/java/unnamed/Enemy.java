@@ -1,6 +1,6 @@
 /*
- * An enemy on the field. spawn fills its stats from the EnemyInfo table (Pet.initialize with the
- * enemy id); its kind is the enemy's template (EnemyInfo tier), which picks the EntityDef action
+ * An enemy on the field. spawn fills its stats from the enemy table (Pet.initialize with the
+ * enemy id); its kind is the enemy's template (its tier there), which picks the EntityDef action
  * table and the head height. moveState is 0 idle, 1 walking, 3 attacking, 5 hurt or dying and 6
  * dead; the scene removes a dead enemy at 6, or brings back an immobile one once lifetime runs
  * out. onTick is its per-frame AI: it closes in on the nearest hero and plays an attack picked by
