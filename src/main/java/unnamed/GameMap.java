@@ -228,7 +228,7 @@ public final class GameMap extends ImageCache implements Persistable {
             GameState.companion.clearPath();
             GameState.companion.enableTrail(GameState.hero);
             GameState.companion.timer = 0;
-            GameState.companion.targetRef = null;
+            GameState.companion.target = null;
             GameState.companion.setPosition(GameState.hero.x, GameState.hero.y);
         }
         this.game.storyTriggered = false;

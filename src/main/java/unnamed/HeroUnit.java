@@ -21,7 +21,7 @@ public final class HeroUnit extends Hero {
     /**
      * The enemy the partner is fighting, or null.
      */
-    public Enemy targetRef;
+    public Enemy target;
     private int comboStep;
     private int comboTimer;
     /**
@@ -154,23 +154,23 @@ public final class HeroUnit extends Hero {
         if (this.stats.vertigo) {
             return;
         }
-        if (this.targetRef == null || this.targetRef.stats.dead || !this.isWithin(this.targetRef, 100)) {
-            this.targetRef = null;
+        if (this.target == null || this.target.stats.dead || !this.isWithin(this.target, 100)) {
+            this.target = null;
             for (int i = 0; i < this.level.game.enemies.size(); ++i) {
                 Enemy enemy = (Enemy) this.level.game.enemies.elementAt(i);
-                if (!enemy.stats.dead && this.isWithin(enemy, 100) && (this.targetRef == null || this.isWithin(enemy, this.distance(this.targetRef)))) {
-                    this.targetRef = enemy;
+                if (!enemy.stats.dead && this.isWithin(enemy, 100) && (this.target == null || this.isWithin(enemy, this.distance(this.target)))) {
+                    this.target = enemy;
                 }
             }
         }
-        if (this.targetRef != null) {
-            if (this.isCloseTo(this.targetRef, this.width + 8, 12)) {
+        if (this.target != null) {
+            if (this.isCloseTo(this.target, this.width + 8, 12)) {
                 if (this.actionDelay == 0 && this.timer == 0) {
-                    this.applyStance(this.targetRef.x < this.x ? 2 : 3);
+                    this.applyStance(this.target.x < this.x ? 2 : 3);
                     this.beginAction();
                 }
             } else {
-                this.walkToward(this.targetRef);
+                this.walkToward(this.target);
             }
         } else if (!this.isWithin(GameState.hero, 40)) {
             this.walkToward(GameState.hero);
