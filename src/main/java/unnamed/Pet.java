@@ -54,13 +54,13 @@ public final class Pet {
     private boolean attackBoosted = false;
     public boolean loseHeartBuffed = false;
     private boolean defenseBoosted = false;
-    private boolean subDefBoosted = false;
+    private boolean speedBoosted = false;
     /**
      * Amounts that applyBuff added to attack, defense and speed on its last call.
      */
     private int attackBonus;
     private int defenseBonus;
-    private int subDefBonus;
+    private int speedBonus;
     /**
      * True after a gainExp call that gained at least one level; that call resets it first.
      */
@@ -210,49 +210,49 @@ public final class Pet {
     }
 
     /**
-     * Clears all buff state, then reads the first default for entityId and applies one bonus only
+     * Clears all buff state, then reads the first default for category and applies one bonus only
      * when it is positive. For 0, 2 and 3 it raises attack, defense or speed by that percent of
      * the current value; for 1 it stores the value as regen. Example: attack 120 with value 15
      * gives bonus 18 and attack 138, with division truncating. The bonus adds onto whatever the
      * stat holds, so callers reload base stats first; a second call without reloading adds again.
      */
-    public final void applyBuff(int entityId) {
+    public final void applyBuff(int category) {
         this.attackBoosted = false;
         this.loseHeartBuffed = false;
         this.defenseBoosted = false;
-        this.subDefBoosted = false;
+        this.speedBoosted = false;
         this.attackBonus = 0;
         this.defenseBonus = 0;
-        this.subDefBonus = 0;
+        this.speedBonus = 0;
         this.regen = 0;
         this.regenCounter = 0;
-        int[] values = StatTable.getDefaults(entityId, 2);
-        if (entityId == 0) {
+        int[] values = StatTable.getDefaults(category, 2);
+        if (category == 0) {
             if (values[0] > 0) this.attackBoosted = true;
             if (this.attackBoosted) {
                 this.attackBonus = this.attack * values[0] / 100;
                 this.attack += this.attackBonus;
                 return;
             }
-        } else if (entityId == 1) {
+        } else if (category == 1) {
             if (values[0] > 0) this.loseHeartBuffed = true;
             if (this.loseHeartBuffed) {
                 this.regen = values[0];
                 this.regenCounter = 0;
                 return;
             }
-        } else if (entityId == 2) {
+        } else if (category == 2) {
             if (values[0] > 0) this.defenseBoosted = true;
             if (this.defenseBoosted) {
                 this.defenseBonus = this.defense * values[0] / 100;
                 this.defense += this.defenseBonus;
                 return;
             }
-        } else if (entityId == 3 && values[0] > 0) {
-            this.subDefBoosted = true;
-            if (this.subDefBoosted) {
-                this.subDefBonus = this.speed * values[0] / 100;
-                this.speed += this.subDefBonus;
+        } else if (category == 3 && values[0] > 0) {
+            this.speedBoosted = true;
+            if (this.speedBoosted) {
+                this.speedBonus = this.speed * values[0] / 100;
+                this.speed += this.speedBonus;
             }
         }
     }
@@ -459,7 +459,7 @@ public final class Pet {
         if (this.vertigo) {
             --this.vertigoTimer;
             if (this.vertigoTimer <= 0) {
-                System.out.println(new StringBuffer().append("vertigo = ").append(this.vertigoTimer).toString());
+                System.out.println("vertigo = " + this.vertigoTimer);
                 this.vertigo = false;
                 this.vertigoTimer = 0;
             }
@@ -467,7 +467,7 @@ public final class Pet {
         if (this.loseHeart) {
             --this.loseHeartTimer;
             if (this.loseHeartTimer <= 0) {
-                System.out.println(new StringBuffer().append("loseheart = ").append(this.loseHeartTimer).toString());
+                System.out.println("loseheart = " + this.loseHeartTimer);
                 this.loseHeart = false;
                 this.loseHeartTimer = 0;
             }
@@ -491,7 +491,7 @@ public final class Pet {
             }
             --this.poisonTimer;
             if (this.poisonTimer <= 0) {
-                System.out.println(new StringBuffer().append("poisoning = ").append(this.poisonTimer).toString());
+                System.out.println("poisoning = " + this.poisonTimer);
                 this.poisoned = false;
                 this.poisonTimer = 0;
                 this.poisonDamage = 0;
@@ -500,7 +500,7 @@ public final class Pet {
         if (this.taunted) {
             --this.tauntTimer;
             if (this.tauntTimer <= 0) {
-                System.out.println(new StringBuffer().append("taunt = ").append(this.tauntTimer).toString());
+                System.out.println("taunt = " + this.tauntTimer);
                 this.taunted = false;
                 this.tauntTimer = 0;
             }
@@ -508,7 +508,7 @@ public final class Pet {
         if (this.subDefended) {
             --this.subDefTimer;
             if (this.subDefTimer <= 0) {
-                System.out.println(new StringBuffer().append("subdef = ").append(this.subDefTimer).toString());
+                System.out.println("subdef = " + this.subDefTimer);
                 this.subDefended = false;
                 this.subDefTimer = 0;
                 this.subDefDamage = 0;
