@@ -5,21 +5,21 @@ import javax.microedition.lcdui.Graphics;
 public final class ActorObject extends Entity2 {
     public Animation actor;
     public String name;
-    private int posX;
-    private int posY;
+    private int sequence;
+    private int repeats;
 
-    public ActorObject(Animation actor, int x, int y, int posX, int posY) {
+    public ActorObject(Animation actor, int x, int y, int sequence, int repeats) {
         setPosition(x, y);
         this.actor = actor;
-        this.posX = posX;
-        this.posY = posY;
+        this.sequence = sequence;
+        this.repeats = repeats;
 
-        actor.advance(posX, posY);
+        actor.advance(sequence, repeats);
     }
 
     public final void paint(Graphics g, int offsetX, int offsetY) {
         // 更新当前帧
-        actor.advance(posX, posY);
+        actor.advance(sequence, repeats);
 
         if (!actor.isFinished()) {
             actor.draw(g, x, y);
