@@ -16,7 +16,7 @@ public final class BattleScene implements Screen
     public HeroUnit[] heroes;
     public int mainHeroIndex;
 
-    public PathFinder inputHandler;
+    public PathFinder pathFinder;
     public int state;
 
     public Vector enemies = new Vector();
@@ -77,10 +77,9 @@ public final class BattleScene implements Screen
 
     public BattleScene(GameMain host)
     {
-        int[] steps = {100, 103, 106, 109, 112, 114, 116};
         this.returnPromptState = -1;
         this.host = host;
-        this.inputHandler = new PathFinder(this);
+        this.pathFinder = new PathFinder(this);
         this.battlefield = new GameMap(this);
         this.state = 0;
     }
@@ -98,8 +97,7 @@ public final class BattleScene implements Screen
                             RoleBinding obj = (RoleBinding)this.battlefield.triggers.elementAt(i);
                             if (this.getMainHero().isMoving())
                             {
-                                boolean glyphPrompt;
-                                if ((glyphPrompt = obj.trigger(this)))
+                                if (obj.trigger(this))
                                 {
                                     break;
                                 }
@@ -147,7 +145,7 @@ public final class BattleScene implements Screen
                                 this.battlefield.checkExits(GameState.hero.x, GameState.hero.y, GameState.hero.getStance());
                             }
 
-                            if (!GameState.hero.isBusy() && GameState.hero.timer == 0 && ((Hero)GameState.hero).actionDelay == 0 && !GameState.hero.isStunned())
+                            if (!GameState.hero.isBusy() && GameState.hero.timer == 0 && GameState.hero.actionDelay == 0 && !GameState.hero.isStunned())
                             {
                                 if (GameState.isFireKey())
                                 {
@@ -482,16 +480,16 @@ public final class BattleScene implements Screen
                         {
                             int amount = GameState.hero.stats.getStat(4) - GameState.hero.stats.getStat(8);
                             GameState.hero.stats.healHpPercent(amount);
-                            HitEffect effect;
-                            (effect = new HitEffect(null, null, null)).init(3, amount, GameState.hero.x, GameState.hero.y - Pet.statGrowthC[0][GameState.hero.index], 0, null);
+                            HitEffect effect = new HitEffect(null, null, null);
+                            effect.init(3, amount, GameState.hero.x, GameState.hero.y - Pet.statGrowthC[0][GameState.hero.index], 0, null);
                             this.battlefield.addNpc(effect);
                         }
                         if (GameState.hero.stats.getStat(9) < GameState.hero.stats.getStat(5) / 2)
                         {
                             int amount = GameState.hero.stats.getStat(5) - GameState.hero.stats.getStat(9);
                             GameState.hero.stats.healMpPercent(amount);
-                            HitEffect effect;
-                            (effect = new HitEffect(null, null, null)).init(4, amount, GameState.hero.x, GameState.hero.y - Pet.statGrowthC[0][GameState.hero.index], 0, null);
+                            HitEffect effect = new HitEffect(null, null, null);
+                            effect.init(4, amount, GameState.hero.x, GameState.hero.y - Pet.statGrowthC[0][GameState.hero.index], 0, null);
                             this.battlefield.addNpc(effect);
                         }
                         if (GameState.companion != null && GameState.activated[GameState.companion.index])
@@ -500,16 +498,16 @@ public final class BattleScene implements Screen
                             {
                                 int amount = GameState.companion.stats.getStat(4) - GameState.companion.stats.getStat(8);
                                 GameState.companion.stats.healHpPercent(amount);
-                                HitEffect effect;
-                                (effect = new HitEffect(null, null, null)).init(3, amount, GameState.companion.x, GameState.companion.y - Pet.statGrowthC[0][GameState.companion.index], 0, null);
+                                HitEffect effect = new HitEffect(null, null, null);
+                                effect.init(3, amount, GameState.companion.x, GameState.companion.y - Pet.statGrowthC[0][GameState.companion.index], 0, null);
                                 this.battlefield.addNpc(effect);
                             }
                             if (GameState.companion.stats.getStat(9) < GameState.companion.stats.getStat(5) / 2)
                             {
                                 int amount = GameState.companion.stats.getStat(5) - GameState.companion.stats.getStat(9);
                                 GameState.companion.stats.healMpPercent(amount);
-                                HitEffect effect;
-                                (effect = new HitEffect(null, null, null)).init(4, amount, GameState.companion.x, GameState.companion.y - Pet.statGrowthC[0][GameState.companion.index], 0, null);
+                                HitEffect effect = new HitEffect(null, null, null);
+                                effect.init(4, amount, GameState.companion.x, GameState.companion.y - Pet.statGrowthC[0][GameState.companion.index], 0, null);
                                 this.battlefield.addNpc(effect);
                             }
                         }
@@ -518,32 +516,32 @@ public final class BattleScene implements Screen
                     {
                         if (!GameState.hero.stats.dead)
                         {
-                            ObjectInfo pickItem1;
+                            ObjectInfo hpItem;
                             if (GameState.hero.stats.getStat(8) < GameState.hero.stats.getStat(4) * 35 / 100)
                             {
-                                if ((pickItem1 = InventoryScene.pickItemOfKind(0)) != null)
+                                if ((hpItem = InventoryScene.pickItemOfKind(0)) != null)
                                 {
-                                    GameState.hero.stats.healHpPercent(pickItem1.extra);
-                                    GameState.decrementUsage(pickItem1.id);
-                                    HitEffect effect;
-                                    (effect = new HitEffect(null, null, null)).init(3, GameState.hero.stats.getStat(4) * pickItem1.extra / 100, GameState.hero.x, GameState.hero.y - Pet.statGrowthC[0][GameState.hero.index], 0, null);
+                                    GameState.hero.stats.healHpPercent(hpItem.extra);
+                                    GameState.decrementUsage(hpItem.id);
+                                    HitEffect effect = new HitEffect(null, null, null);
+                                    effect.init(3, GameState.hero.stats.getStat(4) * hpItem.extra / 100, GameState.hero.x, GameState.hero.y - Pet.statGrowthC[0][GameState.hero.index], 0, null);
                                     this.battlefield.addNpc(effect);
-                                    this.addFloatingText("消耗" + pickItem1.label);
+                                    this.addFloatingText("消耗" + hpItem.label);
                                 }
                             }
                             if (GameState.hero.stats.getStat(9) < GameState.hero.stats.getStat(5) * 35 / 100)
                             {
-                                ObjectInfo pickItem2 = InventoryScene.pickItemOfKind(1);
-                                while (pickItem2 != null && GameState.hero.stats.getStat(9) < GameState.hero.stats.getStat(5))
+                                ObjectInfo mpItem = InventoryScene.pickItemOfKind(1);
+                                while (mpItem != null && GameState.hero.stats.getStat(9) < GameState.hero.stats.getStat(5))
                                 {
-                                    GameState.hero.stats.healMpPercent(pickItem2.extra);
-                                    HitEffect effect;
-                                    (effect = new HitEffect(null, null, null)).init(4, GameState.hero.stats.getStat(5) * pickItem2.extra / 100, GameState.hero.x, GameState.hero.y - Pet.statGrowthC[0][GameState.hero.index], 0, null);
+                                    GameState.hero.stats.healMpPercent(mpItem.extra);
+                                    HitEffect effect = new HitEffect(null, null, null);
+                                    effect.init(4, GameState.hero.stats.getStat(5) * mpItem.extra / 100, GameState.hero.x, GameState.hero.y - Pet.statGrowthC[0][GameState.hero.index], 0, null);
                                     this.battlefield.addNpc(effect);
-                                    this.addFloatingText("消耗" + pickItem2.label);
-                                    if (GameState.decrementUsage(pickItem2.id))
+                                    this.addFloatingText("消耗" + mpItem.label);
+                                    if (GameState.decrementUsage(mpItem.id))
                                     {
-                                        pickItem2 = InventoryScene.pickItemOfKind(1);
+                                        mpItem = InventoryScene.pickItemOfKind(1);
                                     }
                                 }
                             }
@@ -552,44 +550,44 @@ public final class BattleScene implements Screen
                         {
                             if (!GameState.companion.stats.dead)
                             {
-                                ObjectInfo pickItem1;
+                                ObjectInfo hpItem;
                                 if (GameState.companion.stats.getStat(8) < GameState.companion.stats.getStat(4) * 35 / 100)
                                 {
-                                    if ((pickItem1 = InventoryScene.pickItemOfKind(0)) != null)
+                                    if ((hpItem = InventoryScene.pickItemOfKind(0)) != null)
                                     {
-                                        GameState.companion.stats.healHpPercent(pickItem1.extra);
-                                        GameState.decrementUsage(pickItem1.id);
-                                        HitEffect effect;
-                                        (effect = new HitEffect(null, null, null)).init(3, GameState.companion.stats.getStat(4) * pickItem1.extra / 100, GameState.companion.x, GameState.companion.y - Pet.statGrowthC[0][GameState.companion.index], 0, null);
+                                        GameState.companion.stats.healHpPercent(hpItem.extra);
+                                        GameState.decrementUsage(hpItem.id);
+                                        HitEffect effect = new HitEffect(null, null, null);
+                                        effect.init(3, GameState.companion.stats.getStat(4) * hpItem.extra / 100, GameState.companion.x, GameState.companion.y - Pet.statGrowthC[0][GameState.companion.index], 0, null);
                                         this.battlefield.addNpc(effect);
-                                        this.addFloatingText("消耗" + pickItem1.label);
+                                        this.addFloatingText("消耗" + hpItem.label);
                                     }
                                 }
                                 if (GameState.companion.stats.getStat(9) < GameState.companion.stats.getStat(5) * 35 / 100)
                                 {
-                                    ObjectInfo pickItem2 = InventoryScene.pickItemOfKind(1);
-                                    while (pickItem2 != null && GameState.companion.stats.getStat(9) < GameState.companion.stats.getStat(5))
+                                    ObjectInfo mpItem = InventoryScene.pickItemOfKind(1);
+                                    while (mpItem != null && GameState.companion.stats.getStat(9) < GameState.companion.stats.getStat(5))
                                     {
-                                        GameState.companion.stats.healMpPercent(pickItem2.extra);
-                                        HitEffect effect;
-                                        (effect = new HitEffect(null, null, null)).init(4, GameState.companion.stats.getStat(5) * pickItem2.extra / 100, GameState.companion.x, GameState.companion.y - Pet.statGrowthC[0][GameState.companion.index], 0, null);
+                                        GameState.companion.stats.healMpPercent(mpItem.extra);
+                                        HitEffect effect = new HitEffect(null, null, null);
+                                        effect.init(4, GameState.companion.stats.getStat(5) * mpItem.extra / 100, GameState.companion.x, GameState.companion.y - Pet.statGrowthC[0][GameState.companion.index], 0, null);
                                         this.battlefield.addNpc(effect);
-                                        this.addFloatingText("消耗" + pickItem2.label);
-                                        if (GameState.decrementUsage(pickItem2.id))
+                                        this.addFloatingText("消耗" + mpItem.label);
+                                        if (GameState.decrementUsage(mpItem.id))
                                         {
-                                            pickItem2 = InventoryScene.pickItemOfKind(1);
+                                            mpItem = InventoryScene.pickItemOfKind(1);
                                         }
                                     }
                                 }
                             }
                             else
                             {
-                                ObjectInfo pickItem1;
-                                if ((pickItem1 = InventoryScene.pickItemOfKind(2)) != null)
+                                ObjectInfo reviveItem;
+                                if ((reviveItem = InventoryScene.pickItemOfKind(2)) != null)
                                 {
                                     GameState.companion.stats.fullRestore();
-                                    GameState.decrementUsage(pickItem1.id);
-                                    this.addFloatingText("消耗" + pickItem1.label);
+                                    GameState.decrementUsage(reviveItem.id);
+                                    this.addFloatingText("消耗" + reviveItem.label);
                                 }
                             }
                         }
@@ -631,26 +629,26 @@ public final class BattleScene implements Screen
         return this.heroes[this.mainHeroIndex];
     }
 
-    public HeroUnit getHero(int kind)
+    public HeroUnit getHero(int index)
     {
         if (this.heroes == null)
         {
             return null;
         }
-        return this.heroes[kind];
+        return this.heroes[index];
     }
 
-    public void selectHero(int targetId)
+    public void selectHero(int partnerIndex)
     {
-        if (targetId == 1)
+        if (partnerIndex == 1)
         {
             GameState.hero.stats.clearPoison();
         }
-        else if (targetId == 2)
+        else if (partnerIndex == 2)
         {
             GameState.hero.stats.clearVertigo();
         }
-        else if (targetId == 3)
+        else if (partnerIndex == 3)
         {
             GameState.hero.stats.clearLoseHeart();
         }
@@ -658,15 +656,15 @@ public final class BattleScene implements Screen
         {
             if (GameState.activated[GameState.companion.index])
             {
-                if (targetId == 1)
+                if (partnerIndex == 1)
                 {
                     GameState.companion.stats.clearPoison();
                 }
-                else if (targetId == 2)
+                else if (partnerIndex == 2)
                 {
                     GameState.companion.stats.clearVertigo();
                 }
-                else if (targetId == 3)
+                else if (partnerIndex == 3)
                 {
                     GameState.companion.stats.clearLoseHeart();
                 }
@@ -674,20 +672,21 @@ public final class BattleScene implements Screen
                 GameState.companion = null;
             }
         }
-        for (int l = 1; l < GameState.activated.length; ++l)
+        for (int i = 1; i < GameState.activated.length; ++i)
         {
-            if (l == targetId)
+            if (i == partnerIndex)
             {
-                GameState.activated[l] = true;
+                GameState.activated[i] = true;
             }
             else
             {
-                GameState.activated[l] = false;
+                GameState.activated[i] = false;
             }
         }
-        (GameState.companion = this.getHero(targetId)).enableTrail(GameState.hero);
+        GameState.companion = this.getHero(partnerIndex);
+        GameState.companion.enableTrail(GameState.hero);
 
-        GameState.companion.setPosition(GameState.companion.owner2.x, GameState.companion.owner2.y);
+        GameState.companion.setPosition(GameState.companion.leader.x, GameState.companion.leader.y);
         GameState.companion.active = true;
     }
 
@@ -750,10 +749,10 @@ public final class BattleScene implements Screen
             {
                 for (int j = 0; j < enemies.size(); ++j)
                 {
-                    Enemy enemyPlayer = (Enemy)enemies.elementAt(j);
-                    if (enemyPlayer.stats.dead)
+                    Enemy enemy = (Enemy)enemies.elementAt(j);
+                    if (enemy.stats.dead)
                         continue;
-                    if (proj.collidesWith(enemyPlayer, 1, 0))
+                    if (proj.collidesWith(enemy, 1, 0))
                     {
                         if (proj.actionCode != 12 && proj.actionCode != 16)
                         {
@@ -762,72 +761,72 @@ public final class BattleScene implements Screen
                         HeroUnit hero = (HeroUnit)proj.owner;
                         if (hero.stats.loseHeart)
                         {
-                            HitEffect eff;
-                            (eff = new HitEffect(null, null, null)).init(0, 0, enemyPlayer.x, enemyPlayer.y - Pet.statGrowthC[1][enemyPlayer.kind], 0, null);
+                            HitEffect eff = new HitEffect(null, null, null);
+                            eff.init(0, 0, enemy.x, enemy.y - Pet.statGrowthC[1][enemy.kind], 0, null);
                             this.battlefield.addNpc(eff);
                             return;
                         }
-                        enemyPlayer.stats.clearVertigo();
-                        if (proj.actionCode == 15 && !enemyPlayer.stats.silenced)
+                        enemy.stats.clearVertigo();
+                        if (proj.actionCode == 15 && !enemy.stats.silenced)
                         {
-                            int[] arr;
-                            if ((arr = StatTable.getDefaults(GameState.companion.index, 0))[0] > 0)
+                            int[] defaults = StatTable.getDefaults(GameState.companion.index, 0);
+                            if (defaults[0] > 0)
                             {
-                                enemyPlayer.stats.setStatusEffect(4, arr[2], 0);
-                                Projectile proj2;
-                                (proj2 = new Projectile(null, null, this.battlefield)).setOwner(proj.owner);
-                                proj2.init(enemyPlayer.x, enemyPlayer.y, 120, proj.getStance(), 1, proj.resourceName);
+                                enemy.stats.setStatusEffect(4, defaults[2], 0);
+                                Projectile silenceEffect = new Projectile(null, null, this.battlefield);
+                                silenceEffect.setOwner(proj.owner);
+                                silenceEffect.init(enemy.x, enemy.y, 120, proj.getStance(), 1, proj.resourceName);
                                 switch (StatTable.table[GameState.companion.index][0])
                                 {
                                     case 1:
-                                        proj2.setFrame(17, proj.facing);
+                                        silenceEffect.setFrame(17, proj.facing);
                                         break;
                                     case 2:
-                                        proj2.setFrame(18, proj.facing);
+                                        silenceEffect.setFrame(18, proj.facing);
                                         break;
                                     case 3:
                                     case 4:
                                     case 5:
-                                        proj2.setFrame(19, proj.facing);
+                                        silenceEffect.setFrame(19, proj.facing);
                                         break;
                                 }
-                                proj2.stats = proj.stats;
-                                proj2.cells = proj.cells;
+                                silenceEffect.stats = proj.stats;
+                                silenceEffect.cells = proj.cells;
                                 switch (StatTable.table[GameState.companion.index][0])
                                 {
                                     case 1:
-                                        proj2.cell = proj.cells[7][0];
+                                        silenceEffect.cell = proj.cells[7][0];
                                         break;
                                     case 2:
-                                        proj2.cell = proj.cells[8][0];
+                                        silenceEffect.cell = proj.cells[8][0];
                                         break;
                                     case 3:
                                     case 4:
                                     case 5:
-                                        proj2.cell = proj.cells[9][0];
+                                        silenceEffect.cell = proj.cells[9][0];
                                         break;
                                 }
-                                this.battlefield.addEffect(proj2);
-                                proj2.enableTrail(enemyPlayer);
+                                this.battlefield.addEffect(silenceEffect);
+                                silenceEffect.enableTrail(enemy);
                             }
                         }
-                        enemyPlayer.hasTarget = false;
-                        enemyPlayer.attack(proj.getStance(), 0, proj);
+                        enemy.hasTarget = false;
+                        enemy.hitBy(proj.getStance(), 0, proj);
                     }
-                    else if (proj.collidesWith(enemyPlayer, 2, 0))
+                    else if (proj.collidesWith(enemy, 2, 0))
                     {
                         proj.finished = true;
                         HeroUnit hero = (HeroUnit)proj.owner;
                         if (hero.stats.loseHeart)
                         {
-                            HitEffect eff;
-                            (eff = new HitEffect(null, null, null)).init(0, 0, enemyPlayer.x, enemyPlayer.y - Pet.statGrowthC[1][enemyPlayer.kind], 0, null);
+                            HitEffect eff = new HitEffect(null, null, null);
+                            eff.init(0, 0, enemy.x, enemy.y - Pet.statGrowthC[1][enemy.kind], 0, null);
                             this.battlefield.addNpc(eff);
                             return;
                         }
-                        enemyPlayer.stats.clearVertigo();
-                        enemyPlayer.hasTarget = false;
-                        enemyPlayer.attack(proj.getStance(), 1000, proj);
+                        enemy.stats.clearVertigo();
+                        enemy.hasTarget = false;
+                        enemy.hitBy(proj.getStance(), 1000, proj);
                     }
                 }
             }
@@ -839,8 +838,8 @@ public final class BattleScene implements Screen
                     Enemy enemy = (Enemy)proj.owner;
                     if (enemy.stats.loseHeart)
                     {
-                        HitEffect eff;
-                        (eff = new HitEffect(null, null, null)).init(0, 0, GameState.hero.x, GameState.hero.y - Pet.statGrowthC[0][GameState.hero.index], 0, null);
+                        HitEffect eff = new HitEffect(null, null, null);
+                        eff.init(0, 0, GameState.hero.x, GameState.hero.y - Pet.statGrowthC[0][GameState.hero.index], 0, null);
                         this.battlefield.addNpc(eff);
                         return;
                     }
@@ -848,20 +847,20 @@ public final class BattleScene implements Screen
                     {
                         GameState.hero.stats.clearVertigo();
                         GameState.hero.applyStance(oppositeDirection(proj.getStance()));
-                        GameState.hero.attackWith(0, 0, proj);
+                        GameState.hero.hitBy(0, 0, proj);
                     }
                     else
                     {
                         if (GameUtils.randomBelow(100) <= GameState.hero.stats.getStat(6) / 10)
                         {
-                            HitEffect eff;
-                            (eff = new HitEffect(null, null, null)).init(0, 0, GameState.hero.x, GameState.hero.y - Pet.statGrowthC[0][GameState.hero.index], 0, null);
+                            HitEffect eff = new HitEffect(null, null, null);
+                            eff.init(0, 0, GameState.hero.x, GameState.hero.y - Pet.statGrowthC[0][GameState.hero.index], 0, null);
                             this.battlefield.addNpc(eff);
                             return;
                         }
                         GameState.hero.stats.clearVertigo();
                         GameState.hero.applyStance(oppositeDirection(proj.getStance()));
-                        GameState.hero.attackWith(0, 0, proj);
+                        GameState.hero.hitBy(0, 0, proj);
                         if (proj.actionCode == 17)
                         {
                             if (!GameState.hero.stats.poisoned && !GameState.activated[1] && StatTable.table[0][3] == 0 && (enemy.kind == 0 || enemy.kind == 1))
@@ -887,11 +886,11 @@ public final class BattleScene implements Screen
                 else if (proj.collidesWith(GameState.hero, 2, 0))
                 {
                     proj.finished = true;
-                    Enemy flag = (Enemy)proj.owner;
-                    if (flag.stats.loseHeart)
+                    Enemy shooter = (Enemy)proj.owner;
+                    if (shooter.stats.loseHeart)
                     {
-                        HitEffect eff;
-                        (eff = new HitEffect(null, null, null)).init(0, 0, GameState.hero.x, GameState.hero.y - Pet.statGrowthC[0][GameState.hero.index], 0, null);
+                        HitEffect eff = new HitEffect(null, null, null);
+                        eff.init(0, 0, GameState.hero.x, GameState.hero.y - Pet.statGrowthC[0][GameState.hero.index], 0, null);
                         this.battlefield.addNpc(eff);
                         return;
                     }
@@ -899,23 +898,23 @@ public final class BattleScene implements Screen
                     {
                         GameState.hero.stats.clearVertigo();
                         GameState.hero.applyStance(oppositeDirection(proj.getStance()));
-                        GameState.hero.attackWith(0, 1000, proj);
+                        GameState.hero.hitBy(0, 1000, proj);
                     }
                     else
                     {
                         if (GameUtils.randomBelow(100) <= GameState.hero.stats.getStat(6) / 10)
                         {
-                            HitEffect eff;
-                            (eff = new HitEffect(null, null, null)).init(0, 0, GameState.hero.x, GameState.hero.y - Pet.statGrowthC[0][GameState.hero.index], 0, null);
+                            HitEffect eff = new HitEffect(null, null, null);
+                            eff.init(0, 0, GameState.hero.x, GameState.hero.y - Pet.statGrowthC[0][GameState.hero.index], 0, null);
                             this.battlefield.addNpc(eff);
                             return;
                         }
                         GameState.hero.stats.clearVertigo();
                         GameState.hero.applyStance(oppositeDirection(proj.getStance()));
-                        GameState.hero.attackWith(0, 1000, proj);
+                        GameState.hero.hitBy(0, 1000, proj);
                         if (proj.actionCode == 17)
                         {
-                            if (!GameState.hero.stats.poisoned && !GameState.activated[1] && StatTable.table[0][3] == 0 && (flag.kind == 0 || flag.kind == 1))
+                            if (!GameState.hero.stats.poisoned && !GameState.activated[1] && StatTable.table[0][3] == 0 && (shooter.kind == 0 || shooter.kind == 1))
                             {
                                 GameState.hero.stats.setStatusEffect(2, 10, 0);
                                 GameState.hero.buffAnimation.play(2);
@@ -924,7 +923,7 @@ public final class BattleScene implements Screen
                             }
                             else
                             {
-                                if (!GameState.hero.stats.loseHeart && !GameState.activated[3] && StatTable.table[0][3] == 0 && (flag.kind == 2 || flag.kind == 3))
+                                if (!GameState.hero.stats.loseHeart && !GameState.activated[3] && StatTable.table[0][3] == 0 && (shooter.kind == 2 || shooter.kind == 3))
                                 {
                                     GameState.hero.stats.setStatusEffect(1, 10, 0);
                                     GameState.hero.buffAnimation.play(1);
@@ -945,8 +944,8 @@ public final class BattleScene implements Screen
                             Enemy monster = (Enemy)proj.owner;
                             if (monster.stats.loseHeart)
                             {
-                                HitEffect eff;
-                                (eff = new HitEffect(null, null, null)).init(0, 0, GameState.companion.x, GameState.companion.y - Pet.statGrowthC[0][GameState.companion.index], 0, null);
+                                HitEffect eff = new HitEffect(null, null, null);
+                                eff.init(0, 0, GameState.companion.x, GameState.companion.y - Pet.statGrowthC[0][GameState.companion.index], 0, null);
                                 this.battlefield.addNpc(eff);
                                 return;
                             }
@@ -954,20 +953,20 @@ public final class BattleScene implements Screen
                             {
                                 GameState.companion.stats.clearVertigo();
                                 GameState.companion.applyStance(oppositeDirection(proj.getStance()));
-                                GameState.companion.attackWith(0, 0, proj);
+                                GameState.companion.hitBy(0, 0, proj);
                             }
                             else
                             {
                                 if (GameUtils.randomBelow(100) <= GameState.companion.stats.getStat(6) / 10)
                                 {
-                                    HitEffect eff;
-                                    (eff = new HitEffect(null, null, null)).init(0, 0, GameState.companion.x, GameState.companion.y - Pet.statGrowthC[0][GameState.companion.index], 0, null);
+                                    HitEffect eff = new HitEffect(null, null, null);
+                                    eff.init(0, 0, GameState.companion.x, GameState.companion.y - Pet.statGrowthC[0][GameState.companion.index], 0, null);
                                     this.battlefield.addNpc(eff);
                                     return;
                                 }
                                 GameState.companion.stats.clearVertigo();
                                 GameState.companion.applyStance(oppositeDirection(proj.getStance()));
-                                GameState.companion.attackWith(0, 0, proj);
+                                GameState.companion.hitBy(0, 0, proj);
                                 if (proj.actionCode == 17)
                                 {
                                     if (!GameState.companion.stats.poisoned && !GameState.activated[1] && StatTable.table[0][3] == 0 && (monster.kind == 0 || monster.kind == 1))
@@ -994,8 +993,8 @@ public final class BattleScene implements Screen
                             Enemy attacker = (Enemy)proj.owner;
                             if (attacker.stats.loseHeart)
                             {
-                                HitEffect eff;
-                                (eff = new HitEffect(null, null, null)).init(0, 0, GameState.companion.x, GameState.companion.y - Pet.statGrowthC[0][GameState.companion.index], 0, null);
+                                HitEffect eff = new HitEffect(null, null, null);
+                                eff.init(0, 0, GameState.companion.x, GameState.companion.y - Pet.statGrowthC[0][GameState.companion.index], 0, null);
                                 this.battlefield.addNpc(eff);
                                 return;
                             }
@@ -1003,20 +1002,20 @@ public final class BattleScene implements Screen
                             {
                                 GameState.companion.stats.clearVertigo();
                                 GameState.companion.applyStance(oppositeDirection(proj.getStance()));
-                                GameState.companion.attackWith(0, 1000, proj);
+                                GameState.companion.hitBy(0, 1000, proj);
                             }
                             else
                             {
                                 if (GameUtils.randomBelow(100) <= GameState.companion.stats.getStat(6) / 10)
                                 {
-                                    HitEffect eff;
-                                    (eff = new HitEffect(null, null, null)).init(0, 0, GameState.companion.x, GameState.companion.y - Pet.statGrowthC[0][GameState.companion.index], 0, null);
+                                    HitEffect eff = new HitEffect(null, null, null);
+                                    eff.init(0, 0, GameState.companion.x, GameState.companion.y - Pet.statGrowthC[0][GameState.companion.index], 0, null);
                                     this.battlefield.addNpc(eff);
                                     return;
                                 }
                                 GameState.companion.stats.clearVertigo();
                                 GameState.companion.applyStance(oppositeDirection(proj.getStance()));
-                                GameState.companion.attackWith(0, 1000, proj);
+                                GameState.companion.hitBy(0, 1000, proj);
                                 if (proj.actionCode == 17)
                                 {
                                     if (!GameState.companion.stats.poisoned && !GameState.activated[1] && StatTable.table[0][3] == 0 && (attacker.kind == 0 || attacker.kind == 1))
@@ -1049,13 +1048,13 @@ public final class BattleScene implements Screen
         {
             if (fadeFrames > 0)
             {
-                for (int l = 0; l < fadeFrames; ++l)
+                for (int i = 0; i < fadeFrames; ++i)
                 {
-                    for (int i1 = 0; i1 <= GameState.screenHeight / 80; ++i1)
+                    for (int row = 0; row <= GameState.screenHeight / 80; ++row)
                     {
-                        for (int j1 = 0; j1 <= GameState.screenWidth / 60; ++j1)
+                        for (int col = 0; col <= GameState.screenWidth / 60; ++col)
                         {
-                            g.drawImage(blackImage, j1 * 60, i1 * 80, 0);
+                            g.drawImage(blackImage, col * 60, row * 80, 0);
                         }
                     }
                 }
@@ -1066,13 +1065,13 @@ public final class BattleScene implements Screen
         {
             if (fadeFrames > 0)
             {
-                for (int k = 0; k < 12 - fadeFrames; ++k)
+                for (int i = 0; i < 12 - fadeFrames; ++i)
                 {
-                    for (int j = 0; j <= GameState.screenHeight / 80; ++j)
+                    for (int row = 0; row <= GameState.screenHeight / 80; ++row)
                     {
-                        for (int k1 = 0; k1 <= GameState.screenWidth / 60; ++k1)
+                        for (int col = 0; col <= GameState.screenWidth / 60; ++col)
                         {
-                            g.drawImage(blackImage, k1 * 60, j * 80, 0);
+                            g.drawImage(blackImage, col * 60, row * 80, 0);
                         }
                     }
                 }
@@ -1170,7 +1169,7 @@ public final class BattleScene implements Screen
                 Enemy actor = (Enemy)enemies.elementAt(i);
                 if (actor.stats.dead && actor.moveState == 6)
                 {
-                    if (actor.canAct)
+                    if (actor.immobile)
                     {
                         if (actor.fadingOut)
                         {
@@ -1198,36 +1197,36 @@ public final class BattleScene implements Screen
                     {
                         if (GameState.coins > 0)
                         {
-                            HitEffect eff;
-                            (eff = new HitEffect(null, null, null)).init(0, 0, GameState.hero.x, GameState.hero.y - Pet.statGrowthC[0][GameState.hero.index], 0, null);
+                            HitEffect eff = new HitEffect(null, null, null);
+                            eff.init(0, 0, GameState.hero.x, GameState.hero.y - Pet.statGrowthC[0][GameState.hero.index], 0, null);
                             this.battlefield.addNpc(eff);
                             break entityChecks;
                         }
                         if (actor.stats.loseHeart)
                         {
-                            HitEffect eff;
-                            (eff = new HitEffect(null, null, null)).init(0, 0, GameState.hero.x, GameState.hero.y - Pet.statGrowthC[0][GameState.hero.index], 0, null);
+                            HitEffect eff = new HitEffect(null, null, null);
+                            eff.init(0, 0, GameState.hero.x, GameState.hero.y - Pet.statGrowthC[0][GameState.hero.index], 0, null);
                             this.battlefield.addNpc(eff);
                             break entityChecks;
                         }
-                        if (actor.canAct)
+                        if (actor.immobile)
                         {
                             GameState.hero.stats.clearVertigo();
                             GameState.hero.applyStance(oppositeDirection(actor.getStance()));
-                            GameState.hero.attackWith(0, 0, actor);
+                            GameState.hero.hitBy(0, 0, actor);
                         }
                         else
                         {
                             if (GameUtils.randomBelow(100) <= GameState.hero.stats.getStat(6) / 10)
                             {
-                                HitEffect eff;
-                                (eff = new HitEffect(null, null, null)).init(0, 0, GameState.hero.x, GameState.hero.y - Pet.statGrowthC[0][GameState.hero.index], 0, null);
+                                HitEffect eff = new HitEffect(null, null, null);
+                                eff.init(0, 0, GameState.hero.x, GameState.hero.y - Pet.statGrowthC[0][GameState.hero.index], 0, null);
                                 this.battlefield.addNpc(eff);
                                 break entityChecks;
                             }
                             GameState.hero.stats.clearVertigo();
                             GameState.hero.applyStance(oppositeDirection(actor.getStance()));
-                            GameState.hero.attackWith(0, 0, actor);
+                            GameState.hero.hitBy(0, 0, actor);
                             if (!GameState.activated[2] && StatTable.table[0][3] == 0 && (actor.kind == 6 || actor.kind == 7))
                             {
                                 GameState.hero.stats.setStatusEffect(0, 10, 0);
@@ -1244,36 +1243,36 @@ public final class BattleScene implements Screen
                     {
                         if (GameState.coins > 0)
                         {
-                            HitEffect eff;
-                            (eff = new HitEffect(null, null, null)).init(0, 0, GameState.hero.x, GameState.hero.y - Pet.statGrowthC[0][GameState.hero.index], 0, null);
+                            HitEffect eff = new HitEffect(null, null, null);
+                            eff.init(0, 0, GameState.hero.x, GameState.hero.y - Pet.statGrowthC[0][GameState.hero.index], 0, null);
                             this.battlefield.addNpc(eff);
                             break entityChecks;
                         }
                         if (actor.stats.loseHeart)
                         {
-                            HitEffect eff;
-                            (eff = new HitEffect(null, null, null)).init(0, 0, GameState.hero.x, GameState.hero.y - Pet.statGrowthC[0][GameState.hero.index], 0, null);
+                            HitEffect eff = new HitEffect(null, null, null);
+                            eff.init(0, 0, GameState.hero.x, GameState.hero.y - Pet.statGrowthC[0][GameState.hero.index], 0, null);
                             this.battlefield.addNpc(eff);
                             break entityChecks;
                         }
-                        if (actor.canAct)
+                        if (actor.immobile)
                         {
                             GameState.hero.stats.clearVertigo();
                             GameState.hero.applyStance(oppositeDirection(actor.getStance()));
-                            GameState.hero.attackWith(0, 1000, actor);
+                            GameState.hero.hitBy(0, 1000, actor);
                         }
                         else
                         {
                             if (GameUtils.randomBelow(100) <= GameState.hero.stats.getStat(6) / 10)
                             {
-                                HitEffect eff;
-                                (eff = new HitEffect(null, null, null)).init(0, 0, GameState.hero.x, GameState.hero.y - Pet.statGrowthC[0][GameState.hero.index], 0, null);
+                                HitEffect eff = new HitEffect(null, null, null);
+                                eff.init(0, 0, GameState.hero.x, GameState.hero.y - Pet.statGrowthC[0][GameState.hero.index], 0, null);
                                 this.battlefield.addNpc(eff);
                                 break entityChecks;
                             }
                             GameState.hero.stats.clearVertigo();
                             GameState.hero.applyStance(oppositeDirection(actor.getStance()));
-                            GameState.hero.attackWith(0, 1000, actor);
+                            GameState.hero.hitBy(0, 1000, actor);
                             if (!GameState.activated[2] && StatTable.table[0][3] == 0 && (actor.kind == 6 || actor.kind == 7))
                             {
                                 GameState.hero.stats.setStatusEffect(0, 10, 0);
@@ -1290,41 +1289,41 @@ public final class BattleScene implements Screen
                     {
                         if (GameState.hero.stats.loseHeart)
                         {
-                            HitEffect eff;
-                            (eff = new HitEffect(null, null, null)).init(0, 0, actor.x, actor.y - Pet.statGrowthC[1][actor.kind], 0, null);
+                            HitEffect eff = new HitEffect(null, null, null);
+                            eff.init(0, 0, actor.x, actor.y - Pet.statGrowthC[1][actor.kind], 0, null);
                             this.battlefield.addNpc(eff);
                             break entityChecks;
                         }
                         if (GameUtils.randomBelow(100) <= actor.stats.getStat(6) / 10)
                         {
-                            HitEffect eff;
-                            (eff = new HitEffect(null, null, null)).init(0, 0, actor.x, actor.y - Pet.statGrowthC[1][actor.kind], 0, null);
+                            HitEffect eff = new HitEffect(null, null, null);
+                            eff.init(0, 0, actor.x, actor.y - Pet.statGrowthC[1][actor.kind], 0, null);
                             this.battlefield.addNpc(eff);
                             break entityChecks;
                         }
                         actor.stats.clearVertigo();
                         actor.hasTarget = false;
-                        actor.attack(GameState.hero.getStance(), 0, GameState.hero);
+                        actor.hitBy(GameState.hero.getStance(), 0, GameState.hero);
                     }
                     else if (actor.collidesWith(GameState.hero, 0, 2))
                     {
                         if (GameState.hero.stats.loseHeart)
                         {
-                            HitEffect eff;
-                            (eff = new HitEffect(null, null, null)).init(0, 0, actor.x, actor.y - Pet.statGrowthC[1][actor.kind], 0, null);
+                            HitEffect eff = new HitEffect(null, null, null);
+                            eff.init(0, 0, actor.x, actor.y - Pet.statGrowthC[1][actor.kind], 0, null);
                             this.battlefield.addNpc(eff);
                             break entityChecks;
                         }
                         if (GameUtils.randomBelow(100) <= actor.stats.getStat(6) / 10)
                         {
-                            HitEffect eff;
-                            (eff = new HitEffect(null, null, null)).init(0, 0, actor.x, actor.y - Pet.statGrowthC[1][actor.kind], 0, null);
+                            HitEffect eff = new HitEffect(null, null, null);
+                            eff.init(0, 0, actor.x, actor.y - Pet.statGrowthC[1][actor.kind], 0, null);
                             this.battlefield.addNpc(eff);
                             break entityChecks;
                         }
                         actor.stats.clearVertigo();
                         actor.hasTarget = false;
-                        actor.attack(GameState.hero.getStance(), 1000, GameState.hero);
+                        actor.hitBy(GameState.hero.getStance(), 1000, GameState.hero);
                     }
                     if (GameState.companion != null && GameState.activated[GameState.companion.index])
                     {
@@ -1334,36 +1333,36 @@ public final class BattleScene implements Screen
                             {
                                 if (GameState.coins > 0)
                                 {
-                                    HitEffect eff;
-                                    (eff = new HitEffect(null, null, null)).init(0, 0, GameState.companion.x, GameState.companion.y - Pet.statGrowthC[0][GameState.companion.index], 0, null);
+                                    HitEffect eff = new HitEffect(null, null, null);
+                                    eff.init(0, 0, GameState.companion.x, GameState.companion.y - Pet.statGrowthC[0][GameState.companion.index], 0, null);
                                     this.battlefield.addNpc(eff);
                                     break entityChecks;
                                 }
                                 if (actor.stats.loseHeart)
                                 {
-                                    HitEffect eff;
-                                    (eff = new HitEffect(null, null, null)).init(0, 0, GameState.companion.x, GameState.companion.y - Pet.statGrowthC[0][GameState.companion.index], 0, null);
+                                    HitEffect eff = new HitEffect(null, null, null);
+                                    eff.init(0, 0, GameState.companion.x, GameState.companion.y - Pet.statGrowthC[0][GameState.companion.index], 0, null);
                                     this.battlefield.addNpc(eff);
                                     break entityChecks;
                                 }
-                                if (actor.canAct)
+                                if (actor.immobile)
                                 {
                                     GameState.companion.stats.clearVertigo();
                                     GameState.companion.applyStance(oppositeDirection(actor.getStance()));
-                                    GameState.companion.attackWith(0, 0, actor);
+                                    GameState.companion.hitBy(0, 0, actor);
                                 }
                                 else
                                 {
                                     if (GameUtils.randomBelow(100) <= GameState.companion.stats.getStat(6) / 10)
                                     {
-                                        HitEffect eff;
-                                        (eff = new HitEffect(null, null, null)).init(0, 0, GameState.companion.x, GameState.companion.y - Pet.statGrowthC[0][GameState.companion.index], 0, null);
+                                        HitEffect eff = new HitEffect(null, null, null);
+                                        eff.init(0, 0, GameState.companion.x, GameState.companion.y - Pet.statGrowthC[0][GameState.companion.index], 0, null);
                                         this.battlefield.addNpc(eff);
                                         break entityChecks;
                                     }
                                     GameState.companion.stats.clearVertigo();
                                     GameState.companion.applyStance(oppositeDirection(actor.getStance()));
-                                    GameState.companion.attackWith(0, 0, actor);
+                                    GameState.companion.hitBy(0, 0, actor);
                                     if (!GameState.activated[2] && StatTable.table[0][3] == 0 && (actor.kind == 6 || actor.kind == 7))
                                     {
                                         GameState.companion.stats.setStatusEffect(0, 10, 0);
@@ -1376,36 +1375,36 @@ public final class BattleScene implements Screen
                             {
                                 if (GameState.coins > 0)
                                 {
-                                    HitEffect eff;
-                                    (eff = new HitEffect(null, null, null)).init(0, 0, GameState.companion.x, GameState.companion.y - Pet.statGrowthC[0][GameState.companion.index], 0, null);
+                                    HitEffect eff = new HitEffect(null, null, null);
+                                    eff.init(0, 0, GameState.companion.x, GameState.companion.y - Pet.statGrowthC[0][GameState.companion.index], 0, null);
                                     this.battlefield.addNpc(eff);
                                     break entityChecks;
                                 }
                                 if (actor.stats.loseHeart)
                                 {
-                                    HitEffect eff;
-                                    (eff = new HitEffect(null, null, null)).init(0, 0, GameState.companion.x, GameState.companion.y - Pet.statGrowthC[0][GameState.companion.index], 0, null);
+                                    HitEffect eff = new HitEffect(null, null, null);
+                                    eff.init(0, 0, GameState.companion.x, GameState.companion.y - Pet.statGrowthC[0][GameState.companion.index], 0, null);
                                     this.battlefield.addNpc(eff);
                                     break entityChecks;
                                 }
-                                if (actor.canAct)
+                                if (actor.immobile)
                                 {
                                     GameState.companion.stats.clearVertigo();
                                     GameState.companion.applyStance(oppositeDirection(actor.getStance()));
-                                    GameState.companion.attackWith(0, 1000, actor);
+                                    GameState.companion.hitBy(0, 1000, actor);
                                 }
                                 else
                                 {
                                     if (GameUtils.randomBelow(100) <= GameState.companion.stats.getStat(6) / 10)
                                     {
-                                        HitEffect eff;
-                                        (eff = new HitEffect(null, null, null)).init(0, 0, GameState.companion.x, GameState.companion.y - Pet.statGrowthC[0][GameState.companion.index], 0, null);
+                                        HitEffect eff = new HitEffect(null, null, null);
+                                        eff.init(0, 0, GameState.companion.x, GameState.companion.y - Pet.statGrowthC[0][GameState.companion.index], 0, null);
                                         this.battlefield.addNpc(eff);
                                         break entityChecks;
                                     }
                                     GameState.companion.stats.clearVertigo();
                                     GameState.companion.applyStance(oppositeDirection(actor.getStance()));
-                                    GameState.companion.attackWith(0, 1000, actor);
+                                    GameState.companion.hitBy(0, 1000, actor);
                                     if (!GameState.activated[2] && StatTable.table[0][3] == 0 && (actor.kind == 6 || actor.kind == 7))
                                     {
                                         GameState.companion.stats.setStatusEffect(0, 10, 0);
@@ -1418,21 +1417,21 @@ public final class BattleScene implements Screen
                             {
                                 if (GameState.companion.stats.loseHeart)
                                 {
-                                    HitEffect eff;
-                                    (eff = new HitEffect(null, null, null)).init(0, 0, actor.x, actor.y - Pet.statGrowthC[1][actor.kind], 0, null);
+                                    HitEffect eff = new HitEffect(null, null, null);
+                                    eff.init(0, 0, actor.x, actor.y - Pet.statGrowthC[1][actor.kind], 0, null);
                                     this.battlefield.addNpc(eff);
                                     break entityChecks;
                                 }
                                 if (GameUtils.randomBelow(100) <= actor.stats.getStat(6) / 10)
                                 {
-                                    HitEffect eff;
-                                    (eff = new HitEffect(null, null, null)).init(0, 0, actor.x, actor.y - Pet.statGrowthC[1][actor.kind], 0, null);
+                                    HitEffect eff = new HitEffect(null, null, null);
+                                    eff.init(0, 0, actor.x, actor.y - Pet.statGrowthC[1][actor.kind], 0, null);
                                     this.battlefield.addNpc(eff);
                                     break entityChecks;
                                 }
                                 actor.stats.clearVertigo();
                                 actor.hasTarget = false;
-                                actor.attack(GameState.companion.getStance(), 0, GameState.companion);
+                                actor.hitBy(GameState.companion.getStance(), 0, GameState.companion);
                             }
                             else
                             {
@@ -1440,21 +1439,21 @@ public final class BattleScene implements Screen
                                 {
                                     if (GameState.companion.stats.loseHeart)
                                     {
-                                        HitEffect eff;
-                                        (eff = new HitEffect(null, null, null)).init(0, 0, actor.x, actor.y - Pet.statGrowthC[1][actor.kind], 0, null);
+                                        HitEffect eff = new HitEffect(null, null, null);
+                                        eff.init(0, 0, actor.x, actor.y - Pet.statGrowthC[1][actor.kind], 0, null);
                                         this.battlefield.addNpc(eff);
                                         break entityChecks;
                                     }
                                     if (GameUtils.randomBelow(100) <= actor.stats.getStat(6) / 10)
                                     {
-                                        HitEffect eff;
-                                        (eff = new HitEffect(null, null, null)).init(0, 0, actor.x, actor.y - Pet.statGrowthC[1][actor.kind], 0, null);
+                                        HitEffect eff = new HitEffect(null, null, null);
+                                        eff.init(0, 0, actor.x, actor.y - Pet.statGrowthC[1][actor.kind], 0, null);
                                         this.battlefield.addNpc(eff);
                                         break entityChecks;
                                     }
                                     actor.stats.clearVertigo();
                                     actor.hasTarget = false;
-                                    actor.attack(GameState.companion.getStance(), 1000, GameState.companion);
+                                    actor.hitBy(GameState.companion.getStance(), 1000, GameState.companion);
                                 }
                             }
                         }
@@ -1473,66 +1472,66 @@ public final class BattleScene implements Screen
             GameState.companion.step();
         }
         GameState.decayCounters();
-        HitEffect eff2;
-        for (int i2 = 0; i2 < this.effects.size(); ++i2)
+        HitEffect effect;
+        for (int i = 0; i < this.effects.size(); ++i)
         {
-            if ((eff2 = (HitEffect)this.effects.elementAt(i2)).finished)
+            if ((effect = (HitEffect)this.effects.elementAt(i)).finished)
             {
-                eff2.active = false;
-                this.effects.removeElement(eff2);
-                this.battlefield.objects.remove(eff2);
+                effect.active = false;
+                this.effects.removeElement(effect);
+                this.battlefield.objects.remove(effect);
             }
             else
             {
-                eff2.tick();
+                effect.tick();
             }
         }
-        Missile missile;
-        for (int i3 = 0; i3 < this.items.size(); ++i3)
+        ItemDrop itemDrop;
+        for (int i = 0; i < this.items.size(); ++i)
         {
-            if ((missile = (Missile)this.items.elementAt(i3)).finished)
+            if ((itemDrop = (ItemDrop)this.items.elementAt(i)).finished)
             {
-                if (missile.hit)
+                if (itemDrop.hit)
                 {
-                    if (missile.frame.kind == 2)
+                    if (itemDrop.item.kind == 2)
                     {
-                        if ((GameState.budget += missile.frame.extra) >= 999999)
+                        if ((GameState.budget += itemDrop.item.extra) >= 999999)
                         {
                             GameState.budget = 999999;
                         }
-                        this.addFloatingText("金钱x" + missile.frame.extra);
+                        this.addFloatingText("金钱x" + itemDrop.item.extra);
                     }
-                    else if (missile.frame.kind == 3)
+                    else if (itemDrop.item.kind == 3)
                     {
-                        if ((GameState.energy += missile.frame.extra) >= 999999)
+                        if ((GameState.energy += itemDrop.item.extra) >= 999999)
                         {
                             GameState.energy = 999999;
                         }
-                        this.addFloatingText("宝石x" + missile.frame.extra);
+                        this.addFloatingText("宝石x" + itemDrop.item.extra);
                     }
                     else
                     {
-                        GameState.incrementUsage(missile.frame.id);
-                        this.addFloatingText(missile.frame.label + "x1");
+                        GameState.incrementUsage(itemDrop.item.id);
+                        this.addFloatingText(itemDrop.item.label + "x1");
                     }
                 }
-                missile.active = false;
-                items.removeElement(missile);
-                this.battlefield.objects.remove(missile);
+                itemDrop.active = false;
+                items.removeElement(itemDrop);
+                this.battlefield.objects.remove(itemDrop);
             }
             else
             {
-                missile.tick();
+                itemDrop.tick();
             }
         }
         if (this.particlesEnabled)
         {
             if (GameState.isGameOver)
             {
-                for (int i4 = 0; i4 < this.particles.size(); ++i4)
+                for (int i = 0; i < this.particles.size(); ++i)
                 {
                     PlayerState particle;
-                    if ((particle = (PlayerState)this.particles.elementAt(i4)).active)
+                    if ((particle = (PlayerState)this.particles.elementAt(i)).active)
                     {
                         particle.reset();
                     }
@@ -1566,32 +1565,32 @@ public final class BattleScene implements Screen
         {
             if (GameState.isGameOver)
             {
-                for (int i5 = 0; i5 < this.sparks.size(); ++i5)
+                for (int i = 0; i < this.sparks.size(); ++i)
                 {
-                    ShuyeState state;
-                    if ((state = (ShuyeState)this.sparks.elementAt(i5)).active)
+                    ShuyeState spark;
+                    if ((spark = (ShuyeState)this.sparks.elementAt(i)).active)
                     {
-                        state.reset();
+                        spark.reset();
                     }
                     else
                     {
-                        state.sprite.update();
-                        if (state.flip)
+                        spark.sprite.update();
+                        if (spark.flip)
                         {
-                            ++state.timer;
-                            if (state.timer >= state.delay)
-                                state.flip = GameUtils.randomBelow(2) != 0;
+                            ++spark.timer;
+                            if (spark.timer >= spark.delay)
+                                spark.flip = GameUtils.randomBelow(2) != 0;
                         }
                         else
                         {
-                            --state.timer;
-                            if (state.timer <= -state.delay)
-                                state.flip = GameUtils.randomBelow(2) != 0;
+                            --spark.timer;
+                            if (spark.timer <= -spark.delay)
+                                spark.flip = GameUtils.randomBelow(2) != 0;
                         }
-                        state.frame += state.count;
-                        if (state.frame > GameState.screenHeight + 10)
+                        spark.frame += spark.count;
+                        if (spark.frame > GameState.screenHeight + 10)
                         {
-                            state.active = true;
+                            spark.active = true;
                         }
                     }
                 }
@@ -1638,16 +1637,16 @@ public final class BattleScene implements Screen
         g.setClip(mpBarX, mpBarY, mpBarWidth * GameState.hero.stats.getStat(9) / GameState.hero.stats.getStat(5), mpBarHeight);
         uiSprite.getFrame(2).paint(g, mpBarX, mpBarY);
         g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
-        int hpNumX = GameState.getCenteredX(uiRegions[10].x);
-        int hpNumY = GameState.getCenteredY(uiRegions[10].y);
-        String hpText = "" + GameState.hero.stats.getStat(0);
-        UiDraw.drawNumberSprites(g, GameState.statusImages[0], 13, hpText, hpNumX, hpNumY, true, GameState.screenWidth, GameState.screenHeight);
+        int levelX = GameState.getCenteredX(uiRegions[10].x);
+        int levelY = GameState.getCenteredY(uiRegions[10].y);
+        String levelText = "" + GameState.hero.stats.getStat(0);
+        UiDraw.drawNumberSprites(g, GameState.statusImages[0], 13, levelText, levelX, levelY, true, GameState.screenWidth, GameState.screenHeight);
         if (!GameState.isAutoPlay && GameState.hero.stats.level < 99)
         {
-            int lvlX = GameState.getCenteredX(uiRegions[14].x);
-            int lvlY = GameState.getCenteredY(uiRegions[14].y);
-            String lvlText = GameState.hero.stats.getStat(10) + "/" + GameState.hero.stats.getStat(7);
-            UiDraw.drawNumberSprites(g, GameState.statusImages[3], 13, lvlText, lvlX, lvlY, true, GameState.screenWidth, GameState.screenHeight);
+            int expX = GameState.getCenteredX(uiRegions[14].x);
+            int expY = GameState.getCenteredY(uiRegions[14].y);
+            String expText = GameState.hero.stats.getStat(10) + "/" + GameState.hero.stats.getStat(7);
+            UiDraw.drawNumberSprites(g, GameState.statusImages[3], 13, expText, expX, expY, true, GameState.screenWidth, GameState.screenHeight);
         }
         if (GameState.companion != null && GameState.activated[GameState.companion.index])
         {
@@ -1658,30 +1657,30 @@ public final class BattleScene implements Screen
                 uiSprite.getFrame(7).paint(g, GameState.centerX, GameState.centerY);
             }
 
-            int hpBarX_1 = GameState.getCenteredX(statusRegions[0].x);
-            int hpBarY_1 = GameState.getCenteredY(statusRegions[0].y);
-            int hpBarWidth_1 = statusRegions[0].width;
-            int hpBarHeight_1 = statusRegions[0].height;
-            g.setClip(hpBarX_1, hpBarY_1, hpBarWidth_1 * GameState.companion.stats.getStat(8) / GameState.companion.stats.getStat(4), hpBarHeight_1);
-            uiSprite.getFrame(1).paint(g, hpBarX_1, hpBarY_1);
+            int partnerHpBarX = GameState.getCenteredX(statusRegions[0].x);
+            int partnerHpBarY = GameState.getCenteredY(statusRegions[0].y);
+            int partnerHpBarWidth = statusRegions[0].width;
+            int partnerHpBarHeight = statusRegions[0].height;
+            g.setClip(partnerHpBarX, partnerHpBarY, partnerHpBarWidth * GameState.companion.stats.getStat(8) / GameState.companion.stats.getStat(4), partnerHpBarHeight);
+            uiSprite.getFrame(1).paint(g, partnerHpBarX, partnerHpBarY);
             g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
-            int mpBarX_1 = GameState.getCenteredX(statusRegions[1].x);
-            int mpBarY_1 = GameState.getCenteredY(statusRegions[1].y);
-            int mpBarWidth_1 = statusRegions[1].width;
-            int mpBarHeight_1 = statusRegions[1].height;
-            g.setClip(mpBarX_1, mpBarY_1, mpBarWidth_1 * GameState.companion.stats.getStat(9) / GameState.companion.stats.getStat(5), mpBarHeight_1);
-            uiSprite.getFrame(2).paint(g, mpBarX_1, mpBarY_1);
+            int partnerMpBarX = GameState.getCenteredX(statusRegions[1].x);
+            int partnerMpBarY = GameState.getCenteredY(statusRegions[1].y);
+            int partnerMpBarWidth = statusRegions[1].width;
+            int partnerMpBarHeight = statusRegions[1].height;
+            g.setClip(partnerMpBarX, partnerMpBarY, partnerMpBarWidth * GameState.companion.stats.getStat(9) / GameState.companion.stats.getStat(5), partnerMpBarHeight);
+            uiSprite.getFrame(2).paint(g, partnerMpBarX, partnerMpBarY);
             g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
-            int hpNumX_1 = GameState.getCenteredX(statusRegions[2].x);
-            int hpNumY_1 = GameState.getCenteredY(statusRegions[2].y);
-            String hpText_1 = "" + GameState.companion.stats.getStat(0);
-            UiDraw.drawNumberSprites(g, GameState.statusImages[0], 13, hpText_1, hpNumX_1, hpNumY_1, true, GameState.screenWidth, GameState.screenHeight);
+            int partnerLevelX = GameState.getCenteredX(statusRegions[2].x);
+            int partnerLevelY = GameState.getCenteredY(statusRegions[2].y);
+            String partnerLevelText = "" + GameState.companion.stats.getStat(0);
+            UiDraw.drawNumberSprites(g, GameState.statusImages[0], 13, partnerLevelText, partnerLevelX, partnerLevelY, true, GameState.screenWidth, GameState.screenHeight);
             if (!GameState.isAutoPlay && GameState.companion.stats.level < 99)
             {
-                int lvlX_1 = GameState.getCenteredX(statusRegions[3].x);
-                int lvlY_1 = GameState.getCenteredY(statusRegions[3].y);
-                String lvlText_1 = GameState.companion.stats.getStat(10) + "/" + GameState.companion.stats.getStat(7);
-                UiDraw.drawNumberSprites(g, GameState.statusImages[3], 13, lvlText_1, lvlX_1, lvlY_1, true, GameState.screenWidth, GameState.screenHeight);
+                int partnerExpX = GameState.getCenteredX(statusRegions[3].x);
+                int partnerExpY = GameState.getCenteredY(statusRegions[3].y);
+                String partnerExpText = GameState.companion.stats.getStat(10) + "/" + GameState.companion.stats.getStat(7);
+                UiDraw.drawNumberSprites(g, GameState.statusImages[3], 13, partnerExpText, partnerExpX, partnerExpY, true, GameState.screenWidth, GameState.screenHeight);
             }
         }
         int j;
@@ -1726,14 +1725,14 @@ public final class BattleScene implements Screen
             {
                 if (StatTable.table[GameState.companion.index][j] != 0)
                 {
-                    int presetIconX = GameState.getCenteredX(uiRegions[j + 2].x);
-                    int presetIconY = GameState.getCenteredY(uiRegions[j + 2].y);
-                    int presetIconW = uiRegions[j + 2].width;
-                    int presetIconH = uiRegions[j + 2].height;
-                    int idx2 = 8 + (GameState.companion.index << 1);
-                    uiSprite.getFrame(j + idx2).paint(g, presetIconX, presetIconY);
-                    g.setClip(presetIconX, presetIconY + presetIconH - presetIconH * GameState.getCounter(GameState.companion.index, j) / StatTable.getPower(j, GameState.companion.index), presetIconW, presetIconH * GameState.getCounter(GameState.companion.index, j) / StatTable.getPower(j, GameState.companion.index));
-                    g.drawImage(bannerImage, presetIconX, presetIconY, 0);
+                    int partnerSkillIconX = GameState.getCenteredX(uiRegions[j + 2].x);
+                    int partnerSkillIconY = GameState.getCenteredY(uiRegions[j + 2].y);
+                    int partnerSkillIconW = uiRegions[j + 2].width;
+                    int partnerSkillIconH = uiRegions[j + 2].height;
+                    int iconBase = 8 + (GameState.companion.index << 1);
+                    uiSprite.getFrame(j + iconBase).paint(g, partnerSkillIconX, partnerSkillIconY);
+                    g.setClip(partnerSkillIconX, partnerSkillIconY + partnerSkillIconH - partnerSkillIconH * GameState.getCounter(GameState.companion.index, j) / StatTable.getPower(j, GameState.companion.index), partnerSkillIconW, partnerSkillIconH * GameState.getCounter(GameState.companion.index, j) / StatTable.getPower(j, GameState.companion.index));
+                    g.drawImage(bannerImage, partnerSkillIconX, partnerSkillIconY, 0);
                     g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
                 }
             }
@@ -1809,8 +1808,8 @@ public final class BattleScene implements Screen
         Loader.registerBuiltins();
         Loader.clearCache();
         this.initHeroes();
-        for (int i2 = 0; i2 < this.heroes.length; ++i2)
-            this.heroes[i2].active = false;
+        for (int i = 0; i < this.heroes.length; ++i)
+            this.heroes[i].active = false;
         this.setMainHero(this.mainHeroIndex);
         GameState.budget = 0;
         GameState.energy = 0;
@@ -1822,11 +1821,11 @@ public final class BattleScene implements Screen
         for (int i = 0; i < this.heroes.length; ++i)
             this.heroes[i].active = false;
         this.setMainHero(this.mainHeroIndex);
-        for (int l = 1; l < GameState.activated.length; ++l)
+        for (int i = 1; i < GameState.activated.length; ++i)
         {
-            if (GameState.unlocked[l] && GameState.activated[l])
+            if (GameState.unlocked[i] && GameState.activated[i])
             {
-                GameState.companion = this.getHero(l);
+                GameState.companion = this.getHero(i);
                 GameState.companion.active = true;
                 GameState.companion.setPosition(GameState.hero.x, GameState.hero.y);
             }
@@ -1932,11 +1931,11 @@ public final class BattleScene implements Screen
         {
             if (i == 0)
             {
-                heroes[i] = new HeroUnit(i, null, this.inputHandler, this.battlefield);
+                heroes[i] = new HeroUnit(i, null, this.pathFinder, this.battlefield);
             }
             else
             {
-                heroes[i] = new HeroUnit(i, heroes[0], this.inputHandler, this.battlefield);
+                heroes[i] = new HeroUnit(i, heroes[0], this.pathFinder, this.battlefield);
             }
             heroes[i].setStance(0);
             heroes[i].active = false;

@@ -837,13 +837,13 @@ public final class GameFlow {
         // add actor in field
         Enemy actual;
         actual = new Enemy(scene.getMainHero(),
-                scene.inputHandler, scene.battlefield);
+                scene.pathFinder, scene.battlefield);
         actual.spawn(id, 8 + (col << 4),
                 6 + (row << 4));
 
         scene.battlefield.addProp(actual);
 
-        if (actual.isTrigger) {
+        if (actual.isBoss) {
             scene.battlefield.cursorActive = true;
             scene.battlefield.popupMenu = actual;
         }

@@ -117,7 +117,7 @@ public class RoomsTest {
                         Enemy e = (Enemy) all[i];
                         if (!e.stats.dead) {
                             e.stats.hp = 1;
-                            e.attack(3, 1000, GameState.hero);
+                            e.hitBy(3, 1000, GameState.hero);
                         }
                     }
                     return all.length == 0;
@@ -272,7 +272,7 @@ public class RoomsTest {
                 GameMap map = game.sceneState.battlefield;
                 HeroUnit hero = GameState.hero;
                 int col = hero.x / 16, row = hero.y / 16;
-                Enemy walker = new Enemy(null, game.sceneState.inputHandler, map);
+                Enemy walker = new Enemy(null, game.sceneState.pathFinder, map);
                 walker.setPosition(col * 16 + 8, row * 16 + 24);
                 assertTrue("the tile under the hero is free", map.isFreeAt(walker, col, row + 1));
                 int[] up = new int[] {(row + 1 << 16) + col, (row << 16) + col};
@@ -280,14 +280,14 @@ public class RoomsTest {
                 walker.pathIndex = 1;
                 assertFalse(new PathFollower(walker).update(map));
                 assertNull("no step into the hero's tile", walker.path);
-                walker.owner2 = new Enemy(null, null, map);
-                walker.owner2.pendingDx = 4; // a moving board
+                walker.leader = new Enemy(null, null, map);
+                walker.leader.pendingDx = 4; // a moving board
                 walker.path = up;
                 walker.pathIndex = 1;
-                assertFalse(new PathFollower2(walker).update(map));
+                assertFalse(new LeaderFollower(walker).update(map));
                 assertNull(walker.path);
-                walker.owner2 = hero;
-                new PathFollower2(walker).update(map);
+                walker.leader = hero;
+                new LeaderFollower(walker).update(map);
                 assertEquals("stays under the hero", 1, walker.path.length);
             } finally {
                 paused.setBoolean(game, false);
