@@ -22,7 +22,7 @@ public final class DialogManager {
 			rawBuffer = new int[dataInput.readInt()];
 			
 			for (int i = 0; i < rawBuffer.length; i++) {
-				rawBuffer[i]=(int)dataInput.readByte();
+				rawBuffer[i]=dataInput.readByte();
 			}
 			skills = new SkillInfo[dataInput.readInt()];
 

@@ -12,39 +12,37 @@ public final class ParticleManager {
     public static EnemyEntry[] enemies;
 
     public static void loadEnemyInfo() {
-        final String s = "/EnemyInfo.bin";
-        DataInputStream openResource = null;
+        DataInputStream data = null;
         try {
-            openResource = GameUtils.openResource(s);
+            data = GameUtils.openResource("/EnemyInfo.bin");
             // Each value comes from readByte, so it is signed and ranges from -128 to 127.
-            ParticleManager.enemyBytes = new int[openResource.readInt()];
+            ParticleManager.enemyBytes = new int[data.readInt()];
             for (int i = 0; i < ParticleManager.enemyBytes.length; ++i) {
-                ParticleManager.enemyBytes[i] = openResource.readByte();
+                ParticleManager.enemyBytes[i] = data.readByte();
             }
-            ParticleManager.enemies = new EnemyEntry[openResource.readInt()];
+            ParticleManager.enemies = new EnemyEntry[data.readInt()];
             for (int j = 0; j < ParticleManager.enemies.length; ++j) {
                 final EnemyEntry enemy = new EnemyEntry();
-                enemy.id = openResource.readInt();
-                enemy.name = openResource.readUTF();
-                enemy.maxHp = openResource.readInt();
-                enemy.attack = openResource.readInt();
-                enemy.defense = openResource.readInt();
-                enemy.speed = openResource.readInt();
-                enemy.exp = openResource.readInt();
-                enemy.tier = openResource.readInt();
-                enemy.width = openResource.readInt();
-                enemy.height = openResource.readInt();
-                enemy.spriteName = openResource.readUTF();
-                enemy.description = openResource.readUTF();
+                enemy.id = data.readInt();
+                enemy.name = data.readUTF();
+                enemy.maxHp = data.readInt();
+                enemy.attack = data.readInt();
+                enemy.defense = data.readInt();
+                enemy.speed = data.readInt();
+                enemy.exp = data.readInt();
+                enemy.tier = data.readInt();
+                enemy.width = data.readInt();
+                enemy.height = data.readInt();
+                enemy.spriteName = data.readUTF();
+                enemy.description = data.readUTF();
                 ParticleManager.enemies[j] = enemy;
             }
 
         } catch (Exception ex) {
-            final Exception ex2 = ex;
             ex.printStackTrace();
         } finally {
             try {
-                openResource.close();
+                data.close();
             } catch (Exception ex) {
             }
         }
