@@ -23,15 +23,15 @@ public final class GoodsLoader {
 			for (int i = 0; i < length; i++) {
 				Product itemData = new Product();
 
-				itemData.presetsA = dataInputStream.readInt();
-				itemData.kind = dataInputStream.readUTF();
-				itemData.range = dataInputStream.readInt();
+				itemData.id = dataInputStream.readInt();
+				itemData.name = dataInputStream.readUTF();
+				itemData.price = dataInputStream.readInt();
 
-				itemData.presetsB = dataInputStream.readInt();
-				itemData.power = dataInputStream.readInt();
+				itemData.frame = dataInputStream.readInt();
+				itemData.level = dataInputStream.readInt();
 
-				itemData.speed = dataInputStream.readInt();
-				itemData.level = dataInputStream.readUTF();
+				itemData.value = dataInputStream.readInt();
+				itemData.description = dataInputStream.readUTF();
 				goods[i] = itemData;
 			}
 		} catch (Exception exception) {

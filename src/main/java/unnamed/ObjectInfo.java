@@ -37,21 +37,21 @@ public final class ObjectInfo
 	private void loadTemplate(int id)
 	{
 		this.id = id;
-		// Negative ids also land here. Entries match on presetsA, and with no match the fields
+		// Negative ids also land here. Entries match on id, and with no match the fields
 		// stay 0 or null.
 		if (id < 5)
 		{
 			this.kind = 0;
 			for (int i = 0; i < GoodsLoader.goods.length; ++i)
 			{
-				if (GoodsLoader.goods[i].presetsA == id)
+				if (GoodsLoader.goods[i].id == id)
 				{
-					this.frame = GoodsLoader.goods[i].presetsB;
-					this.label = GoodsLoader.goods[i].kind;
-					this.level = GoodsLoader.goods[i].power;
-					this.extra = GoodsLoader.goods[i].speed;
-					this.description = GoodsLoader.goods[i].level;
-					this.maxHealth = GoodsLoader.goods[i].range;
+					this.frame = GoodsLoader.goods[i].frame;
+					this.label = GoodsLoader.goods[i].name;
+					this.level = GoodsLoader.goods[i].level;
+					this.extra = GoodsLoader.goods[i].value;
+					this.description = GoodsLoader.goods[i].description;
+					this.maxHealth = GoodsLoader.goods[i].price;
 					// A quarter of maxHealth, e.g. 100 gives 25. altStep is derived from altMax
 					// the same way.
 					this.healthStep = this.maxHealth >> 2;
