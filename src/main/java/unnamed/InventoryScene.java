@@ -383,7 +383,7 @@ public final class InventoryScene implements Screen {
             }
             if (GameState.isSelectKey()) {
                 GameState.decrementUsage(currentItem.id);
-                GameState.budget += currentItem.healthStep;
+                GameState.budget += currentItem.goldSellPrice;
                 if (GameState.budget >= 999999) {
                     GameState.budget = 999999;
                 }
@@ -555,11 +555,11 @@ public final class InventoryScene implements Screen {
             if (subStep == 3) {
                 if (GameState.isSelectKey()) {
                     GameState.decrementUsage(selectedItem.id);
-                    GameState.budget += selectedItem.healthStep;
+                    GameState.budget += selectedItem.goldSellPrice;
                     if (GameState.budget >= 999999) {
                         GameState.budget = 999999;
                     }
-                    GameState.energy += selectedItem.altStep;
+                    GameState.energy += selectedItem.gemSellPrice;
                     if (GameState.energy >= 999999) {
                         GameState.energy = 999999;
                     }
@@ -891,7 +891,7 @@ public final class InventoryScene implements Screen {
                 k = GameState.getCenteredY(titleRects[2].y);
                 int i2 = titleRects[2].width;
                 int l2_1 = titleRects[2].width >> 1;
-                String s3 = (new StringBuffer()).append("可卖").append(selectedItem.healthStep).append("金钱，").append(selectedItem.altStep)
+                String s3 = (new StringBuffer()).append("可卖").append(selectedItem.goldSellPrice).append("金钱，").append(selectedItem.gemSellPrice)
                         .append("宝石").toString();
                 String as[] = GameUtils.wrapTextByWidth(GameState.font, s3, i2);
                 for (int j1 = 0; j1 < as.length; j1++) {
@@ -988,7 +988,7 @@ public final class InventoryScene implements Screen {
             j = GameState.getCenteredX(titleRects[2].x);
             l = GameState.getCenteredY(titleRects[2].y);
             int k1_2 = titleRects[2].width >> 1;
-            String s5 = (new StringBuffer()).append("可卖").append(currentItem.healthStep).append("金钱").toString();
+            String s5 = (new StringBuffer()).append("可卖").append(currentItem.goldSellPrice).append("金钱").toString();
             UiDraw.drawTextColor(g, s5, j + k1_2, l, 17, 0);
         }
     }

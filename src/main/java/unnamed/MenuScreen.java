@@ -303,16 +303,16 @@ public final class MenuScreen implements Screen {
 						quantity = 0;
 					}
 
-					goldCost = selected.maxHealth * quantity;
-					spiritCost = selected.altMax * quantity;
+					goldCost = selected.goldPrice * quantity;
+					spiritCost = selected.gemPrice * quantity;
 				} else if (GameState.isRightKey()) {
 					++quantity;
 					if (quantity >= 99 - GameState.itemQuantities[selected.id]) {
 						quantity = 99 - GameState.itemQuantities[selected.id];
 					}
 
-					goldCost = selected.maxHealth * quantity;
-					spiritCost = selected.altMax * quantity;
+					goldCost = selected.goldPrice * quantity;
+					spiritCost = selected.gemPrice * quantity;
 				} else if (GameState.isSelectKey()) {
 					if (quantity < 1) {
 						purchaseResult = 2;

@@ -22,10 +22,10 @@ public final class ObjectInfo
 	public int speed;
 	public int cooldown;
 	public int duration;
-	public int maxHealth;
-	public int healthStep;
-	public int altMax;
-	public int altStep;
+	public int goldPrice;
+	public int goldSellPrice;
+	public int gemPrice;
+	public int gemSellPrice;
 	public int extra2;
 
 	public ObjectInfo(int id)
@@ -51,10 +51,10 @@ public final class ObjectInfo
 					this.level = GoodsLoader.goods[i].level;
 					this.extra = GoodsLoader.goods[i].value;
 					this.description = GoodsLoader.goods[i].description;
-					this.maxHealth = GoodsLoader.goods[i].price;
-					// A quarter of maxHealth, e.g. 100 gives 25. altStep is derived from altMax
+					this.goldPrice = GoodsLoader.goods[i].price;
+					// A quarter of goldPrice, e.g. 100 gives 25. gemSellPrice is derived from gemPrice
 					// the same way.
-					this.healthStep = this.maxHealth >> 2;
+					this.goldSellPrice = this.goldPrice >> 2;
 					break;
 				}
 			}
@@ -70,10 +70,10 @@ public final class ObjectInfo
 					this.label = WeaponLoader.weapons[i].label;
 					this.level = WeaponLoader.weapons[i].level;
 					this.description = WeaponLoader.weapons[i].description;
-					this.maxHealth = WeaponLoader.weapons[i].maxHealth;
-					this.healthStep = this.maxHealth >> 2;
-					this.altMax = WeaponLoader.weapons[i].altMax;
-					this.altStep = this.altMax >> 2;
+					this.goldPrice = WeaponLoader.weapons[i].goldPrice;
+					this.goldSellPrice = this.goldPrice >> 2;
+					this.gemPrice = WeaponLoader.weapons[i].gemPrice;
+					this.gemSellPrice = this.gemPrice >> 2;
 					this.range = WeaponLoader.weapons[i].range;
 					this.width = WeaponLoader.weapons[i].width;
 					this.height = WeaponLoader.weapons[i].height;

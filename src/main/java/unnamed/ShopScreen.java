@@ -277,14 +277,14 @@ public final class ShopScreen implements Screen {
                     if (shopScreen.mode == 1) {
                         shopScreen.countCursor.update();
                         // The count floors at 0. Totals are recomputed from the unit prices held
-                        // in selectedEntry.maxHealth (gold) and altMax (gems).
+                        // in selectedEntry.goldPrice (gold) and gemPrice (gems).
                         if (GameState.isLeftKey()) {
                             --shopScreen.count;
                             if (shopScreen.count <= 0) {
                                 shopScreen.count = 0;
                             }
-                            shopScreen.totalGold = shopScreen.selectedEntry.maxHealth * shopScreen.count;
-                            shopScreen.totalGems = shopScreen.selectedEntry.altMax * shopScreen.count;
+                            shopScreen.totalGold = shopScreen.selectedEntry.goldPrice * shopScreen.count;
+                            shopScreen.totalGems = shopScreen.selectedEntry.gemPrice * shopScreen.count;
                             break;
                         }
                         // The cap keeps owned plus bought at most 99. With a usage count of 95, a
@@ -294,8 +294,8 @@ public final class ShopScreen implements Screen {
                             if (shopScreen.count >= 99 - GameState.itemQuantities[shopScreen.selectedEntry.id]) {
                                 shopScreen.count = 99 - GameState.itemQuantities[shopScreen.selectedEntry.id];
                             }
-                            shopScreen.totalGold = shopScreen.selectedEntry.maxHealth * shopScreen.count;
-                            shopScreen.totalGems = shopScreen.selectedEntry.altMax * shopScreen.count;
+                            shopScreen.totalGold = shopScreen.selectedEntry.goldPrice * shopScreen.count;
+                            shopScreen.totalGems = shopScreen.selectedEntry.gemPrice * shopScreen.count;
                             break;
                         }
                         // Checks run in order: zero count, then gold, then gems. The first failure
@@ -458,8 +458,8 @@ public final class ShopScreen implements Screen {
                             if (shopScreen.count <= 0) {
                                 shopScreen.count = 0;
                             }
-                            shopScreen.totalGold = shopScreen.selectedItem.maxHealth * shopScreen.count;
-                            shopScreen.totalGems = shopScreen.selectedItem.altMax * shopScreen.count;
+                            shopScreen.totalGold = shopScreen.selectedItem.goldPrice * shopScreen.count;
+                            shopScreen.totalGems = shopScreen.selectedItem.gemPrice * shopScreen.count;
                             break;
                         }
                         if (GameState.isRightKey()) {
@@ -467,8 +467,8 @@ public final class ShopScreen implements Screen {
                             if (shopScreen.count >= 99 - GameState.itemQuantities[shopScreen.selectedItem.id]) {
                                 shopScreen.count = 99 - GameState.itemQuantities[shopScreen.selectedItem.id];
                             }
-                            shopScreen.totalGold = shopScreen.selectedItem.maxHealth * shopScreen.count;
-                            shopScreen.totalGems = shopScreen.selectedItem.altMax * shopScreen.count;
+                            shopScreen.totalGold = shopScreen.selectedItem.goldPrice * shopScreen.count;
+                            shopScreen.totalGems = shopScreen.selectedItem.gemPrice * shopScreen.count;
                             break;
                         }
                         if (GameState.isSelectKey()) {

@@ -8,8 +8,8 @@ public final class WeaponEntry {
     public String label;
     public int frame;
     public int level;
-    public int maxHealth;
-    public int altMax;
+    public int goldPrice;
+    public int gemPrice;
     public int range;
     public int width;
     public int height;

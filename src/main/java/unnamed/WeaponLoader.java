@@ -34,8 +34,8 @@ public final class WeaponLoader {
                 weaponEntry.label = dis.readUTF();
                 weaponEntry.frame = dis.readInt();
                 weaponEntry.level = dis.readInt();
-                weaponEntry.maxHealth = dis.readInt();
-                weaponEntry.altMax = dis.readInt();
+                weaponEntry.goldPrice = dis.readInt();
+                weaponEntry.gemPrice = dis.readInt();
                 weaponEntry.range = dis.readInt();
                 weaponEntry.width = dis.readInt();
                 weaponEntry.height = dis.readInt();
