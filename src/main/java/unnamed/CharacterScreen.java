@@ -50,90 +50,84 @@ public final class CharacterScreen implements Screen {
 
     private void setState(int i1) {
         state = i1;
-        CharacterScreen self = this;
         switch (state) {
         case 0:
-            self.enterMain();
+            this.enterMain();
             break;
         case 1:
-            self.menuIndex = 0;
-            self.menuLayout = self.uiImages.getFrame(9).getHitBoxes();
+            this.menuIndex = 0;
+            this.menuLayout = this.uiImages.getFrame(9).getHitBoxes();
             break;
         case 2:
             {
-                CharacterScreen self2 = self;
-                if (self.detailCursorImage == null) {
-                    self2.detailCursorImage = new Animation("/UI");
-                    self2.detailCursorImage.play(3);
-                    self2.detailCursorImage.setRepeat(-1);
+                if (this.detailCursorImage == null) {
+                    this.detailCursorImage = new Animation("/UI");
+                    this.detailCursorImage.play(3);
+                    this.detailCursorImage.setRepeat(-1);
                 }
 
-                self2.detailLayout = self2.uiImages.getFrame(13).getHitBoxes();
-                self2.setDetailOpen(false);
+                this.detailLayout = this.uiImages.getFrame(13).getHitBoxes();
+                this.setDetailOpen(false);
             }
             break;
         case 3:
             {
-                CharacterScreen self2 = self;
-                if (self.attributeCursorImage == null) {
-                    self2.attributeCursorImage = new Animation("/UI");
-                    self2.attributeCursorImage.play(2);
-                    self2.attributeCursorImage.setRepeat(-1);
+                if (this.attributeCursorImage == null) {
+                    this.attributeCursorImage = new Animation("/UI");
+                    this.attributeCursorImage.play(2);
+                    this.attributeCursorImage.setRepeat(-1);
                 }
 
-                self2.attributeIndex = 0;
-                self2.attributeLayout = self2.uiImages.getFrame(17).getHitBoxes();
-                self2.updateAttributeText();
+                this.attributeIndex = 0;
+                this.attributeLayout = this.uiImages.getFrame(17).getHitBoxes();
+                this.updateAttributeText();
                 GameState.resetAnimation();
             }
             break;
         case 4:
             {
-                CharacterScreen self2 = self;
-                self.skillLayout = self2.uiImages.getFrame(34).getHitBoxes();
-                self2.skillIndex = 0;
-                self2.skillSlotLayout = self2.uiImages.getFrame(self2.selectedCharacter + 35).getHitBoxes();
-                self2.updateSkillText();
+                this.skillLayout = this.uiImages.getFrame(34).getHitBoxes();
+                this.skillIndex = 0;
+                this.skillSlotLayout = this.uiImages.getFrame(this.selectedCharacter + 35).getHitBoxes();
+                this.updateSkillText();
                 GameState.resetAnimation();
             }
             break;
         case 21:
             {
-                CharacterScreen self2 = self;
-                if (self.listCursorImage == null) {
-                    self2.listCursorImage = new Animation("/UI");
-                    self2.listCursorImage.play(3);
-                    self2.listCursorImage.setRepeat(-1);
+                if (this.listCursorImage == null) {
+                    this.listCursorImage = new Animation("/UI");
+                    this.listCursorImage.play(3);
+                    this.listCursorImage.setRepeat(-1);
                 }
 
-                self2.listCursor = 0;
-                self2.listLayout = self2.uiImages.getFrame(54).getHitBoxes();
-                self2.statLayout = self2.uiImages.getFrame(131).getHitBoxes();
-                self2.entries = new Vector();
+                this.listCursor = 0;
+                this.listLayout = this.uiImages.getFrame(54).getHitBoxes();
+                this.statLayout = this.uiImages.getFrame(131).getHitBoxes();
+                this.entries = new Vector();
 
                 for (int i3 = 0; i3 < 15; ++i3) {
-                    int i4 = i3 + GameState.unlockLevels[self2.selectedCharacter];
+                    int i4 = i3 + GameState.unlockLevels[this.selectedCharacter];
                     if (GameState.itemQuantities[i4] > 0) {
                         ObjectInfo objectInfo5 = new ObjectInfo(i4);
-                        self2.entries.addElement(objectInfo5);
+                        this.entries.addElement(objectInfo5);
                     }
                 }
 
-                self2.statDiffSigns = new int[6];
-                self2.statDiffs = new int[6];
-                if (self2.entries.size() > 0) {
-                    self2.selectEntry(0);
+                this.statDiffSigns = new int[6];
+                this.statDiffs = new int[6];
+                if (this.entries.size() > 0) {
+                    this.selectEntry(0);
                 }
 
                 GameState.resetAnimation();
-                self.confirmingChoice = false;
+                this.confirmingChoice = false;
             }
             break;
         case 99:
             {
-                CharacterScreen self3 = self;
-                self.resultTimer = 2 * GameState.getFrameRate();
-                self3.resultLayout = self3.uiImages.getFrame(142).getHitBoxes();
+                this.resultTimer = 2 * GameState.getFrameRate();
+                this.resultLayout = this.uiImages.getFrame(142).getHitBoxes();
             }
         }
 
@@ -144,120 +138,117 @@ public final class CharacterScreen implements Screen {
             this.popupImages.update();
         }
 
-        CharacterScreen self;
         switch (this.state) {
         case 0:
-            self = this;
             if (!this.inSubMenu) {
                 if (GameState.isUpKey()) {
-                    --self.selectedCharacter;
-                    if (self.selectedCharacter < 0) {
-                        self.selectedCharacter = GameState.pets.length - 1;
+                    --this.selectedCharacter;
+                    if (this.selectedCharacter < 0) {
+                        this.selectedCharacter = GameState.pets.length - 1;
                     }
                 } else if (GameState.isDownKey()) {
-                    ++self.selectedCharacter;
-                    if (self.selectedCharacter > GameState.pets.length - 1) {
-                        self.selectedCharacter = 0;
+                    ++this.selectedCharacter;
+                    if (this.selectedCharacter > GameState.pets.length - 1) {
+                        this.selectedCharacter = 0;
                     }
                 } else if (GameState.isLeftKey()) {
-                    self.controller.setGameState(self.controller.loadState, -1, true, true, false);
+                    this.controller.setGameState(this.controller.loadState, -1, true, true, false);
                 } else if (GameState.isRightKey()) {
-                    self.controller.setGameState(self.controller.shopState, -1, true, true, false);
+                    this.controller.setGameState(this.controller.shopState, -1, true, true, false);
                 } else if (GameState.isSelectKey()) {
-                    if (!GameState.unlocked[self.selectedCharacter]) {
-                        self.resultCode = 9;
-                        self.returnState = self.state;
-                        self.setState(99);
+                    if (!GameState.unlocked[this.selectedCharacter]) {
+                        this.resultCode = 9;
+                        this.returnState = this.state;
+                        this.setState(99);
                         GameState.resetInput();
                     } else {
-                        self.setSubMenuOpen(true);
-                        if (self.popupImages != null) {
-                            self.popupImages.release();
+                        this.setSubMenuOpen(true);
+                        if (this.popupImages != null) {
+                            this.popupImages.release();
                         }
 
-                        self.popupImages = null;
-                        if (self.popupImages == null) {
-                            switch (self.selectedCharacter) {
+                        this.popupImages = null;
+                        if (this.popupImages == null) {
+                            switch (this.selectedCharacter) {
                             case 0:
-                                self.popupImages = new Animation("/N01");
+                                this.popupImages = new Animation("/N01");
                                 break;
                             case 1:
-                                self.popupImages = new Animation("/N03");
+                                this.popupImages = new Animation("/N03");
                                 break;
                             case 2:
-                                self.popupImages = new Animation("/N02");
+                                this.popupImages = new Animation("/N02");
                                 break;
                             case 3:
-                                self.popupImages = new Animation("/N04");
+                                this.popupImages = new Animation("/N04");
                             }
 
-                            self.popupImages.play(0);
-                            self.popupImages.setRepeat(-1);
+                            this.popupImages.play(0);
+                            this.popupImages.setRepeat(-1);
                         }
                     }
                 } else if (GameState.isSoftKeyLeft()) {
-                    self.controller.setGameState(self.controller.sceneState, -1, true, false, false);
+                    this.controller.setGameState(this.controller.sceneState, -1, true, false, false);
                 }
             } else if (GameState.isUpKey()) {
-                --self.subMenuIndex;
-                if (self.subMenuIndex < 0) {
-                    self.subMenuIndex = 1;
+                --this.subMenuIndex;
+                if (this.subMenuIndex < 0) {
+                    this.subMenuIndex = 1;
                 }
             } else if (GameState.isDownKey()) {
-                ++self.subMenuIndex;
-                if (self.subMenuIndex > 1) {
-                    self.subMenuIndex = 0;
+                ++this.subMenuIndex;
+                if (this.subMenuIndex > 1) {
+                    this.subMenuIndex = 0;
                 }
             } else if (GameState.isSelectKey()) {
-                if (self.subMenuIndex == 0) {
-                    self.releaseMain();
-                    self.setState(1);
-                } else if (self.subMenuIndex == 1) {
-                    if (self.selectedCharacter != 0 && !GameState.activated[self.selectedCharacter]) {
-                        self.controller.sceneState.selectHero(self.selectedCharacter);
+                if (this.subMenuIndex == 0) {
+                    this.releaseMain();
+                    this.setState(1);
+                } else if (this.subMenuIndex == 1) {
+                    if (this.selectedCharacter != 0 && !GameState.activated[this.selectedCharacter]) {
+                        this.controller.sceneState.selectHero(this.selectedCharacter);
                     } else {
-                        self.resultCode = 8;
-                        self.returnState = self.state;
-                        self.setState(99);
+                        this.resultCode = 8;
+                        this.returnState = this.state;
+                        this.setState(99);
                         GameState.resetInput();
                         break;
                     }
                 }
 
-                self.setSubMenuOpen(false);
+                this.setSubMenuOpen(false);
             } else if (GameState.isSoftKeyLeft()) {
-                self.setSubMenuOpen(false);
+                this.setSubMenuOpen(false);
             }
             break;
         case 1:
-            self = this;
             if (GameState.isUpKey()) {
-                --self.menuIndex;
-                if (self.menuIndex < 0) {
-                    self.menuIndex = 2;
+                --this.menuIndex;
+                if (this.menuIndex < 0) {
+                    this.menuIndex = 2;
                 }
             } else if (GameState.isDownKey()) {
-                ++self.menuIndex;
-                if (self.menuIndex > 2) {
-                    self.menuIndex = 0;
+                ++this.menuIndex;
+                if (this.menuIndex > 2) {
+                    this.menuIndex = 0;
                 }
             } else if (GameState.isSelectKey()) {
                 if (GameState.isAutoPlay) {
                     GameFlow.addMessage("\u6b64\u529f\u80fd\u6682\u672a\u5f00\u542f", true);
                     GameState.resetInput();
                 } else {
-                    self.menuLayout = null;
-                    switch (self.menuIndex) {
+                    this.menuLayout = null;
+                    switch (this.menuIndex) {
                     case 0:
-                        self.setState(2);
+                        this.setState(2);
                         GameState.resetInput();
                         return;
                     case 1:
-                        self.setState(3);
+                        this.setState(3);
                         GameState.resetInput();
                         return;
                     case 2:
-                        self.setState(4);
+                        this.setState(4);
                         GameState.resetInput();
                         return;
                     default:
@@ -266,306 +257,300 @@ public final class CharacterScreen implements Screen {
                     }
                 }
             } else if (GameState.isSoftKeyLeft()) {
-                self.menuLayout = null;
-                self.setState(0);
+                this.menuLayout = null;
+                this.setState(0);
             }
             break;
         case 2:
-            self = this;
             this.detailCursorImage.update();
-            if (!self.detailOpen) {
+            if (!this.detailOpen) {
                 if (GameState.isSelectKey()) {
-                    self.setDetailOpen(true);
+                    this.setDetailOpen(true);
                 } else if (GameState.isSoftKeyLeft()) {
-                    self.releaseDetail();
-                    self.setState(1);
+                    this.releaseDetail();
+                    this.setState(1);
                 }
             } else if (GameState.isUpKey()) {
-                --self.detailIndex;
-                if (self.detailIndex < 0) {
-                    self.detailIndex = 1;
+                --this.detailIndex;
+                if (this.detailIndex < 0) {
+                    this.detailIndex = 1;
                 }
             } else if (GameState.isDownKey()) {
-                ++self.detailIndex;
-                if (self.detailIndex > 1) {
-                    self.detailIndex = 0;
+                ++this.detailIndex;
+                if (this.detailIndex > 1) {
+                    this.detailIndex = 0;
                 }
             } else if (GameState.isSelectKey()) {
-                if (self.detailIndex == 0) {
-                    self.releaseDetail();
-                    self.setState(21);
-                } else if (self.detailIndex == 1) {
-                    if (GameState.pets[self.selectedCharacter].getActiveItem() == null) {
-                        self.resultCode = 7;
-                        self.returnState = self.state;
-                        self.setState(99);
+                if (this.detailIndex == 0) {
+                    this.releaseDetail();
+                    this.setState(21);
+                } else if (this.detailIndex == 1) {
+                    if (GameState.pets[this.selectedCharacter].getActiveItem() == null) {
+                        this.resultCode = 7;
+                        this.returnState = this.state;
+                        this.setState(99);
                         GameState.resetInput();
                         break;
                     }
 
-                    GameState.pets[self.selectedCharacter].equipItem(-1);
+                    GameState.pets[this.selectedCharacter].equipItem(-1);
                 }
 
-                self.setDetailOpen(false);
+                this.setDetailOpen(false);
             } else if (GameState.isSoftKeyLeft()) {
-                self.setDetailOpen(false);
+                this.setDetailOpen(false);
             }
             break;
         case 3:
-            self = this;
             this.attributeCursorImage.update();
-            if (self.confirmPending) {
+            if (this.confirmPending) {
                 if (GameState.isSelectKey()) {
-                    if (self.attributeIndex != 0 && self.attributeIndex != 1) {
-                        if (self.attributeIndex == 2) {
-                            if (GameState.budget >= StatTable.getCost(self.attributeIndex, self.selectedCharacter) && GameState.energy >= StatTable.getValue(self.attributeIndex, self.selectedCharacter)) {
-                                GameState.budget -= StatTable.getCost(self.attributeIndex, self.selectedCharacter);
-                                GameState.energy -= StatTable.getValue(self.attributeIndex, self.selectedCharacter);
-                                StatTable.table[self.selectedCharacter][self.attributeIndex]++;
-                                GameState.pets[self.selectedCharacter].refresh();
-                                self.resultCode = 0;
-                            } else if (GameState.budget < StatTable.getCost(self.attributeIndex, self.selectedCharacter)) {
-                                self.resultCode = 3;
-                            } else if (GameState.energy < StatTable.getValue(self.attributeIndex, self.selectedCharacter)) {
-                                self.resultCode = 10;
+                    if (this.attributeIndex != 0 && this.attributeIndex != 1) {
+                        if (this.attributeIndex == 2) {
+                            if (GameState.budget >= StatTable.getCost(this.attributeIndex, this.selectedCharacter) && GameState.energy >= StatTable.getValue(this.attributeIndex, this.selectedCharacter)) {
+                                GameState.budget -= StatTable.getCost(this.attributeIndex, this.selectedCharacter);
+                                GameState.energy -= StatTable.getValue(this.attributeIndex, this.selectedCharacter);
+                                StatTable.table[this.selectedCharacter][this.attributeIndex]++;
+                                GameState.pets[this.selectedCharacter].refresh();
+                                this.resultCode = 0;
+                            } else if (GameState.budget < StatTable.getCost(this.attributeIndex, this.selectedCharacter)) {
+                                this.resultCode = 3;
+                            } else if (GameState.energy < StatTable.getValue(this.attributeIndex, this.selectedCharacter)) {
+                                this.resultCode = 10;
                             }
                         }
-                    } else if (GameState.budget >= StatTable.getCost(self.attributeIndex, self.selectedCharacter) && GameState.energy >= StatTable.getValue(self.attributeIndex, self.selectedCharacter)) {
-                        GameState.budget -= StatTable.getCost(self.attributeIndex, self.selectedCharacter);
-                        GameState.energy -= StatTable.getValue(self.attributeIndex, self.selectedCharacter);
-                        StatTable.table[self.selectedCharacter][self.attributeIndex]++;
-                        self.resultCode = 0;
-                    } else if (GameState.budget < StatTable.getCost(self.attributeIndex, self.selectedCharacter)) {
-                        self.resultCode = 3;
-                    } else if (GameState.energy < StatTable.getValue(self.attributeIndex, self.selectedCharacter)) {
-                        self.resultCode = 10;
+                    } else if (GameState.budget >= StatTable.getCost(this.attributeIndex, this.selectedCharacter) && GameState.energy >= StatTable.getValue(this.attributeIndex, this.selectedCharacter)) {
+                        GameState.budget -= StatTable.getCost(this.attributeIndex, this.selectedCharacter);
+                        GameState.energy -= StatTable.getValue(this.attributeIndex, this.selectedCharacter);
+                        StatTable.table[this.selectedCharacter][this.attributeIndex]++;
+                        this.resultCode = 0;
+                    } else if (GameState.budget < StatTable.getCost(this.attributeIndex, this.selectedCharacter)) {
+                        this.resultCode = 3;
+                    } else if (GameState.energy < StatTable.getValue(this.attributeIndex, this.selectedCharacter)) {
+                        this.resultCode = 10;
                     }
 
-                    self.confirmPending = false;
-                    self.returnState = self.state;
-                    self.setState(99);
+                    this.confirmPending = false;
+                    this.returnState = this.state;
+                    this.setState(99);
                 } else if (GameState.isSoftKeyLeft()) {
-                    self.confirmPending = false;
+                    this.confirmPending = false;
                 }
 
                 GameState.resetInput();
             } else if (GameState.isUpKey()) {
-                --self.attributeIndex;
-                if (self.attributeIndex < 0) {
-                    self.attributeIndex = 3;
+                --this.attributeIndex;
+                if (this.attributeIndex < 0) {
+                    this.attributeIndex = 3;
                 }
 
-                self.updateAttributeText();
+                this.updateAttributeText();
                 GameState.resetAnimation();
             } else if (GameState.isDownKey()) {
-                ++self.attributeIndex;
-                if (self.attributeIndex > 3) {
-                    self.attributeIndex = 0;
+                ++this.attributeIndex;
+                if (this.attributeIndex > 3) {
+                    this.attributeIndex = 0;
                 }
 
-                self.updateAttributeText();
+                this.updateAttributeText();
                 GameState.resetAnimation();
             } else if (GameState.isSelectKey()) {
                 if (GameState.isAutoPlay) {
                     GameFlow.addMessage("\u6b64\u529f\u80fd\u6682\u672a\u5f00\u542f", true);
                     GameState.resetInput();
-                } else if (StatTable.table[self.selectedCharacter][self.attributeIndex] < 1) {
-                    self.resultCode = 5;
-                    self.returnState = self.state;
-                    self.setState(99);
+                } else if (StatTable.table[this.selectedCharacter][this.attributeIndex] < 1) {
+                    this.resultCode = 5;
+                    this.returnState = this.state;
+                    this.setState(99);
                     GameState.resetInput();
                 } else {
-                    if (self.attributeIndex != 0 && self.attributeIndex != 1 || StatTable.table[self.selectedCharacter][self.attributeIndex] < 5) {
-                        if (self.attributeIndex == 2 && StatTable.table[self.selectedCharacter][self.attributeIndex] >= 8) {
-                            self.resultCode = 2;
-                            self.returnState = self.state;
-                            self.setState(99);
+                    if (this.attributeIndex != 0 && this.attributeIndex != 1 || StatTable.table[this.selectedCharacter][this.attributeIndex] < 5) {
+                        if (this.attributeIndex == 2 && StatTable.table[this.selectedCharacter][this.attributeIndex] >= 8) {
+                            this.resultCode = 2;
+                            this.returnState = this.state;
+                            this.setState(99);
                             GameState.resetInput();
                             break;
                         }
 
-                        if (self.attributeIndex == 3) {
-                            self.resultCode = 4;
-                            self.returnState = self.state;
-                            self.setState(99);
+                        if (this.attributeIndex == 3) {
+                            this.resultCode = 4;
+                            this.returnState = this.state;
+                            this.setState(99);
                             GameState.resetInput();
                             break;
                         }
 
-                        self.confirmPending = true;
+                        this.confirmPending = true;
                     } else {
-                        self.resultCode = 2;
-                        self.returnState = self.state;
-                        self.setState(99);
+                        this.resultCode = 2;
+                        this.returnState = this.state;
+                        this.setState(99);
                         GameState.resetInput();
                     }
                 }
             } else if (GameState.isSoftKeyLeft()) {
-                self.releaseAttributes();
-                self.setState(1);
+                this.releaseAttributes();
+                this.setState(1);
                 GameState.resetAnimation();
             }
             break;
         case 4:
-            self = this;
-            if (self.confirmPending) {
+            if (this.confirmPending) {
                 if (GameState.isSelectKey()) {
                     if (GameState.energy < 200) {
-                        self.resultCode = 10;
+                        this.resultCode = 10;
                     } else {
-                        CharacterScreen self6 = self;
                         GameState.energy -= 200;
-                        MeridianTable.grid[self6.selectedCharacter][self6.skillIndex]++;
-                        GameState.pets[self.selectedCharacter].refresh();
-                        self.resultCode = 1;
+                        MeridianTable.grid[this.selectedCharacter][this.skillIndex]++;
+                        GameState.pets[this.selectedCharacter].refresh();
+                        this.resultCode = 1;
                     }
 
-                    self.confirmPending = false;
-                    self.returnState = self.state;
-                    self.setState(99);
+                    this.confirmPending = false;
+                    this.returnState = this.state;
+                    this.setState(99);
                 } else if (GameState.isSoftKeyLeft()) {
-                    self.confirmPending = false;
+                    this.confirmPending = false;
                 }
 
                 GameState.resetInput();
             } else if (GameState.isUpKey()) {
-                --self.skillIndex;
-                if (self.skillIndex < 0) {
-                    self.skillIndex = self.skillSlotLayout.length - 1;
+                --this.skillIndex;
+                if (this.skillIndex < 0) {
+                    this.skillIndex = this.skillSlotLayout.length - 1;
                 }
 
-                self.updateSkillText();
+                this.updateSkillText();
                 GameState.resetAnimation();
             } else if (GameState.isDownKey()) {
-                ++self.skillIndex;
-                if (self.skillIndex > self.skillSlotLayout.length - 1) {
-                    self.skillIndex = 0;
+                ++this.skillIndex;
+                if (this.skillIndex > this.skillSlotLayout.length - 1) {
+                    this.skillIndex = 0;
                 }
 
-                self.updateSkillText();
+                this.updateSkillText();
                 GameState.resetAnimation();
             } else if (GameState.isSelectKey()) {
                 if (GameState.isAutoPlay) {
                     GameFlow.addMessage("\u6b64\u529f\u80fd\u6682\u672a\u5f00\u542f", true);
                     GameState.resetInput();
-                } else if (MeridianTable.grid[self.selectedCharacter][self.skillIndex] < 100) {
-                    self.confirmPending = true;
+                } else if (MeridianTable.grid[this.selectedCharacter][this.skillIndex] < 100) {
+                    this.confirmPending = true;
                 } else {
-                    self.resultCode = 2;
-                    self.returnState = self.state;
-                    self.setState(99);
+                    this.resultCode = 2;
+                    this.returnState = this.state;
+                    this.setState(99);
                     GameState.resetInput();
                 }
             } else if (GameState.isSoftKeyLeft()) {
-                self.skillLayout = null;
-                self.setState(1);
+                this.skillLayout = null;
+                this.setState(1);
                 GameState.resetAnimation();
             }
             break;
         case 21:
-            self = this;
             this.listCursorImage.update();
-            if (self.confirmingChoice) {
+            if (this.confirmingChoice) {
                 if (GameState.isSelectKey()) {
-                    GameState.pets[self.selectedCharacter].equipItem(self.selectedEntry.id);
-                    self.releaseList();
-                    self.setState(2);
-                    self.confirmingChoice = false;
+                    GameState.pets[this.selectedCharacter].equipItem(this.selectedEntry.id);
+                    this.releaseList();
+                    this.setState(2);
+                    this.confirmingChoice = false;
                 } else if (GameState.isSoftKeyLeft()) {
-                    self.confirmingChoice = false;
+                    this.confirmingChoice = false;
                 }
             } else if (GameState.isUpKey()) {
-                if (self.entries.size() == 0) {
+                if (this.entries.size() == 0) {
                     GameState.resetInput();
                 } else {
-                    if (self.listCursor < 5) {
-                        self.listCursor = 0;
+                    if (this.listCursor < 5) {
+                        this.listCursor = 0;
                     } else {
-                        self.listCursor -= 5;
+                        this.listCursor -= 5;
                     }
 
-                    self.selectEntry(self.listCursor);
+                    this.selectEntry(this.listCursor);
                     GameState.resetAnimation();
                 }
             } else if (GameState.isDownKey()) {
-                if (self.entries.size() == 0) {
+                if (this.entries.size() == 0) {
                     GameState.resetInput();
                 } else {
-                    if (self.listCursor >= self.entries.size() - 5) {
-                        self.listCursor = self.entries.size() - 1;
+                    if (this.listCursor >= this.entries.size() - 5) {
+                        this.listCursor = this.entries.size() - 1;
                     } else {
-                        self.listCursor += 5;
+                        this.listCursor += 5;
                     }
 
-                    self.selectEntry(self.listCursor);
+                    this.selectEntry(this.listCursor);
                     GameState.resetAnimation();
                 }
             } else if (GameState.isLeftKey()) {
-                if (self.entries.size() == 0) {
+                if (this.entries.size() == 0) {
                     GameState.resetInput();
                 } else {
-                    --self.listCursor;
-                    if (self.listCursor < 0) {
-                        self.listCursor = self.entries.size() - 1;
+                    --this.listCursor;
+                    if (this.listCursor < 0) {
+                        this.listCursor = this.entries.size() - 1;
                     }
 
-                    self.selectEntry(self.listCursor);
+                    this.selectEntry(this.listCursor);
                     GameState.resetAnimation();
                 }
             } else if (GameState.isRightKey()) {
-                if (self.entries.size() == 0) {
+                if (this.entries.size() == 0) {
                     GameState.resetInput();
                 } else {
-                    ++self.listCursor;
-                    if (self.listCursor > self.entries.size() - 1) {
-                        self.listCursor = 0;
+                    ++this.listCursor;
+                    if (this.listCursor > this.entries.size() - 1) {
+                        this.listCursor = 0;
                     }
 
-                    self.selectEntry(self.listCursor);
+                    this.selectEntry(this.listCursor);
                     GameState.resetAnimation();
                 }
             } else if (GameState.isSelectKey()) {
-                if (self.entries.size() != 0 && self.selectedEntry != null) {
-                    if (GameState.pets[self.selectedCharacter].getStat(0) < self.selectedEntry.level) {
-                        self.resultCode = 6;
-                        self.returnState = self.state;
-                        self.setState(99);
+                if (this.entries.size() != 0 && this.selectedEntry != null) {
+                    if (GameState.pets[this.selectedCharacter].getStat(0) < this.selectedEntry.level) {
+                        this.resultCode = 6;
+                        this.returnState = this.state;
+                        this.setState(99);
                         GameState.resetInput();
                     } else {
-                        self.confirmingChoice = true;
+                        this.confirmingChoice = true;
                     }
                 } else {
                     GameState.resetInput();
                 }
             } else if (GameState.isSoftKeyLeft()) {
                 GameState.resetAnimation();
-                self.releaseList();
-                self.setState(2);
+                this.releaseList();
+                this.setState(2);
             }
             break;
         case 99:
-            self = this;
-            if (self.resultTimer > 0) {
-                --self.resultTimer;
-                if (self.resultTimer == 0) {
-                    if (self.resultCode == 3) {
-                        self.controller.setGameState(self.controller.menuState, -1, true, true, false);
-                        self.controller.menuState.openDialog(1);
-                    } else if (self.resultCode == 10) {
-                        self.controller.setGameState(self.controller.menuState, -1, true, true, false);
-                        self.controller.menuState.openDialog(2);
-                    } else if (self.resultCode == 9) {
-                        if (self.selectedCharacter == 2 && GameState.petEntries[11].order == 2) {
-                            self.controller.setGameState(self.controller.menuState, -1, true, true, false);
-                            self.controller.menuState.openDialog(9);
-                        } else if (self.selectedCharacter == 3 && GameState.petEntries[13].order == 2) {
-                            self.controller.setGameState(self.controller.menuState, -1, true, true, false);
-                            self.controller.menuState.openDialog(10);
+            if (this.resultTimer > 0) {
+                --this.resultTimer;
+                if (this.resultTimer == 0) {
+                    if (this.resultCode == 3) {
+                        this.controller.setGameState(this.controller.menuState, -1, true, true, false);
+                        this.controller.menuState.openDialog(1);
+                    } else if (this.resultCode == 10) {
+                        this.controller.setGameState(this.controller.menuState, -1, true, true, false);
+                        this.controller.menuState.openDialog(2);
+                    } else if (this.resultCode == 9) {
+                        if (this.selectedCharacter == 2 && GameState.petEntries[11].order == 2) {
+                            this.controller.setGameState(this.controller.menuState, -1, true, true, false);
+                            this.controller.menuState.openDialog(9);
+                        } else if (this.selectedCharacter == 3 && GameState.petEntries[13].order == 2) {
+                            this.controller.setGameState(this.controller.menuState, -1, true, true, false);
+                            this.controller.menuState.openDialog(10);
                         } else {
-                            self.setState(self.returnState);
+                            this.setState(this.returnState);
                         }
                     } else {
-                        self.setState(self.returnState);
+                        this.setState(this.returnState);
                     }
                 }
             }
@@ -577,67 +562,66 @@ public final class CharacterScreen implements Screen {
     public final void render(Graphics graphics) {
         this.controller.sceneState.render(graphics);
         graphics.setFont(Config.font);
-        CharacterScreen self = this;
         switch(this.state) {
         case 0:
-            self.paintMain(graphics);
+            this.paintMain(graphics);
             break;
         case 1:
-            self.uiImages.getFrame(9).paint(graphics, GameState.centerX, GameState.centerY);
-            self.uiImages.getFrame(self.menuIndex + 10).paint(graphics, GameState.centerX, GameState.centerY);
-            int i2 = GameState.getCenteredX(self.menuLayout[4].x);
-            int i3 = GameState.getCenteredY(self.menuLayout[4].y);
-            int i4 = self.menuLayout[4].height;
-            int i5 = self.menuLayout[4].width >> 1;
-            self.popupImages.draw(graphics, i2 + i5, i3 + i4);
-            i2 = GameState.getCenteredX(self.menuLayout[5].x);
-            i3 = GameState.getCenteredY(self.menuLayout[5].y);
-            UiDraw.drawTextColor(graphics, "5\u952e\u8fdb\u5165", i2 + (self.menuLayout[5].width >> 1), i3, 17, 0);
-            i2 = GameState.getCenteredX(self.menuLayout[2].x);
-            i3 = GameState.getCenteredY(self.menuLayout[2].y);
+            this.uiImages.getFrame(9).paint(graphics, GameState.centerX, GameState.centerY);
+            this.uiImages.getFrame(this.menuIndex + 10).paint(graphics, GameState.centerX, GameState.centerY);
+            int i2 = GameState.getCenteredX(this.menuLayout[4].x);
+            int i3 = GameState.getCenteredY(this.menuLayout[4].y);
+            int i4 = this.menuLayout[4].height;
+            int i5 = this.menuLayout[4].width >> 1;
+            this.popupImages.draw(graphics, i2 + i5, i3 + i4);
+            i2 = GameState.getCenteredX(this.menuLayout[5].x);
+            i3 = GameState.getCenteredY(this.menuLayout[5].y);
+            UiDraw.drawTextColor(graphics, "5\u952e\u8fdb\u5165", i2 + (this.menuLayout[5].width >> 1), i3, 17, 0);
+            i2 = GameState.getCenteredX(this.menuLayout[2].x);
+            i3 = GameState.getCenteredY(this.menuLayout[2].y);
             String string6 = "" + GameState.budget;
             UiDraw.drawNumberSprites(graphics, GameState.statusImages[0], 13, string6, i2, i3, true, GameState.screenWidth, GameState.screenHeight);
-            i2 = GameState.getCenteredX(self.menuLayout[3].x);
-            i3 = GameState.getCenteredY(self.menuLayout[3].y);
+            i2 = GameState.getCenteredX(this.menuLayout[3].x);
+            i3 = GameState.getCenteredY(this.menuLayout[3].y);
             String string7 = "" + GameState.energy;
             UiDraw.drawNumberSprites(graphics, GameState.statusImages[0], 13, string7, i2, i3, true, GameState.screenWidth, GameState.screenHeight);
             break;
         case 2:
-            self.paintDetail(graphics);
+            this.paintDetail(graphics);
             break;
         case 3:
-            self.paintAttributes(graphics);
+            this.paintAttributes(graphics);
             break;
         case 4:
-            self.paintSkills(graphics);
+            this.paintSkills(graphics);
             break;
         case 21:
-            self.paintList(graphics);
+            this.paintList(graphics);
             break;
         case 99:
-            switch(self.returnState) {
+            switch(this.returnState) {
             case 0:
-                self.paintMain(graphics);
+                this.paintMain(graphics);
                 break;
             case 2:
-                self.paintDetail(graphics);
+                this.paintDetail(graphics);
                 break;
             case 3:
-                self.paintAttributes(graphics);
+                this.paintAttributes(graphics);
                 break;
             case 4:
-                self.paintSkills(graphics);
+                this.paintSkills(graphics);
                 break;
             case 21:
-                self.paintList(graphics);
+                this.paintList(graphics);
             }
 
-            self.uiImages.getFrame(142).paint(graphics, GameState.centerX, GameState.centerY);
-            if (self.resultTimer > 0) {
-                i5 = GameState.getCenteredX(self.resultLayout[0].x);
-                int i6 = GameState.getCenteredY(self.resultLayout[0].y);
-                int i7 = self.resultLayout[0].width >> 1;
-                switch(self.resultCode) {
+            this.uiImages.getFrame(142).paint(graphics, GameState.centerX, GameState.centerY);
+            if (this.resultTimer > 0) {
+                i5 = GameState.getCenteredX(this.resultLayout[0].x);
+                int i6 = GameState.getCenteredY(this.resultLayout[0].y);
+                int i7 = this.resultLayout[0].width >> 1;
+                switch(this.resultCode) {
                 case 0:
                     UiDraw.drawTextColor(graphics, "\u5347\u7ea7\u6210\u529f", i5 + i7, i6, 17, 0);
                     break;
