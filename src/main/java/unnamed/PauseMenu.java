@@ -25,10 +25,8 @@ public final class PauseMenu implements Screen
         if(resources != null) resources.release();
         resources = null;
 
-        PauseMenu self = this;
         menuButtons = null;
 
-        PauseMenu self2 = this;
         listItems = null;
     }
 
@@ -42,22 +40,20 @@ public final class PauseMenu implements Screen
     {
         this.state = state;
 
-        PauseMenu self = this;
 
         switch (this.state)
         {
             case 0:
-                PauseMenu self2 = self;
-                self2.selection = 0;
+                this.selection = 0;
 
-                self2.menuButtons = self2.resources.getFrame(133).getHitBoxes();
-                self2.confirmButtons = self2.resources.getFrame(143).getHitBoxes();
+                this.menuButtons = this.resources.getFrame(133).getHitBoxes();
+                this.confirmButtons = this.resources.getFrame(143).getHitBoxes();
 
                 GameState.resetAnimation();
                 break;
 
             case 1:
-                self.listItems = self.resources.getFrame(144).getHitBoxes();
+                this.listItems = this.resources.getFrame(144).getHitBoxes();
 
                 TitleScreen.helpLineOffset = 0;
                 TitleScreen.helpPage = 0;
@@ -70,21 +66,20 @@ public final class PauseMenu implements Screen
         switch (state)
         {
             case 0:
-                PauseMenu self = this;
                 if (!confirming) {
 
                     if (GameState.isUpKey()) {
-                        self.selection--;
-                        if (self.selection < 0) self.selection = 3;
+                        this.selection--;
+                        if (this.selection < 0) this.selection = 3;
                         GameState.resetAnimation();
                     } else if (GameState.isDownKey()) {
-                        self.selection++;
-                        if (self.selection > 3) self.selection = 0;
+                        this.selection++;
+                        if (this.selection > 3) this.selection = 0;
                         GameState.resetAnimation();
                     } else if (GameState.isLeftKey()) {
-                        self.owner.setGameState(self.owner.helpState, -1, true, true, false);
+                        this.owner.setGameState(this.owner.helpState, -1, true, true, false);
                     } else if (GameState.isRightKey()) {
-                        self.owner.setGameState(self.owner.skillState, -1, true, true, false);
+                        this.owner.setGameState(this.owner.skillState, -1, true, true, false);
                     } else {
                         if (GameState.isSelectKey())
                         {
@@ -95,7 +90,7 @@ public final class PauseMenu implements Screen
                                 break;
                             }
 
-                            switch (self.selection)
+                            switch (this.selection)
                             {
                                 case 0:
                                     GameState.isPausedFlag = false;
@@ -107,26 +102,25 @@ public final class PauseMenu implements Screen
                                     break;
                                 case 1:
                                     if(GameState.isRunning = !GameState.isRunning) {
-                                        self.owner.startMusic();
+                                        this.owner.startMusic();
                                     }else {
-                                        self.owner.stopMusic();
+                                        this.owner.stopMusic();
                                     }
 
                                     break;
                                 case 2:
-                                    PauseMenu self2 = self;
-                                    self2.menuButtons = null;
+                                    this.menuButtons = null;
 
-                                    self.setState(1);
+                                    this.setState(1);
                                     break;
                                 case 3:
-                                    self.confirming = true;
+                                    this.confirming = true;
                                     break;
                             }
                             break;
 
                         } else if (GameState.isSoftKeyLeft()) {
-                            self.owner.setGameState(self.owner.sceneState, -1, true, false, false);
+                            this.owner.setGameState(this.owner.sceneState, -1, true, false, false);
                         }
 
                     }
@@ -135,22 +129,21 @@ public final class PauseMenu implements Screen
                 {
                     if(GameState.isSelectKey())
                     {
-                        self.owner.sceneState.dispose();
-                        self.owner.setGameState(self.owner.splashState, -1, true, true, true);
-                        self.owner.splashState.setState(1);
+                        this.owner.sceneState.dispose();
+                        this.owner.setGameState(this.owner.splashState, -1, true, true, true);
+                        this.owner.splashState.setState(1);
 
-                        self.confirming = false;
+                        this.confirming = false;
                     }
                     else if (GameState.isSoftKeyLeft())
                     {
-                        self.confirming = false;
+                        this.confirming = false;
                     }
                     GameState.resetInput();
                 }
                 break;
 
             case 1:
-                PauseMenu self4 = this;
 
                 if (GameState.isLeftKey()) {
                     TitleScreen.helpPage--;
@@ -169,10 +162,9 @@ public final class PauseMenu implements Screen
                     TitleScreen.helpLineOffset++;
                     if (TitleScreen.helpLineOffset > TitleScreen.helpPageCounts[TitleScreen.helpPage] - 1) TitleScreen.helpLineOffset = TitleScreen.helpPageCounts[TitleScreen.helpPage] - 1;
                 } else if (GameState.isFireKey() || GameState.isSelectKey() || GameState.isSoftKeyLeft()) {
-                    PauseMenu self3 = self4;
-                    self3.listItems = null;
+                    this.listItems = null;
 
-                    self4.setState(0);
+                    this.setState(0);
                 }
                 break;
         }
@@ -187,14 +179,13 @@ public final class PauseMenu implements Screen
         {
             case 0:
                 Graphics g = graphics;
-                PauseMenu self = this;
 
                 // 主体图片
                 resources.getFrame(133).paint(g, GameState.centerX, GameState.centerY);
 
                 // 指针
                 int index = 0;
-                if(self.selection != 3) index = selection + 134;
+                if(this.selection != 3) index = selection + 134;
                 else index = 137;
                 resources.getFrame(index).paint(g, GameState.centerX, GameState.centerY);
 
@@ -224,18 +215,18 @@ public final class PauseMenu implements Screen
                 }
 
                 int getCenteredX = 0;
-                getCenteredX = GameState.getCenteredX(self.menuButtons[2].x);
+                getCenteredX = GameState.getCenteredX(this.menuButtons[2].x);
                 int getCenteredY = 0;
-                getCenteredY = GameState.getCenteredY(self.menuButtons[2].y);
+                getCenteredY = GameState.getCenteredY(this.menuButtons[2].y);
 
                 // 绘制当前的菜单
-                int w = self.menuButtons[2].width;
-                int h = self.menuButtons[2].height;
+                int w = this.menuButtons[2].width;
+                int h = this.menuButtons[2].height;
                 g.setClip(getCenteredX, getCenteredY, w, h);
 
                 // 动画
                 GameState.animFrame++;
-                if(self.selection == 4)
+                if(this.selection == 4)
                 {
                     if (GameState.animFrame >= 1 * GameState.getFrameRate())
                     {
@@ -263,27 +254,27 @@ public final class PauseMenu implements Screen
 
                 g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
                 // 绘制两项数值
-                getCenteredX = GameState.getCenteredX(self.menuButtons[3].x);
-                getCenteredY = GameState.getCenteredY(self.menuButtons[3].y);
+                getCenteredX = GameState.getCenteredX(this.menuButtons[3].x);
+                getCenteredY = GameState.getCenteredY(this.menuButtons[3].y);
                 String getCenteredY2 = new StringBuffer().append("").append(GameState.budget).toString();
                 UiDraw.drawNumberSprites(g, GameState.statusImages[0], 13, getCenteredY2, getCenteredX, getCenteredY, true, GameState.screenWidth, GameState.screenHeight);
 
-                getCenteredX = GameState.getCenteredX(self.menuButtons[4].x);
-                getCenteredY = GameState.getCenteredY(self.menuButtons[4].y);
+                getCenteredX = GameState.getCenteredX(this.menuButtons[4].x);
+                getCenteredY = GameState.getCenteredY(this.menuButtons[4].y);
                 getCenteredY2 = new StringBuffer().append("").append(GameState.energy).toString();
                 UiDraw.drawNumberSprites(g, GameState.statusImages[0], 13, getCenteredY2, getCenteredX, getCenteredY, true, GameState.screenWidth, GameState.screenHeight);
 
 
                 // 询问框
-                if(self.confirming)
+                if(this.confirming)
                 {
                     resources.getFrame(143).paint(g, GameState.centerX, GameState.centerY);
 
-                    getCenteredX = GameState.getCenteredX(self.confirmButtons[2].x);
-                    getCenteredY = GameState.getCenteredY(self.confirmButtons[2].y);
-                    int getCenteredY4 = self.confirmButtons[2].width >> 1;
-                    w = self.confirmButtons[2].width;
-                    h = self.confirmButtons[2].height;
+                    getCenteredX = GameState.getCenteredX(this.confirmButtons[2].x);
+                    getCenteredY = GameState.getCenteredY(this.confirmButtons[2].y);
+                    int getCenteredY4 = this.confirmButtons[2].width >> 1;
+                    w = this.confirmButtons[2].width;
+                    h = this.confirmButtons[2].height;
                     g.setClip(getCenteredX, getCenteredY, w, h);
 
                     String text = "是否回主菜单";

@@ -160,28 +160,27 @@ public final class ShopScreen implements Screen {
     public final void setState(final int n) {
         // The setup below reads uiSheet, so show must already have run.
         this.state = n;
-        ShopScreen shopScreen = this;
         switch (this.state) {
             case 0: {
                 // Setup runs only at the first purchase step. A return from a zero-count message
                 // arrives with mode still 1, so it skips this and keeps the list, the selection
                 // and the open count panel.
-                if (shopScreen.mode <= 0) {
+                if (this.mode <= 0) {
                     System.out.println("222222");
-                    if (shopScreen.itemCursor == null) {
-                        (shopScreen.itemCursor = new Animation("/UI")).play(3);
-                        shopScreen.itemCursor.setRepeat(-1);
+                    if (this.itemCursor == null) {
+                        (this.itemCursor = new Animation("/UI")).play(3);
+                        this.itemCursor.setRepeat(-1);
                     }
-                    shopScreen.cursor = 0;
-                    shopScreen.itemSlots = shopScreen.uiSheet.getFrame(43).getHitBoxes();
+                    this.cursor = 0;
+                    this.itemSlots = this.uiSheet.getFrame(43).getHitBoxes();
                     // The item shop always offers ObjectInfo 0 to 4, appended to entries; the
                     // first one is then highlighted.
                     for (int i = 0; i < 5; ++i) {
                         final ObjectInfo def = new ObjectInfo(i);
-                        shopScreen.entries.addElement(def);
+                        this.entries.addElement(def);
                     }
-                    shopScreen.selectEntry(0);
-                    shopScreen.mode = 0;
+                    this.selectEntry(0);
+                    this.mode = 0;
                     break;
                 }
                 break;
@@ -189,28 +188,28 @@ public final class ShopScreen implements Screen {
             case 1: {
                 // Same guard as the item shop: a return from the message with subState 1 keeps the
                 // open item list.
-                if (shopScreen.subState <= 0) {
-                    if (shopScreen.listCursor == null) {
-                        (shopScreen.listCursor = new Animation("/UI")).play(3);
-                        shopScreen.listCursor.setRepeat(-1);
+                if (this.subState <= 0) {
+                    if (this.listCursor == null) {
+                        (this.listCursor = new Animation("/UI")).play(3);
+                        this.listCursor.setRepeat(-1);
                     }
-                    if (shopScreen.listBackground == null) {
-                        (shopScreen.listBackground = new Animation("/UI")).play(0);
-                        shopScreen.listBackground.setRepeat(-1);
+                    if (this.listBackground == null) {
+                        (this.listBackground = new Animation("/UI")).play(0);
+                        this.listBackground.setRepeat(-1);
                     }
                     // listSlots come from frame 54, the same frame renderList draws for the item
                     // list; the stage picker starts at stage 0.
-                    shopScreen.listSlots = shopScreen.uiSheet.getFrame(54).getHitBoxes();
-                    shopScreen.subState = 0;
-                    shopScreen.stageIndex = 0;
+                    this.listSlots = this.uiSheet.getFrame(54).getHitBoxes();
+                    this.subState = 0;
+                    this.stageIndex = 0;
                     break;
                 }
                 break;
             }
             case 99: {
                 // Two seconds of frames, counted down by one per update.
-                shopScreen.messageTimer = 2 * GameState.getFrameRate();
-                shopScreen.messageBoxes = shopScreen.uiSheet.getFrame(142).getHitBoxes();
+                this.messageTimer = 2 * GameState.getFrameRate();
+                this.messageBoxes = this.uiSheet.getFrame(142).getHitBoxes();
                 break;
             }
         }
@@ -225,131 +224,130 @@ public final class ShopScreen implements Screen {
     public final void update() {
         switch (this.state) {
             case 0: {
-                ShopScreen shopScreen = this;
-                shopScreen.itemCursor.update();
-                if (shopScreen.mode == 0) {
+                this.itemCursor.update();
+                if (this.mode == 0) {
                     // Up and down jump to the first and last item, since the shop shows a single
                     // row; with five items, down sets cursor to 4.
                     if (GameState.isUpKey()) {
-                        shopScreen.cursor = 0;
-                        shopScreen.selectEntry(shopScreen.cursor);
+                        this.cursor = 0;
+                        this.selectEntry(this.cursor);
                         GameState.resetAnimation();
                         break;
                     }
                     if (GameState.isDownKey()) {
-                        shopScreen.cursor = shopScreen.entries.size() - 1;
-                        shopScreen.selectEntry(shopScreen.cursor);
+                        this.cursor = this.entries.size() - 1;
+                        this.selectEntry(this.cursor);
                         GameState.resetAnimation();
                         break;
                     }
                     // Left and right wrap: left from 0 gives 4, right from 4 gives 0.
                     if (GameState.isLeftKey()) {
-                        --shopScreen.cursor;
-                        if (shopScreen.cursor < 0) {
-                            shopScreen.cursor = shopScreen.entries.size() - 1;
+                        --this.cursor;
+                        if (this.cursor < 0) {
+                            this.cursor = this.entries.size() - 1;
                         }
-                        shopScreen.selectEntry(shopScreen.cursor);
+                        this.selectEntry(this.cursor);
                         GameState.resetAnimation();
                         break;
                     }
                     if (GameState.isRightKey()) {
-                        ++shopScreen.cursor;
-                        if (shopScreen.cursor > shopScreen.entries.size() - 1) {
-                            shopScreen.cursor = 0;
+                        ++this.cursor;
+                        if (this.cursor > this.entries.size() - 1) {
+                            this.cursor = 0;
                         }
-                        shopScreen.selectEntry(shopScreen.cursor);
+                        this.selectEntry(this.cursor);
                         GameState.resetAnimation();
                         break;
                     }
                     // Opens the count panel with count and totals zeroed.
                     if (GameState.isSelectKey()) {
-                        shopScreen.count = 0;
-                        shopScreen.totalGold = 0;
-                        shopScreen.totalGems = 0;
-                        shopScreen.mode = 1;
+                        this.count = 0;
+                        this.totalGold = 0;
+                        this.totalGems = 0;
+                        this.mode = 1;
                     } else if (GameState.isSoftKeyLeft()) {
                         // Back leaves the shop for the scene and frees the item banks and entries.
-                        shopScreen.releaseItemResources();
-                        shopScreen.game.setGameState(shopScreen.game.sceneState, -1, true, false, false);
+                        this.releaseItemResources();
+                        this.game.setGameState(this.game.sceneState, -1, true, false, false);
                     }
                     break;
                 } else {
-                    if (shopScreen.mode == 1) {
-                        shopScreen.countCursor.update();
+                    if (this.mode == 1) {
+                        this.countCursor.update();
                         // The count floors at 0. Totals are recomputed from the unit prices held
                         // in selectedEntry.goldPrice (gold) and gemPrice (gems).
                         if (GameState.isLeftKey()) {
-                            --shopScreen.count;
-                            if (shopScreen.count <= 0) {
-                                shopScreen.count = 0;
+                            --this.count;
+                            if (this.count <= 0) {
+                                this.count = 0;
                             }
-                            shopScreen.totalGold = shopScreen.selectedEntry.goldPrice * shopScreen.count;
-                            shopScreen.totalGems = shopScreen.selectedEntry.gemPrice * shopScreen.count;
+                            this.totalGold = this.selectedEntry.goldPrice * this.count;
+                            this.totalGems = this.selectedEntry.gemPrice * this.count;
                             break;
                         }
                         // The cap keeps owned plus bought at most 99. With a usage count of 95, a
                         // step from 4 to 5 clamps back to 4; with 99 owned the count stays 0.
                         if (GameState.isRightKey()) {
-                            ++shopScreen.count;
-                            if (shopScreen.count >= 99 - GameState.itemQuantities[shopScreen.selectedEntry.id]) {
-                                shopScreen.count = 99 - GameState.itemQuantities[shopScreen.selectedEntry.id];
+                            ++this.count;
+                            if (this.count >= 99 - GameState.itemQuantities[this.selectedEntry.id]) {
+                                this.count = 99 - GameState.itemQuantities[this.selectedEntry.id];
                             }
-                            shopScreen.totalGold = shopScreen.selectedEntry.goldPrice * shopScreen.count;
-                            shopScreen.totalGems = shopScreen.selectedEntry.gemPrice * shopScreen.count;
+                            this.totalGold = this.selectedEntry.goldPrice * this.count;
+                            this.totalGems = this.selectedEntry.gemPrice * this.count;
                             break;
                         }
                         // Checks run in order: zero count, then gold, then gems. The first failure
                         // records returnState so the message can come back here, and it clears
                         // input so the same press is not read again after the switch.
                         if (GameState.isSelectKey()) {
-                            if (shopScreen.count < 1) {
-                                shopScreen.resultType = 2;
-                                shopScreen.returnState = shopScreen.state;
-                                shopScreen.setState(99);
+                            if (this.count < 1) {
+                                this.resultType = 2;
+                                this.returnState = this.state;
+                                this.setState(99);
                                 GameState.resetInput();
                                 break;
                             }
-                            if (shopScreen.totalGold > GameState.budget) {
-                                shopScreen.resultType = 0;
-                                shopScreen.returnState = shopScreen.state;
-                                shopScreen.setState(99);
+                            if (this.totalGold > GameState.budget) {
+                                this.resultType = 0;
+                                this.returnState = this.state;
+                                this.setState(99);
                                 GameState.resetInput();
                                 break;
                             }
-                            if (shopScreen.totalGems > GameState.energy) {
-                                shopScreen.resultType = 1;
-                                shopScreen.returnState = shopScreen.state;
-                                shopScreen.setState(99);
+                            if (this.totalGems > GameState.energy) {
+                                this.resultType = 1;
+                                this.returnState = this.state;
+                                this.setState(99);
                                 GameState.resetInput();
                                 break;
                             }
                             // All checks passed; next step asks for confirmation.
-                            shopScreen.mode = 2;
+                            this.mode = 2;
                             break;
                         } else {
                             if (GameState.isSoftKeyLeft()) {
-                                shopScreen.mode = 0;
+                                this.mode = 0;
                                 break;
                             }
                             break;
                         }
                     } else {
-                        if (shopScreen.mode == 2) {
+                        if (this.mode == 2) {
                             if (GameState.isSelectKey()) {
                                 // Pays both totals checked in mode 1 and raises the usage count
                                 // once per unit. Mode 0 then returns to browsing with the same
                                 // item still highlighted.
-                                GameState.budget -= shopScreen.totalGold;
-                                GameState.energy -= shopScreen.totalGems;
-                                for (int i = 0; i < shopScreen.count; ++i) {
-                                    GameState.incrementUsage(shopScreen.selectedEntry.id);
+                                GameState.budget -= this.totalGold;
+                                GameState.energy -= this.totalGems;
+                                for (int i = 0; i < this.count; ++i) {
+                                    GameState.incrementUsage(this.selectedEntry.id);
                                 }
-                                shopScreen.mode = 0;
+                                this.mode = 0;
                                 break;
                             }
                             // Back from the confirm step goes to browsing, not to the count panel.
                             if (GameState.isSoftKeyLeft()) {
-                                shopScreen.mode = 0;
+                                this.mode = 0;
                             }
                         }
                         break;
@@ -357,166 +355,165 @@ public final class ShopScreen implements Screen {
                 }
             }
             case 1: {
-                ShopScreen shopScreen = this;
-                shopScreen.listBackground.update();
-                if (shopScreen.subState == 0) {
+                this.listBackground.update();
+                if (this.subState == 0) {
                     // Left and right wrap over the GameState.pets.length stages.
                     if (GameState.isLeftKey()) {
-                        --shopScreen.stageIndex;
-                        if (shopScreen.stageIndex < 0) {
-                            shopScreen.stageIndex = GameState.pets.length - 1;
+                        --this.stageIndex;
+                        if (this.stageIndex < 0) {
+                            this.stageIndex = GameState.pets.length - 1;
                         }
                     } else if (GameState.isRightKey()) {
-                        ++shopScreen.stageIndex;
-                        if (shopScreen.stageIndex > GameState.pets.length - 1) {
-                            shopScreen.stageIndex = 0;
+                        ++this.stageIndex;
+                        if (this.stageIndex > GameState.pets.length - 1) {
+                            this.stageIndex = 0;
                         }
                     } else if (GameState.isSelectKey()) {
-                        shopScreen.itemScroll = 0;
-                        shopScreen.entries.removeAllElements();
-                        for (int i = 0; i < shopScreen.stageItemIds[shopScreen.stageIndex].length; ++i) {
-                            final ObjectInfo def = new ObjectInfo(shopScreen.stageItemIds[shopScreen.stageIndex][i]);
-                            shopScreen.entries.addElement(def);
+                        this.itemScroll = 0;
+                        this.entries.removeAllElements();
+                        for (int i = 0; i < this.stageItemIds[this.stageIndex].length; ++i) {
+                            final ObjectInfo def = new ObjectInfo(this.stageItemIds[this.stageIndex][i]);
+                            this.entries.addElement(def);
                         }
-                        if (shopScreen.entries.size() > 0) {
-                            shopScreen.selectListItem(shopScreen.itemScroll);
+                        if (this.entries.size() > 0) {
+                            this.selectListItem(this.itemScroll);
                         }
                         GameState.resetAnimation();
-                        shopScreen.confirmMode = 0;
-                        shopScreen.subState = 1;
+                        this.confirmMode = 0;
+                        this.subState = 1;
                     } else if (GameState.isSoftKeyLeft()) {
-                        shopScreen.releaseListResources();
-                        shopScreen.game.setGameState(shopScreen.game.sceneState, -1, true, false, false);
+                        this.releaseListResources();
+                        this.game.setGameState(this.game.sceneState, -1, true, false, false);
                     }
-                } else if (shopScreen.subState == 1) {
-                    shopScreen.listCursor.update();
-                    if (shopScreen.confirmMode == 0) {
+                } else if (this.subState == 1) {
+                    this.listCursor.update();
+                    if (this.confirmMode == 0) {
                         // Up and down move a whole row of five: up from 7 gives 2, from 3 gives 0.
                         if (GameState.isUpKey()) {
-                            if (shopScreen.itemScroll < 5) {
-                                shopScreen.itemScroll = 0;
+                            if (this.itemScroll < 5) {
+                                this.itemScroll = 0;
                             } else {
-                                shopScreen.itemScroll -= 5;
+                                this.itemScroll -= 5;
                             }
-                            shopScreen.selectListItem(shopScreen.itemScroll);
+                            this.selectListItem(this.itemScroll);
                             GameState.resetAnimation();
                             break;
                         }
                         // With ten entries, down from 3 gives 8; from 6, since 6 >= 10 - 5, it
                         // clamps to the last entry, 9.
                         if (GameState.isDownKey()) {
-                            if (shopScreen.itemScroll >= shopScreen.entries.size() - 5) {
-                                shopScreen.itemScroll = shopScreen.entries.size() - 1;
+                            if (this.itemScroll >= this.entries.size() - 5) {
+                                this.itemScroll = this.entries.size() - 1;
                             } else {
-                                shopScreen.itemScroll += 5;
+                                this.itemScroll += 5;
                             }
-                            shopScreen.selectListItem(shopScreen.itemScroll);
+                            this.selectListItem(this.itemScroll);
                             GameState.resetAnimation();
                             break;
                         }
                         // Left and right step by one and wrap at both ends.
                         if (GameState.isLeftKey()) {
-                            --shopScreen.itemScroll;
-                            if (shopScreen.itemScroll < 0) {
-                                shopScreen.itemScroll = shopScreen.entries.size() - 1;
+                            --this.itemScroll;
+                            if (this.itemScroll < 0) {
+                                this.itemScroll = this.entries.size() - 1;
                             }
-                            shopScreen.selectListItem(shopScreen.itemScroll);
+                            this.selectListItem(this.itemScroll);
                             GameState.resetAnimation();
                             break;
                         }
                         if (GameState.isRightKey()) {
-                            ++shopScreen.itemScroll;
-                            if (shopScreen.itemScroll > shopScreen.entries.size() - 1) {
-                                shopScreen.itemScroll = 0;
+                            ++this.itemScroll;
+                            if (this.itemScroll > this.entries.size() - 1) {
+                                this.itemScroll = 0;
                             }
-                            shopScreen.selectListItem(shopScreen.itemScroll);
+                            this.selectListItem(this.itemScroll);
                             GameState.resetAnimation();
                             break;
                         }
                         if (GameState.isSelectKey()) {
-                            shopScreen.count = 0;
-                            shopScreen.totalGold = 0;
-                            shopScreen.totalGems = 0;
-                            shopScreen.confirmMode = 1;
+                            this.count = 0;
+                            this.totalGold = 0;
+                            this.totalGems = 0;
+                            this.confirmMode = 1;
                             break;
                         }
                         // Back returns to the stage picker and drops the item list and selection.
                         if (GameState.isSoftKeyLeft()) {
-                            shopScreen.entries.removeAllElements();
-                            shopScreen.selectedItem = null;
+                            this.entries.removeAllElements();
+                            this.selectedItem = null;
                             GameState.resetAnimation();
-                            shopScreen.subState = 0;
+                            this.subState = 0;
                             break;
                         }
                         break;
-                    } else if (shopScreen.confirmMode == 1) {
+                    } else if (this.confirmMode == 1) {
                         // Same count, cap and check rules as the item shop, applied to
                         // selectedItem; any message records returnState 1.
-                        shopScreen.countCursor.update();
+                        this.countCursor.update();
                         if (GameState.isLeftKey()) {
-                            --shopScreen.count;
-                            if (shopScreen.count <= 0) {
-                                shopScreen.count = 0;
+                            --this.count;
+                            if (this.count <= 0) {
+                                this.count = 0;
                             }
-                            shopScreen.totalGold = shopScreen.selectedItem.goldPrice * shopScreen.count;
-                            shopScreen.totalGems = shopScreen.selectedItem.gemPrice * shopScreen.count;
+                            this.totalGold = this.selectedItem.goldPrice * this.count;
+                            this.totalGems = this.selectedItem.gemPrice * this.count;
                             break;
                         }
                         if (GameState.isRightKey()) {
-                            ++shopScreen.count;
-                            if (shopScreen.count >= 99 - GameState.itemQuantities[shopScreen.selectedItem.id]) {
-                                shopScreen.count = 99 - GameState.itemQuantities[shopScreen.selectedItem.id];
+                            ++this.count;
+                            if (this.count >= 99 - GameState.itemQuantities[this.selectedItem.id]) {
+                                this.count = 99 - GameState.itemQuantities[this.selectedItem.id];
                             }
-                            shopScreen.totalGold = shopScreen.selectedItem.goldPrice * shopScreen.count;
-                            shopScreen.totalGems = shopScreen.selectedItem.gemPrice * shopScreen.count;
+                            this.totalGold = this.selectedItem.goldPrice * this.count;
+                            this.totalGems = this.selectedItem.gemPrice * this.count;
                             break;
                         }
                         if (GameState.isSelectKey()) {
-                            if (shopScreen.count < 1) {
-                                shopScreen.resultType = 2;
-                                shopScreen.returnState = shopScreen.state;
-                                shopScreen.setState(99);
+                            if (this.count < 1) {
+                                this.resultType = 2;
+                                this.returnState = this.state;
+                                this.setState(99);
                                 GameState.resetInput();
                                 break;
                             }
-                            if (shopScreen.totalGold > GameState.budget) {
-                                shopScreen.resultType = 0;
-                                shopScreen.returnState = shopScreen.state;
-                                shopScreen.setState(99);
+                            if (this.totalGold > GameState.budget) {
+                                this.resultType = 0;
+                                this.returnState = this.state;
+                                this.setState(99);
                                 GameState.resetInput();
                                 break;
                             }
-                            if (shopScreen.totalGems > GameState.energy) {
-                                shopScreen.resultType = 1;
-                                shopScreen.returnState = shopScreen.state;
-                                shopScreen.setState(99);
+                            if (this.totalGems > GameState.energy) {
+                                this.resultType = 1;
+                                this.returnState = this.state;
+                                this.setState(99);
                                 GameState.resetInput();
                                 break;
                             }
-                            shopScreen.confirmMode = 2;
+                            this.confirmMode = 2;
                             break;
                         } else {
                             if (GameState.isSoftKeyLeft()) {
-                                shopScreen.confirmMode = 0;
+                                this.confirmMode = 0;
                                 break;
                             }
                             break;
                         }
                     } else {
-                        if (shopScreen.confirmMode == 2) {
+                        if (this.confirmMode == 2) {
                             if (GameState.isSelectKey()) {
                                 // Pays both totals and adds one usage per unit, then returns to
                                 // browsing the same stage.
-                                GameState.budget -= shopScreen.totalGold;
-                                GameState.energy -= shopScreen.totalGems;
-                                for (int i = 0; i < shopScreen.count; ++i) {
-                                    GameState.incrementUsage(shopScreen.selectedItem.id);
+                                GameState.budget -= this.totalGold;
+                                GameState.energy -= this.totalGems;
+                                for (int i = 0; i < this.count; ++i) {
+                                    GameState.incrementUsage(this.selectedItem.id);
                                 }
-                                shopScreen.confirmMode = 0;
+                                this.confirmMode = 0;
                                 break;
                             }
                             if (GameState.isSoftKeyLeft()) {
-                                shopScreen.confirmMode = 0;
+                                this.confirmMode = 0;
                             }
                         }
                         break;
@@ -527,46 +524,45 @@ public final class ShopScreen implements Screen {
                 break;
             }
             case 99: {
-                ShopScreen shopScreen = this;
                 // Counts down only while above zero. When it reaches zero the message ends once,
                 // and every path below leaves state 99.
-                if (shopScreen.messageTimer > 0) {
-                    --shopScreen.messageTimer;
-                    if (shopScreen.messageTimer == 0) {
+                if (this.messageTimer > 0) {
+                    --this.messageTimer;
+                    if (this.messageTimer == 0) {
                         // Clears the count and totals so a later count panel starts fresh.
-                        shopScreen.count = 0;
-                        shopScreen.totalGold = 0;
-                        shopScreen.totalGems = 0;
+                        this.count = 0;
+                        this.totalGold = 0;
+                        this.totalGems = 0;
                         // A gold or gem shortfall leaves for the menu state and opens dialog 1 or
                         // 2. It resets both flows to their first step and sets
                         // MenuScreen.pendingChoice to 2 from the item shop or 3 from the stage
                         // shop.
-                        if (shopScreen.resultType == 0) {
-                            shopScreen.game.setGameState(shopScreen.game.menuState, -1, true, true, false);
-                            shopScreen.game.menuState.openDialog(1);
-                            shopScreen.mode = 0;
-                            shopScreen.subState = 0;
-                            shopScreen.stageIndex = 0;
-                            if (shopScreen.returnState == 0) {
+                        if (this.resultType == 0) {
+                            this.game.setGameState(this.game.menuState, -1, true, true, false);
+                            this.game.menuState.openDialog(1);
+                            this.mode = 0;
+                            this.subState = 0;
+                            this.stageIndex = 0;
+                            if (this.returnState == 0) {
                                 MenuScreen.pendingChoice = 2;
-                            } else if (shopScreen.returnState == 1) {
+                            } else if (this.returnState == 1) {
                                 MenuScreen.pendingChoice = 3;
                             }
-                        } else if (shopScreen.resultType == 1) {
-                            shopScreen.game.setGameState(shopScreen.game.menuState, -1, true, true, false);
-                            shopScreen.game.menuState.openDialog(2);
-                            shopScreen.mode = 0;
-                            shopScreen.subState = 0;
-                            shopScreen.stageIndex = 0;
-                            if (shopScreen.returnState == 0) {
+                        } else if (this.resultType == 1) {
+                            this.game.setGameState(this.game.menuState, -1, true, true, false);
+                            this.game.menuState.openDialog(2);
+                            this.mode = 0;
+                            this.subState = 0;
+                            this.stageIndex = 0;
+                            if (this.returnState == 0) {
                                 MenuScreen.pendingChoice = 2;
-                            } else if (shopScreen.returnState == 1) {
+                            } else if (this.returnState == 1) {
                                 MenuScreen.pendingChoice = 3;
                             }
                         } else {
                             // A zero count just returns to the screen it came from; the setState
                             // guards keep its list and count panel.
-                            shopScreen.setState(shopScreen.returnState);
+                            this.setState(this.returnState);
                         }
                     }
                     break;
@@ -596,25 +592,24 @@ public final class ShopScreen implements Screen {
                 break;
             }
             case 99: {
-                ShopScreen shopScreen = this;
-                switch (shopScreen.returnState) {
+                switch (this.returnState) {
                     case 0: {
-                        shopScreen.renderItems(graphics);
+                        this.renderItems(graphics);
                         break;
                     }
                     case 1: {
-                        shopScreen.renderList(graphics);
+                        this.renderList(graphics);
                         break;
                     }
                 }
-                shopScreen.uiSheet.getFrame(142).paint(graphics, GameState.centerX, GameState.centerY);
-                if (shopScreen.messageTimer > 0) {
+                this.uiSheet.getFrame(142).paint(graphics, GameState.centerX, GameState.centerY);
+                if (this.messageTimer > 0) {
                     // Anchor 17 is Graphics.HCENTER | TOP, so x is the box's left edge plus half
                     // its width, which centers the line in the box.
-                    final int getCenteredX = GameState.getCenteredX(shopScreen.messageBoxes[0].x);
-                    final int getCenteredY = GameState.getCenteredY(shopScreen.messageBoxes[0].y);
-                    final int n = shopScreen.messageBoxes[0].width >> 1;
-                    switch (shopScreen.resultType) {
+                    final int getCenteredX = GameState.getCenteredX(this.messageBoxes[0].x);
+                    final int getCenteredY = GameState.getCenteredY(this.messageBoxes[0].y);
+                    final int n = this.messageBoxes[0].width >> 1;
+                    switch (this.resultType) {
                         case 0: {
                             UiDraw.drawTextColor(graphics, "金钱不足", getCenteredX + n, getCenteredY, 17, 0);
                             break;
