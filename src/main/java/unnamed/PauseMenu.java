@@ -171,15 +171,13 @@ public final class PauseMenu implements Screen
         GameState.resetInput();
     }
 
-    public final void render(Graphics graphics)
+    public final void render(Graphics g)
     {
-        owner.sceneState.render(graphics);
+        owner.sceneState.render(g);
 
         switch (state)
         {
             case 0:
-                Graphics g = graphics;
-
                 // 主体图片
                 resources.getFrame(133).paint(g, GameState.centerX, GameState.centerY);
 
@@ -214,15 +212,13 @@ public final class PauseMenu implements Screen
                     resources.getFrame(index).paint(g, GameState.centerX, GameState.centerY);
                 }
 
-                int getCenteredX = 0;
-                getCenteredX = GameState.getCenteredX(this.menuButtons[2].x);
-                int getCenteredY = 0;
-                getCenteredY = GameState.getCenteredY(this.menuButtons[2].y);
+                int x = GameState.getCenteredX(this.menuButtons[2].x);
+                int y = GameState.getCenteredY(this.menuButtons[2].y);
 
                 // 绘制当前的菜单
                 int w = this.menuButtons[2].width;
                 int h = this.menuButtons[2].height;
-                g.setClip(getCenteredX, getCenteredY, w, h);
+                g.setClip(x, y, w, h);
 
                 // 动画
                 GameState.animFrame++;
@@ -236,7 +232,7 @@ public final class PauseMenu implements Screen
 
                         if ((GameState.animTimer > GameState.font.stringWidth(menuLabels[selection] + GameState.score))) GameState.animTimer = -w;
                     }
-                    UiDraw.drawTextColor(g, menuLabels[selection] + GameState.score, getCenteredX - GameState.animTimer, getCenteredY, 20, 0xffffff);
+                    UiDraw.drawTextColor(g, menuLabels[selection] + GameState.score, x - GameState.animTimer, y, 20, 0xffffff);
                 }
                 else
                 {
@@ -248,21 +244,21 @@ public final class PauseMenu implements Screen
 
                         if ((GameState.animTimer > GameState.font.stringWidth(menuLabels[selection]))) GameState.animTimer = -w;
                     }
-                    UiDraw.drawTextColor(g, menuLabels[selection], getCenteredX - GameState.animTimer, getCenteredY, 20, 0xffffff);
+                    UiDraw.drawTextColor(g, menuLabels[selection], x - GameState.animTimer, y, 20, 0xffffff);
                 }
 
 
                 g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
                 // 绘制两项数值
-                getCenteredX = GameState.getCenteredX(this.menuButtons[3].x);
-                getCenteredY = GameState.getCenteredY(this.menuButtons[3].y);
-                String getCenteredY2 = new StringBuffer().append("").append(GameState.budget).toString();
-                UiDraw.drawNumberSprites(g, GameState.statusImages[0], 13, getCenteredY2, getCenteredX, getCenteredY, true, GameState.screenWidth, GameState.screenHeight);
+                x = GameState.getCenteredX(this.menuButtons[3].x);
+                y = GameState.getCenteredY(this.menuButtons[3].y);
+                String text = new StringBuffer().append("").append(GameState.budget).toString();
+                UiDraw.drawNumberSprites(g, GameState.statusImages[0], 13, text, x, y, true, GameState.screenWidth, GameState.screenHeight);
 
-                getCenteredX = GameState.getCenteredX(this.menuButtons[4].x);
-                getCenteredY = GameState.getCenteredY(this.menuButtons[4].y);
-                getCenteredY2 = new StringBuffer().append("").append(GameState.energy).toString();
-                UiDraw.drawNumberSprites(g, GameState.statusImages[0], 13, getCenteredY2, getCenteredX, getCenteredY, true, GameState.screenWidth, GameState.screenHeight);
+                x = GameState.getCenteredX(this.menuButtons[4].x);
+                y = GameState.getCenteredY(this.menuButtons[4].y);
+                text = new StringBuffer().append("").append(GameState.energy).toString();
+                UiDraw.drawNumberSprites(g, GameState.statusImages[0], 13, text, x, y, true, GameState.screenWidth, GameState.screenHeight);
 
 
                 // 询问框
@@ -270,22 +266,21 @@ public final class PauseMenu implements Screen
                 {
                     resources.getFrame(143).paint(g, GameState.centerX, GameState.centerY);
 
-                    getCenteredX = GameState.getCenteredX(this.confirmButtons[2].x);
-                    getCenteredY = GameState.getCenteredY(this.confirmButtons[2].y);
-                    int getCenteredY4 = this.confirmButtons[2].width >> 1;
+                    x = GameState.getCenteredX(this.confirmButtons[2].x);
+                    y = GameState.getCenteredY(this.confirmButtons[2].y);
+                    int halfWidth = this.confirmButtons[2].width >> 1;
                     w = this.confirmButtons[2].width;
                     h = this.confirmButtons[2].height;
-                    g.setClip(getCenteredX, getCenteredY, w, h);
+                    g.setClip(x, y, w, h);
 
-                    String text = "是否回主菜单";
-                    String[] lines = GameUtils.wrapTextByWidth(GameState.font, text, w);
-                    for (int i = 0; i < lines.length; i++) UiDraw.drawTextColor(g, lines[i], getCenteredX + getCenteredY4, getCenteredY + i * GameState.fontHeight, 1 | 16, 0);
+                    String[] lines = GameUtils.wrapTextByWidth(GameState.font, "是否回主菜单", w);
+                    for (int i = 0; i < lines.length; i++) UiDraw.drawTextColor(g, lines[i], x + halfWidth, y + i * GameState.fontHeight, Graphics.HCENTER | Graphics.TOP, 0);
 
                     g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
                 }
                 break;
             case 1:
-                renderList(graphics);
+                renderList(g);
         }
     }
 
@@ -296,16 +291,16 @@ public final class PauseMenu implements Screen
         resources.getFrame(144).paint(graphics, GameState.centerX, GameState.centerY);
 
         // 剪切
-        int getCenteredX2 = GameState.getCenteredX(listItems[2].x);
-        int getCenteredY2 = GameState.getCenteredY(listItems[2].y);
-        int w2 = listItems[2].width;
-        int h2 = listItems[2].height;
-        int lineCount = h2 / GameState.fontHeight;
-        graphics.setClip(getCenteredX2, getCenteredY2, w2, h2);
+        int x = GameState.getCenteredX(listItems[2].x);
+        int y = GameState.getCenteredY(listItems[2].y);
+        int w = listItems[2].width;
+        int h = listItems[2].height;
+        int lineCount = h / GameState.fontHeight;
+        graphics.setClip(x, y, w, h);
 
         for(int i = TitleScreen.helpLineOffset * lineCount; i < TitleScreen.helpLines[TitleScreen.helpPage].length && i < (TitleScreen.helpLineOffset + 1) * lineCount; i++)
         {
-            UiDraw.drawTextColor(graphics, TitleScreen.helpLines[TitleScreen.helpPage][i], getCenteredX2 , getCenteredY2 + (i - TitleScreen.helpLineOffset * lineCount) * GameState.fontHeight, 4 | 16, 0);
+            UiDraw.drawTextColor(graphics, TitleScreen.helpLines[TitleScreen.helpPage][i], x , y + (i - TitleScreen.helpLineOffset * lineCount) * GameState.fontHeight, Graphics.LEFT | Graphics.TOP, 0);
         }
 
         graphics.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
