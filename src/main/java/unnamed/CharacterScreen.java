@@ -48,8 +48,8 @@ public final class CharacterScreen implements Screen {
         this.controller = controller;
     }
 
-    private void setState(int i1) {
-        state = i1;
+    private void setState(int newState) {
+        state = newState;
         switch (state) {
         case 0:
             this.enterMain();
@@ -106,11 +106,10 @@ public final class CharacterScreen implements Screen {
                 this.statLayout = this.uiImages.getFrame(131).getHitBoxes();
                 this.entries = new Vector();
 
-                for (int i3 = 0; i3 < 15; ++i3) {
-                    int i4 = i3 + GameState.unlockLevels[this.selectedCharacter];
-                    if (GameState.itemQuantities[i4] > 0) {
-                        ObjectInfo objectInfo5 = new ObjectInfo(i4);
-                        this.entries.addElement(objectInfo5);
+                for (int i = 0; i < 15; ++i) {
+                    int itemId = i + GameState.unlockLevels[this.selectedCharacter];
+                    if (GameState.itemQuantities[itemId] > 0) {
+                        this.entries.addElement(new ObjectInfo(itemId));
                     }
                 }
 
@@ -569,22 +568,20 @@ public final class CharacterScreen implements Screen {
         case 1:
             this.uiImages.getFrame(9).paint(graphics, GameState.centerX, GameState.centerY);
             this.uiImages.getFrame(this.menuIndex + 10).paint(graphics, GameState.centerX, GameState.centerY);
-            int i2 = GameState.getCenteredX(this.menuLayout[4].x);
-            int i3 = GameState.getCenteredY(this.menuLayout[4].y);
-            int i4 = this.menuLayout[4].height;
-            int i5 = this.menuLayout[4].width >> 1;
-            this.popupImages.draw(graphics, i2 + i5, i3 + i4);
-            i2 = GameState.getCenteredX(this.menuLayout[5].x);
-            i3 = GameState.getCenteredY(this.menuLayout[5].y);
-            UiDraw.drawTextColor(graphics, "5\u952e\u8fdb\u5165", i2 + (this.menuLayout[5].width >> 1), i3, 17, 0);
-            i2 = GameState.getCenteredX(this.menuLayout[2].x);
-            i3 = GameState.getCenteredY(this.menuLayout[2].y);
-            String string6 = "" + GameState.budget;
-            UiDraw.drawNumberSprites(graphics, GameState.statusImages[0], 13, string6, i2, i3, true, GameState.screenWidth, GameState.screenHeight);
-            i2 = GameState.getCenteredX(this.menuLayout[3].x);
-            i3 = GameState.getCenteredY(this.menuLayout[3].y);
-            String string7 = "" + GameState.energy;
-            UiDraw.drawNumberSprites(graphics, GameState.statusImages[0], 13, string7, i2, i3, true, GameState.screenWidth, GameState.screenHeight);
+            int x = GameState.getCenteredX(this.menuLayout[4].x);
+            int y = GameState.getCenteredY(this.menuLayout[4].y);
+            int height = this.menuLayout[4].height;
+            int halfWidth = this.menuLayout[4].width >> 1;
+            this.popupImages.draw(graphics, x + halfWidth, y + height);
+            x = GameState.getCenteredX(this.menuLayout[5].x);
+            y = GameState.getCenteredY(this.menuLayout[5].y);
+            UiDraw.drawTextColor(graphics, "5\u952e\u8fdb\u5165", x + (this.menuLayout[5].width >> 1), y, 17, 0);
+            x = GameState.getCenteredX(this.menuLayout[2].x);
+            y = GameState.getCenteredY(this.menuLayout[2].y);
+            UiDraw.drawNumberSprites(graphics, GameState.statusImages[0], 13, "" + GameState.budget, x, y, true, GameState.screenWidth, GameState.screenHeight);
+            x = GameState.getCenteredX(this.menuLayout[3].x);
+            y = GameState.getCenteredY(this.menuLayout[3].y);
+            UiDraw.drawNumberSprites(graphics, GameState.statusImages[0], 13, "" + GameState.energy, x, y, true, GameState.screenWidth, GameState.screenHeight);
             break;
         case 2:
             this.paintDetail(graphics);
@@ -618,42 +615,42 @@ public final class CharacterScreen implements Screen {
 
             this.uiImages.getFrame(142).paint(graphics, GameState.centerX, GameState.centerY);
             if (this.resultTimer > 0) {
-                i5 = GameState.getCenteredX(this.resultLayout[0].x);
-                int i6 = GameState.getCenteredY(this.resultLayout[0].y);
-                int i7 = this.resultLayout[0].width >> 1;
+                x = GameState.getCenteredX(this.resultLayout[0].x);
+                y = GameState.getCenteredY(this.resultLayout[0].y);
+                halfWidth = this.resultLayout[0].width >> 1;
                 switch(this.resultCode) {
                 case 0:
-                    UiDraw.drawTextColor(graphics, "\u5347\u7ea7\u6210\u529f", i5 + i7, i6, 17, 0);
+                    UiDraw.drawTextColor(graphics, "\u5347\u7ea7\u6210\u529f", x + halfWidth, y, 17, 0);
                     break;
                 case 1:
-                    UiDraw.drawTextColor(graphics, "\u4fee\u70bc\u6210\u529f", i5 + i7, i6, 17, 0);
+                    UiDraw.drawTextColor(graphics, "\u4fee\u70bc\u6210\u529f", x + halfWidth, y, 17, 0);
                     break;
                 case 2:
-                    UiDraw.drawTextColor(graphics, "\u5df2\u6ee1\u7ea7", i5 + i7, i6, 17, 0);
+                    UiDraw.drawTextColor(graphics, "\u5df2\u6ee1\u7ea7", x + halfWidth, y, 17, 0);
                     break;
                 case 3:
-                    UiDraw.drawTextColor(graphics, "\u91d1\u94b1\u4e0d\u8db3", i5 + i7, i6, 17, 0);
+                    UiDraw.drawTextColor(graphics, "\u91d1\u94b1\u4e0d\u8db3", x + halfWidth, y, 17, 0);
                     break;
                 case 4:
-                    UiDraw.drawTextColor(graphics, "\u6b64\u6280\u80fd\u4e0d\u80fd\u5347\u7ea7", i5 + i7, i6, 17, 0);
+                    UiDraw.drawTextColor(graphics, "\u6b64\u6280\u80fd\u4e0d\u80fd\u5347\u7ea7", x + halfWidth, y, 17, 0);
                     break;
                 case 5:
-                    UiDraw.drawTextColor(graphics, "\u8fd8\u672a\u4e60\u5f97\u6b64\u6280\u80fd", i5 + i7, i6, 17, 0);
+                    UiDraw.drawTextColor(graphics, "\u8fd8\u672a\u4e60\u5f97\u6b64\u6280\u80fd", x + halfWidth, y, 17, 0);
                     break;
                 case 6:
-                    UiDraw.drawTextColor(graphics, "\u7b49\u7ea7\u4e0d\u591f", i5 + i7, i6, 17, 0);
+                    UiDraw.drawTextColor(graphics, "\u7b49\u7ea7\u4e0d\u591f", x + halfWidth, y, 17, 0);
                     break;
                 case 7:
-                    UiDraw.drawTextColor(graphics, "\u672a\u88c5\u5907\u6b66\u5668", i5 + i7, i6, 17, 0);
+                    UiDraw.drawTextColor(graphics, "\u672a\u88c5\u5907\u6b66\u5668", x + halfWidth, y, 17, 0);
                     break;
                 case 8:
-                    UiDraw.drawTextColor(graphics, "\u8be5\u89d2\u8272\u5df2\u53c2\u6218", i5 + i7, i6, 17, 0);
+                    UiDraw.drawTextColor(graphics, "\u8be5\u89d2\u8272\u5df2\u53c2\u6218", x + halfWidth, y, 17, 0);
                     break;
                 case 9:
-                    UiDraw.drawTextColor(graphics, "\u8be5\u89d2\u8272\u8fd8\u672a\u52a0\u5165\u961f\u4f0d", i5 + i7, i6, 17, 0);
+                    UiDraw.drawTextColor(graphics, "\u8be5\u89d2\u8272\u8fd8\u672a\u52a0\u5165\u961f\u4f0d", x + halfWidth, y, 17, 0);
                     break;
                 case 10:
-                    UiDraw.drawTextColor(graphics, "\u5b9d\u77f3\u4e0d\u8db3", i5 + i7, i6, 17, 0);
+                    UiDraw.drawTextColor(graphics, "\u5b9d\u77f3\u4e0d\u8db3", x + halfWidth, y, 17, 0);
                 }
             }
         }
@@ -678,10 +675,9 @@ public final class CharacterScreen implements Screen {
         this.statDiffs = null;
     }
 
-    private void selectEntry(int i1) {
-        this.selectedEntry = (ObjectInfo)this.entries.elementAt(i1);
-        int i2 = this.listLayout[2].width;
-        this.textLines = GameFlow.wrapText(this.selectedEntry.description, i2);
+    private void selectEntry(int index) {
+        this.selectedEntry = (ObjectInfo)this.entries.elementAt(index);
+        this.textLines = GameFlow.wrapText(this.selectedEntry.description, this.listLayout[2].width);
         if (GameState.pets[this.selectedCharacter].getActiveItem() == null) {
             this.statDiffs[0] = this.selectedEntry.offsetY;
             this.statDiffs[1] = this.selectedEntry.speed;
@@ -690,8 +686,8 @@ public final class CharacterScreen implements Screen {
             this.statDiffs[4] = this.selectedEntry.height;
             this.statDiffs[5] = this.selectedEntry.duration;
 
-            for (i1 = 0; i1 < this.statDiffSigns.length; ++i1) {
-                this.statDiffSigns[i1] = 1;
+            for (int i = 0; i < this.statDiffSigns.length; ++i) {
+                this.statDiffSigns[i] = 1;
             }
 
         } else {
@@ -755,69 +751,64 @@ public final class CharacterScreen implements Screen {
     private void paintList(Graphics graphics) {
         this.uiImages.getFrame(54).paint(graphics, GameState.centerX, GameState.centerY);
 
-        for(int i2 = 0; i2 < this.entries.size(); ++i2) {
-            ObjectInfo objectInfo3 = (ObjectInfo)this.entries.elementAt(i2);
-            int i4 = GameState.getCenteredX(this.listLayout[i2 + 5].x);
-            int i5 = GameState.getCenteredY(this.listLayout[i2 + 5].y);
-            this.uiImages.getFrame(objectInfo3.frame).paint(graphics, i4, i5);
-            i4 += this.listLayout[i2 + 5].width;
-            i5 += this.listLayout[i2 + 5].height - GameState.statusImages[5].getHeight();
-            String string6 = "" + GameState.itemQuantities[objectInfo3.id];
-            UiDraw.drawNumberSprites(graphics, GameState.statusImages[5], 10, string6, i4, i5, false, GameState.screenWidth, GameState.screenHeight);
+        for(int i = 0; i < this.entries.size(); ++i) {
+            ObjectInfo item = (ObjectInfo)this.entries.elementAt(i);
+            int x = GameState.getCenteredX(this.listLayout[i + 5].x);
+            int y = GameState.getCenteredY(this.listLayout[i + 5].y);
+            this.uiImages.getFrame(item.frame).paint(graphics, x, y);
+            x += this.listLayout[i + 5].width;
+            y += this.listLayout[i + 5].height - GameState.statusImages[5].getHeight();
+            UiDraw.drawNumberSprites(graphics, GameState.statusImages[5], 10, "" + GameState.itemQuantities[item.id], x, y, false, GameState.screenWidth, GameState.screenHeight);
         }
 
-        int i1 = GameState.getCenteredX(this.listLayout[this.listCursor + 5].x);
-        int i7 = GameState.getCenteredY(this.listLayout[this.listCursor + 5].y);
-        this.listCursorImage.draw(graphics, i1, i7);
-        i1 = GameState.getCenteredX(this.listLayout[3].x);
-        i7 = GameState.getCenteredY(this.listLayout[3].y);
-        String string8 = "" + GameState.budget;
-        UiDraw.drawNumberSprites(graphics, GameState.statusImages[0], 13, string8, i1, i7, true, GameState.screenWidth, GameState.screenHeight);
-        i1 = GameState.getCenteredX(this.listLayout[4].x);
-        i7 = GameState.getCenteredY(this.listLayout[4].y);
-        String string9 = "" + GameState.energy;
-        UiDraw.drawNumberSprites(graphics, GameState.statusImages[0], 13, string9, i1, i7, true, GameState.screenWidth, GameState.screenHeight);
+        int x = GameState.getCenteredX(this.listLayout[this.listCursor + 5].x);
+        int y = GameState.getCenteredY(this.listLayout[this.listCursor + 5].y);
+        this.listCursorImage.draw(graphics, x, y);
+        x = GameState.getCenteredX(this.listLayout[3].x);
+        y = GameState.getCenteredY(this.listLayout[3].y);
+        UiDraw.drawNumberSprites(graphics, GameState.statusImages[0], 13, "" + GameState.budget, x, y, true, GameState.screenWidth, GameState.screenHeight);
+        x = GameState.getCenteredX(this.listLayout[4].x);
+        y = GameState.getCenteredY(this.listLayout[4].y);
+        UiDraw.drawNumberSprites(graphics, GameState.statusImages[0], 13, "" + GameState.energy, x, y, true, GameState.screenWidth, GameState.screenHeight);
         if (this.entries.size() != 0 && this.selectedEntry != null) {
-            i1 = GameState.getCenteredX(this.listLayout[2].x);
-            i7 = GameState.getCenteredY(this.listLayout[2].y);
-            int i12 = this.listLayout[2].width;
-            graphics.setClip(i1, i7, i12, this.listLayout[2].height);
+            x = GameState.getCenteredX(this.listLayout[2].x);
+            y = GameState.getCenteredY(this.listLayout[2].y);
+            int width = this.listLayout[2].width;
+            graphics.setClip(x, y, width, this.listLayout[2].height);
             if (++GameState.animFrame >= 1 * GameState.getFrameRate()) {
                 GameState.animFrame = 1 * GameState.getFrameRate();
                 GameState.animTimer += 2;
                 if (GameState.animTimer > Config.font.stringWidth(this.selectedEntry.description)) {
-                    GameState.animTimer = -i12;
+                    GameState.animTimer = -width;
                 }
             }
 
-            this.paintText(graphics, i1, i7);
+            this.paintText(graphics, x, y);
             graphics.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
             if (this.confirmingChoice) {
                 this.uiImages.getFrame(131).paint(graphics, GameState.centerX, GameState.centerY);
 
-                for(int i10 = 0; i10 < this.statDiffSigns.length; ++i10) {
-                    switch(this.statDiffSigns[i10]) {
+                for(int i = 0; i < this.statDiffSigns.length; ++i) {
+                    switch(this.statDiffSigns[i]) {
                     case -1:
-                        i1 = GameState.getCenteredX(this.statLayout[i10 + 1 << 1].x);
-                        i7 = GameState.getCenteredY(this.statLayout[i10 + 1 << 1].y);
-                        UiDraw.drawNumberSprites(graphics, GameState.statusImages[4], 2, "0", i1, i7, true, GameState.screenWidth, GameState.screenHeight);
-                        i1 = GameState.getCenteredX(this.statLayout[(i10 + 1 << 1) + 1].x);
-                        i7 = GameState.getCenteredY(this.statLayout[(i10 + 1 << 1) + 1].y);
-                        String string11 = "" + this.statDiffs[i10];
-                        UiDraw.drawNumberSprites(graphics, GameState.statusImages[3], 13, string11, i1, i7, true, GameState.screenWidth, GameState.screenHeight);
+                        x = GameState.getCenteredX(this.statLayout[i + 1 << 1].x);
+                        y = GameState.getCenteredY(this.statLayout[i + 1 << 1].y);
+                        UiDraw.drawNumberSprites(graphics, GameState.statusImages[4], 2, "0", x, y, true, GameState.screenWidth, GameState.screenHeight);
+                        x = GameState.getCenteredX(this.statLayout[(i + 1 << 1) + 1].x);
+                        y = GameState.getCenteredY(this.statLayout[(i + 1 << 1) + 1].y);
+                        UiDraw.drawNumberSprites(graphics, GameState.statusImages[3], 13, "" + this.statDiffs[i], x, y, true, GameState.screenWidth, GameState.screenHeight);
                         break;
                     case 0:
-                        UiDraw.drawTextColor(graphics, "-", GameState.getCenteredX(this.statLayout[i10 + 1 << 1].x), GameState.getCenteredY(this.statLayout[i10 + 1 << 1].y), 20, 0);
-                        UiDraw.drawTextColor(graphics, "-", GameState.getCenteredX(this.statLayout[(i10 + 1 << 1) + 1].x), GameState.getCenteredY(this.statLayout[(i10 + 1 << 1) + 1].y), 20, 0);
+                        UiDraw.drawTextColor(graphics, "-", GameState.getCenteredX(this.statLayout[i + 1 << 1].x), GameState.getCenteredY(this.statLayout[i + 1 << 1].y), 20, 0);
+                        UiDraw.drawTextColor(graphics, "-", GameState.getCenteredX(this.statLayout[(i + 1 << 1) + 1].x), GameState.getCenteredY(this.statLayout[(i + 1 << 1) + 1].y), 20, 0);
                         break;
                     case 1:
-                        i1 = GameState.getCenteredX(this.statLayout[i10 + 1 << 1].x);
-                        i7 = GameState.getCenteredY(this.statLayout[i10 + 1 << 1].y);
-                        UiDraw.drawNumberSprites(graphics, GameState.statusImages[4], 2, "1", i1, i7, true, GameState.screenWidth, GameState.screenHeight);
-                        i1 = GameState.getCenteredX(this.statLayout[(i10 + 1 << 1) + 1].x);
-                        i7 = GameState.getCenteredY(this.statLayout[(i10 + 1 << 1) + 1].y);
-                        String string10 = "" + this.statDiffs[i10];
-                        UiDraw.drawNumberSprites(graphics, GameState.statusImages[2], 13, string10, i1, i7, true, GameState.screenWidth, GameState.screenHeight);
+                        x = GameState.getCenteredX(this.statLayout[i + 1 << 1].x);
+                        y = GameState.getCenteredY(this.statLayout[i + 1 << 1].y);
+                        UiDraw.drawNumberSprites(graphics, GameState.statusImages[4], 2, "1", x, y, true, GameState.screenWidth, GameState.screenHeight);
+                        x = GameState.getCenteredX(this.statLayout[(i + 1 << 1) + 1].x);
+                        y = GameState.getCenteredY(this.statLayout[(i + 1 << 1) + 1].y);
+                        UiDraw.drawNumberSprites(graphics, GameState.statusImages[2], 13, "" + this.statDiffs[i], x, y, true, GameState.screenWidth, GameState.screenHeight);
                     }
                 }
             }
@@ -826,61 +817,56 @@ public final class CharacterScreen implements Screen {
     }
 
     private void updateSkillText() {
-        int i1 = this.skillLayout[5].width;
-        String string2 = MeridianTable.name(this.skillIndex) + "\uff0c" + MeridianTable.description(this.skillIndex, this.selectedCharacter) + "\uff0c\u5f53\u524d\u7b49\u7ea7\uff1a" + MeridianTable.grid[this.selectedCharacter][this.skillIndex];
-        this.textLines = GameUtils.wrapTextByWidth(Config.font, string2, i1);
+        int width = this.skillLayout[5].width;
+        String text = MeridianTable.name(this.skillIndex) + "\uff0c" + MeridianTable.description(this.skillIndex, this.selectedCharacter) + "\uff0c\u5f53\u524d\u7b49\u7ea7\uff1a" + MeridianTable.grid[this.selectedCharacter][this.skillIndex];
+        this.textLines = GameUtils.wrapTextByWidth(Config.font, text, width);
     }
 
     private void paintSkills(Graphics graphics) {
         this.uiImages.getFrame(34).paint(graphics, GameState.centerX, GameState.centerY);
-        int i2 = GameState.getCenteredX(this.skillLayout[4].x);
-        int i3 = GameState.getCenteredY(this.skillLayout[4].y);
-        int i4 = this.skillLayout[4].height;
-        int i5 = this.skillLayout[4].width >> 1;
-        this.popupImages.draw(graphics, i2 + i5, i3 + i4);
+        int x = GameState.getCenteredX(this.skillLayout[4].x);
+        int y = GameState.getCenteredY(this.skillLayout[4].y);
+        this.popupImages.draw(graphics, x + (this.skillLayout[4].width >> 1), y + this.skillLayout[4].height);
         this.uiImages.getFrame(this.selectedCharacter + 35).paint(graphics, GameState.centerX, GameState.centerY);
-        i2 = GameState.getCenteredX(this.skillSlotLayout[this.skillIndex].x);
-        i3 = GameState.getCenteredY(this.skillSlotLayout[this.skillIndex].y);
-        this.uiImages.getFrame(39).paint(graphics, i2, i3);
-        i2 = GameState.getCenteredX(this.skillLayout[5].x);
-        i3 = GameState.getCenteredY(this.skillLayout[5].y);
-        i4 = this.skillLayout[5].width;
-        int i6 = this.skillLayout[5].height;
-        graphics.setClip(i2, i3, i4, i6);
+        x = GameState.getCenteredX(this.skillSlotLayout[this.skillIndex].x);
+        y = GameState.getCenteredY(this.skillSlotLayout[this.skillIndex].y);
+        this.uiImages.getFrame(39).paint(graphics, x, y);
+        x = GameState.getCenteredX(this.skillLayout[5].x);
+        y = GameState.getCenteredY(this.skillLayout[5].y);
+        int width = this.skillLayout[5].width;
+        int height = this.skillLayout[5].height;
+        graphics.setClip(x, y, width, height);
         if (++GameState.animFrame >= 1 * GameState.getFrameRate()) {
             GameState.animFrame = 1 * GameState.getFrameRate();
             GameState.animTimer += 2;
             if (GameState.animTimer > this.textLines.length * GameState.fontHeight) {
-                GameState.animTimer = -i6;
+                GameState.animTimer = -height;
             }
         }
 
-        for(int i1 = 0; i1 < this.textLines.length; ++i1) {
-            UiDraw.drawTextColor(graphics, this.textLines[i1], i2, i3 + i1 * GameState.fontHeight - GameState.animTimer, 20, 0);
+        for(int i = 0; i < this.textLines.length; ++i) {
+            UiDraw.drawTextColor(graphics, this.textLines[i], x, y + i * GameState.fontHeight - GameState.animTimer, 20, 0);
         }
 
         graphics.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
-        i2 = GameState.getCenteredX(this.skillLayout[2].x);
-        i3 = GameState.getCenteredY(this.skillLayout[2].y);
-        String string7 = "" + GameState.budget;
-        UiDraw.drawNumberSprites(graphics, GameState.statusImages[0], 13, string7, i2, i3, true, GameState.screenWidth, GameState.screenHeight);
-        i2 = GameState.getCenteredX(this.skillLayout[3].x);
-        i3 = GameState.getCenteredY(this.skillLayout[3].y);
-        String string8 = "" + GameState.energy;
-        UiDraw.drawNumberSprites(graphics, GameState.statusImages[0], 13, string8, i2, i3, true, GameState.screenWidth, GameState.screenHeight);
+        x = GameState.getCenteredX(this.skillLayout[2].x);
+        y = GameState.getCenteredY(this.skillLayout[2].y);
+        UiDraw.drawNumberSprites(graphics, GameState.statusImages[0], 13, "" + GameState.budget, x, y, true, GameState.screenWidth, GameState.screenHeight);
+        x = GameState.getCenteredX(this.skillLayout[3].x);
+        y = GameState.getCenteredY(this.skillLayout[3].y);
+        UiDraw.drawNumberSprites(graphics, GameState.statusImages[0], 13, "" + GameState.energy, x, y, true, GameState.screenWidth, GameState.screenHeight);
         if (this.confirmPending) {
             this.uiImages.getFrame(143).paint(graphics, GameState.centerX, GameState.centerY);
-            i2 = GameState.getCenteredX(this.confirmLayout[2].x);
-            i3 = GameState.getCenteredY(this.confirmLayout[2].y);
-            i4 = this.confirmLayout[2].width;
-            i6 = this.confirmLayout[2].height;
-            int i9 = this.confirmLayout[2].width >> 1;
-            graphics.setClip(i2, i3, i4, i6);
-            String string10 = "\u662f\u5426\u6d88\u8017200\u5b9d\u77f3\u4fee\u70bc";
-            String[] string11 = GameUtils.wrapTextByWidth(Config.font, string10, i4);
+            x = GameState.getCenteredX(this.confirmLayout[2].x);
+            y = GameState.getCenteredY(this.confirmLayout[2].y);
+            width = this.confirmLayout[2].width;
+            height = this.confirmLayout[2].height;
+            int halfWidth = this.confirmLayout[2].width >> 1;
+            graphics.setClip(x, y, width, height);
+            String[] lines = GameUtils.wrapTextByWidth(Config.font, "\u662f\u5426\u6d88\u8017200\u5b9d\u77f3\u4fee\u70bc", width);
 
-            for(int i7 = 0; i7 < string11.length; ++i7) {
-                UiDraw.drawTextColor(graphics, string11[i7], i2 + i9, i3 + i7 * GameState.fontHeight, 17, 0);
+            for(int i = 0; i < lines.length; ++i) {
+                UiDraw.drawTextColor(graphics, lines[i], x + halfWidth, y + i * GameState.fontHeight, 17, 0);
             }
 
             graphics.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
@@ -898,101 +884,96 @@ public final class CharacterScreen implements Screen {
     }
 
     private void updateAttributeText() {
-        int i1 = this.attributeLayout[9].width;
-        String string2 = "";
-        int i3;
+        int width = this.attributeLayout[9].width;
+        String text = "";
+        int i;
         if (this.attributeIndex == 0 || this.attributeIndex == 1) {
-            for(i3 = 0; i3 < DialogManager.skills.length; ++i3) {
-                if (DialogManager.skills[i3].level == this.selectedCharacter && DialogManager.skills[i3].kind == this.attributeIndex) {
+            for(i = 0; i < DialogManager.skills.length; ++i) {
+                if (DialogManager.skills[i].level == this.selectedCharacter && DialogManager.skills[i].kind == this.attributeIndex) {
                     if (StatTable.table[this.selectedCharacter][this.attributeIndex] == 0) {
-                        string2 = "D10\u7ea7\u9886\u609f\u6b64\u6280\u80fd";
+                        text = "D10\u7ea7\u9886\u609f\u6b64\u6280\u80fd";
                     } else {
-                        string2 = StatTable.getLabel(this.attributeIndex, this.selectedCharacter) + "\u5f53\u524d\u7b49\u7ea7\uff1a" + StatTable.table[this.selectedCharacter][this.attributeIndex];
+                        text = StatTable.getLabel(this.attributeIndex, this.selectedCharacter) + "\u5f53\u524d\u7b49\u7ea7\uff1a" + StatTable.table[this.selectedCharacter][this.attributeIndex];
                     }
                     break;
                 }
             }
 
-            this.textLines = GameFlow.wrapText(string2, i1);
+            this.textLines = GameFlow.wrapText(text, width);
         } else if (this.attributeIndex == 2 || this.attributeIndex == 3) {
-            for(i3 = 0; i3 < HaloLoader.haloEntries.length; ++i3) {
-                if (HaloLoader.haloEntries[i3].level == this.selectedCharacter && HaloLoader.haloEntries[i3].kind == this.attributeIndex) {
+            for(i = 0; i < HaloLoader.haloEntries.length; ++i) {
+                if (HaloLoader.haloEntries[i].level == this.selectedCharacter && HaloLoader.haloEntries[i].kind == this.attributeIndex) {
                     if (StatTable.table[this.selectedCharacter][this.attributeIndex] == 0) {
-                        string2 = "60\u7ea7\u9886\u609f\u6b64\u5149\u73af";
+                        text = "60\u7ea7\u9886\u609f\u6b64\u5149\u73af";
                     } else {
-                        string2 = StatTable.getLabel(this.attributeIndex, this.selectedCharacter) + "\u5f53\u524d\u7b49\u7ea7\uff1a" + StatTable.table[this.selectedCharacter][this.attributeIndex];
+                        text = StatTable.getLabel(this.attributeIndex, this.selectedCharacter) + "\u5f53\u524d\u7b49\u7ea7\uff1a" + StatTable.table[this.selectedCharacter][this.attributeIndex];
                     }
                     break;
                 }
             }
 
-            this.textLines = GameUtils.wrapTextByWidth(Config.font, string2, i1);
+            this.textLines = GameUtils.wrapTextByWidth(Config.font, text, width);
         }
     }
 
     private void paintAttributes(Graphics graphics) {
         this.uiImages.getFrame(17).paint(graphics, GameState.centerX, GameState.centerY);
-        int i2 = GameState.getCenteredX(this.attributeLayout[4].x);
-        int i3 = GameState.getCenteredY(this.attributeLayout[4].y);
-        int i4 = this.attributeLayout[4].height;
-        int i5 = this.attributeLayout[4].width >> 1;
-        this.popupImages.draw(graphics, i2 + i5, i3 + i4);
+        int x = GameState.getCenteredX(this.attributeLayout[4].x);
+        int y = GameState.getCenteredY(this.attributeLayout[4].y);
+        this.popupImages.draw(graphics, x + (this.attributeLayout[4].width >> 1), y + this.attributeLayout[4].height);
 
-        for(int i6 = 0; i6 < 4; ++i6) {
-            i2 = GameState.getCenteredX(this.attributeLayout[i6 + 5].x);
-            i3 = GameState.getCenteredY(this.attributeLayout[i6 + 5].y);
-            int i1 = (this.selectedCharacter << 2) + 18;
-            this.uiImages.getFrame(i6 + i1).paint(graphics, i2, i3);
+        for(int i = 0; i < 4; ++i) {
+            x = GameState.getCenteredX(this.attributeLayout[i + 5].x);
+            y = GameState.getCenteredY(this.attributeLayout[i + 5].y);
+            int firstFrame = (this.selectedCharacter << 2) + 18;
+            this.uiImages.getFrame(i + firstFrame).paint(graphics, x, y);
         }
 
-        i2 = GameState.getCenteredX(this.attributeLayout[this.attributeIndex + 5].x);
-        i3 = GameState.getCenteredY(this.attributeLayout[this.attributeIndex + 5].y);
-        this.attributeCursorImage.draw(graphics, i2, i3);
-        i2 = GameState.getCenteredX(this.attributeLayout[9].x);
-        i3 = GameState.getCenteredY(this.attributeLayout[9].y);
-        i4 = this.attributeLayout[9].width;
-        int i8 = this.attributeLayout[9].height;
-        graphics.setClip(i2, i3, i4, i8);
+        x = GameState.getCenteredX(this.attributeLayout[this.attributeIndex + 5].x);
+        y = GameState.getCenteredY(this.attributeLayout[this.attributeIndex + 5].y);
+        this.attributeCursorImage.draw(graphics, x, y);
+        x = GameState.getCenteredX(this.attributeLayout[9].x);
+        y = GameState.getCenteredY(this.attributeLayout[9].y);
+        int width = this.attributeLayout[9].width;
+        int height = this.attributeLayout[9].height;
+        graphics.setClip(x, y, width, height);
         if (++GameState.animFrame >= 1 * GameState.getFrameRate()) {
             GameState.animFrame = 1 * GameState.getFrameRate();
             GameState.animTimer += 2;
             if (GameState.animTimer > this.textLines.length * GameState.fontHeight) {
-                GameState.animTimer = -i8;
+                GameState.animTimer = -height;
             }
         }
 
-        for(int i1 = 0; i1 < this.textLines.length; ++i1) {
+        for(int i = 0; i < this.textLines.length; ++i) {
             if (this.attributeIndex != 0 && this.attributeIndex != 1) {
                 if (this.attributeIndex == 2 || this.attributeIndex == 3) {
-                    UiDraw.drawTextColor(graphics, this.textLines[i1], i2, i3 + i1 * GameState.fontHeight - GameState.animTimer, 20, 0);
+                    UiDraw.drawTextColor(graphics, this.textLines[i], x, y + i * GameState.fontHeight - GameState.animTimer, 20, 0);
                 }
             } else {
-                this.paintTextLines(graphics, i2, i3);
+                this.paintTextLines(graphics, x, y);
             }
         }
 
         graphics.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
-        i2 = GameState.getCenteredX(this.attributeLayout[2].x);
-        i3 = GameState.getCenteredY(this.attributeLayout[2].y);
-        String string7 = "" + GameState.budget;
-        UiDraw.drawNumberSprites(graphics, GameState.statusImages[0], 13, string7, i2, i3, true, GameState.screenWidth, GameState.screenHeight);
-        i2 = GameState.getCenteredX(this.attributeLayout[3].x);
-        i3 = GameState.getCenteredY(this.attributeLayout[3].y);
-        String string8 = "" + GameState.energy;
-        UiDraw.drawNumberSprites(graphics, GameState.statusImages[0], 13, string8, i2, i3, true, GameState.screenWidth, GameState.screenHeight);
+        x = GameState.getCenteredX(this.attributeLayout[2].x);
+        y = GameState.getCenteredY(this.attributeLayout[2].y);
+        UiDraw.drawNumberSprites(graphics, GameState.statusImages[0], 13, "" + GameState.budget, x, y, true, GameState.screenWidth, GameState.screenHeight);
+        x = GameState.getCenteredX(this.attributeLayout[3].x);
+        y = GameState.getCenteredY(this.attributeLayout[3].y);
+        UiDraw.drawNumberSprites(graphics, GameState.statusImages[0], 13, "" + GameState.energy, x, y, true, GameState.screenWidth, GameState.screenHeight);
         if (this.confirmPending) {
             this.uiImages.getFrame(143).paint(graphics, GameState.centerX, GameState.centerY);
-            i2 = GameState.getCenteredX(this.confirmLayout[2].x);
-            i3 = GameState.getCenteredY(this.confirmLayout[2].y);
-            i4 = this.confirmLayout[2].width;
-            i8 = this.confirmLayout[2].height;
-            int i9 = this.confirmLayout[2].width >> 1;
-            graphics.setClip(i2, i3, i4, i8);
-            String string10 = "\u662f\u5426\u6d88\u8017" + StatTable.getCost(this.attributeIndex, this.selectedCharacter) + "\u91d1\u94b1\uff0c" + StatTable.getValue(this.attributeIndex, this.selectedCharacter) + "\u5b9d\u77f3\u5347\u7ea7";
-            String[] string11 = GameUtils.wrapTextByWidth(Config.font, string10, i4);
+            x = GameState.getCenteredX(this.confirmLayout[2].x);
+            y = GameState.getCenteredY(this.confirmLayout[2].y);
+            width = this.confirmLayout[2].width;
+            height = this.confirmLayout[2].height;
+            int halfWidth = this.confirmLayout[2].width >> 1;
+            graphics.setClip(x, y, width, height);
+            String[] lines = GameUtils.wrapTextByWidth(Config.font, "\u662f\u5426\u6d88\u8017" + StatTable.getCost(this.attributeIndex, this.selectedCharacter) + "\u91d1\u94b1\uff0c" + StatTable.getValue(this.attributeIndex, this.selectedCharacter) + "\u5b9d\u77f3\u5347\u7ea7", width);
 
-            for(int i10 = 0; i10 < string11.length; ++i10) {
-                UiDraw.drawTextColor(graphics, string11[i10], i2 + i9, i3 + i10 * GameState.fontHeight, 17, 0);
+            for(int i = 0; i < lines.length; ++i) {
+                UiDraw.drawTextColor(graphics, lines[i], x + halfWidth, y + i * GameState.fontHeight, 17, 0);
             }
 
             graphics.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
@@ -1010,65 +991,55 @@ public final class CharacterScreen implements Screen {
         this.setDetailOpen(false);
     }
 
-    private void setDetailOpen(boolean flag1) {
-        this.detailOpen = flag1;
+    private void setDetailOpen(boolean open) {
+        this.detailOpen = open;
         this.detailIndex = 0;
     }
 
     private void paintDetail(Graphics graphics) {
         this.uiImages.getFrame(13).paint(graphics, GameState.centerX, GameState.centerY);
-        int i2 = GameState.getCenteredX(this.detailLayout[4].x);
-        int i3 = GameState.getCenteredY(this.detailLayout[4].y);
-        int i4 = this.detailLayout[4].height;
-        int i5 = this.detailLayout[4].width >> 1;
-        this.popupImages.draw(graphics, i2 + i5, i3 + i4);
-        i2 = GameState.getCenteredX(this.detailLayout[5].x);
-        i3 = GameState.getCenteredY(this.detailLayout[5].y);
+        int x = GameState.getCenteredX(this.detailLayout[4].x);
+        int y = GameState.getCenteredY(this.detailLayout[4].y);
+        this.popupImages.draw(graphics, x + (this.detailLayout[4].width >> 1), y + this.detailLayout[4].height);
+        x = GameState.getCenteredX(this.detailLayout[5].x);
+        y = GameState.getCenteredY(this.detailLayout[5].y);
         if (GameState.pets[this.selectedCharacter].getActiveItem() != null) {
-            this.uiImages.getFrame(GameState.pets[this.selectedCharacter].getActiveItem().frame).paint(graphics, i2, i3);
+            this.uiImages.getFrame(GameState.pets[this.selectedCharacter].getActiveItem().frame).paint(graphics, x, y);
         }
 
-        this.detailCursorImage.draw(graphics, i2, i3);
-        i2 = GameState.getCenteredX(this.detailLayout[6].x);
-        i3 = GameState.getCenteredY(this.detailLayout[6].y);
+        this.detailCursorImage.draw(graphics, x, y);
+        x = GameState.getCenteredX(this.detailLayout[6].x);
+        y = GameState.getCenteredY(this.detailLayout[6].y);
         if (GameState.pets[this.selectedCharacter].getActiveItem() != null) {
-            String string6 = GameState.pets[this.selectedCharacter].getActiveItem().label;
-            int i8 = GameState.pets[this.selectedCharacter].getActiveItem().id;
-            UiDraw.drawTextColor(graphics, string6, i2, i3, 20, this.nameColors[(i8 - 5) % 3]);
+            String label = GameState.pets[this.selectedCharacter].getActiveItem().label;
+            int id = GameState.pets[this.selectedCharacter].getActiveItem().id;
+            UiDraw.drawTextColor(graphics, label, x, y, 20, this.nameColors[(id - 5) % 3]);
         }
 
-        i2 = GameState.getCenteredX(this.detailLayout[7].x);
-        i3 = GameState.getCenteredY(this.detailLayout[7].y);
-        String string7 = GameState.pets[this.selectedCharacter].getStat(8) + "/" + GameState.pets[this.selectedCharacter].getStat(4);
-        UiDraw.drawNumberSprites(graphics, GameState.statusImages[1], 13, string7, i2, i3, true, GameState.screenWidth, GameState.screenHeight);
-        i2 = GameState.getCenteredX(this.detailLayout[8].x);
-        i3 = GameState.getCenteredY(this.detailLayout[8].y);
-        String string8 = GameState.pets[this.selectedCharacter].getStat(9) + "/" + GameState.pets[this.selectedCharacter].getStat(5);
-        UiDraw.drawNumberSprites(graphics, GameState.statusImages[1], 13, string8, i2, i3, true, GameState.screenWidth, GameState.screenHeight);
-        i2 = GameState.getCenteredX(this.detailLayout[9].x);
-        i3 = GameState.getCenteredY(this.detailLayout[9].y);
-        String string9 = "" + GameState.pets[this.selectedCharacter].getStat(2);
-        UiDraw.drawNumberSprites(graphics, GameState.statusImages[1], 13, string9, i2, i3, true, GameState.screenWidth, GameState.screenHeight);
-        i2 = GameState.getCenteredX(this.detailLayout[10].x);
-        i3 = GameState.getCenteredY(this.detailLayout[10].y);
-        String string10 = "" + GameState.pets[this.selectedCharacter].getStat(3);
-        UiDraw.drawNumberSprites(graphics, GameState.statusImages[1], 13, string10, i2, i3, true, GameState.screenWidth, GameState.screenHeight);
-        i2 = GameState.getCenteredX(this.detailLayout[11].x);
-        i3 = GameState.getCenteredY(this.detailLayout[11].y);
-        String string11 = "" + GameState.pets[this.selectedCharacter].getStat(1);
-        UiDraw.drawNumberSprites(graphics, GameState.statusImages[1], 13, string11, i2, i3, true, GameState.screenWidth, GameState.screenHeight);
-        i2 = GameState.getCenteredX(this.detailLayout[12].x);
-        i3 = GameState.getCenteredY(this.detailLayout[12].y);
-        String string12 = "" + GameState.pets[this.selectedCharacter].getStat(6);
-        UiDraw.drawNumberSprites(graphics, GameState.statusImages[1], 13, string12, i2, i3, true, GameState.screenWidth, GameState.screenHeight);
-        i2 = GameState.getCenteredX(this.detailLayout[2].x);
-        i3 = GameState.getCenteredY(this.detailLayout[2].y);
-        String string13 = "" + GameState.budget;
-        UiDraw.drawNumberSprites(graphics, GameState.statusImages[0], 13, string13, i2, i3, true, GameState.screenWidth, GameState.screenHeight);
-        i2 = GameState.getCenteredX(this.detailLayout[3].x);
-        i3 = GameState.getCenteredY(this.detailLayout[3].y);
-        String string14 = "" + GameState.energy;
-        UiDraw.drawNumberSprites(graphics, GameState.statusImages[0], 13, string14, i2, i3, true, GameState.screenWidth, GameState.screenHeight);
+        x = GameState.getCenteredX(this.detailLayout[7].x);
+        y = GameState.getCenteredY(this.detailLayout[7].y);
+        UiDraw.drawNumberSprites(graphics, GameState.statusImages[1], 13, GameState.pets[this.selectedCharacter].getStat(8) + "/" + GameState.pets[this.selectedCharacter].getStat(4), x, y, true, GameState.screenWidth, GameState.screenHeight);
+        x = GameState.getCenteredX(this.detailLayout[8].x);
+        y = GameState.getCenteredY(this.detailLayout[8].y);
+        UiDraw.drawNumberSprites(graphics, GameState.statusImages[1], 13, GameState.pets[this.selectedCharacter].getStat(9) + "/" + GameState.pets[this.selectedCharacter].getStat(5), x, y, true, GameState.screenWidth, GameState.screenHeight);
+        x = GameState.getCenteredX(this.detailLayout[9].x);
+        y = GameState.getCenteredY(this.detailLayout[9].y);
+        UiDraw.drawNumberSprites(graphics, GameState.statusImages[1], 13, "" + GameState.pets[this.selectedCharacter].getStat(2), x, y, true, GameState.screenWidth, GameState.screenHeight);
+        x = GameState.getCenteredX(this.detailLayout[10].x);
+        y = GameState.getCenteredY(this.detailLayout[10].y);
+        UiDraw.drawNumberSprites(graphics, GameState.statusImages[1], 13, "" + GameState.pets[this.selectedCharacter].getStat(3), x, y, true, GameState.screenWidth, GameState.screenHeight);
+        x = GameState.getCenteredX(this.detailLayout[11].x);
+        y = GameState.getCenteredY(this.detailLayout[11].y);
+        UiDraw.drawNumberSprites(graphics, GameState.statusImages[1], 13, "" + GameState.pets[this.selectedCharacter].getStat(1), x, y, true, GameState.screenWidth, GameState.screenHeight);
+        x = GameState.getCenteredX(this.detailLayout[12].x);
+        y = GameState.getCenteredY(this.detailLayout[12].y);
+        UiDraw.drawNumberSprites(graphics, GameState.statusImages[1], 13, "" + GameState.pets[this.selectedCharacter].getStat(6), x, y, true, GameState.screenWidth, GameState.screenHeight);
+        x = GameState.getCenteredX(this.detailLayout[2].x);
+        y = GameState.getCenteredY(this.detailLayout[2].y);
+        UiDraw.drawNumberSprites(graphics, GameState.statusImages[0], 13, "" + GameState.budget, x, y, true, GameState.screenWidth, GameState.screenHeight);
+        x = GameState.getCenteredX(this.detailLayout[3].x);
+        y = GameState.getCenteredY(this.detailLayout[3].y);
+        UiDraw.drawNumberSprites(graphics, GameState.statusImages[0], 13, "" + GameState.energy, x, y, true, GameState.screenWidth, GameState.screenHeight);
         if (this.detailOpen) {
             this.uiImages.getFrame(14).paint(graphics, GameState.centerX, GameState.centerY);
             this.uiImages.getFrame(this.detailIndex + 15).paint(graphics, GameState.centerX, GameState.centerY);
@@ -1081,8 +1052,8 @@ public final class CharacterScreen implements Screen {
         this.setSubMenuOpen(false);
     }
 
-    private void setSubMenuOpen(boolean flag1) {
-        this.inSubMenu = flag1;
+    private void setSubMenuOpen(boolean open) {
+        this.inSubMenu = open;
         this.subMenuIndex = 0;
     }
 
@@ -1101,37 +1072,35 @@ public final class CharacterScreen implements Screen {
     private void paintMain(Graphics graphics) {
         this.uiImages.getFrame(0).paint(graphics, GameState.centerX, GameState.centerY);
         this.uiImages.getFrame(this.selectedCharacter + 1).paint(graphics, GameState.centerX, GameState.centerY);
-        int i2 = GameState.getCenteredX(this.mainLayout[2].x);
-        int i3 = GameState.getCenteredY(this.mainLayout[2].y);
-        int i4 = this.mainLayout[2].width;
-        graphics.setClip(i2, i3, i4, this.mainLayout[2].height);
+        int x = GameState.getCenteredX(this.mainLayout[2].x);
+        int y = GameState.getCenteredY(this.mainLayout[2].y);
+        int width = this.mainLayout[2].width;
+        graphics.setClip(x, y, width, this.mainLayout[2].height);
         if (++GameState.animFrame >= 1 * GameState.getFrameRate()) {
             GameState.animFrame = 1 * GameState.getFrameRate();
             GameState.animTimer += 2;
             if (GameState.animTimer > Config.font.stringWidth("\u53ef\u8fdb\u5165\u8be5\u89d2\u8272\u5c5e\u6027\u548c\u8bbe\u7f6e\u662f\u5426\u53c2\u6218")) {
-                GameState.animTimer = -i4;
+                GameState.animTimer = -width;
             }
         }
 
-        UiDraw.drawTextColor(graphics, "\u53ef\u8fdb\u5165\u8be5\u89d2\u8272\u5c5e\u6027\u548c\u8bbe\u7f6e\u662f\u5426\u53c2\u6218", i2 - GameState.animTimer, i3, 20, 16777215);
+        UiDraw.drawTextColor(graphics, "\u53ef\u8fdb\u5165\u8be5\u89d2\u8272\u5c5e\u6027\u548c\u8bbe\u7f6e\u662f\u5426\u53c2\u6218", x - GameState.animTimer, y, 20, 16777215);
         graphics.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
 
-        for(int i1 = 1; i1 < GameState.activated.length; ++i1) {
-            if (GameState.activated[i1]) {
-                i2 = GameState.getCenteredX(this.mainLayout[i1 + 5].x);
-                i3 = GameState.getCenteredY(this.mainLayout[i1 + 5].y);
-                this.uiImages.getFrame(5).paint(graphics, i2, i3);
+        for(int i = 1; i < GameState.activated.length; ++i) {
+            if (GameState.activated[i]) {
+                x = GameState.getCenteredX(this.mainLayout[i + 5].x);
+                y = GameState.getCenteredY(this.mainLayout[i + 5].y);
+                this.uiImages.getFrame(5).paint(graphics, x, y);
             }
         }
 
-        i2 = GameState.getCenteredX(this.mainLayout[3].x);
-        i3 = GameState.getCenteredY(this.mainLayout[3].y);
-        String string6 = "" + GameState.budget;
-        UiDraw.drawNumberSprites(graphics, GameState.statusImages[0], 13, string6, i2, i3, true, GameState.screenWidth, GameState.screenHeight);
-        i2 = GameState.getCenteredX(this.mainLayout[4].x);
-        i3 = GameState.getCenteredY(this.mainLayout[4].y);
-        String string7 = "" + GameState.energy;
-        UiDraw.drawNumberSprites(graphics, GameState.statusImages[0], 13, string7, i2, i3, true, GameState.screenWidth, GameState.screenHeight);
+        x = GameState.getCenteredX(this.mainLayout[3].x);
+        y = GameState.getCenteredY(this.mainLayout[3].y);
+        UiDraw.drawNumberSprites(graphics, GameState.statusImages[0], 13, "" + GameState.budget, x, y, true, GameState.screenWidth, GameState.screenHeight);
+        x = GameState.getCenteredX(this.mainLayout[4].x);
+        y = GameState.getCenteredY(this.mainLayout[4].y);
+        UiDraw.drawNumberSprites(graphics, GameState.statusImages[0], 13, "" + GameState.energy, x, y, true, GameState.screenWidth, GameState.screenHeight);
         if (this.inSubMenu) {
             this.uiImages.getFrame(6).paint(graphics, GameState.centerX, GameState.centerY);
             this.uiImages.getFrame(this.subMenuIndex + 7).paint(graphics, GameState.centerX, GameState.centerY);
@@ -1140,13 +1109,13 @@ public final class CharacterScreen implements Screen {
     }
 
     // Draws textLines as one horizontally scrolling row, switching colour at the character positions in itemPrices.
-    private void paintText(Graphics graphics, int i1, int i2) {
+    private void paintText(Graphics graphics, int x, int y) {
         graphics.setColor(0);
-        int i3 = 0;
+        int charIndex = 0;
         if (0 <= GameState.itemPrices[GameState.itemPrices.length - 1]) {
-            for(int i4 = 0; i4 < GameState.itemPrices.length; ++i4) {
-                if (0 < GameState.itemPrices[i4]) {
-                    graphics.setColor(GameState.itemCounts[i4 - 1]);
+            for(int i = 0; i < GameState.itemPrices.length; ++i) {
+                if (0 < GameState.itemPrices[i]) {
+                    graphics.setColor(GameState.itemCounts[i - 1]);
                     break;
                 }
             }
@@ -1154,35 +1123,35 @@ public final class CharacterScreen implements Screen {
             graphics.setColor(GameState.itemCounts[GameState.itemPrices.length - 1]);
         }
 
-        for(int i9 = 0; i9 < this.textLines.length; ++i9) {
-            for(int i5 = 0; i5 < this.textLines[i9].length(); ++i5) {
-                for(int i6 = 0; i6 < GameState.itemPrices.length; ++i6) {
-                    if (i3 == GameState.itemPrices[i6]) {
-                        graphics.setColor(GameState.itemCounts[i6]);
+        for(int line = 0; line < this.textLines.length; ++line) {
+            for(int j = 0; j < this.textLines[line].length(); ++j) {
+                for(int i = 0; i < GameState.itemPrices.length; ++i) {
+                    if (charIndex == GameState.itemPrices[i]) {
+                        graphics.setColor(GameState.itemCounts[i]);
                         break;
                     }
                 }
 
-                char char10 = this.textLines[i9].charAt(i5);
-                graphics.drawChar(char10, i1 - GameState.animTimer, i2, 20);
-                i1 += graphics.getFont().charWidth(char10);
-                ++i3;
+                char ch = this.textLines[line].charAt(j);
+                graphics.drawChar(ch, x - GameState.animTimer, y, 20);
+                x += graphics.getFont().charWidth(ch);
+                ++charIndex;
             }
         }
 
     }
 
     // Draws textLines line by line, scrolling vertically, with the same colour switching as paintText.
-    private void paintTextLines(Graphics graphics, int i1, int i2) {
+    private void paintTextLines(Graphics graphics, int x, int y) {
         graphics.setColor(0);
-        int i3 = i1;
-        int i4 = i2;
-        int i5 = graphics.getFont().getHeight();
-        int i6 = 0;
+        int drawX = x;
+        int drawY = y;
+        int lineHeight = graphics.getFont().getHeight();
+        int charIndex = 0;
         if (0 <= GameState.itemPrices[GameState.itemPrices.length - 1]) {
-            for(int i7 = 0; i7 < GameState.itemPrices.length; ++i7) {
-                if (0 < GameState.itemPrices[i7]) {
-                    graphics.setColor(GameState.itemCounts[i7 - 1]);
+            for(int i = 0; i < GameState.itemPrices.length; ++i) {
+                if (0 < GameState.itemPrices[i]) {
+                    graphics.setColor(GameState.itemCounts[i - 1]);
                     break;
                 }
             }
@@ -1190,28 +1159,28 @@ public final class CharacterScreen implements Screen {
             graphics.setColor(GameState.itemCounts[GameState.itemPrices.length - 1]);
         }
 
-        for(int i7 = 0; i7 < this.textLines.length; ++i7) {
-            for(int i8 = 0; i8 < this.textLines[i7].length(); ++i8) {
-                for(int i9 = 0; i9 < GameState.itemPrices.length; ++i9) {
-                    if (i6 == GameState.itemPrices[i9]) {
-                        graphics.setColor(GameState.itemCounts[i9]);
+        for(int line = 0; line < this.textLines.length; ++line) {
+            for(int j = 0; j < this.textLines[line].length(); ++j) {
+                for(int i = 0; i < GameState.itemPrices.length; ++i) {
+                    if (charIndex == GameState.itemPrices[i]) {
+                        graphics.setColor(GameState.itemCounts[i]);
                         break;
                     }
                 }
 
-                char char10 = this.textLines[i7].charAt(i8);
-                graphics.drawChar(char10, i3, i4 - GameState.animTimer, 20);
-                i3 += graphics.getFont().charWidth(char10);
-                ++i6;
+                char ch = this.textLines[line].charAt(j);
+                graphics.drawChar(ch, drawX, drawY - GameState.animTimer, 20);
+                drawX += graphics.getFont().charWidth(ch);
+                ++charIndex;
             }
 
-            i3 = i1;
-            i4 += i5;
+            drawX = x;
+            drawY += lineHeight;
         }
 
     }
 
-    public final void load(DataInputStream dataInputStream1) {
+    public final void load(DataInputStream in) {
     }
 
     public final void dispose() {
@@ -1235,7 +1204,7 @@ public final class CharacterScreen implements Screen {
         this.resultLayout = null;
     }
 
-    public final void handleEvent(DataWriter dataWriter1) {
+    public final void handleEvent(DataWriter out) {
     }
 
     public final void show() {
