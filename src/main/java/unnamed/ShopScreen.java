@@ -157,9 +157,9 @@ public final class ShopScreen implements Screen {
 
     }
 
-    public final void setState(final int n) {
+    public final void setState(final int newState) {
         // The setup below reads uiSheet, so show must already have run.
-        this.state = n;
+        this.state = newState;
         switch (this.state) {
             case 0: {
                 // Setup runs only at the first purchase step. A return from a zero-count message
@@ -176,8 +176,7 @@ public final class ShopScreen implements Screen {
                     // The item shop always offers ObjectInfo 0 to 4, appended to entries; the
                     // first one is then highlighted.
                     for (int i = 0; i < 5; ++i) {
-                        final ObjectInfo def = new ObjectInfo(i);
-                        this.entries.addElement(def);
+                        this.entries.addElement(new ObjectInfo(i));
                     }
                     this.selectEntry(0);
                     this.mode = 0;
@@ -372,8 +371,7 @@ public final class ShopScreen implements Screen {
                         this.itemScroll = 0;
                         this.entries.removeAllElements();
                         for (int i = 0; i < this.stageItemIds[this.stageIndex].length; ++i) {
-                            final ObjectInfo def = new ObjectInfo(this.stageItemIds[this.stageIndex][i]);
-                            this.entries.addElement(def);
+                            this.entries.addElement(new ObjectInfo(this.stageItemIds[this.stageIndex][i]));
                         }
                         if (this.entries.size() > 0) {
                             this.selectListItem(this.itemScroll);
@@ -606,20 +604,20 @@ public final class ShopScreen implements Screen {
                 if (this.messageTimer > 0) {
                     // Anchor 17 is Graphics.HCENTER | TOP, so x is the box's left edge plus half
                     // its width, which centers the line in the box.
-                    final int getCenteredX = GameState.getCenteredX(this.messageBoxes[0].x);
-                    final int getCenteredY = GameState.getCenteredY(this.messageBoxes[0].y);
-                    final int n = this.messageBoxes[0].width >> 1;
+                    final int x = GameState.getCenteredX(this.messageBoxes[0].x);
+                    final int y = GameState.getCenteredY(this.messageBoxes[0].y);
+                    final int halfWidth = this.messageBoxes[0].width >> 1;
                     switch (this.resultType) {
                         case 0: {
-                            UiDraw.drawTextColor(graphics, "金钱不足", getCenteredX + n, getCenteredY, 17, 0);
+                            UiDraw.drawTextColor(graphics, "金钱不足", x + halfWidth, y, 17, 0);
                             break;
                         }
                         case 1: {
-                            UiDraw.drawTextColor(graphics, "宝石不足", getCenteredX + n, getCenteredY, 17, 0);
+                            UiDraw.drawTextColor(graphics, "宝石不足", x + halfWidth, y, 17, 0);
                             break;
                         }
                         case 2: {
-                            UiDraw.drawTextColor(graphics, "请选择购买数量", getCenteredX + n, getCenteredY, 17, 0);
+                            UiDraw.drawTextColor(graphics, "请选择购买数量", x + halfWidth, y, 17, 0);
                             break;
                         }
                     }
@@ -650,11 +648,11 @@ public final class ShopScreen implements Screen {
     }
 
     /**
-     * n must be a valid index into entries. The description is rewrapped to the width of
+     * index must be a valid index into entries. The description is rewrapped to the width of
      * listSlots[2], so listSlots must already be loaded.
      */
-    private void selectListItem(final int n) {
-        this.selectedItem = (ObjectInfo) this.entries.elementAt(n);
+    private void selectListItem(final int index) {
+        this.selectedItem = (ObjectInfo) this.entries.elementAt(index);
         final int width = this.listSlots[2].width;
         this.wrappedText = GameFlow.wrapText(this.selectedItem.description, width);
     }
@@ -672,31 +670,29 @@ public final class ShopScreen implements Screen {
         this.uiSheet.getFrame(this.stageIndex + 57).paint(graphics, GameState.centerX, GameState.centerY);
         this.listBackground.draw(graphics, GameState.centerX, GameState.centerY);
         // Budget and energy are drawn in listSlots 3 and 4 in both sub-states.
-        final int getCenteredX = GameState.getCenteredX(this.listSlots[3].x);
-        final int getCenteredY = GameState.getCenteredY(this.listSlots[3].y);
-        final String string = "" + GameState.budget;
-        UiDraw.drawNumberSprites(graphics, GameState.statusImages[0], 13, string, getCenteredX, getCenteredY, true, GameState.screenWidth, GameState.screenHeight);
-        final int getCenteredX2 = GameState.getCenteredX(this.listSlots[4].x);
-        final int getCenteredY2 = GameState.getCenteredY(this.listSlots[4].y);
-        final String string2 = "" + GameState.energy;
-        UiDraw.drawNumberSprites(graphics, GameState.statusImages[0], 13, string2, getCenteredX2, getCenteredY2, true, GameState.screenWidth, GameState.screenHeight);
+        final int budgetX = GameState.getCenteredX(this.listSlots[3].x);
+        final int budgetY = GameState.getCenteredY(this.listSlots[3].y);
+        UiDraw.drawNumberSprites(graphics, GameState.statusImages[0], 13, "" + GameState.budget, budgetX, budgetY, true, GameState.screenWidth, GameState.screenHeight);
+        final int energyX = GameState.getCenteredX(this.listSlots[4].x);
+        final int energyY = GameState.getCenteredY(this.listSlots[4].y);
+        UiDraw.drawNumberSprites(graphics, GameState.statusImages[0], 13, "" + GameState.energy, energyX, energyY, true, GameState.screenWidth, GameState.screenHeight);
         if (this.subState == 1) {
             // Each entry's icon frame is its level, drawn in listSlots[i + 5], so frame 54 must
             // hold entries.size() + 5 hotspots.
             for (int i = 0; i < this.entries.size(); ++i) {
-                final ObjectInfo def = (ObjectInfo) this.entries.elementAt(i);
-                final int getCenteredX3 = GameState.getCenteredX(this.listSlots[i + 5].x);
-                final int getCenteredY3 = GameState.getCenteredY(this.listSlots[i + 5].y);
-                this.uiSheet.getFrame(def.level).paint(graphics, getCenteredX3, getCenteredY3);
+                final ObjectInfo item = (ObjectInfo) this.entries.elementAt(i);
+                final int slotX = GameState.getCenteredX(this.listSlots[i + 5].x);
+                final int slotY = GameState.getCenteredY(this.listSlots[i + 5].y);
+                this.uiSheet.getFrame(item.level).paint(graphics, slotX, slotY);
             }
-            final int getCenteredX4 = GameState.getCenteredX(this.listSlots[this.itemScroll + 5].x);
-            final int getCenteredY4 = GameState.getCenteredY(this.listSlots[this.itemScroll + 5].y);
-            this.listCursor.draw(graphics, getCenteredX4, getCenteredY4);
-            final int getCenteredX5 = GameState.getCenteredX(this.listSlots[2].x);
-            final int getCenteredY5 = GameState.getCenteredY(this.listSlots[2].y);
+            final int cursorX = GameState.getCenteredX(this.listSlots[this.itemScroll + 5].x);
+            final int cursorY = GameState.getCenteredY(this.listSlots[this.itemScroll + 5].y);
+            this.listCursor.draw(graphics, cursorX, cursorY);
+            final int textX = GameState.getCenteredX(this.listSlots[2].x);
+            final int textY = GameState.getCenteredY(this.listSlots[2].y);
             final int width = this.listSlots[2].width;
             // Clips to the description box so scrolled text is hidden outside it.
-            graphics.setClip(getCenteredX5, getCenteredY5, width, this.listSlots[2].height);
+            graphics.setClip(textX, textY, width, this.listSlots[2].height);
             // Scrolling waits until animFrame reaches one second of frames, then moves animTimer 2
             // pixels per frame. When animTimer passes the description's pixel width it restarts at
             // minus the box width, so the text re-enters from the right. With a 100-pixel box and
@@ -708,30 +704,27 @@ public final class ShopScreen implements Screen {
                     GameState.animTimer = -width;
                 }
             }
-            this.drawText(graphics, getCenteredX5, getCenteredY5);
+            this.drawText(graphics, textX, textY);
             // Restores the full-screen clip so the overlays below are not cut to the box.
             graphics.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
             // Count panel over the list: count, gold total and gem total in statBoxes 2 to 4.
             if (this.confirmMode == 1) {
                 this.uiSheet.getFrame(165).paint(graphics, GameState.centerX, GameState.centerY);
-                final int getCenteredX6 = GameState.getCenteredX(this.statBoxes[2].x);
-                final int getCenteredY6 = GameState.getCenteredY(this.statBoxes[2].y);
-                final String s = "" + this.count;
-                UiDraw.drawNumberSprites(graphics, GameState.statusImages[0], 13, s, getCenteredX6, getCenteredY6, true, GameState.screenWidth, GameState.screenHeight);
+                final int countX = GameState.getCenteredX(this.statBoxes[2].x);
+                final int countY = GameState.getCenteredY(this.statBoxes[2].y);
+                UiDraw.drawNumberSprites(graphics, GameState.statusImages[0], 13, "" + this.count, countX, countY, true, GameState.screenWidth, GameState.screenHeight);
                 this.countCursor.draw(graphics, GameState.centerX, GameState.centerY);
-                final int getCenteredX7 = GameState.getCenteredX(this.statBoxes[3].x);
-                final int getCenteredY7 = GameState.getCenteredY(this.statBoxes[3].y);
-                final String s2 = "" + this.totalGold;
-                UiDraw.drawNumberSprites(graphics, GameState.statusImages[0], 13, s2, getCenteredX7, getCenteredY7, true, GameState.screenWidth, GameState.screenHeight);
-                final int getCenteredX8 = GameState.getCenteredX(this.statBoxes[4].x);
-                final int getCenteredY8 = GameState.getCenteredY(this.statBoxes[4].y);
-                final String s3 = "" + this.totalGems;
-                UiDraw.drawNumberSprites(graphics, GameState.statusImages[0], 13, s3, getCenteredX8, getCenteredY8, true, GameState.screenWidth, GameState.screenHeight);
+                final int goldX = GameState.getCenteredX(this.statBoxes[3].x);
+                final int goldY = GameState.getCenteredY(this.statBoxes[3].y);
+                UiDraw.drawNumberSprites(graphics, GameState.statusImages[0], 13, "" + this.totalGold, goldX, goldY, true, GameState.screenWidth, GameState.screenHeight);
+                final int gemsX = GameState.getCenteredX(this.statBoxes[4].x);
+                final int gemsY = GameState.getCenteredY(this.statBoxes[4].y);
+                UiDraw.drawNumberSprites(graphics, GameState.statusImages[0], 13, "" + this.totalGems, gemsX, gemsY, true, GameState.screenWidth, GameState.screenHeight);
             } else if (this.confirmMode == 2) {
                 this.uiSheet.getFrame(143).paint(graphics, GameState.centerX, GameState.centerY);
-                final int getCenteredX9 = GameState.getCenteredX(this.confirmBoxes[2].x);
-                final int getCenteredY9 = GameState.getCenteredY(this.confirmBoxes[2].y);
-                UiDraw.drawTextColor(graphics, "是否购买" + this.selectedItem.label, getCenteredX9 + (this.confirmBoxes[2].width >> 1), getCenteredY9, 17, 0);
+                final int questionX = GameState.getCenteredX(this.confirmBoxes[2].x);
+                final int questionY = GameState.getCenteredY(this.confirmBoxes[2].y);
+                UiDraw.drawTextColor(graphics, "是否购买" + this.selectedItem.label, questionX + (this.confirmBoxes[2].width >> 1), questionY, 17, 0);
             }
         }
     }
@@ -752,8 +745,8 @@ public final class ShopScreen implements Screen {
      * Same as selectListItem but for the item shop; itemSlots must be loaded, since the wrap width
      * comes from itemSlots[2].
      */
-    private void selectEntry(final int n) {
-        this.selectedEntry = (ObjectInfo) this.entries.elementAt(n);
+    private void selectEntry(final int index) {
+        this.selectedEntry = (ObjectInfo) this.entries.elementAt(index);
         final int width = this.itemSlots[2].width;
         this.wrappedText = GameFlow.wrapText(this.selectedEntry.description, width);
     }
@@ -761,21 +754,19 @@ public final class ShopScreen implements Screen {
     private void renderItems(final Graphics graphics) {
         this.uiSheet.getFrame(43).paint(graphics, GameState.centerX, GameState.centerY);
         // Cursor is drawn over the highlighted entry's cell, itemSlots[cursor + 5].
-        final int getCenteredX = GameState.getCenteredX(this.itemSlots[this.cursor + 5].x);
-        final int getCenteredY = GameState.getCenteredY(this.itemSlots[this.cursor + 5].y);
-        this.itemCursor.draw(graphics, getCenteredX, getCenteredY);
-        final int getCenteredX2 = GameState.getCenteredX(this.itemSlots[3].x);
-        final int getCenteredY2 = GameState.getCenteredY(this.itemSlots[3].y);
-        final String string = "" + GameState.budget;
-        UiDraw.drawNumberSprites(graphics, GameState.statusImages[0], 13, string, getCenteredX2, getCenteredY2, true, GameState.screenWidth, GameState.screenHeight);
-        final int getCenteredX3 = GameState.getCenteredX(this.itemSlots[4].x);
-        final int getCenteredY3 = GameState.getCenteredY(this.itemSlots[4].y);
-        final String string2 = "" + GameState.energy;
-        UiDraw.drawNumberSprites(graphics, GameState.statusImages[0], 13, string2, getCenteredX3, getCenteredY3, true, GameState.screenWidth, GameState.screenHeight);
-        final int getCenteredX4 = GameState.getCenteredX(this.itemSlots[2].x);
-        final int getCenteredY4 = GameState.getCenteredY(this.itemSlots[2].y);
+        final int cursorX = GameState.getCenteredX(this.itemSlots[this.cursor + 5].x);
+        final int cursorY = GameState.getCenteredY(this.itemSlots[this.cursor + 5].y);
+        this.itemCursor.draw(graphics, cursorX, cursorY);
+        final int budgetX = GameState.getCenteredX(this.itemSlots[3].x);
+        final int budgetY = GameState.getCenteredY(this.itemSlots[3].y);
+        UiDraw.drawNumberSprites(graphics, GameState.statusImages[0], 13, "" + GameState.budget, budgetX, budgetY, true, GameState.screenWidth, GameState.screenHeight);
+        final int energyX = GameState.getCenteredX(this.itemSlots[4].x);
+        final int energyY = GameState.getCenteredY(this.itemSlots[4].y);
+        UiDraw.drawNumberSprites(graphics, GameState.statusImages[0], 13, "" + GameState.energy, energyX, energyY, true, GameState.screenWidth, GameState.screenHeight);
+        final int textX = GameState.getCenteredX(this.itemSlots[2].x);
+        final int textY = GameState.getCenteredY(this.itemSlots[2].y);
         final int width = this.itemSlots[2].width;
-        graphics.setClip(getCenteredX4, getCenteredY4, width, this.itemSlots[2].height);
+        graphics.setClip(textX, textY, width, this.itemSlots[2].height);
         // Same delayed marquee scroll as the stage list, measured on selectedEntry's description.
         if (++GameState.animFrame >= 1 * GameState.getFrameRate()) {
             GameState.animFrame = 1 * GameState.getFrameRate();
@@ -784,51 +775,44 @@ public final class ShopScreen implements Screen {
                 GameState.animTimer = -width;
             }
         }
-        this.drawText(graphics, getCenteredX4, getCenteredY4);
+        this.drawText(graphics, textX, textY);
         graphics.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
         // Count panel when choosing a count; confirm question when confirming.
         if (this.mode == 1) {
             this.uiSheet.getFrame(165).paint(graphics, GameState.centerX, GameState.centerY);
-            final int getCenteredX5 = GameState.getCenteredX(this.statBoxes[2].x);
-            final int getCenteredY5 = GameState.getCenteredY(this.statBoxes[2].y);
-            final String s = "" + this.count;
-            UiDraw.drawNumberSprites(graphics, GameState.statusImages[0], 13, s, getCenteredX5, getCenteredY5, true, GameState.screenWidth, GameState.screenHeight);
+            final int countX = GameState.getCenteredX(this.statBoxes[2].x);
+            final int countY = GameState.getCenteredY(this.statBoxes[2].y);
+            UiDraw.drawNumberSprites(graphics, GameState.statusImages[0], 13, "" + this.count, countX, countY, true, GameState.screenWidth, GameState.screenHeight);
             this.countCursor.draw(graphics, GameState.centerX, GameState.centerY);
-            final int getCenteredX6 = GameState.getCenteredX(this.statBoxes[3].x);
-            final int getCenteredY6 = GameState.getCenteredY(this.statBoxes[3].y);
-            final String s2 = "" + this.totalGold;
-            UiDraw.drawNumberSprites(graphics, GameState.statusImages[0], 13, s2, getCenteredX6, getCenteredY6, true, GameState.screenWidth, GameState.screenHeight);
-            final int getCenteredX7 = GameState.getCenteredX(this.statBoxes[4].x);
-            final int getCenteredY7 = GameState.getCenteredY(this.statBoxes[4].y);
-            final String s3 = "" + this.totalGems;
-            UiDraw.drawNumberSprites(graphics, GameState.statusImages[0], 13, s3, getCenteredX7, getCenteredY7, true, GameState.screenWidth, GameState.screenHeight);
+            final int goldX = GameState.getCenteredX(this.statBoxes[3].x);
+            final int goldY = GameState.getCenteredY(this.statBoxes[3].y);
+            UiDraw.drawNumberSprites(graphics, GameState.statusImages[0], 13, "" + this.totalGold, goldX, goldY, true, GameState.screenWidth, GameState.screenHeight);
+            final int gemsX = GameState.getCenteredX(this.statBoxes[4].x);
+            final int gemsY = GameState.getCenteredY(this.statBoxes[4].y);
+            UiDraw.drawNumberSprites(graphics, GameState.statusImages[0], 13, "" + this.totalGems, gemsX, gemsY, true, GameState.screenWidth, GameState.screenHeight);
         } else if (this.mode == 2) {
             this.uiSheet.getFrame(143).paint(graphics, GameState.centerX, GameState.centerY);
-            final int getCenteredX8 = GameState.getCenteredX(this.confirmBoxes[2].x);
-            final int getCenteredY8 = GameState.getCenteredY(this.confirmBoxes[2].y);
-            UiDraw.drawTextColor(graphics, "是否购买" + this.selectedEntry.label, getCenteredX8 + (this.confirmBoxes[2].width >> 1), getCenteredY8, 17, 0);
+            final int questionX = GameState.getCenteredX(this.confirmBoxes[2].x);
+            final int questionY = GameState.getCenteredY(this.confirmBoxes[2].y);
+            UiDraw.drawTextColor(graphics, "是否购买" + this.selectedEntry.label, questionX + (this.confirmBoxes[2].width >> 1), questionY, 17, 0);
         }
     }
 
     // Draws the wrapped description char by char, scrolled left by animTimer, switching color at the listed char offsets.
-    private void drawText(final Graphics graphics, final int animationFrame, final int n) {
-        // n2 counts characters across all wrapped lines and n3 is the pen x. n4, the y, never
+    private void drawText(final Graphics graphics, final int x, final int y) {
+        // charIndex counts characters across all wrapped lines and penX is the pen x. y never
         // changes, so the lines are drawn end to end on one row.
-        int n2 = 0;
-        int n3 = animationFrame;
-        int n4 = n;
+        int charIndex = 0;
+        int penX = x;
         graphics.setColor(0);
         // itemPrices is used here as character offsets, with itemCounts giving the color that
         // starts at each. When the last offset is not negative, the start color is the one before
         // the first positive offset; otherwise it is the last color.
         if (0 <= GameState.itemPrices[GameState.itemPrices.length - 1]) {
-            pickColor:
-            {
-                for (int i = 0; i < GameState.itemPrices.length; ++i) {
-                    if (0 < GameState.itemPrices[i]) {
-                        graphics.setColor(GameState.itemCounts[i - 1]);
-                        break pickColor;
-                    }
+            for (int i = 0; i < GameState.itemPrices.length; ++i) {
+                if (0 < GameState.itemPrices[i]) {
+                    graphics.setColor(GameState.itemCounts[i - 1]);
+                    break;
                 }
             }
         } else {
@@ -840,17 +824,17 @@ public final class ShopScreen implements Screen {
                 // {0, 5}, characters 0 to 4 take itemCounts[0] and characters from 5 on take
                 // itemCounts[1].
                 for (int l = 0; l < GameState.itemPrices.length; ++l) {
-                    if (n2 == GameState.itemPrices[l]) {
+                    if (charIndex == GameState.itemPrices[l]) {
                         graphics.setColor(GameState.itemCounts[l]);
                         break;
                     }
                 }
-                final char char1 = this.wrappedText[j].charAt(k);
+                final char ch = this.wrappedText[j].charAt(k);
                 // Anchor 20 is TOP | LEFT; subtracting animTimer shifts the whole row left as it
                 // grows.
-                graphics.drawChar(char1, n3 - GameState.animTimer, n4, 20);
-                n3 += graphics.getFont().charWidth(char1);
-                ++n2;
+                graphics.drawChar(ch, penX - GameState.animTimer, y, 20);
+                penX += graphics.getFont().charWidth(ch);
+                ++charIndex;
             }
         }
     }
