@@ -125,8 +125,7 @@ public final class InventoryScene implements Screen {
             actionRects = uiSprites.getFrame(47).getHitBoxes();
             items.removeAllElements();
             for (int i = 0; i < 5; i++) {
-                ObjectInfo objectinfo = new ObjectInfo(i);
-                items.addElement(objectinfo);
+                items.addElement(new ObjectInfo(i));
             }
             selectBagItem(0);
             subMode = 0;
@@ -593,33 +592,30 @@ public final class InventoryScene implements Screen {
      */
     public final void render(Graphics g) {
         game.sceneState.render(g);
-        int i = 0;
         switch (state) {
         case 0:
             uiSprites.getFrame(40).paint(g, GameState.centerX, GameState.centerY);
             uiSprites.getFrame(menuIndex + 41).paint(g, GameState.centerX, GameState.centerY);
-            i = GameState.getCenteredX(menuRects[2].x);
-            int k = GameState.getCenteredY(menuRects[2].y);
-            int k2 = menuRects[2].width;
-            g.setClip(i, k, k2, menuRects[2].height);
+            int x = GameState.getCenteredX(menuRects[2].x);
+            int y = GameState.getCenteredY(menuRects[2].y);
+            int width = menuRects[2].width;
+            g.setClip(x, y, width, menuRects[2].height);
             if (++GameState.animFrame >= 1 * GameState.getFrameRate()) {
                 GameState.animFrame = 1 * GameState.getFrameRate();
                 GameState.animTimer = GameState.animTimer + 2;
                 if (GameState.animTimer > GameState.font.stringWidth(tabLabels[menuIndex])) {
-                    GameState.animTimer = -k2;
+                    GameState.animTimer = -width;
                 }
             }
-            UiDraw.drawTextColor(g, tabLabels[menuIndex], i - GameState.animTimer, k, 20, 0xffffff);
+            UiDraw.drawTextColor(g, tabLabels[menuIndex], x - GameState.animTimer, y, 20, 0xffffff);
             g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
-            i = GameState.getCenteredX(menuRects[3].x);
-            k = GameState.getCenteredY(menuRects[3].y);
-            String budget = (new StringBuffer()).append("").append(GameState.budget).toString();
-            UiDraw.drawNumberSprites(g, GameState.statusImages[0], 13, budget, i, k, true, GameState.screenWidth,
+            x = GameState.getCenteredX(menuRects[3].x);
+            y = GameState.getCenteredY(menuRects[3].y);
+            UiDraw.drawNumberSprites(g, GameState.statusImages[0], 13, (new StringBuffer()).append("").append(GameState.budget).toString(), x, y, true, GameState.screenWidth,
                     GameState.screenHeight);
-            i = GameState.getCenteredX(menuRects[4].x);
-            k = GameState.getCenteredY(menuRects[4].y);
-            String energy = (new StringBuffer()).append("").append(GameState.energy).toString();
-            UiDraw.drawNumberSprites(g, GameState.statusImages[0], 13, energy, i, k, true, GameState.screenWidth,
+            x = GameState.getCenteredX(menuRects[4].x);
+            y = GameState.getCenteredY(menuRects[4].y);
+            UiDraw.drawNumberSprites(g, GameState.statusImages[0], 13, (new StringBuffer()).append("").append(GameState.energy).toString(), x, y, true, GameState.screenWidth,
                     GameState.screenHeight);
             break;
 
@@ -646,39 +642,39 @@ public final class InventoryScene implements Screen {
             }
             uiSprites.getFrame(142).paint(g, GameState.centerX, GameState.centerY);
             if (warnTimer > 0) {
-                int j = GameState.getCenteredX(popupRects[0].x);
-                int l = GameState.getCenteredY(popupRects[0].y);
-                int l2 = popupRects[0].width >> 1;
+                int messageX = GameState.getCenteredX(popupRects[0].x);
+                int messageY = GameState.getCenteredY(popupRects[0].y);
+                int halfWidth = popupRects[0].width >> 1;
                 switch (warnCode) {
                 default:
                     break;
 
                 case 0:
-                    UiDraw.drawTextColor(g, "金钱不足", j + l2, l, 17, 0);
+                    UiDraw.drawTextColor(g, "金钱不足", messageX + halfWidth, messageY, 17, 0);
                     break;
 
                 case 1:
-                    UiDraw.drawTextColor(g, "药品不足", j + l2, l, 17, 0);
+                    UiDraw.drawTextColor(g, "药品不足", messageX + halfWidth, messageY, 17, 0);
                     break;
 
                 case 2:
-                    UiDraw.drawTextColor(g, "等级不够", j + l2, l, 17, 0);
+                    UiDraw.drawTextColor(g, "等级不够", messageX + halfWidth, messageY, 17, 0);
                     break;
 
                 case 3:
-                    UiDraw.drawTextColor(g, "无需使用", j + l2, l, 17, 0);
+                    UiDraw.drawTextColor(g, "无需使用", messageX + halfWidth, messageY, 17, 0);
                     break;
 
                 case 4:
-                    UiDraw.drawTextColor(g, "无法使用", j + l2, l, 17, 0);
+                    UiDraw.drawTextColor(g, "无法使用", messageX + halfWidth, messageY, 17, 0);
                     break;
 
                 case 5:
-                    UiDraw.drawTextColor(g, "该角色还未加入队伍", j + l2, l, 17, 0);
+                    UiDraw.drawTextColor(g, "该角色还未加入队伍", messageX + halfWidth, messageY, 17, 0);
                     break;
 
                 case 6:
-                    UiDraw.drawTextColor(g, "宝石不足", j + l2, l, 17, 0);
+                    UiDraw.drawTextColor(g, "宝石不足", messageX + halfWidth, messageY, 17, 0);
                     break;
                 }
             }
@@ -707,12 +703,11 @@ public final class InventoryScene implements Screen {
         listTop = 0;
         items.removeAllElements();
         for (int i = 0; i < 15; i++) {
-            int j = i + GameState.unlockLevels[selectedHero];
-            if (GameState.itemQuantities[j] <= 0) {
+            int itemId = i + GameState.unlockLevels[selectedHero];
+            if (GameState.itemQuantities[itemId] <= 0) {
                 continue;
             }
-            ObjectInfo objectinfo = new ObjectInfo(j);
-            items.addElement(objectinfo);
+            items.addElement(new ObjectInfo(itemId));
         }
 
         statTrend = new int[6];
@@ -725,11 +720,10 @@ public final class InventoryScene implements Screen {
         popupIndex = 0;
     }
 
-    private void loadCompareStats(int i) {
-        selectedItem = (ObjectInfo) items.elementAt(i);
-        int j = hudRects[2].width;
+    private void loadCompareStats(int index) {
+        selectedItem = (ObjectInfo) items.elementAt(index);
         wrappedLines = GameFlow.wrapText((new StringBuffer()).append("R").append(selectedItem.label).append(":")
-                .append(selectedItem.description).toString(), j);
+                .append(selectedItem.description).toString(), hudRects[2].width);
         if (GameState.pets[selectedHero].getActiveItem() == null) {
             statDiff[0] = selectedItem.offsetY;
             statDiff[1] = selectedItem.speed;
@@ -737,8 +731,8 @@ public final class InventoryScene implements Screen {
             statDiff[3] = selectedItem.width;
             statDiff[4] = selectedItem.height;
             statDiff[5] = selectedItem.duration;
-            for (int k = 0; k < statTrend.length; k++) {
-                statTrend[k] = 1;
+            for (int i = 0; i < statTrend.length; i++) {
+                statTrend[i] = 1;
             }
         } else {
             statDiff[0] = selectedItem.offsetY - GameState.pets[selectedHero].getActiveItem().offsetY;
@@ -804,82 +798,77 @@ public final class InventoryScene implements Screen {
         }
         uiSprites.getFrame(selectedHero + 57).paint(g, GameState.centerX, GameState.centerY);
         footerSprite.draw(g, GameState.centerX, GameState.centerY);
-        int i = GameState.getCenteredX(hudRects[3].x);
-        int k = GameState.getCenteredY(hudRects[3].y);
-        String s = (new StringBuffer()).append("").append(GameState.budget).toString();
-        UiDraw.drawNumberSprites(g, GameState.statusImages[0], 13, s, i, k, true, GameState.screenWidth, GameState.screenHeight);
-        i = GameState.getCenteredX(hudRects[4].x);
-        k = GameState.getCenteredY(hudRects[4].y);
-        String s1 = (new StringBuffer()).append("").append(GameState.energy).toString();
-        UiDraw.drawNumberSprites(g, GameState.statusImages[0], 13, s1, i, k, true, GameState.screenWidth, GameState.screenHeight);
+        int x = GameState.getCenteredX(hudRects[3].x);
+        int y = GameState.getCenteredY(hudRects[3].y);
+        UiDraw.drawNumberSprites(g, GameState.statusImages[0], 13, (new StringBuffer()).append("").append(GameState.budget).toString(), x, y, true, GameState.screenWidth, GameState.screenHeight);
+        x = GameState.getCenteredX(hudRects[4].x);
+        y = GameState.getCenteredY(hudRects[4].y);
+        UiDraw.drawNumberSprites(g, GameState.statusImages[0], 13, (new StringBuffer()).append("").append(GameState.energy).toString(), x, y, true, GameState.screenWidth, GameState.screenHeight);
         if (step == 1) {
-            for (int j = 0; j < items.size(); j++) {
-                ObjectInfo objectinfo = (ObjectInfo) items.elementAt(j);
-                int k2 = GameState.getCenteredX(hudRects[j + 5].x);
-                int l2 = GameState.getCenteredY(hudRects[j + 5].y);
-                uiSprites.getFrame(objectinfo.frame).paint(g, k2, l2);
-                int i3 = hudRects[j + 5].width;
-                int j3 = hudRects[j + 5].height - GameState.statusImages[5].getHeight();
-                String s2 = (new StringBuffer()).append("").append(GameState.itemQuantities[objectinfo.id]).toString();
-                UiDraw.drawNumberSprites(g, GameState.statusImages[5], 10, s2, k2 + i3, l2 + j3, false, GameState.screenWidth,
+            for (int i = 0; i < items.size(); i++) {
+                ObjectInfo item = (ObjectInfo) items.elementAt(i);
+                int slotX = GameState.getCenteredX(hudRects[i + 5].x);
+                int slotY = GameState.getCenteredY(hudRects[i + 5].y);
+                uiSprites.getFrame(item.frame).paint(g, slotX, slotY);
+                int width = hudRects[i + 5].width;
+                int offsetY = hudRects[i + 5].height - GameState.statusImages[5].getHeight();
+                UiDraw.drawNumberSprites(g, GameState.statusImages[5], 10, (new StringBuffer()).append("").append(GameState.itemQuantities[item.id]).toString(), slotX + width, slotY + offsetY, false, GameState.screenWidth,
                         GameState.screenHeight);
             }
 
-            int l = GameState.getCenteredX(hudRects[listTop + 5].x);
-            int i1 = GameState.getCenteredY(hudRects[listTop + 5].y);
-            listCursor.draw(g, l, i1);
+            int cursorX = GameState.getCenteredX(hudRects[listTop + 5].x);
+            int cursorY = GameState.getCenteredY(hudRects[listTop + 5].y);
+            listCursor.draw(g, cursorX, cursorY);
             if (items.size() == 0 || selectedItem == null) {
                 return;
             }
-            i = GameState.getCenteredX(hudRects[2].x);
-            k = GameState.getCenteredY(hudRects[2].y);
-            int l1 = hudRects[2].width;
-            g.setClip(i, k, l1, hudRects[2].height);
+            x = GameState.getCenteredX(hudRects[2].x);
+            y = GameState.getCenteredY(hudRects[2].y);
+            int textWidth = hudRects[2].width;
+            g.setClip(x, y, textWidth, hudRects[2].height);
             if (++GameState.animFrame >= 1 * GameState.getFrameRate()) {
                 GameState.animFrame = 1 * GameState.getFrameRate();
                 GameState.animTimer = GameState.animTimer + 2;
                 if (GameState.animTimer > GameState.font.stringWidth((new StringBuffer()).append(selectedItem.label)
                         .append(":").append(selectedItem.description).toString())) {
-                    GameState.animTimer = -l1;
+                    GameState.animTimer = -textWidth;
                 }
             }
-            drawWrappedText(g, i, k);
+            drawWrappedText(g, x, y);
             g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
             if (subStep == 1) {
                 uiSprites.getFrame(128).paint(g, GameState.centerX, GameState.centerY);
                 uiSprites.getFrame(popupIndex + 129).paint(g, GameState.centerX, GameState.centerY);
             } else if (subStep == 2) {
                 uiSprites.getFrame(131).paint(g, GameState.centerX, GameState.centerY);
-                for (int k1 = 0; k1 < statTrend.length; k1++) {
-                    switch (statTrend[k1]) {
+                for (int i = 0; i < statTrend.length; i++) {
+                    switch (statTrend[i]) {
                     case 0:
-                        UiDraw.drawTextColor(g, "-", GameState.getCenteredX(statRects[k1 + 1 << 1].x),
-                                GameState.getCenteredY(statRects[k1 + 1 << 1].y), 20, 0);
-                        UiDraw.drawTextColor(g, "-", GameState.getCenteredX(statRects[(k1 + 1 << 1) + 1].x),
-                                GameState.getCenteredY(statRects[(k1 + 1 << 1) + 1].y), 20, 0);
+                        UiDraw.drawTextColor(g, "-", GameState.getCenteredX(statRects[i + 1 << 1].x),
+                                GameState.getCenteredY(statRects[i + 1 << 1].y), 20, 0);
+                        UiDraw.drawTextColor(g, "-", GameState.getCenteredX(statRects[(i + 1 << 1) + 1].x),
+                                GameState.getCenteredY(statRects[(i + 1 << 1) + 1].y), 20, 0);
                         break;
 
                     case 1:
-                        int j2 = GameState.getCenteredX(statRects[k1 + 1 << 1].x);
-                        int k3 = GameState.getCenteredY(statRects[k1 + 1 << 1].y);
-                        UiDraw.drawNumberSprites(g, GameState.statusImages[4], 2, "1", j2, k3, true, GameState.screenWidth,
+                        int gainX = GameState.getCenteredX(statRects[i + 1 << 1].x);
+                        int gainY = GameState.getCenteredY(statRects[i + 1 << 1].y);
+                        UiDraw.drawNumberSprites(g, GameState.statusImages[4], 2, "1", gainX, gainY, true, GameState.screenWidth,
                                 GameState.screenHeight);
-                        j2 = GameState.getCenteredX(statRects[(k1 + 1 << 1) + 1].x);
-                        k3 = GameState.getCenteredY(statRects[(k1 + 1 << 1) + 1].y);
-                        String s5 = (new StringBuffer()).append("").append(statDiff[k1]).toString();
-                        UiDraw.drawNumberSprites(g, GameState.statusImages[2], 13, s5, j2, k3, true, GameState.screenWidth,
+                        gainX = GameState.getCenteredX(statRects[(i + 1 << 1) + 1].x);
+                        gainY = GameState.getCenteredY(statRects[(i + 1 << 1) + 1].y);
+                        UiDraw.drawNumberSprites(g, GameState.statusImages[2], 13, (new StringBuffer()).append("").append(statDiff[i]).toString(), gainX, gainY, true, GameState.screenWidth,
                                 GameState.screenHeight);
                         break;
 
                     case -1: 
-                        int k2 = GameState.getCenteredX(statRects[k1 + 1 << 1].x);
-                        int l3 = GameState.getCenteredY(statRects[k1 + 1 << 1].y);
-                        UiDraw.drawNumberSprites(g, GameState.statusImages[4], 2, "0", k2, l3, true, GameState.screenWidth,
+                        int lossX = GameState.getCenteredX(statRects[i + 1 << 1].x);
+                        int lossY = GameState.getCenteredY(statRects[i + 1 << 1].y);
+                        UiDraw.drawNumberSprites(g, GameState.statusImages[4], 2, "0", lossX, lossY, true, GameState.screenWidth,
                                 GameState.screenHeight);
-                        k2 = GameState.getCenteredX(statRects[(k1 + 1 << 1) + 1].x);
-                        l3 = GameState.getCenteredY(statRects[(k1 + 1 << 1) + 1].y);
-                        String s6 = (new StringBuffer()).append("").append(statDiff[k1]).toString();
-                        UiDraw.drawNumberSprites(g, GameState.statusImages[3], 13, s6, k2, l3, true, GameState.screenWidth,
+                        lossX = GameState.getCenteredX(statRects[(i + 1 << 1) + 1].x);
+                        lossY = GameState.getCenteredY(statRects[(i + 1 << 1) + 1].y);
+                        UiDraw.drawNumberSprites(g, GameState.statusImages[3], 13, (new StringBuffer()).append("").append(statDiff[i]).toString(), lossX, lossY, true, GameState.screenWidth,
                                 GameState.screenHeight);
                         break;
                     }
@@ -887,15 +876,15 @@ public final class InventoryScene implements Screen {
 
             } else if (subStep == 3) {
                 uiSprites.getFrame(143).paint(g, GameState.centerX, GameState.centerY);
-                i = GameState.getCenteredX(titleRects[2].x);
-                k = GameState.getCenteredY(titleRects[2].y);
-                int i2 = titleRects[2].width;
-                int l2_1 = titleRects[2].width >> 1;
-                String s3 = (new StringBuffer()).append("可卖").append(selectedItem.goldSellPrice).append("金钱，").append(selectedItem.gemSellPrice)
+                x = GameState.getCenteredX(titleRects[2].x);
+                y = GameState.getCenteredY(titleRects[2].y);
+                int boxWidth = titleRects[2].width;
+                int halfWidth = titleRects[2].width >> 1;
+                String text = (new StringBuffer()).append("可卖").append(selectedItem.goldSellPrice).append("金钱，").append(selectedItem.gemSellPrice)
                         .append("宝石").toString();
-                String as[] = GameUtils.wrapTextByWidth(GameState.font, s3, i2);
-                for (int j1 = 0; j1 < as.length; j1++) {
-                    UiDraw.drawTextColor(g, as[j1], i + l2_1, k + j1 * GameState.fontHeight, 17, 0);
+                String lines[] = GameUtils.wrapTextByWidth(GameState.font, text, boxWidth);
+                for (int i = 0; i < lines.length; i++) {
+                    UiDraw.drawTextColor(g, lines[i], x + halfWidth, y + i * GameState.fontHeight, 17, 0);
                 }
 
             }
@@ -916,51 +905,47 @@ public final class InventoryScene implements Screen {
         items.removeAllElements();
     }
 
-    private void selectBagItem(int i) {
-        currentItem = (ObjectInfo) items.elementAt(i);
-        int j = itemRects[2].width;
+    private void selectBagItem(int index) {
+        currentItem = (ObjectInfo) items.elementAt(index);
         wrappedLines = GameFlow.wrapText((new StringBuffer()).append("R").append(currentItem.label).append(":")
-                .append(currentItem.description).toString(), j);
+                .append(currentItem.description).toString(), itemRects[2].width);
     }
 
     private void renderBagScreen(Graphics g) {
         uiSprites.getFrame(43).paint(g, GameState.centerX, GameState.centerY);
         for (int i = 0; i < items.size(); i++) {
-            ObjectInfo objectinfo = (ObjectInfo) items.elementAt(i);
-            int k = GameState.getCenteredX(itemRects[i + 5].x);
-            int k1 = GameState.getCenteredY(itemRects[i + 5].y);
-            int i2 = itemRects[i + 5].width;
-            int k2 = itemRects[i + 5].height - GameState.statusImages[5].getHeight();
-            String s = (new StringBuffer()).append("").append(GameState.itemQuantities[objectinfo.id]).toString();
-            UiDraw.drawNumberSprites(g, GameState.statusImages[5], 10, s, k + i2, k1 + k2, false, GameState.screenWidth,
+            ObjectInfo item = (ObjectInfo) items.elementAt(i);
+            int slotX = GameState.getCenteredX(itemRects[i + 5].x);
+            int slotY = GameState.getCenteredY(itemRects[i + 5].y);
+            int width = itemRects[i + 5].width;
+            int offsetY = itemRects[i + 5].height - GameState.statusImages[5].getHeight();
+            UiDraw.drawNumberSprites(g, GameState.statusImages[5], 10, (new StringBuffer()).append("").append(GameState.itemQuantities[item.id]).toString(), slotX + width, slotY + offsetY, false, GameState.screenWidth,
                     GameState.screenHeight);
         }
 
-        int j = GameState.getCenteredX(itemRects[selectedIndex + 5].x);
-        int l = GameState.getCenteredY(itemRects[selectedIndex + 5].y);
-        itemCursor.draw(g, j, l);
-        j = GameState.getCenteredX(itemRects[3].x);
-        l = GameState.getCenteredY(itemRects[3].y);
-        String s1 = (new StringBuffer()).append("").append(GameState.budget).toString();
-        UiDraw.drawNumberSprites(g, GameState.statusImages[0], 13, s1, j, l, true, GameState.screenWidth, GameState.screenHeight);
-        j = GameState.getCenteredX(itemRects[4].x);
-        l = GameState.getCenteredY(itemRects[4].y);
-        String s2 = (new StringBuffer()).append("").append(GameState.energy).toString();
-        UiDraw.drawNumberSprites(g, GameState.statusImages[0], 13, s2, j, l, true, GameState.screenWidth, GameState.screenHeight);
+        int x = GameState.getCenteredX(itemRects[selectedIndex + 5].x);
+        int y = GameState.getCenteredY(itemRects[selectedIndex + 5].y);
+        itemCursor.draw(g, x, y);
+        x = GameState.getCenteredX(itemRects[3].x);
+        y = GameState.getCenteredY(itemRects[3].y);
+        UiDraw.drawNumberSprites(g, GameState.statusImages[0], 13, (new StringBuffer()).append("").append(GameState.budget).toString(), x, y, true, GameState.screenWidth, GameState.screenHeight);
+        x = GameState.getCenteredX(itemRects[4].x);
+        y = GameState.getCenteredY(itemRects[4].y);
+        UiDraw.drawNumberSprites(g, GameState.statusImages[0], 13, (new StringBuffer()).append("").append(GameState.energy).toString(), x, y, true, GameState.screenWidth, GameState.screenHeight);
 
-        j = GameState.getCenteredX(itemRects[2].x);
-        l = GameState.getCenteredY(itemRects[2].y);
-        int j1 = itemRects[2].width;
-        g.setClip(j, l, j1, itemRects[2].height);
+        x = GameState.getCenteredX(itemRects[2].x);
+        y = GameState.getCenteredY(itemRects[2].y);
+        int width = itemRects[2].width;
+        g.setClip(x, y, width, itemRects[2].height);
         if (++GameState.animFrame >= 1 * GameState.getFrameRate()) {
             GameState.animFrame = 1 * GameState.getFrameRate();
             GameState.animTimer = GameState.animTimer + 2;
             if (GameState.animTimer > GameState.font.stringWidth((new StringBuffer()).append(currentItem.label).append(":")
                     .append(currentItem.description).toString())) {
-                GameState.animTimer = -j1;
+                GameState.animTimer = -width;
             }
         }
-        drawWrappedText(g, j, l);
+        drawWrappedText(g, x, y);
         g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
         if (subMode == 1) {
             uiSprites.getFrame(44).paint(g, GameState.centerX, GameState.centerY);
@@ -968,28 +953,27 @@ public final class InventoryScene implements Screen {
         } else if (subMode == 2) {
             uiSprites.getFrame(selectedHero + 47).paint(g, GameState.centerX, GameState.centerY);
             actionCursor.draw(g, GameState.centerX, GameState.centerY);
-            j = GameState.getCenteredX(actionRects[3].x);
-            l = GameState.getCenteredY(actionRects[3].y);
-            String s3 = (new StringBuffer()).append(GameState.pets[selectedHero].getStat(8)).append("/")
+            x = GameState.getCenteredX(actionRects[3].x);
+            y = GameState.getCenteredY(actionRects[3].y);
+            String hpText = (new StringBuffer()).append(GameState.pets[selectedHero].getStat(8)).append("/")
                     .append(GameState.pets[selectedHero].getStat(4)).toString();
-            UiDraw.drawNumberSprites(g, GameState.statusImages[1], 13, s3, j, l, true, GameState.screenWidth,
+            UiDraw.drawNumberSprites(g, GameState.statusImages[1], 13, hpText, x, y, true, GameState.screenWidth,
                     GameState.screenHeight);
-            j = GameState.getCenteredX(actionRects[4].x);
-            l = GameState.getCenteredY(actionRects[4].y);
-            String s4 = (new StringBuffer()).append(GameState.pets[selectedHero].getStat(9)).append("/")
+            x = GameState.getCenteredX(actionRects[4].x);
+            y = GameState.getCenteredY(actionRects[4].y);
+            String mpText = (new StringBuffer()).append(GameState.pets[selectedHero].getStat(9)).append("/")
                     .append(GameState.pets[selectedHero].getStat(5)).toString();
-            UiDraw.drawNumberSprites(g, GameState.statusImages[1], 13, s4, j, l, true, GameState.screenWidth,
+            UiDraw.drawNumberSprites(g, GameState.statusImages[1], 13, mpText, x, y, true, GameState.screenWidth,
                     GameState.screenHeight);
             if (GameState.pets[selectedHero].dead) {
                 uiSprites.getFrame(51).paint(g, GameState.centerX, GameState.centerY);
             }
         } else if (subMode == 3) {
             uiSprites.getFrame(143).paint(g, GameState.centerX, GameState.centerY);
-            j = GameState.getCenteredX(titleRects[2].x);
-            l = GameState.getCenteredY(titleRects[2].y);
-            int k1_2 = titleRects[2].width >> 1;
-            String s5 = (new StringBuffer()).append("可卖").append(currentItem.goldSellPrice).append("金钱").toString();
-            UiDraw.drawTextColor(g, s5, j + k1_2, l, 17, 0);
+            x = GameState.getCenteredX(titleRects[2].x);
+            y = GameState.getCenteredY(titleRects[2].y);
+            int halfWidth = titleRects[2].width >> 1;
+            UiDraw.drawTextColor(g, (new StringBuffer()).append("可卖").append(currentItem.goldSellPrice).append("金钱").toString(), x + halfWidth, y, 17, 0);
         }
     }
 
@@ -997,74 +981,73 @@ public final class InventoryScene implements Screen {
      * 返回背包中指定类型的第一个可用物品；没有时通知场景并返回 null。
      */
     public static ObjectInfo pickItemOfKind(int kind) {
-        ObjectInfo objectinfo = null;
-        int j = -1;
+        ObjectInfo item = null;
+        int missingKind = -1;
         if (kind == 0) {
             for (int i = 0; i <= 1; i++) {
                 if (GameState.itemQuantities[i] <= 0) {
                     continue;
                 }
-                objectinfo = new ObjectInfo(i);
-                return objectinfo;
+                item = new ObjectInfo(i);
+                return item;
             }
 
-            j = 0;
+            missingKind = 0;
         } else if (kind == 1) {
             for (int k = 2; k <= 3; k++) {
                 if (GameState.itemQuantities[k] <= 0) {
                     continue;
                 }
-                objectinfo = new ObjectInfo(k);
-                return objectinfo;
+                item = new ObjectInfo(k);
+                return item;
             }
 
-            j = 1;
+            missingKind = 1;
         } else if (kind == 2) {
             if (GameState.itemQuantities[4] > 0) {
-                objectinfo = new ObjectInfo(4);
-                return objectinfo;
+                item = new ObjectInfo(4);
+                return item;
             }
             GameMain.instance.sceneState.startMessage(0, 2);
         }
-        if (j == 0) {
+        if (missingKind == 0) {
             GameMain.instance.sceneState.startMessage(0, 0);
-        } else if (j == 1) {
+        } else if (missingKind == 1) {
             GameMain.instance.sceneState.startMessage(0, 1);
         }
-        return objectinfo;
+        return item;
     }
 
-    private void drawWrappedText(Graphics g, int i, int j) {
+    private void drawWrappedText(Graphics g, int x, int y) {
         g.setColor(0);
-        int k = i;
-        int l = j;
-        int i1 = 0;
+        int penX = x;
+        int charIndex = 0;
         if (0 <= GameState.itemPrices[GameState.itemPrices.length - 1]) {
-            for (int j1 = 0; j1 < GameState.itemPrices.length; j1++) {
-                if (0 >= GameState.itemPrices[j1]) {
+            for (int i = 0; i < GameState.itemPrices.length; i++) {
+                if (0 >= GameState.itemPrices[i]) {
                     continue;
                 }
-                g.setColor(GameState.itemCounts[j1 - 1]);
+                g.setColor(GameState.itemCounts[i - 1]);
                 break;
             }
 
         } else {
             g.setColor(GameState.itemCounts[GameState.itemPrices.length - 1]);
         }
-        for (int l1 = 0; l1 < wrappedLines.length; l1++) {
-            for (int i2 = 0; i2 < wrappedLines[l1].length(); i2++) {
-                for (int k2 = 0; k2 < GameState.itemPrices.length; k2++) {
-                    if (i1 != GameState.itemPrices[k2]) {
+        for (int line = 0; line < wrappedLines.length; line++) {
+            for (int j = 0; j < wrappedLines[line].length(); j++) {
+                for (int k = 0; k < GameState.itemPrices.length; k++) {
+                    if (charIndex != GameState.itemPrices[k]) {
                         continue;
                     }
-                    g.setColor(GameState.itemCounts[k2]);
+                    g.setColor(GameState.itemCounts[k]);
                     break;
                 }
 
-                char c = wrappedLines[l1].charAt(i2);
-                g.drawChar(c, k - GameState.animTimer, l, 20);
-                k += g.getFont().charWidth(c);
-                i1++;
+                char ch = wrappedLines[line].charAt(j);
+                g.drawChar(ch, penX - GameState.animTimer, y, 20);
+                penX += g.getFont().charWidth(ch);
+                charIndex++;
             }
 
         }
