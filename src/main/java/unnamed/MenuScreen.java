@@ -81,11 +81,9 @@ public final class MenuScreen implements Screen {
 	}
 
 	public final void show() {
-		byte sequence;
 		if (uiSprites == null) {
 			uiSprites = new Animation("/UI");
-			sequence = 11;
-			uiSprites.play(sequence);
+			uiSprites.play(11);
 			uiSprites.setRepeat(-1);
 			menuItems = uiSprites.getFrame(165).getHitBoxes();
 			bottomItems = uiSprites.getFrame(143).getHitBoxes();
@@ -93,8 +91,7 @@ public final class MenuScreen implements Screen {
 
 		if (headerSprites == null) {
 			headerSprites = new Animation("/UI");
-			sequence = 10;
-			headerSprites.play(sequence);
+			headerSprites.play(10);
 			headerSprites.setRepeat(-1);
 		}
 
@@ -103,32 +100,26 @@ public final class MenuScreen implements Screen {
 
 	private void setState(int newState) {
 		state = newState;
-		short frameId;
 		switch (state) {
 		case 0:
 			menuCursor = 0;
 			scrollOffset = 0;
 			returnState = 0;
-			frameId = 168;
-			mainMenuItems = uiSprites.getFrame(frameId).getHitBoxes();
+			mainMenuItems = uiSprites.getFrame(168).getHitBoxes();
 			break;
 		case 1:
 			if (subState <= 0) {
-				ObjectInfo item;
 				if (cursorSprite == null) {
 					cursorSprite = new Animation("/UI");
-					byte sequence = 3;
-					cursorSprite.play(sequence);
+					cursorSprite.play(3);
 					cursorSprite.setRepeat(-1);
 				}
 
 				pageIndex = 0;
-				frameId = 43;
-				shopItems = uiSprites.getFrame(frameId).getHitBoxes();
+				shopItems = uiSprites.getFrame(43).getHitBoxes();
 
 				for (int i = 0; i < 5; ++i) {
-					item = new ObjectInfo(i);
-					items.addElement(item);
+					items.addElement(new ObjectInfo(i));
 				}
 
 				selectItem(0);
@@ -146,8 +137,7 @@ public final class MenuScreen implements Screen {
 			break;
 		case 99:
 			waitFrames = 2 * GameState.getFrameRate();
-			frameId = 142;
-			popupItems = uiSprites.getFrame(frameId).getHitBoxes();
+			popupItems = uiSprites.getFrame(142).getHitBoxes();
 		case 10:
 		case 11:
 		default:
@@ -745,7 +735,7 @@ public final class MenuScreen implements Screen {
 	    game.sceneState.render(g);
 		switch (state) {
 		case STATE_MAIN_MENU:
-			uiSprites.getFrame((short) 168).paint(g, GameState.centerX, GameState.centerY);
+			uiSprites.getFrame(168).paint(g, GameState.centerX, GameState.centerY);
 			uiSprites.draw(g, GameState.centerX, GameState.centerY);
 			int index = scrollOffset;
 
@@ -781,7 +771,7 @@ public final class MenuScreen implements Screen {
 			case STATE_SHOP:
 				paintShop(g);
 			default:
-				uiSprites.getFrame((short) 142).paint(g, GameState.centerX, GameState.centerY);
+				uiSprites.getFrame(142).paint(g, GameState.centerX, GameState.centerY);
 				if (waitFrames > 0) {
 					int popupX = GameState.getCenteredX(popupItems[0].x);
 					int popupY = GameState.getCenteredY(popupItems[0].y);
@@ -824,7 +814,7 @@ public final class MenuScreen implements Screen {
 	}
 
 	private void paintShop(Graphics g) {
-		uiSprites.getFrame((short) 43).paint(g, GameState.centerX, GameState.centerY);
+		uiSprites.getFrame(43).paint(g, GameState.centerX, GameState.centerY);
 		int x = GameState.getCenteredX(shopItems[5 + pageIndex].x);
 		int y = GameState.getCenteredY(shopItems[5 + pageIndex].y);
 		cursorSprite.draw(g, x, y);
@@ -853,7 +843,7 @@ public final class MenuScreen implements Screen {
 		drawText(g, x, y);
 		g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
 		if (subState == SUB_QUANTITY) {
-			uiSprites.getFrame((short) 165).paint(g, GameState.centerX, GameState.centerY);
+			uiSprites.getFrame(165).paint(g, GameState.centerX, GameState.centerY);
 			x = GameState.getCenteredX(menuItems[2].x);
 			y = GameState.getCenteredY(menuItems[2].y);
 			UiDraw.drawNumberSprites(g, GameState.statusImages[0], 13, quantity + "", x, y, true, GameState.screenWidth,
@@ -868,7 +858,7 @@ public final class MenuScreen implements Screen {
 			UiDraw.drawNumberSprites(g, GameState.statusImages[0], 13, spiritCost + "", x, y, true, GameState.screenWidth,
 					GameState.screenHeight);
 		} else if (subState == SUB_CONFIRM) {
-			uiSprites.getFrame((short) 143).paint(g, GameState.centerX, GameState.centerY);
+			uiSprites.getFrame(143).paint(g, GameState.centerX, GameState.centerY);
 			x = GameState.getCenteredX(bottomItems[2].x);
 			y = GameState.getCenteredY(bottomItems[2].y);
 			int halfWidth = bottomItems[2].width >> 1;
