@@ -95,19 +95,19 @@ public final class MenuScreen implements Screen {
 			headerSprites.setRepeat(-1);
 		}
 
-		setState(0);
+		setState(STATE_MAIN_MENU);
 	}
 
 	private void setState(int newState) {
 		state = newState;
 		switch (state) {
-		case 0:
+		case STATE_MAIN_MENU:
 			menuCursor = 0;
 			scrollOffset = 0;
 			returnState = 0;
 			mainMenuItems = uiSprites.getFrame(168).getHitBoxes();
 			break;
-		case 1:
+		case STATE_SHOP:
 			if (subState <= 0) {
 				if (cursorSprite == null) {
 					cursorSprite = new Animation("/UI");
@@ -123,7 +123,7 @@ public final class MenuScreen implements Screen {
 				}
 
 				selectItem(0);
-				subState = 0;
+				subState = SUB_BROWSE;
 			}
 			break;
 		case 2:
@@ -135,10 +135,10 @@ public final class MenuScreen implements Screen {
 		case 8:
 		case 9:
 			break;
-		case 99:
+		case STATE_POPUP:
 			waitFrames = 2 * GameState.getFrameRate();
 			popupItems = uiSprites.getFrame(142).getHitBoxes();
-		case 10:
+		case STATE_DIALOG:
 		case 11:
 		default:
 			break;
@@ -149,7 +149,7 @@ public final class MenuScreen implements Screen {
 	public final void update() {
 		stateSwitch:
 		switch (state) {
-		case 0:
+		case STATE_MAIN_MENU:
 			uiSprites.update();
 			if (GameState.isUpKey()) {
 				--menuCursor;
@@ -172,7 +172,7 @@ public final class MenuScreen implements Screen {
 			} else if (GameState.isSelectKey()) {
 				switch (menuCursor) {
 				case 0:
-					setState(1);
+					setState(STATE_SHOP);
 					break;
 				case 1:
 				    GameState.isPausedFlag = true;
@@ -249,9 +249,9 @@ public final class MenuScreen implements Screen {
 			    game.setGameState(game.sceneState, -1, true, false, false);
 			}
 			break;
-		case 1:
+		case STATE_SHOP:
 			cursorSprite.update();
-			if (subState == 0) {
+			if (subState == SUB_BROWSE) {
 				if (GameState.isUpKey()) {
 					pageIndex = 0;
 					selectItem(pageIndex);
@@ -280,12 +280,12 @@ public final class MenuScreen implements Screen {
 					quantity = 0;
 					goldCost = 0;
 					spiritCost = 0;
-					subState = 1;
+					subState = SUB_QUANTITY;
 				} else if(GameState.isSoftKeyLeft()){
 				    clearItems();
                     game.setGameState(game.sceneState, -1, true, false, false);
                 }
-			} else if (subState == 1) {
+			} else if (subState == SUB_QUANTITY) {
 				headerSprites.update();
 				if (GameState.isLeftKey()) {
 					--quantity;
@@ -307,25 +307,25 @@ public final class MenuScreen implements Screen {
 					if (quantity < 1) {
 						purchaseResult = 2;
 						returnState = state;
-						setState(99);
+						setState(STATE_POPUP);
 						GameState.resetInput();
 					} else if (goldCost > GameState.budget) {
 						purchaseResult = 0;
 						returnState = state;
-						setState(99);
+						setState(STATE_POPUP);
 						GameState.resetInput();
 					} else if (spiritCost > GameState.energy) {
 						purchaseResult = 1;
 						returnState = state;
-						setState(99);
+						setState(STATE_POPUP);
 						GameState.resetInput();
 					} else {
-						subState = 2;
+						subState = SUB_CONFIRM;
 					}
 				} else if (GameState.isSoftKeyLeft()) {
-					subState = 0;
+					subState = SUB_BROWSE;
 				}
-			} else if (subState == 2) {
+			} else if (subState == SUB_CONFIRM) {
 				
 				if (GameState.isSelectKey()) {
 					GameState.budget -= goldCost;
@@ -335,9 +335,9 @@ public final class MenuScreen implements Screen {
 						GameState.incrementUsage(selected.id);
 					}
 
-					subState = 0;
+					subState = SUB_BROWSE;
 				} else if (GameState.isSoftKeyLeft()) {
-					subState = 0;
+					subState = SUB_BROWSE;
 				}
 			}
 			break;
@@ -704,7 +704,7 @@ public final class MenuScreen implements Screen {
 		    pendingAction = 0;
 		    dialog = null;
             break;
-		case 99:
+		case STATE_POPUP:
 			if (waitFrames > 0) {
 				--waitFrames;
 				if (waitFrames == 0) {
