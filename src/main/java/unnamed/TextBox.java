@@ -46,7 +46,7 @@ public abstract class TextBox {
 		}
 	}
 
-	protected final void setText(String s, int i) {
+	protected final void setText(String s, int width) {
 		s = GameFlow.expandBrackets(null, s);
 		int j;
 		int count = 0;
@@ -71,15 +71,15 @@ public abstract class TextBox {
 			}
 		}
 
-		lines = GameUtils.wrapTextByWidth(Config.font, buffer.toString(), i);
-		boolean flag = true;
+		lines = GameUtils.wrapTextByWidth(Config.font, buffer.toString(), width);
+		boolean noLeadingColor = true;
 		for (j = 0; j < CharMap.colorCodes.length; j++) {
 			if (s.charAt(0) == CharMap.colorCodes[j]) {
-				flag = false;
+				noLeadingColor = false;
 				break;
 			}
 		}
-		if (flag) {
+		if (noLeadingColor) {
 			s = new StringBuffer().append('D').append(s).toString();
 		}
 		if (Config.debug) {

@@ -91,26 +91,26 @@ public final class UiDraw {
         graphics.setClip(clipX, clipY, clipW, clipH);
     }
 
-    public static void drawNumberSprites(Graphics graphics, Image sprite, int letterSpacing, String text, int x, int y, boolean rightAligned, int screenWidth, int screenHeight) {
+    public static void drawNumberSprites(Graphics graphics, Image sprite, int glyphCount, String text, int x, int y, boolean leftAligned, int screenWidth, int screenHeight) {
         // 计算每个数字字符的宽度
-        int charWidth = sprite.getWidth() / letterSpacing;
+        int charWidth = sprite.getWidth() / glyphCount;
         int charHeight = sprite.getHeight();
         // 转换字符为数字或字母
         char[] chars = text.toCharArray();
 
-        if (rightAligned) {
+        if (leftAligned) {
             // 左对齐绘制
             for (int i = 0; i < chars.length; i++) {
                 // 根据字符确定数字索引
-                char dimH = chars[i];
-                if (dimH == '*') {
-                    dimH = ':';
-                } else if (dimH == '#') {
-                    dimH = ';';
-                } else if (dimH == '/') {
-                    dimH = '<';
+                char ch = chars[i];
+                if (ch == '*') {
+                    ch = ':';
+                } else if (ch == '#') {
+                    ch = ';';
+                } else if (ch == '/') {
+                    ch = '<';
                 }
-                int digit = dimH - '0';
+                int digit = ch - '0';
 
                 // 计算绘制位置
                 int charX = x + i * charWidth;
@@ -129,15 +129,15 @@ public final class UiDraw {
             int j = 0;
             for (int i = chars.length - 1; i >= 0; i--) {
                 // 根据字符确定数字索引
-                char dimH = chars[j];
-                if (dimH == '*') {
-                    dimH = ':';
-                } else if (dimH == '#') {
-                    dimH = ';';
-                } else if (dimH == '/') {
-                    dimH = '<';
+                char ch = chars[j];
+                if (ch == '*') {
+                    ch = ':';
+                } else if (ch == '#') {
+                    ch = ';';
+                } else if (ch == '/') {
+                    ch = '<';
                 }
-                int digit = dimH - '0';
+                int digit = ch - '0';
 
                 // 计算绘制位置
                 int charX = startX - i * charWidth;

@@ -43,8 +43,7 @@ public final class UiScreen implements Screen {
         if (resources == null) {
             resources = new Animation("/UI");
         }
-        int initialState = 0;
-        state = initialState;
+        state = 0;
         switch (state) {
             case 0:
             // render uses hotspot 5 for the description box, 2 for the marquee, and 3 and 4 for
@@ -135,17 +134,15 @@ public final class UiScreen implements Screen {
             x = GameState.getCenteredX(hotspots[3].x);
             y = GameState.getCenteredY(hotspots[3].y);
             
-            String balanceString = GameState.budget+"";
-            // budget and energy are drawn as digit sprites from unitSprites[0] at hotspots 3 and
+            // budget and energy are drawn as digit sprites from statusImages[0] at hotspots 3 and
             // 4.
-            UiDraw.drawNumberSprites(g, GameState.statusImages[0], 13, balanceString, x, y, true, GameState.screenWidth, GameState.screenHeight);
+            UiDraw.drawNumberSprites(g, GameState.statusImages[0], 13, GameState.budget+"", x, y, true, GameState.screenWidth, GameState.screenHeight);
             
             
             x = GameState.getCenteredX(hotspots[4].x);
             y = GameState.getCenteredY(hotspots[4].y);
             
-            String costString = GameState.energy+"";
-            UiDraw.drawNumberSprites(g, GameState.statusImages[0], 13, costString, x, y, true, GameState.screenWidth, GameState.screenHeight);
+            UiDraw.drawNumberSprites(g, GameState.statusImages[0], 13, GameState.energy+"", x, y, true, GameState.screenWidth, GameState.screenHeight);
         	
         }
         
