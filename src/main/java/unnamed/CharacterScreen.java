@@ -889,7 +889,7 @@ public final class CharacterScreen implements Screen {
         int i;
         if (this.attributeIndex == 0 || this.attributeIndex == 1) {
             for(i = 0; i < DialogManager.skills.length; ++i) {
-                if (DialogManager.skills[i].level == this.selectedCharacter && DialogManager.skills[i].kind == this.attributeIndex) {
+                if (DialogManager.skills[i].character == this.selectedCharacter && DialogManager.skills[i].kind == this.attributeIndex) {
                     if (StatTable.table[this.selectedCharacter][this.attributeIndex] == 0) {
                         text = "D10\u7ea7\u9886\u609f\u6b64\u6280\u80fd";
                     } else {
@@ -902,7 +902,7 @@ public final class CharacterScreen implements Screen {
             this.textLines = GameFlow.wrapText(text, width);
         } else if (this.attributeIndex == 2 || this.attributeIndex == 3) {
             for(i = 0; i < HaloLoader.haloEntries.length; ++i) {
-                if (HaloLoader.haloEntries[i].level == this.selectedCharacter && HaloLoader.haloEntries[i].kind == this.attributeIndex) {
+                if (HaloLoader.haloEntries[i].character == this.selectedCharacter && HaloLoader.haloEntries[i].kind == this.attributeIndex) {
                     if (StatTable.table[this.selectedCharacter][this.attributeIndex] == 0) {
                         text = "60\u7ea7\u9886\u609f\u6b64\u5149\u73af";
                     } else {

@@ -31,9 +31,9 @@ public final class DialogManager {
 				skill.kind = dataInput.readInt();
 				// Skipped values must still be read so that later fields stay aligned.
 				dataInput.readUTF();
-				skill.level = dataInput.readInt();
+				skill.character = dataInput.readInt();
 				dataInput.readInt();
-				skill.variant = dataInput.readInt();
+				skill.level = dataInput.readInt();
 				skill.value = dataInput.readInt();
 				skill.cost = dataInput.readInt();
 				skill.power = dataInput.readInt();

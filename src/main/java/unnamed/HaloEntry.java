@@ -5,8 +5,8 @@ package unnamed;
 
 public final class HaloEntry {
     public int kind;
+    public int character;
     public int level;
-    public int variant;
     public int value;
     public int cost;
     public String label;

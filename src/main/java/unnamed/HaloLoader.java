@@ -26,11 +26,11 @@ public final class HaloLoader {
 
                 dis.readUTF();
 
-                haloEntry.level = dis.readInt();
+                haloEntry.character = dis.readInt();
 
                 dis.readInt();
 
-                haloEntry.variant = dis.readInt();
+                haloEntry.level = dis.readInt();
 
                 haloEntry.value = dis.readInt();
 

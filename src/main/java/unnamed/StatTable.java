@@ -22,14 +22,14 @@ public final class StatTable {
 		int num = 0;
 		if (type == 0 || type == 1) {
 			for (int i = 0; i < DialogManager.skills.length; i++) {
-				if (DialogManager.skills[i].kind == type && DialogManager.skills[i].level == dir && DialogManager.skills[i].variant == table[dir][type]) {
+				if (DialogManager.skills[i].kind == type && DialogManager.skills[i].character == dir && DialogManager.skills[i].level == table[dir][type]) {
 					num = DialogManager.skills[i].value;
 					break;
 				}
 			}
 		} else if (type == 2 || type == 3) {
 			for (int i = 0; i < HaloLoader.haloEntries.length; i++) {
-				if (HaloLoader.haloEntries[i].kind == type && HaloLoader.haloEntries[i].level == dir && HaloLoader.haloEntries[i].variant == table[dir][type]) {
+				if (HaloLoader.haloEntries[i].kind == type && HaloLoader.haloEntries[i].character == dir && HaloLoader.haloEntries[i].level == table[dir][type]) {
 					num = HaloLoader.haloEntries[i].value;
 					break;
 				}
@@ -43,14 +43,14 @@ public final class StatTable {
 		int num = 0;
 		if (type == 0 || type == 1) {
 			for (int i = 0; i < DialogManager.skills.length; i++) {
-				if (DialogManager.skills[i].kind == type && DialogManager.skills[i].level == dir && DialogManager.skills[i].variant == table[dir][type]) {
+				if (DialogManager.skills[i].kind == type && DialogManager.skills[i].character == dir && DialogManager.skills[i].level == table[dir][type]) {
 					num = DialogManager.skills[i].cost;
 					break;
 				}
 			}
 		} else if (type == 2 || type == 3) {
 			for (int i = 0; i < HaloLoader.haloEntries.length; i++) {
-				if (HaloLoader.haloEntries[i].kind == type && HaloLoader.haloEntries[i].level == dir && HaloLoader.haloEntries[i].variant == table[dir][type]) {
+				if (HaloLoader.haloEntries[i].kind == type && HaloLoader.haloEntries[i].character == dir && HaloLoader.haloEntries[i].level == table[dir][type]) {
 					num = HaloLoader.haloEntries[i].cost;
 					break;
 				}
@@ -63,7 +63,7 @@ public final class StatTable {
 		int num = 0;
 		if (type == 0 || type == 1) {
 			for (int i = 0; i < DialogManager.skills.length; i++) {
-				if (DialogManager.skills[i].kind == type && DialogManager.skills[i].level == dir && DialogManager.skills[i].variant == table[dir][type]) {
+				if (DialogManager.skills[i].kind == type && DialogManager.skills[i].character == dir && DialogManager.skills[i].level == table[dir][type]) {
 					num = DialogManager.skills[i].power;
 					break;
 				}
@@ -77,7 +77,7 @@ public final class StatTable {
 		if (type == 0 || type == 1) {
 			System.out.println(1);
 			for (int i = 0; i < DialogManager.skills.length; i++) {
-				if (DialogManager.skills[i].kind == type && DialogManager.skills[i].level == dir && DialogManager.skills[i].variant == table[dir][type]) {
+				if (DialogManager.skills[i].kind == type && DialogManager.skills[i].character == dir && DialogManager.skills[i].level == table[dir][type]) {
 					num = DialogManager.skills[i].range;
 					break;
 				}
@@ -90,14 +90,14 @@ public final class StatTable {
 		String num = "";
 		if (type == 0 || type == 1) {
 			for (int i = 0; i < DialogManager.skills.length; i++) {
-				if (DialogManager.skills[i].kind == type && DialogManager.skills[i].level == dir && DialogManager.skills[i].variant == table[dir][type]) {
+				if (DialogManager.skills[i].kind == type && DialogManager.skills[i].character == dir && DialogManager.skills[i].level == table[dir][type]) {
 					num = DialogManager.skills[i].label;
 					break;
 				}
 			}
 		} else if (type == 2 || type == 3) {
 			for (int i = 0; i < HaloLoader.haloEntries.length; i++) {
-				if (HaloLoader.haloEntries[i].kind == type && HaloLoader.haloEntries[i].level == dir && HaloLoader.haloEntries[i].variant == table[dir][type]) {
+				if (HaloLoader.haloEntries[i].kind == type && HaloLoader.haloEntries[i].character == dir && HaloLoader.haloEntries[i].level == table[dir][type]) {
 					num = HaloLoader.haloEntries[i].label;
 					break;
 				}
