@@ -679,19 +679,19 @@ public final class CharacterScreen implements Screen {
         this.selectedEntry = (ObjectInfo)this.entries.elementAt(index);
         this.textLines = GameFlow.wrapText(this.selectedEntry.description, this.listLayout[2].width);
         if (GameState.pets[this.selectedCharacter].getActiveItem() == null) {
-            this.statDiffs[0] = this.selectedEntry.offsetY;
-            this.statDiffs[1] = this.selectedEntry.speed;
-            this.statDiffs[2] = this.selectedEntry.cooldown;
-            this.statDiffs[3] = this.selectedEntry.width;
-            this.statDiffs[4] = this.selectedEntry.height;
-            this.statDiffs[5] = this.selectedEntry.duration;
+            this.statDiffs[0] = this.selectedEntry.attack;
+            this.statDiffs[1] = this.selectedEntry.defense;
+            this.statDiffs[2] = this.selectedEntry.speed;
+            this.statDiffs[3] = this.selectedEntry.maxHp;
+            this.statDiffs[4] = this.selectedEntry.maxMp;
+            this.statDiffs[5] = this.selectedEntry.magic;
 
             for (int i = 0; i < this.statDiffSigns.length; ++i) {
                 this.statDiffSigns[i] = 1;
             }
 
         } else {
-            this.statDiffs[0] = this.selectedEntry.offsetY - GameState.pets[this.selectedCharacter].getActiveItem().offsetY;
+            this.statDiffs[0] = this.selectedEntry.attack - GameState.pets[this.selectedCharacter].getActiveItem().attack;
             if (this.statDiffs[0] < 0) {
                 this.statDiffSigns[0] = -1;
             } else if (this.statDiffs[0] > 0) {
@@ -700,7 +700,7 @@ public final class CharacterScreen implements Screen {
                 this.statDiffSigns[0] = 0;
             }
 
-            this.statDiffs[1] = this.selectedEntry.speed - GameState.pets[this.selectedCharacter].getActiveItem().speed;
+            this.statDiffs[1] = this.selectedEntry.defense - GameState.pets[this.selectedCharacter].getActiveItem().defense;
             if (this.statDiffs[1] < 0) {
                 this.statDiffSigns[1] = -1;
             } else if (this.statDiffs[1] > 0) {
@@ -709,7 +709,7 @@ public final class CharacterScreen implements Screen {
                 this.statDiffSigns[1] = 0;
             }
 
-            this.statDiffs[2] = this.selectedEntry.cooldown - GameState.pets[this.selectedCharacter].getActiveItem().cooldown;
+            this.statDiffs[2] = this.selectedEntry.speed - GameState.pets[this.selectedCharacter].getActiveItem().speed;
             if (this.statDiffs[2] < 0) {
                 this.statDiffSigns[2] = -1;
             } else if (this.statDiffs[2] > 0) {
@@ -718,7 +718,7 @@ public final class CharacterScreen implements Screen {
                 this.statDiffSigns[2] = 0;
             }
 
-            this.statDiffs[3] = this.selectedEntry.width - GameState.pets[this.selectedCharacter].getActiveItem().width;
+            this.statDiffs[3] = this.selectedEntry.maxHp - GameState.pets[this.selectedCharacter].getActiveItem().maxHp;
             if (this.statDiffs[3] < 0) {
                 this.statDiffSigns[3] = -1;
             } else if (this.statDiffs[3] > 0) {
@@ -727,7 +727,7 @@ public final class CharacterScreen implements Screen {
                 this.statDiffSigns[3] = 0;
             }
 
-            this.statDiffs[4] = this.selectedEntry.height - GameState.pets[this.selectedCharacter].getActiveItem().height;
+            this.statDiffs[4] = this.selectedEntry.maxMp - GameState.pets[this.selectedCharacter].getActiveItem().maxMp;
             if (this.statDiffs[4] < 0) {
                 this.statDiffSigns[4] = -1;
             } else if (this.statDiffs[4] > 0) {
@@ -736,7 +736,7 @@ public final class CharacterScreen implements Screen {
                 this.statDiffSigns[4] = 0;
             }
 
-            this.statDiffs[5] = this.selectedEntry.duration - GameState.pets[this.selectedCharacter].getActiveItem().duration;
+            this.statDiffs[5] = this.selectedEntry.magic - GameState.pets[this.selectedCharacter].getActiveItem().magic;
             if (this.statDiffs[5] < 0) {
                 this.statDiffSigns[5] = -1;
             } else if (this.statDiffs[5] > 0) {

@@ -725,17 +725,17 @@ public final class InventoryScene implements Screen {
         wrappedLines = GameFlow.wrapText((new StringBuffer()).append("R").append(selectedItem.label).append(":")
                 .append(selectedItem.description).toString(), hudRects[2].width);
         if (GameState.pets[selectedHero].getActiveItem() == null) {
-            statDiff[0] = selectedItem.offsetY;
-            statDiff[1] = selectedItem.speed;
-            statDiff[2] = selectedItem.cooldown;
-            statDiff[3] = selectedItem.width;
-            statDiff[4] = selectedItem.height;
-            statDiff[5] = selectedItem.duration;
+            statDiff[0] = selectedItem.attack;
+            statDiff[1] = selectedItem.defense;
+            statDiff[2] = selectedItem.speed;
+            statDiff[3] = selectedItem.maxHp;
+            statDiff[4] = selectedItem.maxMp;
+            statDiff[5] = selectedItem.magic;
             for (int i = 0; i < statTrend.length; i++) {
                 statTrend[i] = 1;
             }
         } else {
-            statDiff[0] = selectedItem.offsetY - GameState.pets[selectedHero].getActiveItem().offsetY;
+            statDiff[0] = selectedItem.attack - GameState.pets[selectedHero].getActiveItem().attack;
             if (statDiff[0] < 0) {
                 statTrend[0] = -1;
             } else if (statDiff[0] > 0) {
@@ -743,7 +743,7 @@ public final class InventoryScene implements Screen {
             } else if (statDiff[0] == 0) {
                 statTrend[0] = 0;
             }
-            statDiff[1] = selectedItem.speed - GameState.pets[selectedHero].getActiveItem().speed;
+            statDiff[1] = selectedItem.defense - GameState.pets[selectedHero].getActiveItem().defense;
             if (statDiff[1] < 0) {
                 statTrend[1] = -1;
             } else if (statDiff[1] > 0) {
@@ -751,7 +751,7 @@ public final class InventoryScene implements Screen {
             } else if (statDiff[1] == 0) {
                 statTrend[1] = 0;
             }
-            statDiff[2] = selectedItem.cooldown - GameState.pets[selectedHero].getActiveItem().cooldown;
+            statDiff[2] = selectedItem.speed - GameState.pets[selectedHero].getActiveItem().speed;
             if (statDiff[2] < 0) {
                 statTrend[2] = -1;
             } else if (statDiff[2] > 0) {
@@ -759,7 +759,7 @@ public final class InventoryScene implements Screen {
             } else if (statDiff[2] == 0) {
                 statTrend[2] = 0;
             }
-            statDiff[3] = selectedItem.width - GameState.pets[selectedHero].getActiveItem().width;
+            statDiff[3] = selectedItem.maxHp - GameState.pets[selectedHero].getActiveItem().maxHp;
             if (statDiff[3] < 0) {
                 statTrend[3] = -1;
             } else if (statDiff[3] > 0) {
@@ -767,7 +767,7 @@ public final class InventoryScene implements Screen {
             } else if (statDiff[3] == 0) {
                 statTrend[3] = 0;
             }
-            statDiff[4] = selectedItem.height - GameState.pets[selectedHero].getActiveItem().height;
+            statDiff[4] = selectedItem.maxMp - GameState.pets[selectedHero].getActiveItem().maxMp;
             if (statDiff[4] < 0) {
                 statTrend[4] = -1;
             } else if (statDiff[4] > 0) {
@@ -775,7 +775,7 @@ public final class InventoryScene implements Screen {
             } else if (statDiff[4] == 0) {
                 statTrend[4] = 0;
             }
-            statDiff[5] = selectedItem.duration - GameState.pets[selectedHero].getActiveItem().duration;
+            statDiff[5] = selectedItem.magic - GameState.pets[selectedHero].getActiveItem().magic;
             if (statDiff[5] < 0) {
                 statTrend[5] = -1;
             } else if (statDiff[5] > 0) {

@@ -1,8 +1,7 @@
 /*
  * Builds an item description from a numeric id by copying fields out of tables loaded elsewhere.
  * Ids below 5 come from GoodsLoader.goods and ids 5 to 64 from WeaponLoader.weapons. Ids 65 and 66
- * only set kind. Fields are copied across differing names, so the assignments below, not the
- * names, decide what each field holds.
+ * only set kind. For goods the name is copied into label and the effect value into extra.
  */
 package unnamed;
 
@@ -16,17 +15,17 @@ public final class ObjectInfo
 	public String description;
 	public int extra;
 	public int range;
-	public int width;
-	public int height;
-	public int offsetY;
+	public int maxHp;
+	public int maxMp;
+	public int attack;
+	public int defense;
 	public int speed;
-	public int cooldown;
-	public int duration;
+	public int magic;
 	public int goldPrice;
 	public int goldSellPrice;
 	public int gemPrice;
 	public int gemSellPrice;
-	public int extra2;
+	public int scoreBonus;
 
 	public ObjectInfo(int id)
 	{
@@ -75,13 +74,13 @@ public final class ObjectInfo
 					this.gemPrice = WeaponLoader.weapons[i].gemPrice;
 					this.gemSellPrice = this.gemPrice >> 2;
 					this.range = WeaponLoader.weapons[i].range;
-					this.width = WeaponLoader.weapons[i].width;
-					this.height = WeaponLoader.weapons[i].height;
-					this.offsetY = WeaponLoader.weapons[i].offsetY;
+					this.maxHp = WeaponLoader.weapons[i].maxHp;
+					this.maxMp = WeaponLoader.weapons[i].maxMp;
+					this.attack = WeaponLoader.weapons[i].attack;
+					this.defense = WeaponLoader.weapons[i].defense;
 					this.speed = WeaponLoader.weapons[i].speed;
-					this.cooldown = WeaponLoader.weapons[i].cooldown;
-					this.duration = WeaponLoader.weapons[i].duration;
-					this.extra2 = WeaponLoader.weapons[i].extra2;
+					this.magic = WeaponLoader.weapons[i].magic;
+					this.scoreBonus = WeaponLoader.weapons[i].scoreBonus;
 					break;
 				}
 			}

@@ -541,19 +541,18 @@ public final class Pet {
     }
 
     /**
-     * Adds item fields to stats by position: offsetY to attack, speed to defense, cooldown to
-     * speed, width to maxHp, height to maxMp and duration to magic. Each call also adds extra2 to
-     * GameState.score.
+     * Adds the item's attack, defense, speed, maxHp, maxMp and magic to the same stats. Each call
+     * also adds scoreBonus to GameState.score.
      */
     public final void applyEquipment() {
         if (this.activeItem == null) return;
-        this.attack += this.activeItem.offsetY;
-        this.defense += this.activeItem.speed;
-        this.speed += this.activeItem.cooldown;
-        this.maxHp += this.activeItem.width;
-        this.maxMp += this.activeItem.height;
-        this.magic += this.activeItem.duration;
-        GameState.score += this.activeItem.extra2;
+        this.attack += this.activeItem.attack;
+        this.defense += this.activeItem.defense;
+        this.speed += this.activeItem.speed;
+        this.maxHp += this.activeItem.maxHp;
+        this.maxMp += this.activeItem.maxMp;
+        this.magic += this.activeItem.magic;
+        GameState.score += this.activeItem.scoreBonus;
     }
 
     public final ObjectInfo getActiveItem() {

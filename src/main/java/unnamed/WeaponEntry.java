@@ -11,12 +11,12 @@ public final class WeaponEntry {
     public int goldPrice;
     public int gemPrice;
     public int range;
-    public int width;
-    public int height;
-    public int offsetY;
+    public int maxHp;
+    public int maxMp;
+    public int attack;
+    public int defense;
     public int speed;
-    public int cooldown;
-    public int duration;
-    public int extra2;
+    public int magic;
+    public int scoreBonus;
     public String description;
 }

@@ -37,13 +37,13 @@ public final class WeaponLoader {
                 weaponEntry.goldPrice = dis.readInt();
                 weaponEntry.gemPrice = dis.readInt();
                 weaponEntry.range = dis.readInt();
-                weaponEntry.width = dis.readInt();
-                weaponEntry.height = dis.readInt();
-                weaponEntry.offsetY = dis.readInt();
+                weaponEntry.maxHp = dis.readInt();
+                weaponEntry.maxMp = dis.readInt();
+                weaponEntry.attack = dis.readInt();
+                weaponEntry.defense = dis.readInt();
                 weaponEntry.speed = dis.readInt();
-                weaponEntry.cooldown = dis.readInt();
-                weaponEntry.duration = dis.readInt();
-                weaponEntry.extra2 = dis.readInt();
+                weaponEntry.magic = dis.readInt();
+                weaponEntry.scoreBonus = dis.readInt();
                 weaponEntry.description = dis.readUTF();
                 weapons[i] = weaponEntry;
             }
