@@ -50,19 +50,19 @@ public final class MeridianTable
         }
     };
 
-    public static String name(int m)
+    public static String name(int meridian)
     {
-        return names[m];
+        return names[meridian];
     }
 
-    public static String description(int m, int flag)
+    public static String description(int meridian, int character)
     {
-        return descriptions[flag][m];
+        return descriptions[character][meridian];
     }
 
-    public static int value(int f, int m)
+    public static int value(int meridian, int character)
     {
-        return values[m][f];
+        return values[character][meridian];
     }
 
     public static void resetGrid()
