@@ -187,7 +187,7 @@ public final class GameFlow {
         GameState.dialogType = mapIndex;
         if (mapIndex > -1) {
             String imageFile = GameState.shopItems[mapIndex].resource;
-            GameMain.mapName = GameState.shopItems[mapIndex].mapName;
+            GameMain.mapName = GameState.shopItems[mapIndex].speakerName;
 
             if (imageFile.equals("")) {
                 if (GameMain.loadingImage != null) {

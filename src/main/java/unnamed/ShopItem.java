@@ -6,12 +6,12 @@ package unnamed;
 
 public final class ShopItem {
     public String resource;
-    public String mapName;
+    public String speakerName;
     public String spriteName;
 
-    public ShopItem(String resource, String mapName, String spriteName) {
+    public ShopItem(String resource, String speakerName, String spriteName) {
         this.resource = resource;
-        this.mapName = mapName;
+        this.speakerName = speakerName;
         this.spriteName = spriteName;
     }
 }
