@@ -10,7 +10,7 @@ import java.io.DataInputStream;
 
 public final class MapManager {
     private static int[] indices;
-    public static Player00Frame[] frames;
+    public static LevelStats[] frames;
 
     public static void load() {
         String resName = "/Player02.bin";
@@ -25,11 +25,11 @@ public final class MapManager {
                 indices[i] = data.readByte();
             }
 
-            frames = new Player00Frame[data.readInt()];
+            frames = new LevelStats[data.readInt()];
 
             for (i = 0; i < frames.length; ++i) {
-                Player00Frame frame;
-                (frame = new Player00Frame()).id = data.readInt();
+                LevelStats frame;
+                (frame = new LevelStats()).id = data.readInt();
                 frame.attack = data.readInt();
                 frame.defense = data.readInt();
                 frame.speed = data.readInt();

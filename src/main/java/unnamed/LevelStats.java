@@ -5,7 +5,7 @@
  */
 package unnamed;
 
-public final class Player00Frame {
+public final class LevelStats {
     public int id;
     public int attack;
     public int defense;
