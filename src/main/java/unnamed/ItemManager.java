@@ -1,6 +1,6 @@
 /*
  * Reads /Player01.bin into static arrays. The file holds an int count followed by that many signed
- * bytes, then an int count followed by eight ints per frame. load() must run before frames is
+ * bytes, then an int count followed by eight ints per row. load() must run before frames is
  * used, and calling it again replaces both arrays. On a read failure the stack trace is printed,
  * and an array allocated before the failure keeps null or zero entries.
  */
@@ -28,16 +28,16 @@ public final class ItemManager {
             frames = new LevelStats[data.readInt()];
 
             for (i = 0; i < frames.length; ++i) {
-                LevelStats frame;
-                (frame = new LevelStats()).id = data.readInt();
-                frame.attack = data.readInt();
-                frame.defense = data.readInt();
-                frame.speed = data.readInt();
-                frame.maxHp = data.readInt();
-                frame.maxMp = data.readInt();
-                frame.magic = data.readInt();
-                frame.expToNext = data.readInt();
-                frames[i] = frame;
+                LevelStats row = new LevelStats();
+                row.id = data.readInt();
+                row.attack = data.readInt();
+                row.defense = data.readInt();
+                row.speed = data.readInt();
+                row.maxHp = data.readInt();
+                row.maxMp = data.readInt();
+                row.magic = data.readInt();
+                row.expToNext = data.readInt();
+                frames[i] = row;
             }
         } catch (Exception e) {
             e.printStackTrace();
