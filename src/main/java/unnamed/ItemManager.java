@@ -1,6 +1,6 @@
 /*
  * Reads /Player01.bin into static arrays. The file holds an int count followed by that many signed
- * bytes, then an int count followed by eight ints per row. load() must run before frames is
+ * bytes, then an int count followed by eight ints per row. load() must run before rows is
  * used, and calling it again replaces both arrays. On a read failure the stack trace is printed,
  * and an array allocated before the failure keeps null or zero entries.
  */
@@ -10,7 +10,7 @@ import java.io.DataInputStream;
 
 public final class ItemManager {
     private static int[] indices;
-    public static LevelStats[] frames;
+    public static LevelStats[] rows;
 
     public static void load() {
         String resName = "/Player01.bin";
@@ -25,9 +25,9 @@ public final class ItemManager {
                 indices[i] = data.readByte();
             }
 
-            frames = new LevelStats[data.readInt()];
+            rows = new LevelStats[data.readInt()];
 
-            for (i = 0; i < frames.length; ++i) {
+            for (i = 0; i < rows.length; ++i) {
                 LevelStats row = new LevelStats();
                 row.id = data.readInt();
                 row.attack = data.readInt();
@@ -37,7 +37,7 @@ public final class ItemManager {
                 row.maxMp = data.readInt();
                 row.magic = data.readInt();
                 row.expToNext = data.readInt();
-                frames[i] = row;
+                rows[i] = row;
             }
         } catch (Exception e) {
             e.printStackTrace();

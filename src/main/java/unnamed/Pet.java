@@ -148,54 +148,54 @@ public final class Pet {
     private void loadTableStats(int category, int id) {
         int i;
         if (category == 0) {
-            for (i = 0; i < SoundManager.frames.length; ++i) {
-                if (SoundManager.frames[i].id == id) {
-                    this.attack = SoundManager.frames[i].attack;
-                    this.defense = SoundManager.frames[i].defense;
-                    this.speed = SoundManager.frames[i].speed;
-                    this.maxHp = SoundManager.frames[i].maxHp;
-                    this.maxMp = SoundManager.frames[i].maxMp;
-                    this.magic = SoundManager.frames[i].magic;
-                    this.expToNext = SoundManager.frames[i].expToNext;
+            for (i = 0; i < SoundManager.rows.length; ++i) {
+                if (SoundManager.rows[i].id == id) {
+                    this.attack = SoundManager.rows[i].attack;
+                    this.defense = SoundManager.rows[i].defense;
+                    this.speed = SoundManager.rows[i].speed;
+                    this.maxHp = SoundManager.rows[i].maxHp;
+                    this.maxMp = SoundManager.rows[i].maxMp;
+                    this.magic = SoundManager.rows[i].magic;
+                    this.expToNext = SoundManager.rows[i].expToNext;
                     break;
                 }
             }
         } else if (category == 1) {
-            for (i = 0; i < ItemManager.frames.length; ++i) {
-                if (ItemManager.frames[i].id == id) {
-                    this.attack = ItemManager.frames[i].attack;
-                    this.defense = ItemManager.frames[i].defense;
-                    this.speed = ItemManager.frames[i].speed;
-                    this.maxHp = ItemManager.frames[i].maxHp;
-                    this.maxMp = ItemManager.frames[i].maxMp;
-                    this.magic = ItemManager.frames[i].magic;
-                    this.expToNext = ItemManager.frames[i].expToNext;
+            for (i = 0; i < ItemManager.rows.length; ++i) {
+                if (ItemManager.rows[i].id == id) {
+                    this.attack = ItemManager.rows[i].attack;
+                    this.defense = ItemManager.rows[i].defense;
+                    this.speed = ItemManager.rows[i].speed;
+                    this.maxHp = ItemManager.rows[i].maxHp;
+                    this.maxMp = ItemManager.rows[i].maxMp;
+                    this.magic = ItemManager.rows[i].magic;
+                    this.expToNext = ItemManager.rows[i].expToNext;
                     break;
                 }
             }
         } else if (category == 2) {
-            for (i = 0; i < MapManager.frames.length; ++i) {
-                if (MapManager.frames[i].id == id) {
-                    this.attack = MapManager.frames[i].attack;
-                    this.defense = MapManager.frames[i].defense;
-                    this.speed = MapManager.frames[i].speed;
-                    this.maxHp = MapManager.frames[i].maxHp;
-                    this.maxMp = MapManager.frames[i].maxMp;
-                    this.magic = MapManager.frames[i].magic;
-                    this.expToNext = MapManager.frames[i].expToNext;
+            for (i = 0; i < MapManager.rows.length; ++i) {
+                if (MapManager.rows[i].id == id) {
+                    this.attack = MapManager.rows[i].attack;
+                    this.defense = MapManager.rows[i].defense;
+                    this.speed = MapManager.rows[i].speed;
+                    this.maxHp = MapManager.rows[i].maxHp;
+                    this.maxMp = MapManager.rows[i].maxMp;
+                    this.magic = MapManager.rows[i].magic;
+                    this.expToNext = MapManager.rows[i].expToNext;
                     break;
                 }
             }
         } else if (category == 3) {
-            for (i = 0; i < ScoreManager.frames.length; ++i) {
-                if (ScoreManager.frames[i].id == id) {
-                    this.attack = ScoreManager.frames[i].attack;
-                    this.defense = ScoreManager.frames[i].defense;
-                    this.speed = ScoreManager.frames[i].speed;
-                    this.maxHp = ScoreManager.frames[i].maxHp;
-                    this.maxMp = ScoreManager.frames[i].maxMp;
-                    this.magic = ScoreManager.frames[i].magic;
-                    this.expToNext = ScoreManager.frames[i].expToNext;
+            for (i = 0; i < ScoreManager.rows.length; ++i) {
+                if (ScoreManager.rows[i].id == id) {
+                    this.attack = ScoreManager.rows[i].attack;
+                    this.defense = ScoreManager.rows[i].defense;
+                    this.speed = ScoreManager.rows[i].speed;
+                    this.maxHp = ScoreManager.rows[i].maxHp;
+                    this.maxMp = ScoreManager.rows[i].maxMp;
+                    this.magic = ScoreManager.rows[i].magic;
+                    this.expToNext = ScoreManager.rows[i].expToNext;
                     break;
                 }
             }

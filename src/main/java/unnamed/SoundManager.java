@@ -1,6 +1,6 @@
 /*
  * Reads /Player00.bin into static arrays. The file holds an int count followed by that many signed
- * bytes, then an int count followed by eight ints per row. load() must run before frames is
+ * bytes, then an int count followed by eight ints per row. load() must run before rows is
  * used, and calling it again replaces both arrays. On a read failure the stack trace is printed,
  * and an array allocated before the failure keeps null or zero entries.
  */
@@ -10,7 +10,7 @@ import java.io.DataInputStream;
 
 public final class SoundManager {
     private static int[] indices;
-    public static LevelStats[] frames;
+    public static LevelStats[] rows;
 
     public static void load() {
         String resName = "/Player00.bin";
@@ -26,9 +26,9 @@ public final class SoundManager {
                 indices[i] = data.readByte();
             }
 
-            frames = new LevelStats[data.readInt()];
+            rows = new LevelStats[data.readInt()];
 
-            for (i = 0; i < frames.length; ++i) {
+            for (i = 0; i < rows.length; ++i) {
                 LevelStats row = new LevelStats();
                 row.id = data.readInt();
                 row.attack = data.readInt();
@@ -38,7 +38,7 @@ public final class SoundManager {
                 row.maxMp = data.readInt();
                 row.magic = data.readInt();
                 row.expToNext = data.readInt();
-                frames[i] = row;
+                rows[i] = row;
             }
         } catch (Exception e) {
             e.printStackTrace();
