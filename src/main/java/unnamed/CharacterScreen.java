@@ -48,92 +48,85 @@ public final class CharacterScreen implements Screen {
         this.controller = controller;
     }
 
-    private void setState(int i1) {
-        state = i1;
-        CharacterScreen self = this;
+    private void setState(int newState) {
+        state = newState;
         switch (state) {
         case 0:
-            self.enterMain();
+            this.enterMain();
             break;
         case 1:
-            self.menuIndex = 0;
-            self.menuLayout = self.uiImages.getFrame(9).getHitBoxes();
+            this.menuIndex = 0;
+            this.menuLayout = this.uiImages.getFrame(9).getHitBoxes();
             break;
         case 2:
             {
-                CharacterScreen self2 = self;
-                if (self.detailCursorImage == null) {
-                    self2.detailCursorImage = new Animation("/UI");
-                    self2.detailCursorImage.play(3);
-                    self2.detailCursorImage.setRepeat(-1);
+                if (this.detailCursorImage == null) {
+                    this.detailCursorImage = new Animation("/UI");
+                    this.detailCursorImage.play(3);
+                    this.detailCursorImage.setRepeat(-1);
                 }
 
-                self2.detailLayout = self2.uiImages.getFrame(13).getHitBoxes();
-                self2.setDetailOpen(false);
+                this.detailLayout = this.uiImages.getFrame(13).getHitBoxes();
+                this.setDetailOpen(false);
             }
             break;
         case 3:
             {
-                CharacterScreen self2 = self;
-                if (self.attributeCursorImage == null) {
-                    self2.attributeCursorImage = new Animation("/UI");
-                    self2.attributeCursorImage.play(2);
-                    self2.attributeCursorImage.setRepeat(-1);
+                if (this.attributeCursorImage == null) {
+                    this.attributeCursorImage = new Animation("/UI");
+                    this.attributeCursorImage.play(2);
+                    this.attributeCursorImage.setRepeat(-1);
                 }
 
-                self2.attributeIndex = 0;
-                self2.attributeLayout = self2.uiImages.getFrame(17).getHitBoxes();
-                self2.updateAttributeText();
+                this.attributeIndex = 0;
+                this.attributeLayout = this.uiImages.getFrame(17).getHitBoxes();
+                this.updateAttributeText();
                 GameState.resetAnimation();
             }
             break;
         case 4:
             {
-                CharacterScreen self2 = self;
-                self.skillLayout = self2.uiImages.getFrame(34).getHitBoxes();
-                self2.skillIndex = 0;
-                self2.skillSlotLayout = self2.uiImages.getFrame(self2.selectedCharacter + 35).getHitBoxes();
-                self2.updateSkillText();
+                this.skillLayout = this.uiImages.getFrame(34).getHitBoxes();
+                this.skillIndex = 0;
+                this.skillSlotLayout = this.uiImages.getFrame(this.selectedCharacter + 35).getHitBoxes();
+                this.updateSkillText();
                 GameState.resetAnimation();
             }
             break;
         case 21:
             {
-                CharacterScreen self2 = self;
-                if (self.listCursorImage == null) {
-                    self2.listCursorImage = new Animation("/UI");
-                    self2.listCursorImage.play(3);
-                    self2.listCursorImage.setRepeat(-1);
+                if (this.listCursorImage == null) {
+                    this.listCursorImage = new Animation("/UI");
+                    this.listCursorImage.play(3);
+                    this.listCursorImage.setRepeat(-1);
                 }
 
-                self2.listCursor = 0;
-                self2.listLayout = self2.uiImages.getFrame(54).getHitBoxes();
-                self2.statLayout = self2.uiImages.getFrame(131).getHitBoxes();
-                self2.entries = new Vector();
+                this.listCursor = 0;
+                this.listLayout = this.uiImages.getFrame(54).getHitBoxes();
+                this.statLayout = this.uiImages.getFrame(131).getHitBoxes();
+                this.entries = new Vector();
 
-                for (int i3 = 0; i3 < 15; ++i3) {
-                    int i4 = i3 + GameState.unlockLevels[self2.selectedCharacter];
-                    if (GameState.itemQuantities[i4] > 0) {
-                        ObjectInfo objectInfo5 = new ObjectInfo(i4);
-                        self2.entries.addElement(objectInfo5);
+                for (int i = 0; i < 15; ++i) {
+                    int itemId = i + GameState.unlockLevels[this.selectedCharacter];
+                    if (GameState.itemQuantities[itemId] > 0) {
+                        this.entries.addElement(new ObjectInfo(itemId));
                     }
                 }
 
-                self2.statDiffSigns = new int[6];
-                self2.statDiffs = new int[6];
-                if (self2.entries.size() > 0) {
-                    self2.selectEntry(0);
+                this.statDiffSigns = new int[6];
+                this.statDiffs = new int[6];
+                if (this.entries.size() > 0) {
+                    this.selectEntry(0);
                 }
 
                 GameState.resetAnimation();
-                self.confirmingChoice = false;
+                this.confirmingChoice = false;
             }
             break;
         case 99:
             {
-                CharacterScreen self3 = self;
-                self.resultTimer = 2 * GameState.getFrameRate();
-                self3.resultLayout = self3.uiImages.getFrame(142).getHitBoxes();
+                this.resultTimer = 2 * GameState.getFrameRate();
+                this.resultLayout = this.uiImages.getFrame(142).getHitBoxes();
             }
         }
 
@@ -144,120 +137,117 @@ public final class CharacterScreen implements Screen {
             this.popupImages.update();
         }
 
-        CharacterScreen self;
         switch (this.state) {
         case 0:
-            self = this;
             if (!this.inSubMenu) {
                 if (GameState.isUpKey()) {
-                    --self.selectedCharacter;
-                    if (self.selectedCharacter < 0) {
-                        self.selectedCharacter = GameState.pets.length - 1;
+                    --this.selectedCharacter;
+                    if (this.selectedCharacter < 0) {
+                        this.selectedCharacter = GameState.pets.length - 1;
                     }
                 } else if (GameState.isDownKey()) {
-                    ++self.selectedCharacter;
-                    if (self.selectedCharacter > GameState.pets.length - 1) {
-                        self.selectedCharacter = 0;
+                    ++this.selectedCharacter;
+                    if (this.selectedCharacter > GameState.pets.length - 1) {
+                        this.selectedCharacter = 0;
                     }
                 } else if (GameState.isLeftKey()) {
-                    self.controller.setGameState(self.controller.loadState, -1, true, true, false);
+                    this.controller.setGameState(this.controller.loadState, -1, true, true, false);
                 } else if (GameState.isRightKey()) {
-                    self.controller.setGameState(self.controller.shopState, -1, true, true, false);
+                    this.controller.setGameState(this.controller.shopState, -1, true, true, false);
                 } else if (GameState.isSelectKey()) {
-                    if (!GameState.unlocked[self.selectedCharacter]) {
-                        self.resultCode = 9;
-                        self.returnState = self.state;
-                        self.setState(99);
+                    if (!GameState.unlocked[this.selectedCharacter]) {
+                        this.resultCode = 9;
+                        this.returnState = this.state;
+                        this.setState(99);
                         GameState.resetInput();
                     } else {
-                        self.setSubMenuOpen(true);
-                        if (self.popupImages != null) {
-                            self.popupImages.release();
+                        this.setSubMenuOpen(true);
+                        if (this.popupImages != null) {
+                            this.popupImages.release();
                         }
 
-                        self.popupImages = null;
-                        if (self.popupImages == null) {
-                            switch (self.selectedCharacter) {
+                        this.popupImages = null;
+                        if (this.popupImages == null) {
+                            switch (this.selectedCharacter) {
                             case 0:
-                                self.popupImages = new Animation("/N01");
+                                this.popupImages = new Animation("/N01");
                                 break;
                             case 1:
-                                self.popupImages = new Animation("/N03");
+                                this.popupImages = new Animation("/N03");
                                 break;
                             case 2:
-                                self.popupImages = new Animation("/N02");
+                                this.popupImages = new Animation("/N02");
                                 break;
                             case 3:
-                                self.popupImages = new Animation("/N04");
+                                this.popupImages = new Animation("/N04");
                             }
 
-                            self.popupImages.play(0);
-                            self.popupImages.setRepeat(-1);
+                            this.popupImages.play(0);
+                            this.popupImages.setRepeat(-1);
                         }
                     }
                 } else if (GameState.isSoftKeyLeft()) {
-                    self.controller.setGameState(self.controller.sceneState, -1, true, false, false);
+                    this.controller.setGameState(this.controller.sceneState, -1, true, false, false);
                 }
             } else if (GameState.isUpKey()) {
-                --self.subMenuIndex;
-                if (self.subMenuIndex < 0) {
-                    self.subMenuIndex = 1;
+                --this.subMenuIndex;
+                if (this.subMenuIndex < 0) {
+                    this.subMenuIndex = 1;
                 }
             } else if (GameState.isDownKey()) {
-                ++self.subMenuIndex;
-                if (self.subMenuIndex > 1) {
-                    self.subMenuIndex = 0;
+                ++this.subMenuIndex;
+                if (this.subMenuIndex > 1) {
+                    this.subMenuIndex = 0;
                 }
             } else if (GameState.isSelectKey()) {
-                if (self.subMenuIndex == 0) {
-                    self.releaseMain();
-                    self.setState(1);
-                } else if (self.subMenuIndex == 1) {
-                    if (self.selectedCharacter != 0 && !GameState.activated[self.selectedCharacter]) {
-                        self.controller.sceneState.selectHero(self.selectedCharacter);
+                if (this.subMenuIndex == 0) {
+                    this.releaseMain();
+                    this.setState(1);
+                } else if (this.subMenuIndex == 1) {
+                    if (this.selectedCharacter != 0 && !GameState.activated[this.selectedCharacter]) {
+                        this.controller.sceneState.selectHero(this.selectedCharacter);
                     } else {
-                        self.resultCode = 8;
-                        self.returnState = self.state;
-                        self.setState(99);
+                        this.resultCode = 8;
+                        this.returnState = this.state;
+                        this.setState(99);
                         GameState.resetInput();
                         break;
                     }
                 }
 
-                self.setSubMenuOpen(false);
+                this.setSubMenuOpen(false);
             } else if (GameState.isSoftKeyLeft()) {
-                self.setSubMenuOpen(false);
+                this.setSubMenuOpen(false);
             }
             break;
         case 1:
-            self = this;
             if (GameState.isUpKey()) {
-                --self.menuIndex;
-                if (self.menuIndex < 0) {
-                    self.menuIndex = 2;
+                --this.menuIndex;
+                if (this.menuIndex < 0) {
+                    this.menuIndex = 2;
                 }
             } else if (GameState.isDownKey()) {
-                ++self.menuIndex;
-                if (self.menuIndex > 2) {
-                    self.menuIndex = 0;
+                ++this.menuIndex;
+                if (this.menuIndex > 2) {
+                    this.menuIndex = 0;
                 }
             } else if (GameState.isSelectKey()) {
                 if (GameState.isAutoPlay) {
                     GameFlow.addMessage("\u6b64\u529f\u80fd\u6682\u672a\u5f00\u542f", true);
                     GameState.resetInput();
                 } else {
-                    self.menuLayout = null;
-                    switch (self.menuIndex) {
+                    this.menuLayout = null;
+                    switch (this.menuIndex) {
                     case 0:
-                        self.setState(2);
+                        this.setState(2);
                         GameState.resetInput();
                         return;
                     case 1:
-                        self.setState(3);
+                        this.setState(3);
                         GameState.resetInput();
                         return;
                     case 2:
-                        self.setState(4);
+                        this.setState(4);
                         GameState.resetInput();
                         return;
                     default:
@@ -266,306 +256,300 @@ public final class CharacterScreen implements Screen {
                     }
                 }
             } else if (GameState.isSoftKeyLeft()) {
-                self.menuLayout = null;
-                self.setState(0);
+                this.menuLayout = null;
+                this.setState(0);
             }
             break;
         case 2:
-            self = this;
             this.detailCursorImage.update();
-            if (!self.detailOpen) {
+            if (!this.detailOpen) {
                 if (GameState.isSelectKey()) {
-                    self.setDetailOpen(true);
+                    this.setDetailOpen(true);
                 } else if (GameState.isSoftKeyLeft()) {
-                    self.releaseDetail();
-                    self.setState(1);
+                    this.releaseDetail();
+                    this.setState(1);
                 }
             } else if (GameState.isUpKey()) {
-                --self.detailIndex;
-                if (self.detailIndex < 0) {
-                    self.detailIndex = 1;
+                --this.detailIndex;
+                if (this.detailIndex < 0) {
+                    this.detailIndex = 1;
                 }
             } else if (GameState.isDownKey()) {
-                ++self.detailIndex;
-                if (self.detailIndex > 1) {
-                    self.detailIndex = 0;
+                ++this.detailIndex;
+                if (this.detailIndex > 1) {
+                    this.detailIndex = 0;
                 }
             } else if (GameState.isSelectKey()) {
-                if (self.detailIndex == 0) {
-                    self.releaseDetail();
-                    self.setState(21);
-                } else if (self.detailIndex == 1) {
-                    if (GameState.pets[self.selectedCharacter].getActiveItem() == null) {
-                        self.resultCode = 7;
-                        self.returnState = self.state;
-                        self.setState(99);
+                if (this.detailIndex == 0) {
+                    this.releaseDetail();
+                    this.setState(21);
+                } else if (this.detailIndex == 1) {
+                    if (GameState.pets[this.selectedCharacter].getActiveItem() == null) {
+                        this.resultCode = 7;
+                        this.returnState = this.state;
+                        this.setState(99);
                         GameState.resetInput();
                         break;
                     }
 
-                    GameState.pets[self.selectedCharacter].equipItem(-1);
+                    GameState.pets[this.selectedCharacter].equipItem(-1);
                 }
 
-                self.setDetailOpen(false);
+                this.setDetailOpen(false);
             } else if (GameState.isSoftKeyLeft()) {
-                self.setDetailOpen(false);
+                this.setDetailOpen(false);
             }
             break;
         case 3:
-            self = this;
             this.attributeCursorImage.update();
-            if (self.confirmPending) {
+            if (this.confirmPending) {
                 if (GameState.isSelectKey()) {
-                    if (self.attributeIndex != 0 && self.attributeIndex != 1) {
-                        if (self.attributeIndex == 2) {
-                            if (GameState.budget >= StatTable.getCost(self.attributeIndex, self.selectedCharacter) && GameState.energy >= StatTable.getValue(self.attributeIndex, self.selectedCharacter)) {
-                                GameState.budget -= StatTable.getCost(self.attributeIndex, self.selectedCharacter);
-                                GameState.energy -= StatTable.getValue(self.attributeIndex, self.selectedCharacter);
-                                StatTable.table[self.selectedCharacter][self.attributeIndex]++;
-                                GameState.pets[self.selectedCharacter].refresh();
-                                self.resultCode = 0;
-                            } else if (GameState.budget < StatTable.getCost(self.attributeIndex, self.selectedCharacter)) {
-                                self.resultCode = 3;
-                            } else if (GameState.energy < StatTable.getValue(self.attributeIndex, self.selectedCharacter)) {
-                                self.resultCode = 10;
+                    if (this.attributeIndex != 0 && this.attributeIndex != 1) {
+                        if (this.attributeIndex == 2) {
+                            if (GameState.budget >= StatTable.getCost(this.attributeIndex, this.selectedCharacter) && GameState.energy >= StatTable.getValue(this.attributeIndex, this.selectedCharacter)) {
+                                GameState.budget -= StatTable.getCost(this.attributeIndex, this.selectedCharacter);
+                                GameState.energy -= StatTable.getValue(this.attributeIndex, this.selectedCharacter);
+                                StatTable.table[this.selectedCharacter][this.attributeIndex]++;
+                                GameState.pets[this.selectedCharacter].refresh();
+                                this.resultCode = 0;
+                            } else if (GameState.budget < StatTable.getCost(this.attributeIndex, this.selectedCharacter)) {
+                                this.resultCode = 3;
+                            } else if (GameState.energy < StatTable.getValue(this.attributeIndex, this.selectedCharacter)) {
+                                this.resultCode = 10;
                             }
                         }
-                    } else if (GameState.budget >= StatTable.getCost(self.attributeIndex, self.selectedCharacter) && GameState.energy >= StatTable.getValue(self.attributeIndex, self.selectedCharacter)) {
-                        GameState.budget -= StatTable.getCost(self.attributeIndex, self.selectedCharacter);
-                        GameState.energy -= StatTable.getValue(self.attributeIndex, self.selectedCharacter);
-                        StatTable.table[self.selectedCharacter][self.attributeIndex]++;
-                        self.resultCode = 0;
-                    } else if (GameState.budget < StatTable.getCost(self.attributeIndex, self.selectedCharacter)) {
-                        self.resultCode = 3;
-                    } else if (GameState.energy < StatTable.getValue(self.attributeIndex, self.selectedCharacter)) {
-                        self.resultCode = 10;
+                    } else if (GameState.budget >= StatTable.getCost(this.attributeIndex, this.selectedCharacter) && GameState.energy >= StatTable.getValue(this.attributeIndex, this.selectedCharacter)) {
+                        GameState.budget -= StatTable.getCost(this.attributeIndex, this.selectedCharacter);
+                        GameState.energy -= StatTable.getValue(this.attributeIndex, this.selectedCharacter);
+                        StatTable.table[this.selectedCharacter][this.attributeIndex]++;
+                        this.resultCode = 0;
+                    } else if (GameState.budget < StatTable.getCost(this.attributeIndex, this.selectedCharacter)) {
+                        this.resultCode = 3;
+                    } else if (GameState.energy < StatTable.getValue(this.attributeIndex, this.selectedCharacter)) {
+                        this.resultCode = 10;
                     }
 
-                    self.confirmPending = false;
-                    self.returnState = self.state;
-                    self.setState(99);
+                    this.confirmPending = false;
+                    this.returnState = this.state;
+                    this.setState(99);
                 } else if (GameState.isSoftKeyLeft()) {
-                    self.confirmPending = false;
+                    this.confirmPending = false;
                 }
 
                 GameState.resetInput();
             } else if (GameState.isUpKey()) {
-                --self.attributeIndex;
-                if (self.attributeIndex < 0) {
-                    self.attributeIndex = 3;
+                --this.attributeIndex;
+                if (this.attributeIndex < 0) {
+                    this.attributeIndex = 3;
                 }
 
-                self.updateAttributeText();
+                this.updateAttributeText();
                 GameState.resetAnimation();
             } else if (GameState.isDownKey()) {
-                ++self.attributeIndex;
-                if (self.attributeIndex > 3) {
-                    self.attributeIndex = 0;
+                ++this.attributeIndex;
+                if (this.attributeIndex > 3) {
+                    this.attributeIndex = 0;
                 }
 
-                self.updateAttributeText();
+                this.updateAttributeText();
                 GameState.resetAnimation();
             } else if (GameState.isSelectKey()) {
                 if (GameState.isAutoPlay) {
                     GameFlow.addMessage("\u6b64\u529f\u80fd\u6682\u672a\u5f00\u542f", true);
                     GameState.resetInput();
-                } else if (StatTable.table[self.selectedCharacter][self.attributeIndex] < 1) {
-                    self.resultCode = 5;
-                    self.returnState = self.state;
-                    self.setState(99);
+                } else if (StatTable.table[this.selectedCharacter][this.attributeIndex] < 1) {
+                    this.resultCode = 5;
+                    this.returnState = this.state;
+                    this.setState(99);
                     GameState.resetInput();
                 } else {
-                    if (self.attributeIndex != 0 && self.attributeIndex != 1 || StatTable.table[self.selectedCharacter][self.attributeIndex] < 5) {
-                        if (self.attributeIndex == 2 && StatTable.table[self.selectedCharacter][self.attributeIndex] >= 8) {
-                            self.resultCode = 2;
-                            self.returnState = self.state;
-                            self.setState(99);
+                    if (this.attributeIndex != 0 && this.attributeIndex != 1 || StatTable.table[this.selectedCharacter][this.attributeIndex] < 5) {
+                        if (this.attributeIndex == 2 && StatTable.table[this.selectedCharacter][this.attributeIndex] >= 8) {
+                            this.resultCode = 2;
+                            this.returnState = this.state;
+                            this.setState(99);
                             GameState.resetInput();
                             break;
                         }
 
-                        if (self.attributeIndex == 3) {
-                            self.resultCode = 4;
-                            self.returnState = self.state;
-                            self.setState(99);
+                        if (this.attributeIndex == 3) {
+                            this.resultCode = 4;
+                            this.returnState = this.state;
+                            this.setState(99);
                             GameState.resetInput();
                             break;
                         }
 
-                        self.confirmPending = true;
+                        this.confirmPending = true;
                     } else {
-                        self.resultCode = 2;
-                        self.returnState = self.state;
-                        self.setState(99);
+                        this.resultCode = 2;
+                        this.returnState = this.state;
+                        this.setState(99);
                         GameState.resetInput();
                     }
                 }
             } else if (GameState.isSoftKeyLeft()) {
-                self.releaseAttributes();
-                self.setState(1);
+                this.releaseAttributes();
+                this.setState(1);
                 GameState.resetAnimation();
             }
             break;
         case 4:
-            self = this;
-            if (self.confirmPending) {
+            if (this.confirmPending) {
                 if (GameState.isSelectKey()) {
                     if (GameState.energy < 200) {
-                        self.resultCode = 10;
+                        this.resultCode = 10;
                     } else {
-                        CharacterScreen self6 = self;
                         GameState.energy -= 200;
-                        MeridianTable.grid[self6.selectedCharacter][self6.skillIndex]++;
-                        GameState.pets[self.selectedCharacter].refresh();
-                        self.resultCode = 1;
+                        MeridianTable.grid[this.selectedCharacter][this.skillIndex]++;
+                        GameState.pets[this.selectedCharacter].refresh();
+                        this.resultCode = 1;
                     }
 
-                    self.confirmPending = false;
-                    self.returnState = self.state;
-                    self.setState(99);
+                    this.confirmPending = false;
+                    this.returnState = this.state;
+                    this.setState(99);
                 } else if (GameState.isSoftKeyLeft()) {
-                    self.confirmPending = false;
+                    this.confirmPending = false;
                 }
 
                 GameState.resetInput();
             } else if (GameState.isUpKey()) {
-                --self.skillIndex;
-                if (self.skillIndex < 0) {
-                    self.skillIndex = self.skillSlotLayout.length - 1;
+                --this.skillIndex;
+                if (this.skillIndex < 0) {
+                    this.skillIndex = this.skillSlotLayout.length - 1;
                 }
 
-                self.updateSkillText();
+                this.updateSkillText();
                 GameState.resetAnimation();
             } else if (GameState.isDownKey()) {
-                ++self.skillIndex;
-                if (self.skillIndex > self.skillSlotLayout.length - 1) {
-                    self.skillIndex = 0;
+                ++this.skillIndex;
+                if (this.skillIndex > this.skillSlotLayout.length - 1) {
+                    this.skillIndex = 0;
                 }
 
-                self.updateSkillText();
+                this.updateSkillText();
                 GameState.resetAnimation();
             } else if (GameState.isSelectKey()) {
                 if (GameState.isAutoPlay) {
                     GameFlow.addMessage("\u6b64\u529f\u80fd\u6682\u672a\u5f00\u542f", true);
                     GameState.resetInput();
-                } else if (MeridianTable.grid[self.selectedCharacter][self.skillIndex] < 100) {
-                    self.confirmPending = true;
+                } else if (MeridianTable.grid[this.selectedCharacter][this.skillIndex] < 100) {
+                    this.confirmPending = true;
                 } else {
-                    self.resultCode = 2;
-                    self.returnState = self.state;
-                    self.setState(99);
+                    this.resultCode = 2;
+                    this.returnState = this.state;
+                    this.setState(99);
                     GameState.resetInput();
                 }
             } else if (GameState.isSoftKeyLeft()) {
-                self.skillLayout = null;
-                self.setState(1);
+                this.skillLayout = null;
+                this.setState(1);
                 GameState.resetAnimation();
             }
             break;
         case 21:
-            self = this;
             this.listCursorImage.update();
-            if (self.confirmingChoice) {
+            if (this.confirmingChoice) {
                 if (GameState.isSelectKey()) {
-                    GameState.pets[self.selectedCharacter].equipItem(self.selectedEntry.id);
-                    self.releaseList();
-                    self.setState(2);
-                    self.confirmingChoice = false;
+                    GameState.pets[this.selectedCharacter].equipItem(this.selectedEntry.id);
+                    this.releaseList();
+                    this.setState(2);
+                    this.confirmingChoice = false;
                 } else if (GameState.isSoftKeyLeft()) {
-                    self.confirmingChoice = false;
+                    this.confirmingChoice = false;
                 }
             } else if (GameState.isUpKey()) {
-                if (self.entries.size() == 0) {
+                if (this.entries.size() == 0) {
                     GameState.resetInput();
                 } else {
-                    if (self.listCursor < 5) {
-                        self.listCursor = 0;
+                    if (this.listCursor < 5) {
+                        this.listCursor = 0;
                     } else {
-                        self.listCursor -= 5;
+                        this.listCursor -= 5;
                     }
 
-                    self.selectEntry(self.listCursor);
+                    this.selectEntry(this.listCursor);
                     GameState.resetAnimation();
                 }
             } else if (GameState.isDownKey()) {
-                if (self.entries.size() == 0) {
+                if (this.entries.size() == 0) {
                     GameState.resetInput();
                 } else {
-                    if (self.listCursor >= self.entries.size() - 5) {
-                        self.listCursor = self.entries.size() - 1;
+                    if (this.listCursor >= this.entries.size() - 5) {
+                        this.listCursor = this.entries.size() - 1;
                     } else {
-                        self.listCursor += 5;
+                        this.listCursor += 5;
                     }
 
-                    self.selectEntry(self.listCursor);
+                    this.selectEntry(this.listCursor);
                     GameState.resetAnimation();
                 }
             } else if (GameState.isLeftKey()) {
-                if (self.entries.size() == 0) {
+                if (this.entries.size() == 0) {
                     GameState.resetInput();
                 } else {
-                    --self.listCursor;
-                    if (self.listCursor < 0) {
-                        self.listCursor = self.entries.size() - 1;
+                    --this.listCursor;
+                    if (this.listCursor < 0) {
+                        this.listCursor = this.entries.size() - 1;
                     }
 
-                    self.selectEntry(self.listCursor);
+                    this.selectEntry(this.listCursor);
                     GameState.resetAnimation();
                 }
             } else if (GameState.isRightKey()) {
-                if (self.entries.size() == 0) {
+                if (this.entries.size() == 0) {
                     GameState.resetInput();
                 } else {
-                    ++self.listCursor;
-                    if (self.listCursor > self.entries.size() - 1) {
-                        self.listCursor = 0;
+                    ++this.listCursor;
+                    if (this.listCursor > this.entries.size() - 1) {
+                        this.listCursor = 0;
                     }
 
-                    self.selectEntry(self.listCursor);
+                    this.selectEntry(this.listCursor);
                     GameState.resetAnimation();
                 }
             } else if (GameState.isSelectKey()) {
-                if (self.entries.size() != 0 && self.selectedEntry != null) {
-                    if (GameState.pets[self.selectedCharacter].getStat(0) < self.selectedEntry.level) {
-                        self.resultCode = 6;
-                        self.returnState = self.state;
-                        self.setState(99);
+                if (this.entries.size() != 0 && this.selectedEntry != null) {
+                    if (GameState.pets[this.selectedCharacter].getStat(0) < this.selectedEntry.level) {
+                        this.resultCode = 6;
+                        this.returnState = this.state;
+                        this.setState(99);
                         GameState.resetInput();
                     } else {
-                        self.confirmingChoice = true;
+                        this.confirmingChoice = true;
                     }
                 } else {
                     GameState.resetInput();
                 }
             } else if (GameState.isSoftKeyLeft()) {
                 GameState.resetAnimation();
-                self.releaseList();
-                self.setState(2);
+                this.releaseList();
+                this.setState(2);
             }
             break;
         case 99:
-            self = this;
-            if (self.resultTimer > 0) {
-                --self.resultTimer;
-                if (self.resultTimer == 0) {
-                    if (self.resultCode == 3) {
-                        self.controller.setGameState(self.controller.menuState, -1, true, true, false);
-                        self.controller.menuState.openDialog(1);
-                    } else if (self.resultCode == 10) {
-                        self.controller.setGameState(self.controller.menuState, -1, true, true, false);
-                        self.controller.menuState.openDialog(2);
-                    } else if (self.resultCode == 9) {
-                        if (self.selectedCharacter == 2 && GameState.petEntries[11].order == 2) {
-                            self.controller.setGameState(self.controller.menuState, -1, true, true, false);
-                            self.controller.menuState.openDialog(9);
-                        } else if (self.selectedCharacter == 3 && GameState.petEntries[13].order == 2) {
-                            self.controller.setGameState(self.controller.menuState, -1, true, true, false);
-                            self.controller.menuState.openDialog(10);
+            if (this.resultTimer > 0) {
+                --this.resultTimer;
+                if (this.resultTimer == 0) {
+                    if (this.resultCode == 3) {
+                        this.controller.setGameState(this.controller.menuState, -1, true, true, false);
+                        this.controller.menuState.openDialog(1);
+                    } else if (this.resultCode == 10) {
+                        this.controller.setGameState(this.controller.menuState, -1, true, true, false);
+                        this.controller.menuState.openDialog(2);
+                    } else if (this.resultCode == 9) {
+                        if (this.selectedCharacter == 2 && GameState.petEntries[11].order == 2) {
+                            this.controller.setGameState(this.controller.menuState, -1, true, true, false);
+                            this.controller.menuState.openDialog(9);
+                        } else if (this.selectedCharacter == 3 && GameState.petEntries[13].order == 2) {
+                            this.controller.setGameState(this.controller.menuState, -1, true, true, false);
+                            this.controller.menuState.openDialog(10);
                         } else {
-                            self.setState(self.returnState);
+                            this.setState(this.returnState);
                         }
                     } else {
-                        self.setState(self.returnState);
+                        this.setState(this.returnState);
                     }
                 }
             }
@@ -577,99 +561,96 @@ public final class CharacterScreen implements Screen {
     public final void render(Graphics graphics) {
         this.controller.sceneState.render(graphics);
         graphics.setFont(Config.font);
-        CharacterScreen self = this;
         switch(this.state) {
         case 0:
-            self.paintMain(graphics);
+            this.paintMain(graphics);
             break;
         case 1:
-            self.uiImages.getFrame(9).paint(graphics, GameState.centerX, GameState.centerY);
-            self.uiImages.getFrame(self.menuIndex + 10).paint(graphics, GameState.centerX, GameState.centerY);
-            int i2 = GameState.getCenteredX(self.menuLayout[4].x);
-            int i3 = GameState.getCenteredY(self.menuLayout[4].y);
-            int i4 = self.menuLayout[4].height;
-            int i5 = self.menuLayout[4].width >> 1;
-            self.popupImages.draw(graphics, i2 + i5, i3 + i4);
-            i2 = GameState.getCenteredX(self.menuLayout[5].x);
-            i3 = GameState.getCenteredY(self.menuLayout[5].y);
-            UiDraw.drawTextColor(graphics, "5\u952e\u8fdb\u5165", i2 + (self.menuLayout[5].width >> 1), i3, 17, 0);
-            i2 = GameState.getCenteredX(self.menuLayout[2].x);
-            i3 = GameState.getCenteredY(self.menuLayout[2].y);
-            String string6 = "" + GameState.budget;
-            UiDraw.drawNumberSprites(graphics, GameState.statusImages[0], 13, string6, i2, i3, true, GameState.screenWidth, GameState.screenHeight);
-            i2 = GameState.getCenteredX(self.menuLayout[3].x);
-            i3 = GameState.getCenteredY(self.menuLayout[3].y);
-            String string7 = "" + GameState.energy;
-            UiDraw.drawNumberSprites(graphics, GameState.statusImages[0], 13, string7, i2, i3, true, GameState.screenWidth, GameState.screenHeight);
+            this.uiImages.getFrame(9).paint(graphics, GameState.centerX, GameState.centerY);
+            this.uiImages.getFrame(this.menuIndex + 10).paint(graphics, GameState.centerX, GameState.centerY);
+            int x = GameState.getCenteredX(this.menuLayout[4].x);
+            int y = GameState.getCenteredY(this.menuLayout[4].y);
+            int height = this.menuLayout[4].height;
+            int halfWidth = this.menuLayout[4].width >> 1;
+            this.popupImages.draw(graphics, x + halfWidth, y + height);
+            x = GameState.getCenteredX(this.menuLayout[5].x);
+            y = GameState.getCenteredY(this.menuLayout[5].y);
+            UiDraw.drawTextColor(graphics, "5\u952e\u8fdb\u5165", x + (this.menuLayout[5].width >> 1), y, 17, 0);
+            x = GameState.getCenteredX(this.menuLayout[2].x);
+            y = GameState.getCenteredY(this.menuLayout[2].y);
+            UiDraw.drawNumberSprites(graphics, GameState.statusImages[0], 13, "" + GameState.budget, x, y, true, GameState.screenWidth, GameState.screenHeight);
+            x = GameState.getCenteredX(this.menuLayout[3].x);
+            y = GameState.getCenteredY(this.menuLayout[3].y);
+            UiDraw.drawNumberSprites(graphics, GameState.statusImages[0], 13, "" + GameState.energy, x, y, true, GameState.screenWidth, GameState.screenHeight);
             break;
         case 2:
-            self.paintDetail(graphics);
+            this.paintDetail(graphics);
             break;
         case 3:
-            self.paintAttributes(graphics);
+            this.paintAttributes(graphics);
             break;
         case 4:
-            self.paintSkills(graphics);
+            this.paintSkills(graphics);
             break;
         case 21:
-            self.paintList(graphics);
+            this.paintList(graphics);
             break;
         case 99:
-            switch(self.returnState) {
+            switch(this.returnState) {
             case 0:
-                self.paintMain(graphics);
+                this.paintMain(graphics);
                 break;
             case 2:
-                self.paintDetail(graphics);
+                this.paintDetail(graphics);
                 break;
             case 3:
-                self.paintAttributes(graphics);
+                this.paintAttributes(graphics);
                 break;
             case 4:
-                self.paintSkills(graphics);
+                this.paintSkills(graphics);
                 break;
             case 21:
-                self.paintList(graphics);
+                this.paintList(graphics);
             }
 
-            self.uiImages.getFrame(142).paint(graphics, GameState.centerX, GameState.centerY);
-            if (self.resultTimer > 0) {
-                i5 = GameState.getCenteredX(self.resultLayout[0].x);
-                int i6 = GameState.getCenteredY(self.resultLayout[0].y);
-                int i7 = self.resultLayout[0].width >> 1;
-                switch(self.resultCode) {
+            this.uiImages.getFrame(142).paint(graphics, GameState.centerX, GameState.centerY);
+            if (this.resultTimer > 0) {
+                x = GameState.getCenteredX(this.resultLayout[0].x);
+                y = GameState.getCenteredY(this.resultLayout[0].y);
+                halfWidth = this.resultLayout[0].width >> 1;
+                switch(this.resultCode) {
                 case 0:
-                    UiDraw.drawTextColor(graphics, "\u5347\u7ea7\u6210\u529f", i5 + i7, i6, 17, 0);
+                    UiDraw.drawTextColor(graphics, "\u5347\u7ea7\u6210\u529f", x + halfWidth, y, 17, 0);
                     break;
                 case 1:
-                    UiDraw.drawTextColor(graphics, "\u4fee\u70bc\u6210\u529f", i5 + i7, i6, 17, 0);
+                    UiDraw.drawTextColor(graphics, "\u4fee\u70bc\u6210\u529f", x + halfWidth, y, 17, 0);
                     break;
                 case 2:
-                    UiDraw.drawTextColor(graphics, "\u5df2\u6ee1\u7ea7", i5 + i7, i6, 17, 0);
+                    UiDraw.drawTextColor(graphics, "\u5df2\u6ee1\u7ea7", x + halfWidth, y, 17, 0);
                     break;
                 case 3:
-                    UiDraw.drawTextColor(graphics, "\u91d1\u94b1\u4e0d\u8db3", i5 + i7, i6, 17, 0);
+                    UiDraw.drawTextColor(graphics, "\u91d1\u94b1\u4e0d\u8db3", x + halfWidth, y, 17, 0);
                     break;
                 case 4:
-                    UiDraw.drawTextColor(graphics, "\u6b64\u6280\u80fd\u4e0d\u80fd\u5347\u7ea7", i5 + i7, i6, 17, 0);
+                    UiDraw.drawTextColor(graphics, "\u6b64\u6280\u80fd\u4e0d\u80fd\u5347\u7ea7", x + halfWidth, y, 17, 0);
                     break;
                 case 5:
-                    UiDraw.drawTextColor(graphics, "\u8fd8\u672a\u4e60\u5f97\u6b64\u6280\u80fd", i5 + i7, i6, 17, 0);
+                    UiDraw.drawTextColor(graphics, "\u8fd8\u672a\u4e60\u5f97\u6b64\u6280\u80fd", x + halfWidth, y, 17, 0);
                     break;
                 case 6:
-                    UiDraw.drawTextColor(graphics, "\u7b49\u7ea7\u4e0d\u591f", i5 + i7, i6, 17, 0);
+                    UiDraw.drawTextColor(graphics, "\u7b49\u7ea7\u4e0d\u591f", x + halfWidth, y, 17, 0);
                     break;
                 case 7:
-                    UiDraw.drawTextColor(graphics, "\u672a\u88c5\u5907\u6b66\u5668", i5 + i7, i6, 17, 0);
+                    UiDraw.drawTextColor(graphics, "\u672a\u88c5\u5907\u6b66\u5668", x + halfWidth, y, 17, 0);
                     break;
                 case 8:
-                    UiDraw.drawTextColor(graphics, "\u8be5\u89d2\u8272\u5df2\u53c2\u6218", i5 + i7, i6, 17, 0);
+                    UiDraw.drawTextColor(graphics, "\u8be5\u89d2\u8272\u5df2\u53c2\u6218", x + halfWidth, y, 17, 0);
                     break;
                 case 9:
-                    UiDraw.drawTextColor(graphics, "\u8be5\u89d2\u8272\u8fd8\u672a\u52a0\u5165\u961f\u4f0d", i5 + i7, i6, 17, 0);
+                    UiDraw.drawTextColor(graphics, "\u8be5\u89d2\u8272\u8fd8\u672a\u52a0\u5165\u961f\u4f0d", x + halfWidth, y, 17, 0);
                     break;
                 case 10:
-                    UiDraw.drawTextColor(graphics, "\u5b9d\u77f3\u4e0d\u8db3", i5 + i7, i6, 17, 0);
+                    UiDraw.drawTextColor(graphics, "\u5b9d\u77f3\u4e0d\u8db3", x + halfWidth, y, 17, 0);
                 }
             }
         }
@@ -694,24 +675,23 @@ public final class CharacterScreen implements Screen {
         this.statDiffs = null;
     }
 
-    private void selectEntry(int i1) {
-        this.selectedEntry = (ObjectInfo)this.entries.elementAt(i1);
-        int i2 = this.listLayout[2].width;
-        this.textLines = GameFlow.wrapText(this.selectedEntry.description, i2);
+    private void selectEntry(int index) {
+        this.selectedEntry = (ObjectInfo)this.entries.elementAt(index);
+        this.textLines = GameFlow.wrapText(this.selectedEntry.description, this.listLayout[2].width);
         if (GameState.pets[this.selectedCharacter].getActiveItem() == null) {
-            this.statDiffs[0] = this.selectedEntry.offsetY;
-            this.statDiffs[1] = this.selectedEntry.speed;
-            this.statDiffs[2] = this.selectedEntry.cooldown;
-            this.statDiffs[3] = this.selectedEntry.width;
-            this.statDiffs[4] = this.selectedEntry.height;
-            this.statDiffs[5] = this.selectedEntry.duration;
+            this.statDiffs[0] = this.selectedEntry.attack;
+            this.statDiffs[1] = this.selectedEntry.defense;
+            this.statDiffs[2] = this.selectedEntry.speed;
+            this.statDiffs[3] = this.selectedEntry.maxHp;
+            this.statDiffs[4] = this.selectedEntry.maxMp;
+            this.statDiffs[5] = this.selectedEntry.magic;
 
-            for (i1 = 0; i1 < this.statDiffSigns.length; ++i1) {
-                this.statDiffSigns[i1] = 1;
+            for (int i = 0; i < this.statDiffSigns.length; ++i) {
+                this.statDiffSigns[i] = 1;
             }
 
         } else {
-            this.statDiffs[0] = this.selectedEntry.offsetY - GameState.pets[this.selectedCharacter].getActiveItem().offsetY;
+            this.statDiffs[0] = this.selectedEntry.attack - GameState.pets[this.selectedCharacter].getActiveItem().attack;
             if (this.statDiffs[0] < 0) {
                 this.statDiffSigns[0] = -1;
             } else if (this.statDiffs[0] > 0) {
@@ -720,7 +700,7 @@ public final class CharacterScreen implements Screen {
                 this.statDiffSigns[0] = 0;
             }
 
-            this.statDiffs[1] = this.selectedEntry.speed - GameState.pets[this.selectedCharacter].getActiveItem().speed;
+            this.statDiffs[1] = this.selectedEntry.defense - GameState.pets[this.selectedCharacter].getActiveItem().defense;
             if (this.statDiffs[1] < 0) {
                 this.statDiffSigns[1] = -1;
             } else if (this.statDiffs[1] > 0) {
@@ -729,7 +709,7 @@ public final class CharacterScreen implements Screen {
                 this.statDiffSigns[1] = 0;
             }
 
-            this.statDiffs[2] = this.selectedEntry.cooldown - GameState.pets[this.selectedCharacter].getActiveItem().cooldown;
+            this.statDiffs[2] = this.selectedEntry.speed - GameState.pets[this.selectedCharacter].getActiveItem().speed;
             if (this.statDiffs[2] < 0) {
                 this.statDiffSigns[2] = -1;
             } else if (this.statDiffs[2] > 0) {
@@ -738,7 +718,7 @@ public final class CharacterScreen implements Screen {
                 this.statDiffSigns[2] = 0;
             }
 
-            this.statDiffs[3] = this.selectedEntry.width - GameState.pets[this.selectedCharacter].getActiveItem().width;
+            this.statDiffs[3] = this.selectedEntry.maxHp - GameState.pets[this.selectedCharacter].getActiveItem().maxHp;
             if (this.statDiffs[3] < 0) {
                 this.statDiffSigns[3] = -1;
             } else if (this.statDiffs[3] > 0) {
@@ -747,7 +727,7 @@ public final class CharacterScreen implements Screen {
                 this.statDiffSigns[3] = 0;
             }
 
-            this.statDiffs[4] = this.selectedEntry.height - GameState.pets[this.selectedCharacter].getActiveItem().height;
+            this.statDiffs[4] = this.selectedEntry.maxMp - GameState.pets[this.selectedCharacter].getActiveItem().maxMp;
             if (this.statDiffs[4] < 0) {
                 this.statDiffSigns[4] = -1;
             } else if (this.statDiffs[4] > 0) {
@@ -756,7 +736,7 @@ public final class CharacterScreen implements Screen {
                 this.statDiffSigns[4] = 0;
             }
 
-            this.statDiffs[5] = this.selectedEntry.duration - GameState.pets[this.selectedCharacter].getActiveItem().duration;
+            this.statDiffs[5] = this.selectedEntry.magic - GameState.pets[this.selectedCharacter].getActiveItem().magic;
             if (this.statDiffs[5] < 0) {
                 this.statDiffSigns[5] = -1;
             } else if (this.statDiffs[5] > 0) {
@@ -771,69 +751,64 @@ public final class CharacterScreen implements Screen {
     private void paintList(Graphics graphics) {
         this.uiImages.getFrame(54).paint(graphics, GameState.centerX, GameState.centerY);
 
-        for(int i2 = 0; i2 < this.entries.size(); ++i2) {
-            ObjectInfo objectInfo3 = (ObjectInfo)this.entries.elementAt(i2);
-            int i4 = GameState.getCenteredX(this.listLayout[i2 + 5].x);
-            int i5 = GameState.getCenteredY(this.listLayout[i2 + 5].y);
-            this.uiImages.getFrame(objectInfo3.frame).paint(graphics, i4, i5);
-            i4 += this.listLayout[i2 + 5].width;
-            i5 += this.listLayout[i2 + 5].height - GameState.statusImages[5].getHeight();
-            String string6 = "" + GameState.itemQuantities[objectInfo3.id];
-            UiDraw.drawNumberSprites(graphics, GameState.statusImages[5], 10, string6, i4, i5, false, GameState.screenWidth, GameState.screenHeight);
+        for(int i = 0; i < this.entries.size(); ++i) {
+            ObjectInfo item = (ObjectInfo)this.entries.elementAt(i);
+            int x = GameState.getCenteredX(this.listLayout[i + 5].x);
+            int y = GameState.getCenteredY(this.listLayout[i + 5].y);
+            this.uiImages.getFrame(item.frame).paint(graphics, x, y);
+            x += this.listLayout[i + 5].width;
+            y += this.listLayout[i + 5].height - GameState.statusImages[5].getHeight();
+            UiDraw.drawNumberSprites(graphics, GameState.statusImages[5], 10, "" + GameState.itemQuantities[item.id], x, y, false, GameState.screenWidth, GameState.screenHeight);
         }
 
-        int i1 = GameState.getCenteredX(this.listLayout[this.listCursor + 5].x);
-        int i7 = GameState.getCenteredY(this.listLayout[this.listCursor + 5].y);
-        this.listCursorImage.draw(graphics, i1, i7);
-        i1 = GameState.getCenteredX(this.listLayout[3].x);
-        i7 = GameState.getCenteredY(this.listLayout[3].y);
-        String string8 = "" + GameState.budget;
-        UiDraw.drawNumberSprites(graphics, GameState.statusImages[0], 13, string8, i1, i7, true, GameState.screenWidth, GameState.screenHeight);
-        i1 = GameState.getCenteredX(this.listLayout[4].x);
-        i7 = GameState.getCenteredY(this.listLayout[4].y);
-        String string9 = "" + GameState.energy;
-        UiDraw.drawNumberSprites(graphics, GameState.statusImages[0], 13, string9, i1, i7, true, GameState.screenWidth, GameState.screenHeight);
+        int x = GameState.getCenteredX(this.listLayout[this.listCursor + 5].x);
+        int y = GameState.getCenteredY(this.listLayout[this.listCursor + 5].y);
+        this.listCursorImage.draw(graphics, x, y);
+        x = GameState.getCenteredX(this.listLayout[3].x);
+        y = GameState.getCenteredY(this.listLayout[3].y);
+        UiDraw.drawNumberSprites(graphics, GameState.statusImages[0], 13, "" + GameState.budget, x, y, true, GameState.screenWidth, GameState.screenHeight);
+        x = GameState.getCenteredX(this.listLayout[4].x);
+        y = GameState.getCenteredY(this.listLayout[4].y);
+        UiDraw.drawNumberSprites(graphics, GameState.statusImages[0], 13, "" + GameState.energy, x, y, true, GameState.screenWidth, GameState.screenHeight);
         if (this.entries.size() != 0 && this.selectedEntry != null) {
-            i1 = GameState.getCenteredX(this.listLayout[2].x);
-            i7 = GameState.getCenteredY(this.listLayout[2].y);
-            int i12 = this.listLayout[2].width;
-            graphics.setClip(i1, i7, i12, this.listLayout[2].height);
+            x = GameState.getCenteredX(this.listLayout[2].x);
+            y = GameState.getCenteredY(this.listLayout[2].y);
+            int width = this.listLayout[2].width;
+            graphics.setClip(x, y, width, this.listLayout[2].height);
             if (++GameState.animFrame >= 1 * GameState.getFrameRate()) {
                 GameState.animFrame = 1 * GameState.getFrameRate();
                 GameState.animTimer += 2;
                 if (GameState.animTimer > Config.font.stringWidth(this.selectedEntry.description)) {
-                    GameState.animTimer = -i12;
+                    GameState.animTimer = -width;
                 }
             }
 
-            this.paintText(graphics, i1, i7);
+            this.paintText(graphics, x, y);
             graphics.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
             if (this.confirmingChoice) {
                 this.uiImages.getFrame(131).paint(graphics, GameState.centerX, GameState.centerY);
 
-                for(int i10 = 0; i10 < this.statDiffSigns.length; ++i10) {
-                    switch(this.statDiffSigns[i10]) {
+                for(int i = 0; i < this.statDiffSigns.length; ++i) {
+                    switch(this.statDiffSigns[i]) {
                     case -1:
-                        i1 = GameState.getCenteredX(this.statLayout[i10 + 1 << 1].x);
-                        i7 = GameState.getCenteredY(this.statLayout[i10 + 1 << 1].y);
-                        UiDraw.drawNumberSprites(graphics, GameState.statusImages[4], 2, "0", i1, i7, true, GameState.screenWidth, GameState.screenHeight);
-                        i1 = GameState.getCenteredX(this.statLayout[(i10 + 1 << 1) + 1].x);
-                        i7 = GameState.getCenteredY(this.statLayout[(i10 + 1 << 1) + 1].y);
-                        String string11 = "" + this.statDiffs[i10];
-                        UiDraw.drawNumberSprites(graphics, GameState.statusImages[3], 13, string11, i1, i7, true, GameState.screenWidth, GameState.screenHeight);
+                        x = GameState.getCenteredX(this.statLayout[i + 1 << 1].x);
+                        y = GameState.getCenteredY(this.statLayout[i + 1 << 1].y);
+                        UiDraw.drawNumberSprites(graphics, GameState.statusImages[4], 2, "0", x, y, true, GameState.screenWidth, GameState.screenHeight);
+                        x = GameState.getCenteredX(this.statLayout[(i + 1 << 1) + 1].x);
+                        y = GameState.getCenteredY(this.statLayout[(i + 1 << 1) + 1].y);
+                        UiDraw.drawNumberSprites(graphics, GameState.statusImages[3], 13, "" + this.statDiffs[i], x, y, true, GameState.screenWidth, GameState.screenHeight);
                         break;
                     case 0:
-                        UiDraw.drawTextColor(graphics, "-", GameState.getCenteredX(this.statLayout[i10 + 1 << 1].x), GameState.getCenteredY(this.statLayout[i10 + 1 << 1].y), 20, 0);
-                        UiDraw.drawTextColor(graphics, "-", GameState.getCenteredX(this.statLayout[(i10 + 1 << 1) + 1].x), GameState.getCenteredY(this.statLayout[(i10 + 1 << 1) + 1].y), 20, 0);
+                        UiDraw.drawTextColor(graphics, "-", GameState.getCenteredX(this.statLayout[i + 1 << 1].x), GameState.getCenteredY(this.statLayout[i + 1 << 1].y), 20, 0);
+                        UiDraw.drawTextColor(graphics, "-", GameState.getCenteredX(this.statLayout[(i + 1 << 1) + 1].x), GameState.getCenteredY(this.statLayout[(i + 1 << 1) + 1].y), 20, 0);
                         break;
                     case 1:
-                        i1 = GameState.getCenteredX(this.statLayout[i10 + 1 << 1].x);
-                        i7 = GameState.getCenteredY(this.statLayout[i10 + 1 << 1].y);
-                        UiDraw.drawNumberSprites(graphics, GameState.statusImages[4], 2, "1", i1, i7, true, GameState.screenWidth, GameState.screenHeight);
-                        i1 = GameState.getCenteredX(this.statLayout[(i10 + 1 << 1) + 1].x);
-                        i7 = GameState.getCenteredY(this.statLayout[(i10 + 1 << 1) + 1].y);
-                        String string10 = "" + this.statDiffs[i10];
-                        UiDraw.drawNumberSprites(graphics, GameState.statusImages[2], 13, string10, i1, i7, true, GameState.screenWidth, GameState.screenHeight);
+                        x = GameState.getCenteredX(this.statLayout[i + 1 << 1].x);
+                        y = GameState.getCenteredY(this.statLayout[i + 1 << 1].y);
+                        UiDraw.drawNumberSprites(graphics, GameState.statusImages[4], 2, "1", x, y, true, GameState.screenWidth, GameState.screenHeight);
+                        x = GameState.getCenteredX(this.statLayout[(i + 1 << 1) + 1].x);
+                        y = GameState.getCenteredY(this.statLayout[(i + 1 << 1) + 1].y);
+                        UiDraw.drawNumberSprites(graphics, GameState.statusImages[2], 13, "" + this.statDiffs[i], x, y, true, GameState.screenWidth, GameState.screenHeight);
                     }
                 }
             }
@@ -842,61 +817,56 @@ public final class CharacterScreen implements Screen {
     }
 
     private void updateSkillText() {
-        int i1 = this.skillLayout[5].width;
-        String string2 = MeridianTable.name(this.skillIndex) + "\uff0c" + MeridianTable.description(this.skillIndex, this.selectedCharacter) + "\uff0c\u5f53\u524d\u7b49\u7ea7\uff1a" + MeridianTable.grid[this.selectedCharacter][this.skillIndex];
-        this.textLines = GameUtils.wrapTextByWidth(Config.font, string2, i1);
+        int width = this.skillLayout[5].width;
+        String text = MeridianTable.name(this.skillIndex) + "\uff0c" + MeridianTable.description(this.skillIndex, this.selectedCharacter) + "\uff0c\u5f53\u524d\u7b49\u7ea7\uff1a" + MeridianTable.grid[this.selectedCharacter][this.skillIndex];
+        this.textLines = GameUtils.wrapTextByWidth(Config.font, text, width);
     }
 
     private void paintSkills(Graphics graphics) {
         this.uiImages.getFrame(34).paint(graphics, GameState.centerX, GameState.centerY);
-        int i2 = GameState.getCenteredX(this.skillLayout[4].x);
-        int i3 = GameState.getCenteredY(this.skillLayout[4].y);
-        int i4 = this.skillLayout[4].height;
-        int i5 = this.skillLayout[4].width >> 1;
-        this.popupImages.draw(graphics, i2 + i5, i3 + i4);
+        int x = GameState.getCenteredX(this.skillLayout[4].x);
+        int y = GameState.getCenteredY(this.skillLayout[4].y);
+        this.popupImages.draw(graphics, x + (this.skillLayout[4].width >> 1), y + this.skillLayout[4].height);
         this.uiImages.getFrame(this.selectedCharacter + 35).paint(graphics, GameState.centerX, GameState.centerY);
-        i2 = GameState.getCenteredX(this.skillSlotLayout[this.skillIndex].x);
-        i3 = GameState.getCenteredY(this.skillSlotLayout[this.skillIndex].y);
-        this.uiImages.getFrame(39).paint(graphics, i2, i3);
-        i2 = GameState.getCenteredX(this.skillLayout[5].x);
-        i3 = GameState.getCenteredY(this.skillLayout[5].y);
-        i4 = this.skillLayout[5].width;
-        int i6 = this.skillLayout[5].height;
-        graphics.setClip(i2, i3, i4, i6);
+        x = GameState.getCenteredX(this.skillSlotLayout[this.skillIndex].x);
+        y = GameState.getCenteredY(this.skillSlotLayout[this.skillIndex].y);
+        this.uiImages.getFrame(39).paint(graphics, x, y);
+        x = GameState.getCenteredX(this.skillLayout[5].x);
+        y = GameState.getCenteredY(this.skillLayout[5].y);
+        int width = this.skillLayout[5].width;
+        int height = this.skillLayout[5].height;
+        graphics.setClip(x, y, width, height);
         if (++GameState.animFrame >= 1 * GameState.getFrameRate()) {
             GameState.animFrame = 1 * GameState.getFrameRate();
             GameState.animTimer += 2;
             if (GameState.animTimer > this.textLines.length * GameState.fontHeight) {
-                GameState.animTimer = -i6;
+                GameState.animTimer = -height;
             }
         }
 
-        for(int i1 = 0; i1 < this.textLines.length; ++i1) {
-            UiDraw.drawTextColor(graphics, this.textLines[i1], i2, i3 + i1 * GameState.fontHeight - GameState.animTimer, 20, 0);
+        for(int i = 0; i < this.textLines.length; ++i) {
+            UiDraw.drawTextColor(graphics, this.textLines[i], x, y + i * GameState.fontHeight - GameState.animTimer, 20, 0);
         }
 
         graphics.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
-        i2 = GameState.getCenteredX(this.skillLayout[2].x);
-        i3 = GameState.getCenteredY(this.skillLayout[2].y);
-        String string7 = "" + GameState.budget;
-        UiDraw.drawNumberSprites(graphics, GameState.statusImages[0], 13, string7, i2, i3, true, GameState.screenWidth, GameState.screenHeight);
-        i2 = GameState.getCenteredX(this.skillLayout[3].x);
-        i3 = GameState.getCenteredY(this.skillLayout[3].y);
-        String string8 = "" + GameState.energy;
-        UiDraw.drawNumberSprites(graphics, GameState.statusImages[0], 13, string8, i2, i3, true, GameState.screenWidth, GameState.screenHeight);
+        x = GameState.getCenteredX(this.skillLayout[2].x);
+        y = GameState.getCenteredY(this.skillLayout[2].y);
+        UiDraw.drawNumberSprites(graphics, GameState.statusImages[0], 13, "" + GameState.budget, x, y, true, GameState.screenWidth, GameState.screenHeight);
+        x = GameState.getCenteredX(this.skillLayout[3].x);
+        y = GameState.getCenteredY(this.skillLayout[3].y);
+        UiDraw.drawNumberSprites(graphics, GameState.statusImages[0], 13, "" + GameState.energy, x, y, true, GameState.screenWidth, GameState.screenHeight);
         if (this.confirmPending) {
             this.uiImages.getFrame(143).paint(graphics, GameState.centerX, GameState.centerY);
-            i2 = GameState.getCenteredX(this.confirmLayout[2].x);
-            i3 = GameState.getCenteredY(this.confirmLayout[2].y);
-            i4 = this.confirmLayout[2].width;
-            i6 = this.confirmLayout[2].height;
-            int i9 = this.confirmLayout[2].width >> 1;
-            graphics.setClip(i2, i3, i4, i6);
-            String string10 = "\u662f\u5426\u6d88\u8017200\u5b9d\u77f3\u4fee\u70bc";
-            String[] string11 = GameUtils.wrapTextByWidth(Config.font, string10, i4);
+            x = GameState.getCenteredX(this.confirmLayout[2].x);
+            y = GameState.getCenteredY(this.confirmLayout[2].y);
+            width = this.confirmLayout[2].width;
+            height = this.confirmLayout[2].height;
+            int halfWidth = this.confirmLayout[2].width >> 1;
+            graphics.setClip(x, y, width, height);
+            String[] lines = GameUtils.wrapTextByWidth(Config.font, "\u662f\u5426\u6d88\u8017200\u5b9d\u77f3\u4fee\u70bc", width);
 
-            for(int i7 = 0; i7 < string11.length; ++i7) {
-                UiDraw.drawTextColor(graphics, string11[i7], i2 + i9, i3 + i7 * GameState.fontHeight, 17, 0);
+            for(int i = 0; i < lines.length; ++i) {
+                UiDraw.drawTextColor(graphics, lines[i], x + halfWidth, y + i * GameState.fontHeight, 17, 0);
             }
 
             graphics.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
@@ -914,101 +884,96 @@ public final class CharacterScreen implements Screen {
     }
 
     private void updateAttributeText() {
-        int i1 = this.attributeLayout[9].width;
-        String string2 = "";
-        int i3;
+        int width = this.attributeLayout[9].width;
+        String text = "";
+        int i;
         if (this.attributeIndex == 0 || this.attributeIndex == 1) {
-            for(i3 = 0; i3 < DialogManager.skills.length; ++i3) {
-                if (DialogManager.skills[i3].level == this.selectedCharacter && DialogManager.skills[i3].kind == this.attributeIndex) {
+            for(i = 0; i < DialogManager.skills.length; ++i) {
+                if (DialogManager.skills[i].character == this.selectedCharacter && DialogManager.skills[i].kind == this.attributeIndex) {
                     if (StatTable.table[this.selectedCharacter][this.attributeIndex] == 0) {
-                        string2 = "D10\u7ea7\u9886\u609f\u6b64\u6280\u80fd";
+                        text = "D10\u7ea7\u9886\u609f\u6b64\u6280\u80fd";
                     } else {
-                        string2 = StatTable.getLabel(this.attributeIndex, this.selectedCharacter) + "\u5f53\u524d\u7b49\u7ea7\uff1a" + StatTable.table[this.selectedCharacter][this.attributeIndex];
+                        text = StatTable.getLabel(this.attributeIndex, this.selectedCharacter) + "\u5f53\u524d\u7b49\u7ea7\uff1a" + StatTable.table[this.selectedCharacter][this.attributeIndex];
                     }
                     break;
                 }
             }
 
-            this.textLines = GameFlow.wrapText(string2, i1);
+            this.textLines = GameFlow.wrapText(text, width);
         } else if (this.attributeIndex == 2 || this.attributeIndex == 3) {
-            for(i3 = 0; i3 < HaloLoader.haloEntries.length; ++i3) {
-                if (HaloLoader.haloEntries[i3].level == this.selectedCharacter && HaloLoader.haloEntries[i3].kind == this.attributeIndex) {
+            for(i = 0; i < HaloLoader.haloEntries.length; ++i) {
+                if (HaloLoader.haloEntries[i].character == this.selectedCharacter && HaloLoader.haloEntries[i].kind == this.attributeIndex) {
                     if (StatTable.table[this.selectedCharacter][this.attributeIndex] == 0) {
-                        string2 = "60\u7ea7\u9886\u609f\u6b64\u5149\u73af";
+                        text = "60\u7ea7\u9886\u609f\u6b64\u5149\u73af";
                     } else {
-                        string2 = StatTable.getLabel(this.attributeIndex, this.selectedCharacter) + "\u5f53\u524d\u7b49\u7ea7\uff1a" + StatTable.table[this.selectedCharacter][this.attributeIndex];
+                        text = StatTable.getLabel(this.attributeIndex, this.selectedCharacter) + "\u5f53\u524d\u7b49\u7ea7\uff1a" + StatTable.table[this.selectedCharacter][this.attributeIndex];
                     }
                     break;
                 }
             }
 
-            this.textLines = GameUtils.wrapTextByWidth(Config.font, string2, i1);
+            this.textLines = GameUtils.wrapTextByWidth(Config.font, text, width);
         }
     }
 
     private void paintAttributes(Graphics graphics) {
         this.uiImages.getFrame(17).paint(graphics, GameState.centerX, GameState.centerY);
-        int i2 = GameState.getCenteredX(this.attributeLayout[4].x);
-        int i3 = GameState.getCenteredY(this.attributeLayout[4].y);
-        int i4 = this.attributeLayout[4].height;
-        int i5 = this.attributeLayout[4].width >> 1;
-        this.popupImages.draw(graphics, i2 + i5, i3 + i4);
+        int x = GameState.getCenteredX(this.attributeLayout[4].x);
+        int y = GameState.getCenteredY(this.attributeLayout[4].y);
+        this.popupImages.draw(graphics, x + (this.attributeLayout[4].width >> 1), y + this.attributeLayout[4].height);
 
-        for(int i6 = 0; i6 < 4; ++i6) {
-            i2 = GameState.getCenteredX(this.attributeLayout[i6 + 5].x);
-            i3 = GameState.getCenteredY(this.attributeLayout[i6 + 5].y);
-            int i1 = (this.selectedCharacter << 2) + 18;
-            this.uiImages.getFrame(i6 + i1).paint(graphics, i2, i3);
+        for(int i = 0; i < 4; ++i) {
+            x = GameState.getCenteredX(this.attributeLayout[i + 5].x);
+            y = GameState.getCenteredY(this.attributeLayout[i + 5].y);
+            int firstFrame = (this.selectedCharacter << 2) + 18;
+            this.uiImages.getFrame(i + firstFrame).paint(graphics, x, y);
         }
 
-        i2 = GameState.getCenteredX(this.attributeLayout[this.attributeIndex + 5].x);
-        i3 = GameState.getCenteredY(this.attributeLayout[this.attributeIndex + 5].y);
-        this.attributeCursorImage.draw(graphics, i2, i3);
-        i2 = GameState.getCenteredX(this.attributeLayout[9].x);
-        i3 = GameState.getCenteredY(this.attributeLayout[9].y);
-        i4 = this.attributeLayout[9].width;
-        int i8 = this.attributeLayout[9].height;
-        graphics.setClip(i2, i3, i4, i8);
+        x = GameState.getCenteredX(this.attributeLayout[this.attributeIndex + 5].x);
+        y = GameState.getCenteredY(this.attributeLayout[this.attributeIndex + 5].y);
+        this.attributeCursorImage.draw(graphics, x, y);
+        x = GameState.getCenteredX(this.attributeLayout[9].x);
+        y = GameState.getCenteredY(this.attributeLayout[9].y);
+        int width = this.attributeLayout[9].width;
+        int height = this.attributeLayout[9].height;
+        graphics.setClip(x, y, width, height);
         if (++GameState.animFrame >= 1 * GameState.getFrameRate()) {
             GameState.animFrame = 1 * GameState.getFrameRate();
             GameState.animTimer += 2;
             if (GameState.animTimer > this.textLines.length * GameState.fontHeight) {
-                GameState.animTimer = -i8;
+                GameState.animTimer = -height;
             }
         }
 
-        for(int i1 = 0; i1 < this.textLines.length; ++i1) {
+        for(int i = 0; i < this.textLines.length; ++i) {
             if (this.attributeIndex != 0 && this.attributeIndex != 1) {
                 if (this.attributeIndex == 2 || this.attributeIndex == 3) {
-                    UiDraw.drawTextColor(graphics, this.textLines[i1], i2, i3 + i1 * GameState.fontHeight - GameState.animTimer, 20, 0);
+                    UiDraw.drawTextColor(graphics, this.textLines[i], x, y + i * GameState.fontHeight - GameState.animTimer, 20, 0);
                 }
             } else {
-                this.paintTextLines(graphics, i2, i3);
+                this.paintTextLines(graphics, x, y);
             }
         }
 
         graphics.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
-        i2 = GameState.getCenteredX(this.attributeLayout[2].x);
-        i3 = GameState.getCenteredY(this.attributeLayout[2].y);
-        String string7 = "" + GameState.budget;
-        UiDraw.drawNumberSprites(graphics, GameState.statusImages[0], 13, string7, i2, i3, true, GameState.screenWidth, GameState.screenHeight);
-        i2 = GameState.getCenteredX(this.attributeLayout[3].x);
-        i3 = GameState.getCenteredY(this.attributeLayout[3].y);
-        String string8 = "" + GameState.energy;
-        UiDraw.drawNumberSprites(graphics, GameState.statusImages[0], 13, string8, i2, i3, true, GameState.screenWidth, GameState.screenHeight);
+        x = GameState.getCenteredX(this.attributeLayout[2].x);
+        y = GameState.getCenteredY(this.attributeLayout[2].y);
+        UiDraw.drawNumberSprites(graphics, GameState.statusImages[0], 13, "" + GameState.budget, x, y, true, GameState.screenWidth, GameState.screenHeight);
+        x = GameState.getCenteredX(this.attributeLayout[3].x);
+        y = GameState.getCenteredY(this.attributeLayout[3].y);
+        UiDraw.drawNumberSprites(graphics, GameState.statusImages[0], 13, "" + GameState.energy, x, y, true, GameState.screenWidth, GameState.screenHeight);
         if (this.confirmPending) {
             this.uiImages.getFrame(143).paint(graphics, GameState.centerX, GameState.centerY);
-            i2 = GameState.getCenteredX(this.confirmLayout[2].x);
-            i3 = GameState.getCenteredY(this.confirmLayout[2].y);
-            i4 = this.confirmLayout[2].width;
-            i8 = this.confirmLayout[2].height;
-            int i9 = this.confirmLayout[2].width >> 1;
-            graphics.setClip(i2, i3, i4, i8);
-            String string10 = "\u662f\u5426\u6d88\u8017" + StatTable.getCost(this.attributeIndex, this.selectedCharacter) + "\u91d1\u94b1\uff0c" + StatTable.getValue(this.attributeIndex, this.selectedCharacter) + "\u5b9d\u77f3\u5347\u7ea7";
-            String[] string11 = GameUtils.wrapTextByWidth(Config.font, string10, i4);
+            x = GameState.getCenteredX(this.confirmLayout[2].x);
+            y = GameState.getCenteredY(this.confirmLayout[2].y);
+            width = this.confirmLayout[2].width;
+            height = this.confirmLayout[2].height;
+            int halfWidth = this.confirmLayout[2].width >> 1;
+            graphics.setClip(x, y, width, height);
+            String[] lines = GameUtils.wrapTextByWidth(Config.font, "\u662f\u5426\u6d88\u8017" + StatTable.getCost(this.attributeIndex, this.selectedCharacter) + "\u91d1\u94b1\uff0c" + StatTable.getValue(this.attributeIndex, this.selectedCharacter) + "\u5b9d\u77f3\u5347\u7ea7", width);
 
-            for(int i10 = 0; i10 < string11.length; ++i10) {
-                UiDraw.drawTextColor(graphics, string11[i10], i2 + i9, i3 + i10 * GameState.fontHeight, 17, 0);
+            for(int i = 0; i < lines.length; ++i) {
+                UiDraw.drawTextColor(graphics, lines[i], x + halfWidth, y + i * GameState.fontHeight, 17, 0);
             }
 
             graphics.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
@@ -1026,65 +991,55 @@ public final class CharacterScreen implements Screen {
         this.setDetailOpen(false);
     }
 
-    private void setDetailOpen(boolean flag1) {
-        this.detailOpen = flag1;
+    private void setDetailOpen(boolean open) {
+        this.detailOpen = open;
         this.detailIndex = 0;
     }
 
     private void paintDetail(Graphics graphics) {
         this.uiImages.getFrame(13).paint(graphics, GameState.centerX, GameState.centerY);
-        int i2 = GameState.getCenteredX(this.detailLayout[4].x);
-        int i3 = GameState.getCenteredY(this.detailLayout[4].y);
-        int i4 = this.detailLayout[4].height;
-        int i5 = this.detailLayout[4].width >> 1;
-        this.popupImages.draw(graphics, i2 + i5, i3 + i4);
-        i2 = GameState.getCenteredX(this.detailLayout[5].x);
-        i3 = GameState.getCenteredY(this.detailLayout[5].y);
+        int x = GameState.getCenteredX(this.detailLayout[4].x);
+        int y = GameState.getCenteredY(this.detailLayout[4].y);
+        this.popupImages.draw(graphics, x + (this.detailLayout[4].width >> 1), y + this.detailLayout[4].height);
+        x = GameState.getCenteredX(this.detailLayout[5].x);
+        y = GameState.getCenteredY(this.detailLayout[5].y);
         if (GameState.pets[this.selectedCharacter].getActiveItem() != null) {
-            this.uiImages.getFrame(GameState.pets[this.selectedCharacter].getActiveItem().frame).paint(graphics, i2, i3);
+            this.uiImages.getFrame(GameState.pets[this.selectedCharacter].getActiveItem().frame).paint(graphics, x, y);
         }
 
-        this.detailCursorImage.draw(graphics, i2, i3);
-        i2 = GameState.getCenteredX(this.detailLayout[6].x);
-        i3 = GameState.getCenteredY(this.detailLayout[6].y);
+        this.detailCursorImage.draw(graphics, x, y);
+        x = GameState.getCenteredX(this.detailLayout[6].x);
+        y = GameState.getCenteredY(this.detailLayout[6].y);
         if (GameState.pets[this.selectedCharacter].getActiveItem() != null) {
-            String string6 = GameState.pets[this.selectedCharacter].getActiveItem().label;
-            int i8 = GameState.pets[this.selectedCharacter].getActiveItem().id;
-            UiDraw.drawTextColor(graphics, string6, i2, i3, 20, this.nameColors[(i8 - 5) % 3]);
+            String label = GameState.pets[this.selectedCharacter].getActiveItem().label;
+            int id = GameState.pets[this.selectedCharacter].getActiveItem().id;
+            UiDraw.drawTextColor(graphics, label, x, y, 20, this.nameColors[(id - 5) % 3]);
         }
 
-        i2 = GameState.getCenteredX(this.detailLayout[7].x);
-        i3 = GameState.getCenteredY(this.detailLayout[7].y);
-        String string7 = GameState.pets[this.selectedCharacter].getStat(8) + "/" + GameState.pets[this.selectedCharacter].getStat(4);
-        UiDraw.drawNumberSprites(graphics, GameState.statusImages[1], 13, string7, i2, i3, true, GameState.screenWidth, GameState.screenHeight);
-        i2 = GameState.getCenteredX(this.detailLayout[8].x);
-        i3 = GameState.getCenteredY(this.detailLayout[8].y);
-        String string8 = GameState.pets[this.selectedCharacter].getStat(9) + "/" + GameState.pets[this.selectedCharacter].getStat(5);
-        UiDraw.drawNumberSprites(graphics, GameState.statusImages[1], 13, string8, i2, i3, true, GameState.screenWidth, GameState.screenHeight);
-        i2 = GameState.getCenteredX(this.detailLayout[9].x);
-        i3 = GameState.getCenteredY(this.detailLayout[9].y);
-        String string9 = "" + GameState.pets[this.selectedCharacter].getStat(2);
-        UiDraw.drawNumberSprites(graphics, GameState.statusImages[1], 13, string9, i2, i3, true, GameState.screenWidth, GameState.screenHeight);
-        i2 = GameState.getCenteredX(this.detailLayout[10].x);
-        i3 = GameState.getCenteredY(this.detailLayout[10].y);
-        String string10 = "" + GameState.pets[this.selectedCharacter].getStat(3);
-        UiDraw.drawNumberSprites(graphics, GameState.statusImages[1], 13, string10, i2, i3, true, GameState.screenWidth, GameState.screenHeight);
-        i2 = GameState.getCenteredX(this.detailLayout[11].x);
-        i3 = GameState.getCenteredY(this.detailLayout[11].y);
-        String string11 = "" + GameState.pets[this.selectedCharacter].getStat(1);
-        UiDraw.drawNumberSprites(graphics, GameState.statusImages[1], 13, string11, i2, i3, true, GameState.screenWidth, GameState.screenHeight);
-        i2 = GameState.getCenteredX(this.detailLayout[12].x);
-        i3 = GameState.getCenteredY(this.detailLayout[12].y);
-        String string12 = "" + GameState.pets[this.selectedCharacter].getStat(6);
-        UiDraw.drawNumberSprites(graphics, GameState.statusImages[1], 13, string12, i2, i3, true, GameState.screenWidth, GameState.screenHeight);
-        i2 = GameState.getCenteredX(this.detailLayout[2].x);
-        i3 = GameState.getCenteredY(this.detailLayout[2].y);
-        String string13 = "" + GameState.budget;
-        UiDraw.drawNumberSprites(graphics, GameState.statusImages[0], 13, string13, i2, i3, true, GameState.screenWidth, GameState.screenHeight);
-        i2 = GameState.getCenteredX(this.detailLayout[3].x);
-        i3 = GameState.getCenteredY(this.detailLayout[3].y);
-        String string14 = "" + GameState.energy;
-        UiDraw.drawNumberSprites(graphics, GameState.statusImages[0], 13, string14, i2, i3, true, GameState.screenWidth, GameState.screenHeight);
+        x = GameState.getCenteredX(this.detailLayout[7].x);
+        y = GameState.getCenteredY(this.detailLayout[7].y);
+        UiDraw.drawNumberSprites(graphics, GameState.statusImages[1], 13, GameState.pets[this.selectedCharacter].getStat(8) + "/" + GameState.pets[this.selectedCharacter].getStat(4), x, y, true, GameState.screenWidth, GameState.screenHeight);
+        x = GameState.getCenteredX(this.detailLayout[8].x);
+        y = GameState.getCenteredY(this.detailLayout[8].y);
+        UiDraw.drawNumberSprites(graphics, GameState.statusImages[1], 13, GameState.pets[this.selectedCharacter].getStat(9) + "/" + GameState.pets[this.selectedCharacter].getStat(5), x, y, true, GameState.screenWidth, GameState.screenHeight);
+        x = GameState.getCenteredX(this.detailLayout[9].x);
+        y = GameState.getCenteredY(this.detailLayout[9].y);
+        UiDraw.drawNumberSprites(graphics, GameState.statusImages[1], 13, "" + GameState.pets[this.selectedCharacter].getStat(2), x, y, true, GameState.screenWidth, GameState.screenHeight);
+        x = GameState.getCenteredX(this.detailLayout[10].x);
+        y = GameState.getCenteredY(this.detailLayout[10].y);
+        UiDraw.drawNumberSprites(graphics, GameState.statusImages[1], 13, "" + GameState.pets[this.selectedCharacter].getStat(3), x, y, true, GameState.screenWidth, GameState.screenHeight);
+        x = GameState.getCenteredX(this.detailLayout[11].x);
+        y = GameState.getCenteredY(this.detailLayout[11].y);
+        UiDraw.drawNumberSprites(graphics, GameState.statusImages[1], 13, "" + GameState.pets[this.selectedCharacter].getStat(1), x, y, true, GameState.screenWidth, GameState.screenHeight);
+        x = GameState.getCenteredX(this.detailLayout[12].x);
+        y = GameState.getCenteredY(this.detailLayout[12].y);
+        UiDraw.drawNumberSprites(graphics, GameState.statusImages[1], 13, "" + GameState.pets[this.selectedCharacter].getStat(6), x, y, true, GameState.screenWidth, GameState.screenHeight);
+        x = GameState.getCenteredX(this.detailLayout[2].x);
+        y = GameState.getCenteredY(this.detailLayout[2].y);
+        UiDraw.drawNumberSprites(graphics, GameState.statusImages[0], 13, "" + GameState.budget, x, y, true, GameState.screenWidth, GameState.screenHeight);
+        x = GameState.getCenteredX(this.detailLayout[3].x);
+        y = GameState.getCenteredY(this.detailLayout[3].y);
+        UiDraw.drawNumberSprites(graphics, GameState.statusImages[0], 13, "" + GameState.energy, x, y, true, GameState.screenWidth, GameState.screenHeight);
         if (this.detailOpen) {
             this.uiImages.getFrame(14).paint(graphics, GameState.centerX, GameState.centerY);
             this.uiImages.getFrame(this.detailIndex + 15).paint(graphics, GameState.centerX, GameState.centerY);
@@ -1097,8 +1052,8 @@ public final class CharacterScreen implements Screen {
         this.setSubMenuOpen(false);
     }
 
-    private void setSubMenuOpen(boolean flag1) {
-        this.inSubMenu = flag1;
+    private void setSubMenuOpen(boolean open) {
+        this.inSubMenu = open;
         this.subMenuIndex = 0;
     }
 
@@ -1117,37 +1072,35 @@ public final class CharacterScreen implements Screen {
     private void paintMain(Graphics graphics) {
         this.uiImages.getFrame(0).paint(graphics, GameState.centerX, GameState.centerY);
         this.uiImages.getFrame(this.selectedCharacter + 1).paint(graphics, GameState.centerX, GameState.centerY);
-        int i2 = GameState.getCenteredX(this.mainLayout[2].x);
-        int i3 = GameState.getCenteredY(this.mainLayout[2].y);
-        int i4 = this.mainLayout[2].width;
-        graphics.setClip(i2, i3, i4, this.mainLayout[2].height);
+        int x = GameState.getCenteredX(this.mainLayout[2].x);
+        int y = GameState.getCenteredY(this.mainLayout[2].y);
+        int width = this.mainLayout[2].width;
+        graphics.setClip(x, y, width, this.mainLayout[2].height);
         if (++GameState.animFrame >= 1 * GameState.getFrameRate()) {
             GameState.animFrame = 1 * GameState.getFrameRate();
             GameState.animTimer += 2;
             if (GameState.animTimer > Config.font.stringWidth("\u53ef\u8fdb\u5165\u8be5\u89d2\u8272\u5c5e\u6027\u548c\u8bbe\u7f6e\u662f\u5426\u53c2\u6218")) {
-                GameState.animTimer = -i4;
+                GameState.animTimer = -width;
             }
         }
 
-        UiDraw.drawTextColor(graphics, "\u53ef\u8fdb\u5165\u8be5\u89d2\u8272\u5c5e\u6027\u548c\u8bbe\u7f6e\u662f\u5426\u53c2\u6218", i2 - GameState.animTimer, i3, 20, 16777215);
+        UiDraw.drawTextColor(graphics, "\u53ef\u8fdb\u5165\u8be5\u89d2\u8272\u5c5e\u6027\u548c\u8bbe\u7f6e\u662f\u5426\u53c2\u6218", x - GameState.animTimer, y, 20, 16777215);
         graphics.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
 
-        for(int i1 = 1; i1 < GameState.activated.length; ++i1) {
-            if (GameState.activated[i1]) {
-                i2 = GameState.getCenteredX(this.mainLayout[i1 + 5].x);
-                i3 = GameState.getCenteredY(this.mainLayout[i1 + 5].y);
-                this.uiImages.getFrame(5).paint(graphics, i2, i3);
+        for(int i = 1; i < GameState.activated.length; ++i) {
+            if (GameState.activated[i]) {
+                x = GameState.getCenteredX(this.mainLayout[i + 5].x);
+                y = GameState.getCenteredY(this.mainLayout[i + 5].y);
+                this.uiImages.getFrame(5).paint(graphics, x, y);
             }
         }
 
-        i2 = GameState.getCenteredX(this.mainLayout[3].x);
-        i3 = GameState.getCenteredY(this.mainLayout[3].y);
-        String string6 = "" + GameState.budget;
-        UiDraw.drawNumberSprites(graphics, GameState.statusImages[0], 13, string6, i2, i3, true, GameState.screenWidth, GameState.screenHeight);
-        i2 = GameState.getCenteredX(this.mainLayout[4].x);
-        i3 = GameState.getCenteredY(this.mainLayout[4].y);
-        String string7 = "" + GameState.energy;
-        UiDraw.drawNumberSprites(graphics, GameState.statusImages[0], 13, string7, i2, i3, true, GameState.screenWidth, GameState.screenHeight);
+        x = GameState.getCenteredX(this.mainLayout[3].x);
+        y = GameState.getCenteredY(this.mainLayout[3].y);
+        UiDraw.drawNumberSprites(graphics, GameState.statusImages[0], 13, "" + GameState.budget, x, y, true, GameState.screenWidth, GameState.screenHeight);
+        x = GameState.getCenteredX(this.mainLayout[4].x);
+        y = GameState.getCenteredY(this.mainLayout[4].y);
+        UiDraw.drawNumberSprites(graphics, GameState.statusImages[0], 13, "" + GameState.energy, x, y, true, GameState.screenWidth, GameState.screenHeight);
         if (this.inSubMenu) {
             this.uiImages.getFrame(6).paint(graphics, GameState.centerX, GameState.centerY);
             this.uiImages.getFrame(this.subMenuIndex + 7).paint(graphics, GameState.centerX, GameState.centerY);
@@ -1156,13 +1109,13 @@ public final class CharacterScreen implements Screen {
     }
 
     // Draws textLines as one horizontally scrolling row, switching colour at the character positions in itemPrices.
-    private void paintText(Graphics graphics, int i1, int i2) {
+    private void paintText(Graphics graphics, int x, int y) {
         graphics.setColor(0);
-        int i3 = 0;
+        int charIndex = 0;
         if (0 <= GameState.itemPrices[GameState.itemPrices.length - 1]) {
-            for(int i4 = 0; i4 < GameState.itemPrices.length; ++i4) {
-                if (0 < GameState.itemPrices[i4]) {
-                    graphics.setColor(GameState.itemCounts[i4 - 1]);
+            for(int i = 0; i < GameState.itemPrices.length; ++i) {
+                if (0 < GameState.itemPrices[i]) {
+                    graphics.setColor(GameState.itemCounts[i - 1]);
                     break;
                 }
             }
@@ -1170,35 +1123,35 @@ public final class CharacterScreen implements Screen {
             graphics.setColor(GameState.itemCounts[GameState.itemPrices.length - 1]);
         }
 
-        for(int i9 = 0; i9 < this.textLines.length; ++i9) {
-            for(int i5 = 0; i5 < this.textLines[i9].length(); ++i5) {
-                for(int i6 = 0; i6 < GameState.itemPrices.length; ++i6) {
-                    if (i3 == GameState.itemPrices[i6]) {
-                        graphics.setColor(GameState.itemCounts[i6]);
+        for(int line = 0; line < this.textLines.length; ++line) {
+            for(int j = 0; j < this.textLines[line].length(); ++j) {
+                for(int i = 0; i < GameState.itemPrices.length; ++i) {
+                    if (charIndex == GameState.itemPrices[i]) {
+                        graphics.setColor(GameState.itemCounts[i]);
                         break;
                     }
                 }
 
-                char char10 = this.textLines[i9].charAt(i5);
-                graphics.drawChar(char10, i1 - GameState.animTimer, i2, 20);
-                i1 += graphics.getFont().charWidth(char10);
-                ++i3;
+                char ch = this.textLines[line].charAt(j);
+                graphics.drawChar(ch, x - GameState.animTimer, y, 20);
+                x += graphics.getFont().charWidth(ch);
+                ++charIndex;
             }
         }
 
     }
 
     // Draws textLines line by line, scrolling vertically, with the same colour switching as paintText.
-    private void paintTextLines(Graphics graphics, int i1, int i2) {
+    private void paintTextLines(Graphics graphics, int x, int y) {
         graphics.setColor(0);
-        int i3 = i1;
-        int i4 = i2;
-        int i5 = graphics.getFont().getHeight();
-        int i6 = 0;
+        int drawX = x;
+        int drawY = y;
+        int lineHeight = graphics.getFont().getHeight();
+        int charIndex = 0;
         if (0 <= GameState.itemPrices[GameState.itemPrices.length - 1]) {
-            for(int i7 = 0; i7 < GameState.itemPrices.length; ++i7) {
-                if (0 < GameState.itemPrices[i7]) {
-                    graphics.setColor(GameState.itemCounts[i7 - 1]);
+            for(int i = 0; i < GameState.itemPrices.length; ++i) {
+                if (0 < GameState.itemPrices[i]) {
+                    graphics.setColor(GameState.itemCounts[i - 1]);
                     break;
                 }
             }
@@ -1206,28 +1159,28 @@ public final class CharacterScreen implements Screen {
             graphics.setColor(GameState.itemCounts[GameState.itemPrices.length - 1]);
         }
 
-        for(int i7 = 0; i7 < this.textLines.length; ++i7) {
-            for(int i8 = 0; i8 < this.textLines[i7].length(); ++i8) {
-                for(int i9 = 0; i9 < GameState.itemPrices.length; ++i9) {
-                    if (i6 == GameState.itemPrices[i9]) {
-                        graphics.setColor(GameState.itemCounts[i9]);
+        for(int line = 0; line < this.textLines.length; ++line) {
+            for(int j = 0; j < this.textLines[line].length(); ++j) {
+                for(int i = 0; i < GameState.itemPrices.length; ++i) {
+                    if (charIndex == GameState.itemPrices[i]) {
+                        graphics.setColor(GameState.itemCounts[i]);
                         break;
                     }
                 }
 
-                char char10 = this.textLines[i7].charAt(i8);
-                graphics.drawChar(char10, i3, i4 - GameState.animTimer, 20);
-                i3 += graphics.getFont().charWidth(char10);
-                ++i6;
+                char ch = this.textLines[line].charAt(j);
+                graphics.drawChar(ch, drawX, drawY - GameState.animTimer, 20);
+                drawX += graphics.getFont().charWidth(ch);
+                ++charIndex;
             }
 
-            i3 = i1;
-            i4 += i5;
+            drawX = x;
+            drawY += lineHeight;
         }
 
     }
 
-    public final void load(DataInputStream dataInputStream1) {
+    public final void load(DataInputStream in) {
     }
 
     public final void dispose() {
@@ -1251,7 +1204,7 @@ public final class CharacterScreen implements Screen {
         this.resultLayout = null;
     }
 
-    public final void handleEvent(DataWriter dataWriter1) {
+    public final void handleEvent(DataWriter out) {
     }
 
     public final void show() {

@@ -81,11 +81,9 @@ public final class MenuScreen implements Screen {
 	}
 
 	public final void show() {
-		byte sequence;
 		if (uiSprites == null) {
 			uiSprites = new Animation("/UI");
-			sequence = 11;
-			uiSprites.play(sequence);
+			uiSprites.play(11);
 			uiSprites.setRepeat(-1);
 			menuItems = uiSprites.getFrame(165).getHitBoxes();
 			bottomItems = uiSprites.getFrame(143).getHitBoxes();
@@ -93,46 +91,39 @@ public final class MenuScreen implements Screen {
 
 		if (headerSprites == null) {
 			headerSprites = new Animation("/UI");
-			sequence = 10;
-			headerSprites.play(sequence);
+			headerSprites.play(10);
 			headerSprites.setRepeat(-1);
 		}
 
-		setState(0);
+		setState(STATE_MAIN_MENU);
 	}
 
 	private void setState(int newState) {
 		state = newState;
-		short frameId;
 		switch (state) {
-		case 0:
+		case STATE_MAIN_MENU:
 			menuCursor = 0;
 			scrollOffset = 0;
 			returnState = 0;
-			frameId = 168;
-			mainMenuItems = uiSprites.getFrame(frameId).getHitBoxes();
+			mainMenuItems = uiSprites.getFrame(168).getHitBoxes();
 			break;
-		case 1:
+		case STATE_SHOP:
 			if (subState <= 0) {
-				ObjectInfo item;
 				if (cursorSprite == null) {
 					cursorSprite = new Animation("/UI");
-					byte sequence = 3;
-					cursorSprite.play(sequence);
+					cursorSprite.play(3);
 					cursorSprite.setRepeat(-1);
 				}
 
 				pageIndex = 0;
-				frameId = 43;
-				shopItems = uiSprites.getFrame(frameId).getHitBoxes();
+				shopItems = uiSprites.getFrame(43).getHitBoxes();
 
 				for (int i = 0; i < 5; ++i) {
-					item = new ObjectInfo(i);
-					items.addElement(item);
+					items.addElement(new ObjectInfo(i));
 				}
 
 				selectItem(0);
-				subState = 0;
+				subState = SUB_BROWSE;
 			}
 			break;
 		case 2:
@@ -144,11 +135,10 @@ public final class MenuScreen implements Screen {
 		case 8:
 		case 9:
 			break;
-		case 99:
+		case STATE_POPUP:
 			waitFrames = 2 * GameState.getFrameRate();
-			frameId = 142;
-			popupItems = uiSprites.getFrame(frameId).getHitBoxes();
-		case 10:
+			popupItems = uiSprites.getFrame(142).getHitBoxes();
+		case STATE_DIALOG:
 		case 11:
 		default:
 			break;
@@ -159,7 +149,7 @@ public final class MenuScreen implements Screen {
 	public final void update() {
 		stateSwitch:
 		switch (state) {
-		case 0:
+		case STATE_MAIN_MENU:
 			uiSprites.update();
 			if (GameState.isUpKey()) {
 				--menuCursor;
@@ -182,7 +172,7 @@ public final class MenuScreen implements Screen {
 			} else if (GameState.isSelectKey()) {
 				switch (menuCursor) {
 				case 0:
-					setState(1);
+					setState(STATE_SHOP);
 					break;
 				case 1:
 				    GameState.isPausedFlag = true;
@@ -259,9 +249,9 @@ public final class MenuScreen implements Screen {
 			    game.setGameState(game.sceneState, -1, true, false, false);
 			}
 			break;
-		case 1:
+		case STATE_SHOP:
 			cursorSprite.update();
-			if (subState == 0) {
+			if (subState == SUB_BROWSE) {
 				if (GameState.isUpKey()) {
 					pageIndex = 0;
 					selectItem(pageIndex);
@@ -290,12 +280,12 @@ public final class MenuScreen implements Screen {
 					quantity = 0;
 					goldCost = 0;
 					spiritCost = 0;
-					subState = 1;
+					subState = SUB_QUANTITY;
 				} else if(GameState.isSoftKeyLeft()){
 				    clearItems();
                     game.setGameState(game.sceneState, -1, true, false, false);
                 }
-			} else if (subState == 1) {
+			} else if (subState == SUB_QUANTITY) {
 				headerSprites.update();
 				if (GameState.isLeftKey()) {
 					--quantity;
@@ -303,39 +293,39 @@ public final class MenuScreen implements Screen {
 						quantity = 0;
 					}
 
-					goldCost = selected.maxHealth * quantity;
-					spiritCost = selected.altMax * quantity;
+					goldCost = selected.goldPrice * quantity;
+					spiritCost = selected.gemPrice * quantity;
 				} else if (GameState.isRightKey()) {
 					++quantity;
 					if (quantity >= 99 - GameState.itemQuantities[selected.id]) {
 						quantity = 99 - GameState.itemQuantities[selected.id];
 					}
 
-					goldCost = selected.maxHealth * quantity;
-					spiritCost = selected.altMax * quantity;
+					goldCost = selected.goldPrice * quantity;
+					spiritCost = selected.gemPrice * quantity;
 				} else if (GameState.isSelectKey()) {
 					if (quantity < 1) {
 						purchaseResult = 2;
 						returnState = state;
-						setState(99);
+						setState(STATE_POPUP);
 						GameState.resetInput();
 					} else if (goldCost > GameState.budget) {
 						purchaseResult = 0;
 						returnState = state;
-						setState(99);
+						setState(STATE_POPUP);
 						GameState.resetInput();
 					} else if (spiritCost > GameState.energy) {
 						purchaseResult = 1;
 						returnState = state;
-						setState(99);
+						setState(STATE_POPUP);
 						GameState.resetInput();
 					} else {
-						subState = 2;
+						subState = SUB_CONFIRM;
 					}
 				} else if (GameState.isSoftKeyLeft()) {
-					subState = 0;
+					subState = SUB_BROWSE;
 				}
-			} else if (subState == 2) {
+			} else if (subState == SUB_CONFIRM) {
 				
 				if (GameState.isSelectKey()) {
 					GameState.budget -= goldCost;
@@ -345,9 +335,9 @@ public final class MenuScreen implements Screen {
 						GameState.incrementUsage(selected.id);
 					}
 
-					subState = 0;
+					subState = SUB_BROWSE;
 				} else if (GameState.isSoftKeyLeft()) {
-					subState = 0;
+					subState = SUB_BROWSE;
 				}
 			}
 			break;
@@ -714,7 +704,7 @@ public final class MenuScreen implements Screen {
 		    pendingAction = 0;
 		    dialog = null;
             break;
-		case 99:
+		case STATE_POPUP:
 			if (waitFrames > 0) {
 				--waitFrames;
 				if (waitFrames == 0) {
@@ -745,7 +735,7 @@ public final class MenuScreen implements Screen {
 	    game.sceneState.render(g);
 		switch (state) {
 		case STATE_MAIN_MENU:
-			uiSprites.getFrame((short) 168).paint(g, GameState.centerX, GameState.centerY);
+			uiSprites.getFrame(168).paint(g, GameState.centerX, GameState.centerY);
 			uiSprites.draw(g, GameState.centerX, GameState.centerY);
 			int index = scrollOffset;
 
@@ -781,7 +771,7 @@ public final class MenuScreen implements Screen {
 			case STATE_SHOP:
 				paintShop(g);
 			default:
-				uiSprites.getFrame((short) 142).paint(g, GameState.centerX, GameState.centerY);
+				uiSprites.getFrame(142).paint(g, GameState.centerX, GameState.centerY);
 				if (waitFrames > 0) {
 					int popupX = GameState.getCenteredX(popupItems[0].x);
 					int popupY = GameState.getCenteredY(popupItems[0].y);
@@ -824,7 +814,7 @@ public final class MenuScreen implements Screen {
 	}
 
 	private void paintShop(Graphics g) {
-		uiSprites.getFrame((short) 43).paint(g, GameState.centerX, GameState.centerY);
+		uiSprites.getFrame(43).paint(g, GameState.centerX, GameState.centerY);
 		int x = GameState.getCenteredX(shopItems[5 + pageIndex].x);
 		int y = GameState.getCenteredY(shopItems[5 + pageIndex].y);
 		cursorSprite.draw(g, x, y);
@@ -853,7 +843,7 @@ public final class MenuScreen implements Screen {
 		drawText(g, x, y);
 		g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
 		if (subState == SUB_QUANTITY) {
-			uiSprites.getFrame((short) 165).paint(g, GameState.centerX, GameState.centerY);
+			uiSprites.getFrame(165).paint(g, GameState.centerX, GameState.centerY);
 			x = GameState.getCenteredX(menuItems[2].x);
 			y = GameState.getCenteredY(menuItems[2].y);
 			UiDraw.drawNumberSprites(g, GameState.statusImages[0], 13, quantity + "", x, y, true, GameState.screenWidth,
@@ -868,7 +858,7 @@ public final class MenuScreen implements Screen {
 			UiDraw.drawNumberSprites(g, GameState.statusImages[0], 13, spiritCost + "", x, y, true, GameState.screenWidth,
 					GameState.screenHeight);
 		} else if (subState == SUB_CONFIRM) {
-			uiSprites.getFrame((short) 143).paint(g, GameState.centerX, GameState.centerY);
+			uiSprites.getFrame(143).paint(g, GameState.centerX, GameState.centerY);
 			x = GameState.getCenteredX(bottomItems[2].x);
 			y = GameState.getCenteredY(bottomItems[2].y);
 			int halfWidth = bottomItems[2].width >> 1;

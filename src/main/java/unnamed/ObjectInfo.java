@@ -1,8 +1,7 @@
 /*
  * Builds an item description from a numeric id by copying fields out of tables loaded elsewhere.
  * Ids below 5 come from GoodsLoader.goods and ids 5 to 64 from WeaponLoader.weapons. Ids 65 and 66
- * only set kind. Fields are copied across differing names, so the assignments below, not the
- * names, decide what each field holds.
+ * only set kind. For goods the name is copied into label and the effect value into extra.
  */
 package unnamed;
 
@@ -16,17 +15,17 @@ public final class ObjectInfo
 	public String description;
 	public int extra;
 	public int range;
-	public int width;
-	public int height;
-	public int offsetY;
+	public int maxHp;
+	public int maxMp;
+	public int attack;
+	public int defense;
 	public int speed;
-	public int cooldown;
-	public int duration;
-	public int maxHealth;
-	public int healthStep;
-	public int altMax;
-	public int altStep;
-	public int extra2;
+	public int magic;
+	public int goldPrice;
+	public int goldSellPrice;
+	public int gemPrice;
+	public int gemSellPrice;
+	public int scoreBonus;
 
 	public ObjectInfo(int id)
 	{
@@ -37,24 +36,24 @@ public final class ObjectInfo
 	private void loadTemplate(int id)
 	{
 		this.id = id;
-		// Negative ids also land here. Entries match on presetsA, and with no match the fields
+		// Negative ids also land here. Entries match on id, and with no match the fields
 		// stay 0 or null.
 		if (id < 5)
 		{
 			this.kind = 0;
 			for (int i = 0; i < GoodsLoader.goods.length; ++i)
 			{
-				if (GoodsLoader.goods[i].presetsA == id)
+				if (GoodsLoader.goods[i].id == id)
 				{
-					this.frame = GoodsLoader.goods[i].presetsB;
-					this.label = GoodsLoader.goods[i].kind;
-					this.level = GoodsLoader.goods[i].power;
-					this.extra = GoodsLoader.goods[i].speed;
-					this.description = GoodsLoader.goods[i].level;
-					this.maxHealth = GoodsLoader.goods[i].range;
-					// A quarter of maxHealth, e.g. 100 gives 25. altStep is derived from altMax
+					this.frame = GoodsLoader.goods[i].frame;
+					this.label = GoodsLoader.goods[i].name;
+					this.level = GoodsLoader.goods[i].level;
+					this.extra = GoodsLoader.goods[i].value;
+					this.description = GoodsLoader.goods[i].description;
+					this.goldPrice = GoodsLoader.goods[i].price;
+					// A quarter of goldPrice, e.g. 100 gives 25. gemSellPrice is derived from gemPrice
 					// the same way.
-					this.healthStep = this.maxHealth >> 2;
+					this.goldSellPrice = this.goldPrice >> 2;
 					break;
 				}
 			}
@@ -70,18 +69,18 @@ public final class ObjectInfo
 					this.label = WeaponLoader.weapons[i].label;
 					this.level = WeaponLoader.weapons[i].level;
 					this.description = WeaponLoader.weapons[i].description;
-					this.maxHealth = WeaponLoader.weapons[i].maxHealth;
-					this.healthStep = this.maxHealth >> 2;
-					this.altMax = WeaponLoader.weapons[i].altMax;
-					this.altStep = this.altMax >> 2;
+					this.goldPrice = WeaponLoader.weapons[i].goldPrice;
+					this.goldSellPrice = this.goldPrice >> 2;
+					this.gemPrice = WeaponLoader.weapons[i].gemPrice;
+					this.gemSellPrice = this.gemPrice >> 2;
 					this.range = WeaponLoader.weapons[i].range;
-					this.width = WeaponLoader.weapons[i].width;
-					this.height = WeaponLoader.weapons[i].height;
-					this.offsetY = WeaponLoader.weapons[i].offsetY;
+					this.maxHp = WeaponLoader.weapons[i].maxHp;
+					this.maxMp = WeaponLoader.weapons[i].maxMp;
+					this.attack = WeaponLoader.weapons[i].attack;
+					this.defense = WeaponLoader.weapons[i].defense;
 					this.speed = WeaponLoader.weapons[i].speed;
-					this.cooldown = WeaponLoader.weapons[i].cooldown;
-					this.duration = WeaponLoader.weapons[i].duration;
-					this.extra2 = WeaponLoader.weapons[i].extra2;
+					this.magic = WeaponLoader.weapons[i].magic;
+					this.scoreBonus = WeaponLoader.weapons[i].scoreBonus;
 					break;
 				}
 			}

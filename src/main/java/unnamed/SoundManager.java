@@ -1,6 +1,6 @@
 /*
  * Reads /Player00.bin into static arrays. The file holds an int count followed by that many signed
- * bytes, then an int count followed by eight ints per frame. load() must run before frames is
+ * bytes, then an int count followed by eight ints per row. load() must run before rows is
  * used, and calling it again replaces both arrays. On a read failure the stack trace is printed,
  * and an array allocated before the failure keeps null or zero entries.
  */
@@ -10,7 +10,7 @@ import java.io.DataInputStream;
 
 public final class SoundManager {
     private static int[] indices;
-    public static Player00Frame[] frames;
+    public static LevelStats[] rows;
 
     public static void load() {
         String resName = "/Player00.bin";
@@ -26,19 +26,19 @@ public final class SoundManager {
                 indices[i] = data.readByte();
             }
 
-            frames = new Player00Frame[data.readInt()];
+            rows = new LevelStats[data.readInt()];
 
-            for (i = 0; i < frames.length; ++i) {
-                Player00Frame frame;
-                (frame = new Player00Frame()).id = data.readInt();
-                frame.attack = data.readInt();
-                frame.defense = data.readInt();
-                frame.speed = data.readInt();
-                frame.maxHp = data.readInt();
-                frame.maxMp = data.readInt();
-                frame.magic = data.readInt();
-                frame.expToNext = data.readInt();
-                frames[i] = frame;
+            for (i = 0; i < rows.length; ++i) {
+                LevelStats row = new LevelStats();
+                row.id = data.readInt();
+                row.attack = data.readInt();
+                row.defense = data.readInt();
+                row.speed = data.readInt();
+                row.maxHp = data.readInt();
+                row.maxMp = data.readInt();
+                row.magic = data.readInt();
+                row.expToNext = data.readInt();
+                rows[i] = row;
             }
         } catch (Exception e) {
             e.printStackTrace();

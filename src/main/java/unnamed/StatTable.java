@@ -22,14 +22,14 @@ public final class StatTable {
 		int value = 0;
 		if (type == 0 || type == 1) {
 			for (int i = 0; i < DialogManager.skills.length; i++) {
-				if (DialogManager.skills[i].kind == type && DialogManager.skills[i].level == hero && DialogManager.skills[i].variant == table[hero][type]) {
+				if (DialogManager.skills[i].kind == type && DialogManager.skills[i].character == hero && DialogManager.skills[i].level == table[hero][type]) {
 					value = DialogManager.skills[i].value;
 					break;
 				}
 			}
 		} else if (type == 2 || type == 3) {
 			for (int i = 0; i < HaloLoader.haloEntries.length; i++) {
-				if (HaloLoader.haloEntries[i].kind == type && HaloLoader.haloEntries[i].level == hero && HaloLoader.haloEntries[i].variant == table[hero][type]) {
+				if (HaloLoader.haloEntries[i].kind == type && HaloLoader.haloEntries[i].character == hero && HaloLoader.haloEntries[i].level == table[hero][type]) {
 					value = HaloLoader.haloEntries[i].value;
 					break;
 				}
@@ -43,14 +43,14 @@ public final class StatTable {
 		int value = 0;
 		if (type == 0 || type == 1) {
 			for (int i = 0; i < DialogManager.skills.length; i++) {
-				if (DialogManager.skills[i].kind == type && DialogManager.skills[i].level == hero && DialogManager.skills[i].variant == table[hero][type]) {
+				if (DialogManager.skills[i].kind == type && DialogManager.skills[i].character == hero && DialogManager.skills[i].level == table[hero][type]) {
 					value = DialogManager.skills[i].cost;
 					break;
 				}
 			}
 		} else if (type == 2 || type == 3) {
 			for (int i = 0; i < HaloLoader.haloEntries.length; i++) {
-				if (HaloLoader.haloEntries[i].kind == type && HaloLoader.haloEntries[i].level == hero && HaloLoader.haloEntries[i].variant == table[hero][type]) {
+				if (HaloLoader.haloEntries[i].kind == type && HaloLoader.haloEntries[i].character == hero && HaloLoader.haloEntries[i].level == table[hero][type]) {
 					value = HaloLoader.haloEntries[i].cost;
 					break;
 				}
@@ -63,7 +63,7 @@ public final class StatTable {
 		int value = 0;
 		if (type == 0 || type == 1) {
 			for (int i = 0; i < DialogManager.skills.length; i++) {
-				if (DialogManager.skills[i].kind == type && DialogManager.skills[i].level == hero && DialogManager.skills[i].variant == table[hero][type]) {
+				if (DialogManager.skills[i].kind == type && DialogManager.skills[i].character == hero && DialogManager.skills[i].level == table[hero][type]) {
 					value = DialogManager.skills[i].power;
 					break;
 				}
@@ -77,7 +77,7 @@ public final class StatTable {
 		if (type == 0 || type == 1) {
 			System.out.println(1);
 			for (int i = 0; i < DialogManager.skills.length; i++) {
-				if (DialogManager.skills[i].kind == type && DialogManager.skills[i].level == hero && DialogManager.skills[i].variant == table[hero][type]) {
+				if (DialogManager.skills[i].kind == type && DialogManager.skills[i].character == hero && DialogManager.skills[i].level == table[hero][type]) {
 					value = DialogManager.skills[i].range;
 					break;
 				}
@@ -90,14 +90,14 @@ public final class StatTable {
 		String label = "";
 		if (type == 0 || type == 1) {
 			for (int i = 0; i < DialogManager.skills.length; i++) {
-				if (DialogManager.skills[i].kind == type && DialogManager.skills[i].level == hero && DialogManager.skills[i].variant == table[hero][type]) {
+				if (DialogManager.skills[i].kind == type && DialogManager.skills[i].character == hero && DialogManager.skills[i].level == table[hero][type]) {
 					label = DialogManager.skills[i].label;
 					break;
 				}
 			}
 		} else if (type == 2 || type == 3) {
 			for (int i = 0; i < HaloLoader.haloEntries.length; i++) {
-				if (HaloLoader.haloEntries[i].kind == type && HaloLoader.haloEntries[i].level == hero && HaloLoader.haloEntries[i].variant == table[hero][type]) {
+				if (HaloLoader.haloEntries[i].kind == type && HaloLoader.haloEntries[i].character == hero && HaloLoader.haloEntries[i].level == table[hero][type]) {
 					label = HaloLoader.haloEntries[i].label;
 					break;
 				}

@@ -8,15 +8,15 @@ public final class WeaponEntry {
     public String label;
     public int frame;
     public int level;
-    public int maxHealth;
-    public int altMax;
+    public int goldPrice;
+    public int gemPrice;
     public int range;
-    public int width;
-    public int height;
-    public int offsetY;
+    public int maxHp;
+    public int maxMp;
+    public int attack;
+    public int defense;
     public int speed;
-    public int cooldown;
-    public int duration;
-    public int extra2;
+    public int magic;
+    public int scoreBonus;
     public String description;
 }
