@@ -88,8 +88,8 @@ public final class GameMap extends ImageCache implements Persistable {
             for (int l = 0; l < this.backSprites.length; ++l) {
                 this.backSprites[l].update();
             }
-            for (int n2 = 0; n2 < this.overlaySprites.length; ++n2) {
-                this.overlaySprites[n2].update();
+            for (int m = 0; m < this.overlaySprites.length; ++m) {
+                this.overlaySprites[m].update();
             }
             for (Hero a = this.objects.head; a != null; a = a.next) {
                 a.update();
@@ -349,52 +349,52 @@ public final class GameMap extends ImageCache implements Persistable {
         }
     }
 
-    private void readAnimations(final DataInputStream dataInputStream) throws IOException {
-        final byte count = dataInputStream.readByte();
+    private void readAnimations(final DataInputStream stream) throws IOException {
+        final byte count = stream.readByte();
         this.animations = new Animation2[count];
         for (int n = 0; n < count; ++n) {
             this.animations[n] = new Animation2(this);
-            final Animation2 animation2 = this.animations[n];
-            animation2.name = dataInputStream.readUTF();
-            animation2.image = GameUtils.loadImage("/" + animation2.name);
-            animation2.left = dataInputStream.readShort();
-            animation2.top = dataInputStream.readShort();
-            animation2.width = dataInputStream.readByte();
-            animation2.height = dataInputStream.readByte();
-            animation2.visible = dataInputStream.readBoolean();
+            final Animation2 animation = this.animations[n];
+            animation.name = stream.readUTF();
+            animation.image = GameUtils.loadImage("/" + animation.name);
+            animation.left = stream.readShort();
+            animation.top = stream.readShort();
+            animation.width = stream.readByte();
+            animation.height = stream.readByte();
+            animation.visible = stream.readBoolean();
         }
-        this.backgroundColor = dataInputStream.readInt();
+        this.backgroundColor = stream.readInt();
     }
 
-    private static void skipEntities(final DataInputStream dataInputStream) throws IOException {
-        for (int int1 = dataInputStream.readInt(), i = 0; i < int1; ++i) {
-            dataInputStream.skip(9L);
-            dataInputStream.readBoolean();
-            dataInputStream.readUTF();
-            dataInputStream.skip(2L);
-            dataInputStream.readBoolean();
+    private static void skipEntities(final DataInputStream stream) throws IOException {
+        for (int count = stream.readInt(), i = 0; i < count; ++i) {
+            stream.skip(9L);
+            stream.readBoolean();
+            stream.readUTF();
+            stream.skip(2L);
+            stream.readBoolean();
         }
     }
 
-    private void readObjects(final DataInputStream dataInputStream, final boolean b) throws IOException {
-        for (int int1 = dataInputStream.readInt(), i = 0; i < int1; ++i) {
-            final short short1 = dataInputStream.readShort();
-            final short short2 = dataInputStream.readShort();
-            final short short3 = dataInputStream.readShort();
-            final short short4 = dataInputStream.readShort();
-            final byte byte1 = dataInputStream.readByte();
-            final boolean boolean1 = dataInputStream.readBoolean();
-            final String s = "/" + dataInputStream.readUTF();
-            final short short5 = dataInputStream.readShort();
-            final boolean boolean2 = dataInputStream.readBoolean();
-            if (b || byte1 != 1) {
-                GameFlow.addRoleBinding(this, short1, short2, short3, short4, byte1, boolean1, s, short5, boolean2);
+    private void readObjects(final DataInputStream stream, final boolean fullLoad) throws IOException {
+        for (int count = stream.readInt(), i = 0; i < count; ++i) {
+            final short left = stream.readShort();
+            final short top = stream.readShort();
+            final short right = stream.readShort();
+            final short bottom = stream.readShort();
+            final byte type = stream.readByte();
+            final boolean movable = stream.readBoolean();
+            final String scriptPath = "/" + stream.readUTF();
+            final short npcId = stream.readShort();
+            final boolean repeatable = stream.readBoolean();
+            if (fullLoad || type != 1) {
+                GameFlow.addRoleBinding(this, left, top, right, bottom, type, movable, scriptPath, npcId, repeatable);
             }
         }
     }
 
-    private boolean readHeroes(final DataInputStream dataInputStream) throws IOException {
-        boolean b = false;
+    private boolean readHeroes(final DataInputStream stream) throws IOException {
+        boolean heroPlaced = false;
         final BattleScene sceneState = this.game;
         final SpriteList list = this.objects;
         for (int i = 0; i < sceneState.heroes.length; ++i) {
@@ -409,33 +409,33 @@ public final class GameMap extends ImageCache implements Persistable {
             list.add(sceneState.heroes[j]);
         }
         this.game.getMainHero().timer = 0;
-        ((Hero) this.game.getMainHero()).actionDelay = 0;
+        this.game.getMainHero().actionDelay = 0;
         this.game.getMainHero().level = this;
-        for (int int1 = dataInputStream.readInt(), k = 0; k < int1; ++k) {
-            final int int2 = dataInputStream.readInt();
-            final int int3 = dataInputStream.readInt();
-            final int int4 = dataInputStream.readInt();
-            final byte byte1 = dataInputStream.readByte();
-            final byte byte2 = dataInputStream.readByte();
+        for (int count = stream.readInt(), k = 0; k < count; ++k) {
+            final int x = stream.readInt();
+            final int y = stream.readInt();
+            final int heroIndex = stream.readInt();
+            final byte stance = stream.readByte();
+            final byte facing = stream.readByte();
             Hero hero;
-            if (int4 == this.game.getMainHero().index) {
+            if (heroIndex == this.game.getMainHero().index) {
                 hero = this.game.getMainHero();
-                this.game.moveHeroesTo(int2, int3);
-                b = true;
+                this.game.moveHeroesTo(x, y);
+                heroPlaced = true;
                 if (Config.debug) {
-                    System.out.println("hero load at " + int2 + " " + int3);
+                    System.out.println("hero load at " + x + " " + y);
                 }
             }
             else {
-                hero = new Hero(int4, this.game.getMainHero(), this.game.inputHandler, this);
+                hero = new Hero(heroIndex, this.game.getMainHero(), this.game.inputHandler, this);
                 hero.setBehavior(0);
                 this.addObject(hero);
             }
-            hero.setPosition(int2, int3);
-            hero.setStance(byte1);
-            hero.facing = byte2;
+            hero.setPosition(x, y);
+            hero.setStance(stance);
+            hero.facing = facing;
         }
-        return b;
+        return heroPlaced;
     }
 
     private void addObject(final Hero hero) {
@@ -672,8 +672,8 @@ public final class GameMap extends ImageCache implements Persistable {
         }
         this.game.particles.removeAllElements();
         if (this.game.sparks.size() > 0) {
-            for (int n2 = 0; n2 < this.game.sparks.size(); ++n2) {
-                final ShuyeState shuyeState = (ShuyeState) this.game.sparks.elementAt(n2);
+            for (int n = 0; n < this.game.sparks.size(); ++n) {
+                final ShuyeState shuyeState = (ShuyeState) this.game.sparks.elementAt(n);
                 if (shuyeState.sprite != null) {
                     shuyeState.sprite.release();
                 }
@@ -690,7 +690,7 @@ public final class GameMap extends ImageCache implements Persistable {
         }
         if (scenery.equals("D2")) {
             this.game.particlesEnabled = true;
-            for (int n3 = 0; n3 < 15; ++n3) {
+            for (int i = 0; i < 15; ++i) {
                 this.game.particles.addElement(new PlayerState());
             }
         }
@@ -699,81 +699,81 @@ public final class GameMap extends ImageCache implements Persistable {
     private void initExits() {
         this.exits = new Exit[4];
         this.panelVisible = new boolean[4];
-        int n = -1;
-        final int n2 = this.mapHeight - 2;
+        int topRow = -1;
+        final int bottomRow = this.mapHeight - 2;
         // first row that has a walkable tile
-        for (int n3 = 0; n3 < this.mapHeight; ++n3) {
-            for (int n4 = 0; n4 < this.mapWidth; ++n4) {
-                if (this.collision[n3][n4] == 0) {
-                    n = n3;
+        for (int row = 0; row < this.mapHeight; ++row) {
+            for (int column = 0; column < this.mapWidth; ++column) {
+                if (this.collision[row][column] == 0) {
+                    topRow = row;
                     break;
                 }
             }
-            if (n != -1) {
+            if (topRow != -1) {
                 break;
             }
         }
-        for (int n5 = 0; n5 < 4; ++n5) {
-            this.exits[n5] = new Exit();
-            switch (n5) {
+        for (int i = 0; i < 4; ++i) {
+            this.exits[i] = new Exit();
+            switch (i) {
                 case 0: {
-                    this.exits[n5].x = 24 * GameMap.tileSize;
-                    this.exits[n5].y = 21 * GameMap.tileSize;
-                    this.exits[n5].width = 6 * GameMap.tileSize;
-                    this.exits[n5].height = 3 * GameMap.tileSize;
+                    this.exits[i].x = 24 * GameMap.tileSize;
+                    this.exits[i].y = 21 * GameMap.tileSize;
+                    this.exits[i].width = 6 * GameMap.tileSize;
+                    this.exits[i].height = 3 * GameMap.tileSize;
                     break;
                 }
                 case 1: {
-                    this.exits[n5].x = 24 * GameMap.tileSize;
-                    this.exits[n5].y = 15 * GameMap.tileSize;
-                    this.exits[n5].width = 6 * GameMap.tileSize;
-                    this.exits[n5].height = 3 * GameMap.tileSize;
+                    this.exits[i].x = 24 * GameMap.tileSize;
+                    this.exits[i].y = 15 * GameMap.tileSize;
+                    this.exits[i].width = 6 * GameMap.tileSize;
+                    this.exits[i].height = 3 * GameMap.tileSize;
                     break;
                 }
                 case 2: {
-                    this.exits[n5].x = 1 * GameMap.tileSize;
-                    this.exits[n5].y = 18 * GameMap.tileSize;
-                    this.exits[n5].width = 3 * GameMap.tileSize;
-                    this.exits[n5].height = 6 * GameMap.tileSize;
+                    this.exits[i].x = 1 * GameMap.tileSize;
+                    this.exits[i].y = 18 * GameMap.tileSize;
+                    this.exits[i].width = 3 * GameMap.tileSize;
+                    this.exits[i].height = 6 * GameMap.tileSize;
                     break;
                 }
                 case 3: {
-                    this.exits[n5].x = 47 * GameMap.tileSize;
-                    this.exits[n5].y = 18 * GameMap.tileSize;
-                    this.exits[n5].width = 3 * GameMap.tileSize;
-                    this.exits[n5].height = 6 * GameMap.tileSize;
+                    this.exits[i].x = 47 * GameMap.tileSize;
+                    this.exits[i].y = 18 * GameMap.tileSize;
+                    this.exits[i].width = 3 * GameMap.tileSize;
+                    this.exits[i].height = 6 * GameMap.tileSize;
                     break;
                 }
                 default:
                     break;
             }
         }
-        for (int n6 = 0; n6 < 4; ++n6) {
-            if (WorldMap.currentTile.bounds[n6] == 1) {
-                this.panelVisible[n6] = true;
+        for (int i = 0; i < 4; ++i) {
+            if (WorldMap.currentTile.bounds[i] == 1) {
+                this.panelVisible[i] = true;
             }
         }
         this.hudSprites = new Entity2[4];
-        for (int n7 = 0; n7 < 4; ++n7) {
+        for (int i = 0; i < 4; ++i) {
             final Effect effect = new Effect();
-            effect.x = this.exits[n7].x;
-            effect.y = this.exits[n7].y;
+            effect.x = this.exits[i].x;
+            effect.y = this.exits[i].y;
             final Animation animation = new Animation("/" + Config.mapLinkDir);
             effect.animation = animation;
             effect.resourcePath = animation.data.path;
-            effect.frameIndex = n7;
-            effect.active = this.panelVisible[n7];
-            this.hudSprites[n7] = effect;
+            effect.frameIndex = i;
+            effect.active = this.panelVisible[i];
+            this.hudSprites[i] = effect;
         }
         if (WorldMap.prevX == WorldMap.cursorX) {
             if (WorldMap.prevY > WorldMap.cursorY) {
                 this.startTile[0] = this.mapWidth / 2 - 2;
-                this.startTile[1] = n2 - 2;
+                this.startTile[1] = bottomRow - 2;
                 return;
             }
             if (WorldMap.prevY < WorldMap.cursorY) {
                 this.startTile[0] = this.mapWidth / 2 - 2;
-                this.startTile[1] = n + 2;
+                this.startTile[1] = topRow + 2;
                 return;
             }
             this.startTile[0] = GameMap.defaultX;
@@ -782,12 +782,12 @@ public final class GameMap extends ImageCache implements Persistable {
         }
         if (WorldMap.prevX > WorldMap.cursorX) {
             this.startTile[0] = this.mapWidth - 3;
-            this.startTile[1] = n + (n2 - n) / 2;
+            this.startTile[1] = topRow + (bottomRow - topRow) / 2;
             return;
         }
         if (WorldMap.prevX < WorldMap.cursorX) {
             this.startTile[0] = 2;
-            this.startTile[1] = n + (n2 - n) / 2;
+            this.startTile[1] = topRow + (bottomRow - topRow) / 2;
         }
     }
 
@@ -845,27 +845,27 @@ public final class GameMap extends ImageCache implements Persistable {
     }
 
     private static void sortByDepth(final Entity2[] array) {
-        for (int n = 0; n < array.length; ++n) {
-            for (int n2 = n + 1; n2 < array.length; ++n2) {
-                final Entity2 actor = array[n];
-                final Entity2 actor2 = array[n2];
-                if (actor.getBottom() > actor2.getBottom()) {
-                    array[n] = actor2;
-                    array[n2] = actor;
+        for (int i = 0; i < array.length; ++i) {
+            for (int j = i + 1; j < array.length; ++j) {
+                final Entity2 actor = array[i];
+                final Entity2 other = array[j];
+                if (actor.getBottom() > other.getBottom()) {
+                    array[i] = other;
+                    array[j] = actor;
                 }
             }
         }
     }
 
-    public final void appendSprites(final Entity2[] added, final int n) {
+    public final void appendSprites(final Entity2[] added, final int layer) {
         Entity2[] array = null;
-        if (n == 0) {
+        if (layer == 0) {
             array = this.frontSprites;
         }
-        else if (n == 1) {
+        else if (layer == 1) {
             array = this.backSprites;
         }
-        else if (n == 2) {
+        else if (layer == 2) {
             array = this.overlaySprites;
         }
         final Vector vector = new Vector(array.length + added.length);
@@ -875,31 +875,31 @@ public final class GameMap extends ImageCache implements Persistable {
         for (int j = 0; j < added.length; ++j) {
             vector.addElement(added[j]);
         }
-        final Entity2[] array2 = new Entity2[vector.size()];
-        vector.copyInto(array2);
-        if (n == 0) {
-            this.frontSprites = array2;
+        final Entity2[] merged = new Entity2[vector.size()];
+        vector.copyInto(merged);
+        if (layer == 0) {
+            this.frontSprites = merged;
         }
-        else if (n == 1) {
-            this.backSprites = array2;
+        else if (layer == 1) {
+            this.backSprites = merged;
             this.drawOrder = new Entity2[this.objects.size + this.backSprites.length];
             this.sortNeeded = true;
         }
-        else if (n == 2) {
-            this.overlaySprites = array2;
+        else if (layer == 2) {
+            this.overlaySprites = merged;
         }
-        sortByDepth(array2);
+        sortByDepth(merged);
     }
 
-    public final void addSprite(final Entity2 actor, final int n) {
+    public final void addSprite(final Entity2 actor, final int layer) {
         Entity2[] array = null;
-        if (n == 0) {
+        if (layer == 0) {
             array = this.frontSprites;
         }
-        else if (n == 1) {
+        else if (layer == 1) {
             array = this.backSprites;
         }
-        else if (n == 2) {
+        else if (layer == 2) {
             array = this.overlaySprites;
         }
         final Vector vector = new Vector(array.length + 1);
@@ -907,64 +907,64 @@ public final class GameMap extends ImageCache implements Persistable {
             vector.addElement(array[i]);
         }
         vector.addElement(actor);
-        final Entity2[] array2 = new Entity2[vector.size()];
-        vector.copyInto(array2);
-        if (n == 0) {
-            this.frontSprites = array2;
+        final Entity2[] merged = new Entity2[vector.size()];
+        vector.copyInto(merged);
+        if (layer == 0) {
+            this.frontSprites = merged;
         }
-        else if (n == 1) {
-            this.backSprites = array2;
+        else if (layer == 1) {
+            this.backSprites = merged;
             this.drawOrder = new Entity2[this.objects.size + this.backSprites.length];
             this.sortNeeded = true;
         }
-        else if (n == 2) {
-            this.overlaySprites = array2;
+        else if (layer == 2) {
+            this.overlaySprites = merged;
         }
-        sortByDepth(array2);
+        sortByDepth(merged);
     }
 
-    public final void removeSprites(final Entity2[] removed, final int n) {
+    public final void removeSprites(final Entity2[] removed, final int layer) {
         Entity2[] array = null;
-        if (n == 0) {
+        if (layer == 0) {
             array = this.frontSprites;
         }
-        else if (n == 1) {
+        else if (layer == 1) {
             array = this.backSprites;
         }
-        else if (n == 2) {
+        else if (layer == 2) {
             array = this.overlaySprites;
         }
         final Vector vector = new Vector(array.length - 1);
         for (int i = 0; i < array.length; ++i) {
             final Entity2 actor = array[i];
-            boolean b = false;
+            boolean found = false;
             for (int j = 0; j < removed.length; ++j) {
                 if (actor.equals(removed[j])) {
-                    b = true;
+                    found = true;
                     break;
                 }
             }
-            if (b) {
+            if (found) {
                 actor.update();
             }
             else {
                 vector.addElement(actor);
             }
         }
-        final Entity2[] a = new Entity2[vector.size()];
-        vector.copyInto(a);
-        if (n == 0) {
-            this.frontSprites = a;
+        final Entity2[] remaining = new Entity2[vector.size()];
+        vector.copyInto(remaining);
+        if (layer == 0) {
+            this.frontSprites = remaining;
         }
-        else if (n == 1) {
-            this.backSprites = a;
+        else if (layer == 1) {
+            this.backSprites = remaining;
             this.drawOrder = new Entity2[this.objects.size + this.backSprites.length];
             this.sortNeeded = true;
         }
-        else if (n == 2) {
-            this.overlaySprites = a;
+        else if (layer == 2) {
+            this.overlaySprites = remaining;
         }
-        sortByDepth(a);
+        sortByDepth(remaining);
     }
 
     private void setScroll(final int scrollX, final int scrollY) {
@@ -1004,16 +1004,16 @@ public final class GameMap extends ImageCache implements Persistable {
         }
     }
 
-    public final void paint(final Graphics graphics, final int n, final int n2, final boolean b) {
+    public final void paint(final Graphics graphics, final int n, final int n2, final boolean drawObjects) {
         graphics.setColor(this.backgroundColor);
         graphics.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
         graphics.translate(0, 0);
         if (GameMain.shakeFrames > 0 && GameMain.shakeMode == 1) {
             graphics.setColor(0);
             graphics.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
-            for (Hero a1 = this.objects.head; a1 != null; a1 = a1.next) {
-                if (a1.intersects(this.scrollX, this.scrollY, this.viewWidth, this.viewHeight)) {
-                    a1.paint(graphics, this.scrollX, this.scrollY);
+            for (Hero hero = this.objects.head; hero != null; hero = hero.next) {
+                if (hero.intersects(this.scrollX, this.scrollY, this.viewWidth, this.viewHeight)) {
+                    hero.paint(graphics, this.scrollX, this.scrollY);
                 }
             }
             graphics.translate(0, 0);
@@ -1022,22 +1022,22 @@ public final class GameMap extends ImageCache implements Persistable {
         }
         if (GameMain.blinkCounter > 0) {
             GameMain.drawBlink(graphics);
-            for (Hero a2 = this.objects.head; a2 != null; a2 = a2.next) {
-                if (a2.intersects(this.scrollX, this.scrollY, this.viewWidth, this.viewHeight)) {
-                    a2.paint(graphics, this.scrollX, this.scrollY);
+            for (Hero hero = this.objects.head; hero != null; hero = hero.next) {
+                if (hero.intersects(this.scrollX, this.scrollY, this.viewWidth, this.viewHeight)) {
+                    hero.paint(graphics, this.scrollX, this.scrollY);
                 }
             }
             graphics.translate(0, 0);
             GameMain.drawParticles(graphics);
             return;
         }
-        for (int a3 = 0; a3 < this.backSceneries.length; ++a3) {
-            this.backSceneries[a3].paint(graphics, this.scrollX / 2, this.scrollY);
+        for (int i = 0; i < this.backSceneries.length; ++i) {
+            this.backSceneries[i].paint(graphics, this.scrollX / 2, this.scrollY);
         }
         if (this.objectsOnly) {
-            for (Hero a4 = this.objects.head; a4 != null; a4 = a4.next) {
-                if (a4.intersects(this.scrollX, this.scrollY, this.viewWidth, this.viewHeight)) {
-                    a4.paint(graphics, this.scrollX, this.scrollY);
+            for (Hero hero = this.objects.head; hero != null; hero = hero.next) {
+                if (hero.intersects(this.scrollX, this.scrollY, this.viewWidth, this.viewHeight)) {
+                    hero.paint(graphics, this.scrollX, this.scrollY);
                 }
             }
             graphics.translate(0, 0);
@@ -1098,8 +1098,8 @@ public final class GameMap extends ImageCache implements Persistable {
                     }
                     previous = min;
                 }
-                for (Hero a5 = this.objects.head; a5 != null && a5.next != null; a5 = a5.next) {
-                    a5.next.previous = a5;
+                for (Hero hero = this.objects.head; hero != null && hero.next != null; hero = hero.next) {
+                    hero.next.previous = hero;
                 }
             }
             this.sortNeeded = false;
@@ -1110,7 +1110,7 @@ public final class GameMap extends ImageCache implements Persistable {
                 // merge the sorted objects with the back sprites by depth
                 for (int i = 0; i < sprites.length; ++i) {
                     final Entity2 actor = sprites[i];
-                    if (b && object != null) {
+                    if (drawObjects && object != null) {
                         final int objectDepth = object.getBottom();
                         if (actor.getBottom() > objectDepth) {
                             this.drawOrder[this.drawCount++] = object;
@@ -1127,7 +1127,7 @@ public final class GameMap extends ImageCache implements Persistable {
                         actor.paint(graphics, this.scrollX, this.scrollY);
                     }
                 }
-                if (b && object != null) {
+                if (drawObjects && object != null) {
                     this.drawOrder[this.drawCount++] = object;
                     if (object.intersects(this.scrollX, this.scrollY, this.viewWidth, this.viewHeight)) {
                         object.paint(graphics, this.scrollX, this.scrollY);
@@ -1141,7 +1141,7 @@ public final class GameMap extends ImageCache implements Persistable {
                     }
                 }
             }
-            else if (b) {
+            else if (drawObjects) {
                 this.drawOrder[this.drawCount++] = object;
                 if (object.intersects(this.scrollX, this.scrollY, this.viewWidth, this.viewHeight)) {
                     object.paint(graphics, this.scrollX, this.scrollY);
@@ -1156,22 +1156,22 @@ public final class GameMap extends ImageCache implements Persistable {
             }
         }
         else {
-            for (int drawCount2 = 0; drawCount2 < this.drawCount; ++drawCount2) {
-                final Entity2 actor2 = this.drawOrder[drawCount2];
-                if (actor2.intersects(this.scrollX, this.scrollY, this.viewWidth, this.viewHeight)) {
-                    actor2.paint(graphics, this.scrollX, this.scrollY);
+            for (int i = 0; i < this.drawCount; ++i) {
+                final Entity2 actor = this.drawOrder[i];
+                if (actor.intersects(this.scrollX, this.scrollY, this.viewWidth, this.viewHeight)) {
+                    actor.paint(graphics, this.scrollX, this.scrollY);
                 }
             }
         }
         this.drawSprites(this.overlaySprites, graphics, this.scrollX, this.scrollY, true);
         this.drawAnimations(graphics, false);
         if (!this.keepState) {
-            for (int tileY = 0; tileY < this.foreSceneries.length; ++tileY) {
-                this.foreSceneries[tileY].paint(graphics, this.scrollX << 1, this.scrollY);
+            for (int i = 0; i < this.foreSceneries.length; ++i) {
+                this.foreSceneries[i].paint(graphics, this.scrollX << 1, this.scrollY);
             }
         }
-        for (int rowOffset = 0; rowOffset < 1; ++rowOffset) {
-            this.hudSprites[rowOffset].paint(graphics, this.scrollX, this.scrollY);
+        for (int i = 0; i < 1; ++i) {
+            this.hudSprites[i].paint(graphics, this.scrollX, this.scrollY);
         }
         GameMain.drawParticles(graphics);
         if (this.cursorActive && this.popupMenu != null && !this.popupMenu.level.objectsOnly) {
@@ -1179,16 +1179,16 @@ public final class GameMap extends ImageCache implements Persistable {
         }
         graphics.translate(0, 0);
         if (this.game.particlesEnabled && GameState.isGameOver) {
-            for (int index = 0; index < this.game.particles.size(); ++index) {
-                final PlayerState playerState = (PlayerState) this.game.particles.elementAt(index);
+            for (int i = 0; i < this.game.particles.size(); ++i) {
+                final PlayerState playerState = (PlayerState) this.game.particles.elementAt(i);
                 if (!playerState.active) {
                     playerState.sprite.draw(graphics, playerState.posX + playerState.delay, playerState.posY - playerState.frame);
                 }
             }
         }
         if (this.game.sparksEnabled && GameState.isGameOver) {
-            for (int index2 = 0; index2 < this.game.sparks.size(); ++index2) {
-                final ShuyeState shuyeState = (ShuyeState) this.game.sparks.elementAt(index2);
+            for (int i = 0; i < this.game.sparks.size(); ++i) {
+                final ShuyeState shuyeState = (ShuyeState) this.game.sparks.elementAt(i);
                 if (!shuyeState.active) {
                     shuyeState.sprite.draw(graphics, shuyeState.posX + shuyeState.timer, shuyeState.posY + shuyeState.frame);
                 }
@@ -1196,25 +1196,25 @@ public final class GameMap extends ImageCache implements Persistable {
         }
         if (Config.showBoxes && GameState.isGameOver) {
             graphics.drawImage(this.minimap, GameState.screenWidth, 0, 24);
-            for (int index3 = 0; index3 < this.exits.length; ++index3) {
-                final Exit exit = this.exits[index3];
-                if (this.panelVisible[index3]) {
+            for (int i = 0; i < this.exits.length; ++i) {
+                final Exit exit = this.exits[i];
+                if (this.panelVisible[i]) {
                     graphics.setColor(1628159);
                     graphics.fillRect(GameState.screenWidth - this.minimap.getWidth() + (exit.x / GameMap.tileSize << 1), exit.y / GameMap.tileSize << 1, exit.width / GameMap.tileSize << 1, exit.height / GameMap.tileSize << 1);
                 }
             }
-            for (Hero a12 = this.objects.head; a12 != null; a12 = a12.next) {
-                if (a12.kind == 2) {
+            for (Hero hero = this.objects.head; hero != null; hero = hero.next) {
+                if (hero.kind == 2) {
                     graphics.setColor(-16776961);
-                    graphics.fillRect((a12.x << 1) / GameMap.tileSize + GameState.screenWidth - this.minimap.getWidth(), (a12.y << 1) / GameMap.tileSize, 2, 2);
+                    graphics.fillRect((hero.x << 1) / GameMap.tileSize + GameState.screenWidth - this.minimap.getWidth(), (hero.y << 1) / GameMap.tileSize, 2, 2);
                 }
-                else if (a12.kind == 3) {
-                    if (GameState.isInputEnabled && a12.active) {
+                else if (hero.kind == 3) {
+                    if (GameState.isInputEnabled && hero.active) {
                         graphics.setColor(-65536);
-                        graphics.fillRect((a12.x << 1) / GameMap.tileSize + GameState.screenWidth - this.minimap.getWidth(), (a12.y << 1) / GameMap.tileSize, 2, 2);
+                        graphics.fillRect((hero.x << 1) / GameMap.tileSize + GameState.screenWidth - this.minimap.getWidth(), (hero.y << 1) / GameMap.tileSize, 2, 2);
                         if (this.game.countdownActive) {
                             graphics.setColor(-1);
-                            graphics.drawArc((a12.x << 1) / GameMap.tileSize + GameState.screenWidth - this.minimap.getWidth() - this.game.countdownTotal / 2, (a12.y << 1) / GameMap.tileSize - this.game.countdownTotal / 2, this.game.countdownTotal, this.game.countdownTotal, 0, 360);
+                            graphics.drawArc((hero.x << 1) / GameMap.tileSize + GameState.screenWidth - this.minimap.getWidth() - this.game.countdownTotal / 2, (hero.y << 1) / GameMap.tileSize - this.game.countdownTotal / 2, this.game.countdownTotal, this.game.countdownTotal, 0, 360);
                             --this.game.countdown;
                             if (this.game.countdown <= 0) {
                                 this.game.countdown = this.game.countdownBase;
@@ -1227,9 +1227,9 @@ public final class GameMap extends ImageCache implements Persistable {
                         }
                     }
                 }
-                else if (a12.kind == 1 && GameState.activated[a12.index] && a12.active) {
+                else if (hero.kind == 1 && GameState.activated[hero.index] && hero.active) {
                     graphics.setColor(-16711936);
-                    graphics.fillRect((a12.x << 1) / GameMap.tileSize + GameState.screenWidth - this.minimap.getWidth(), (a12.y << 1) / GameMap.tileSize, 2, 2);
+                    graphics.fillRect((hero.x << 1) / GameMap.tileSize + GameState.screenWidth - this.minimap.getWidth(), (hero.y << 1) / GameMap.tileSize, 2, 2);
                 }
             }
         }
@@ -1239,17 +1239,17 @@ public final class GameMap extends ImageCache implements Persistable {
         for (int n = 0; n < array.length; ++n) {
             for (int i = n + 1; i < array.length; ++i) {
                 if (array[n].getBottom() > array[i].getBottom()) {
-                    final Entity2 actor3 = array[n];
+                    final Entity2 actor = array[n];
                     array[n] = array[i];
-                    array[i] = actor3;
+                    array[i] = actor;
                 }
             }
         }
     }
 
-    private void drawAnimations(final Graphics graphics, final boolean b) {
+    private void drawAnimations(final Graphics graphics, final boolean behind) {
         for (int n = 0; n < this.animations.length; ++n) {
-            if (this.animations[n].visible == b) {
+            if (this.animations[n].visible == behind) {
                 final Animation2 animation = this.animations[n];
                 final int x = animation.left - animation.owner.scrollX;
                 final int y = animation.top - animation.owner.scrollY;
@@ -1320,14 +1320,14 @@ public final class GameMap extends ImageCache implements Persistable {
         return this.minimap;
     }
 
-    public final boolean isFreeAt(final Hero hero, final int n, final int n2) {
-        if (n >= 0 && n2 >= 0 && n < this.collision[0].length && n2 < this.collision.length) {
-            for (Hero a = this.objects.head; a != null; a = a.next) {
-                if (a.index > -50 && a.active && !a.equals(hero) && a.x / GameMap.tileSize == n && a.y / GameMap.tileSize == n2) {
+    public final boolean isFreeAt(final Hero hero, final int tileX, final int tileY) {
+        if (tileX >= 0 && tileY >= 0 && tileX < this.collision[0].length && tileY < this.collision.length) {
+            for (Hero other = this.objects.head; other != null; other = other.next) {
+                if (other.index > -50 && other.active && !other.equals(hero) && other.x / GameMap.tileSize == tileX && other.y / GameMap.tileSize == tileY) {
                     return false;
                 }
             }
-            if (this.collision[n2][n] == 0) {
+            if (this.collision[tileY][tileX] == 0) {
                 return true;
             }
             return false;
@@ -1335,48 +1335,48 @@ public final class GameMap extends ImageCache implements Persistable {
         return false;
     }
 
-    public final boolean canMoveInDirection(final Hero hero, final int n, final int n2, final int n3) {
-        if (n3 < 0) {
+    public final boolean canMoveInDirection(final Hero hero, final int tileX, final int tileY, final int direction) {
+        if (direction < 0) {
             return false;
         }
         int posX = hero.x;
         int posY = hero.y;
-        int n4 = n;
-        int n5 = n2;
-        if (n3 == 1) {
+        int nextX = tileX;
+        int nextY = tileY;
+        if (direction == 1) {
             posY -= GameMap.tileSize;
-            --n5;
+            --nextY;
         }
-        else if (n3 == 0) {
+        else if (direction == 0) {
             posY += GameMap.tileSize;
-            ++n5;
+            ++nextY;
         }
-        else if (n3 == 2) {
+        else if (direction == 2) {
             posX -= GameMap.tileSize;
-            --n4;
+            --nextX;
         }
-        else if (n3 == 3) {
+        else if (direction == 3) {
             posX += GameMap.tileSize;
-            ++n4;
+            ++nextX;
         }
-        final int[] array = new int[4];
-        final int[] array2 = new int[4];
-        array[0] = (posX - 6) / GameMap.tileSize;
-        array2[0] = posY / GameMap.tileSize;
-        array[1] = (posX + 6) / GameMap.tileSize;
-        array2[1] = posY / GameMap.tileSize;
-        array[2] = posX / GameMap.tileSize;
-        array2[2] = (posY - 6) / GameMap.tileSize;
-        array[3] = posX / GameMap.tileSize;
-        array2[3] = (posY + 6) / GameMap.tileSize;
-        if (n4 >= 0 && n5 >= 0 && n4 < this.collision[0].length && n5 < this.collision.length) {
+        final int[] probeX = new int[4];
+        final int[] probeY = new int[4];
+        probeX[0] = (posX - 6) / GameMap.tileSize;
+        probeY[0] = posY / GameMap.tileSize;
+        probeX[1] = (posX + 6) / GameMap.tileSize;
+        probeY[1] = posY / GameMap.tileSize;
+        probeX[2] = posX / GameMap.tileSize;
+        probeY[2] = (posY - 6) / GameMap.tileSize;
+        probeX[3] = posX / GameMap.tileSize;
+        probeY[3] = (posY + 6) / GameMap.tileSize;
+        if (nextX >= 0 && nextY >= 0 && nextX < this.collision[0].length && nextY < this.collision.length) {
             boolean free = true;
-            for (int i = 0; i < array2.length; ++i) {
-                for (int j = 0; j < array.length; ++j) {
-                    if (array[j] >= 0 && array2[i] >= 0) {
-                        if (array[j] < this.collision[0].length) {
-                            if (array2[i] < this.collision.length) {
-                                if (this.collision[array2[i]][array[j]] != 0) {
+            for (int i = 0; i < probeY.length; ++i) {
+                for (int j = 0; j < probeX.length; ++j) {
+                    if (probeX[j] >= 0 && probeY[i] >= 0) {
+                        if (probeX[j] < this.collision[0].length) {
+                            if (probeY[i] < this.collision.length) {
+                                if (this.collision[probeY[i]][probeX[j]] != 0) {
                                     free = false;
                                 }
                             }
@@ -1389,9 +1389,9 @@ public final class GameMap extends ImageCache implements Persistable {
         return false;
     }
 
-    public final boolean isWalkable(final int n, final int n2) {
-        if (n >= 1 && n2 >= 1 && n < this.collision[0].length && n2 < this.collision.length) {
-            if (this.collision[n2][n] == 0) {
+    public final boolean isWalkable(final int tileX, final int tileY) {
+        if (tileX >= 1 && tileY >= 1 && tileX < this.collision[0].length && tileY < this.collision.length) {
+            if (this.collision[tileY][tileX] == 0) {
                 return true;
             }
             return false;
@@ -1399,8 +1399,8 @@ public final class GameMap extends ImageCache implements Persistable {
         return false;
     }
 
-    public final boolean inBounds(final int n, final int n2) {
-        if (n >= 1 && n2 >= 1 && n < this.collision[0].length && n2 < this.collision.length) {
+    public final boolean inBounds(final int tileX, final int tileY) {
+        if (tileX >= 1 && tileY >= 1 && tileX < this.collision[0].length && tileY < this.collision.length) {
             return true;
         }
         return false;
@@ -1423,98 +1423,98 @@ public final class GameMap extends ImageCache implements Persistable {
     }
 
     public final void centerOnHero() {
-        Hero a;
-        if ((a = this.objects.findById(GameState.selectedHero)) == null) {
-            a = this.game.getMainHero();
-            GameState.selectedHero = a.index;
+        Hero hero;
+        if ((hero = this.objects.findById(GameState.selectedHero)) == null) {
+            hero = this.game.getMainHero();
+            GameState.selectedHero = hero.index;
         }
-        int n2 = this.scrollX;
+        int targetX = this.scrollX;
         // follow the hero horizontally, at most 16 pixels per call
-        if (a.facing == 0) {
-            if (a.x - (a.width >> 1) - this.scrollX < this.viewWidth * 40 / 80) {
-                int n11;
-                if ((n11 = (a.x - (a.width >> 1) - this.scrollX - this.viewWidth * 40 / 80) / 2) > 0) {
-                    if (n11 > 16) {
-                        n11 = 16;
+        if (hero.facing == 0) {
+            if (hero.x - (hero.width >> 1) - this.scrollX < this.viewWidth * 40 / 80) {
+                int step;
+                if ((step = (hero.x - (hero.width >> 1) - this.scrollX - this.viewWidth * 40 / 80) / 2) > 0) {
+                    if (step > 16) {
+                        step = 16;
                     }
                 }
-                else if (n11 < -16) {
-                    n11 = -16;
+                else if (step < -16) {
+                    step = -16;
                 }
-                n2 += n11;
+                targetX += step;
             }
-            else if (a.x - (a.width >> 1) - this.scrollX > (this.viewWidth << 2) / 8) {
-                int n12;
-                if ((n12 = (a.x - (a.width >> 1) - this.scrollX - this.viewWidth * 40 / 80) / 2) > 0) {
-                    if (n12 > 16) {
-                        n12 = 16;
+            else if (hero.x - (hero.width >> 1) - this.scrollX > (this.viewWidth << 2) / 8) {
+                int step;
+                if ((step = (hero.x - (hero.width >> 1) - this.scrollX - this.viewWidth * 40 / 80) / 2) > 0) {
+                    if (step > 16) {
+                        step = 16;
                     }
                 }
-                else if (n12 < -16) {
-                    n12 = -16;
+                else if (step < -16) {
+                    step = -16;
                 }
-                n2 += n12;
+                targetX += step;
             }
         }
-        else if (a.x + (a.width >> 1) - this.scrollX > this.viewWidth * 40 / 80) {
-            int n13;
-            if ((n13 = (a.x + (a.width >> 1) - this.scrollX - this.viewWidth * 40 / 80) / 2) > 0) {
-                if (n13 > 16) {
-                    n13 = 16;
+        else if (hero.x + (hero.width >> 1) - this.scrollX > this.viewWidth * 40 / 80) {
+            int step;
+            if ((step = (hero.x + (hero.width >> 1) - this.scrollX - this.viewWidth * 40 / 80) / 2) > 0) {
+                if (step > 16) {
+                    step = 16;
                 }
             }
-            else if (n13 < -16) {
-                n13 = -16;
+            else if (step < -16) {
+                step = -16;
             }
-            n2 += n13;
+            targetX += step;
         }
-        else if (a.x + (a.width >> 1) - this.scrollX < (this.viewWidth << 2) / 8) {
-            int n14;
-            if ((n14 = (a.x + (a.width >> 1) - this.scrollX - this.viewWidth * 40 / 80) / 2) > 0) {
-                if (n14 > 16) {
-                    n14 = 16;
+        else if (hero.x + (hero.width >> 1) - this.scrollX < (this.viewWidth << 2) / 8) {
+            int step;
+            if ((step = (hero.x + (hero.width >> 1) - this.scrollX - this.viewWidth * 40 / 80) / 2) > 0) {
+                if (step > 16) {
+                    step = 16;
                 }
             }
-            else if (n14 < -16) {
-                n14 = -16;
+            else if (step < -16) {
+                step = -16;
             }
-            n2 += n14;
+            targetX += step;
         }
-        final int n16 = a.y - this.viewHeight * 3 / 4 > 0 ? a.y - this.viewHeight * 3 / 4 : 0;
-        final int clampedX = n2 < this.worldWidth - this.viewWidth ? n2 : this.worldWidth - this.viewWidth;
-        final int clampedY = n16 < this.worldHeight - this.viewHeight ? n16 : this.worldHeight - this.viewHeight;
+        final int targetY = hero.y - this.viewHeight * 3 / 4 > 0 ? hero.y - this.viewHeight * 3 / 4 : 0;
+        final int clampedX = targetX < this.worldWidth - this.viewWidth ? targetX : this.worldWidth - this.viewWidth;
+        final int clampedY = targetY < this.worldHeight - this.viewHeight ? targetY : this.worldHeight - this.viewHeight;
         this.setScroll(clampedX > 0 ? clampedX : 0, clampedY > 0 ? clampedY : 0);
     }
 
-    public final void scrollTo(final int n, final int n2) {
-        final int n3 = n > 0 ? n : 0;
-        final int n4 = n2 > 0 ? n2 : 0;
-        final int n5 = n3 < this.worldWidth - this.viewWidth ? n3 : this.worldWidth - this.viewWidth;
-        final int n6 = n4 < this.worldHeight - this.viewHeight ? n4 : this.worldHeight - this.viewHeight;
-        this.setScroll(n5 > 0 ? n5 : 0, n6 > 0 ? n6 : 0);
+    public final void scrollTo(final int x, final int y) {
+        final int left = x > 0 ? x : 0;
+        final int top = y > 0 ? y : 0;
+        final int clampedX = left < this.worldWidth - this.viewWidth ? left : this.worldWidth - this.viewWidth;
+        final int clampedY = top < this.worldHeight - this.viewHeight ? top : this.worldHeight - this.viewHeight;
+        this.setScroll(clampedX > 0 ? clampedX : 0, clampedY > 0 ? clampedY : 0);
     }
 
-    public final void load(final DataInputStream dataInputStream) throws IOException {
-        dataInputStream.readUTF();
-        this.spawnTileX = dataInputStream.readInt();
-        this.spawnTileY = dataInputStream.readInt();
+    public final void load(final DataInputStream stream) throws IOException {
+        stream.readUTF();
+        this.spawnTileX = stream.readInt();
+        this.spawnTileY = stream.readInt();
         this.hasSpawnRequest = true;
-        this.sceneryName = dataInputStream.readUTF();
+        this.sceneryName = stream.readUTF();
     }
 
-    public final void handleEvent(final DataWriter inputEvent) {
-        inputEvent.writeString(this.game.battlefield.mapName);
-        inputEvent.writeInt(this.game.getMainHero().x / GameMap.tileSize);
-        inputEvent.writeInt(this.game.getMainHero().y / GameMap.tileSize);
-        inputEvent.writeString(this.sceneryName);
+    public final void handleEvent(final DataWriter writer) {
+        writer.writeString(this.game.battlefield.mapName);
+        writer.writeInt(this.game.getMainHero().x / GameMap.tileSize);
+        writer.writeInt(this.game.getMainHero().y / GameMap.tileSize);
+        writer.writeString(this.sceneryName);
     }
 
-    public final void checkExits(final int i, final int j, final int n) {
+    public final void checkExits(final int x, final int y, final int direction) {
         for (int k = 0; k < this.exits.length; ++k) {
             final Exit exit = this.exits[k];
             if ((!GameState.isUpKey() || k == 1) && (!GameState.isDownKey() || k == 0) && (!GameState.isLeftKey() || k == 2)
-                    && (!GameState.isRightKey() || k == 3) && this.panelVisible[k] && k == n && exit.x <= i
-                    && exit.x + exit.width >= i && exit.y <= j && exit.y + exit.height >= j) {
+                    && (!GameState.isRightKey() || k == 3) && this.panelVisible[k] && k == direction && exit.x <= x
+                    && exit.x + exit.width >= x && exit.y <= y && exit.y + exit.height >= y) {
                 if (GameState.isDebug) {
                     WorldMap.peekStep(k);
                     if (WorldMap.peekTile.mapName.equals("bigmap")) {
