@@ -21,8 +21,8 @@ public final class WorldMap {
     public static MapLink peekTile;
 
     
-    public static void loadLevel(int n) {
-        WorldMap.currentLevel = n;
+    public static void loadLevel(int level) {
+        WorldMap.currentLevel = level;
         WorldMap.tiles = new MapLink[WorldMap.tileData[WorldMap.currentLevel].length][WorldMap.tileData[WorldMap.currentLevel][0].length];
         for(int i = 0; i < WorldMap.tileData[WorldMap.currentLevel].length; ++i) {
             for(int j = 0; j < WorldMap.tileData[WorldMap.currentLevel][i].length; ++j) {
@@ -90,34 +90,34 @@ public final class WorldMap {
         }
     }
     
-    public static void peekStep(int n) {
-        int cursorX2 = WorldMap.cursorX;
-        int cursorY2 = WorldMap.cursorY;
-        switch(n) {
+    public static void peekStep(int direction) {
+        int x = WorldMap.cursorX;
+        int y = WorldMap.cursorY;
+        switch(direction) {
             case 0: {
-                ++cursorY2;
+                ++y;
                 break;
             }
             case 1: {
-                --cursorY2;
+                --y;
                 break;
             }
             case 2: {
-                --cursorX2;
+                --x;
                 break;
             }
             case 3: {
-                ++cursorX2;
+                ++x;
                 break;
             }
         }
-        WorldMap.peekTile = WorldMap.tiles[cursorY2][cursorX2];
+        WorldMap.peekTile = WorldMap.tiles[y][x];
     }
     
-    public static void moveCursor(int n) {
+    public static void moveCursor(int direction) {
         WorldMap.prevX = WorldMap.cursorX;
         WorldMap.prevY = WorldMap.cursorY;
-        switch(n) {
+        switch(direction) {
             case 0: {
                 ++WorldMap.cursorY;
                 break;
@@ -188,10 +188,10 @@ public final class WorldMap {
         }
     }
     
-    public static void seekTileById(int n) {
+    public static void seekTileById(int linkId) {
         for(int i = 0; i < WorldMap.tiles.length; ++i) {
             for(int j = 0; j < WorldMap.tiles[i].length; ++j) {
-                if(WorldMap.tiles[i][j] != null && WorldMap.tiles[i][j].linkId == n) {
+                if(WorldMap.tiles[i][j] != null && WorldMap.tiles[i][j].linkId == linkId) {
                     WorldMap.cursorX = j;
                     WorldMap.cursorY = i;
                     WorldMap.prevX = WorldMap.cursorX;
