@@ -1461,7 +1461,7 @@ public final class BattleScene implements Screen
                     }
                 }
             }
-            if (!this.storyTriggered && WorldMap.currentLevel >= 12 && WorldMap.currentLevel <= 15 && WorldMap.currentTile.side == 3 && this.enemies.size() == 0)
+            if (!this.storyTriggered && WorldMap.currentLevel >= 12 && WorldMap.currentLevel <= 15 && WorldMap.currentTile.cellType == 3 && this.enemies.size() == 0)
             {
                 this.storyTriggered = true;
                 this.host.setGameState(this.host.titleState, -1, false, true, false);
@@ -1842,15 +1842,15 @@ public final class BattleScene implements Screen
             Config.initX = 5;
             Config.initY = 17;
         }
-        else if (WorldMap.currentTile.bounds[2] == 1 && WorldMap.cursorX - 1 >= 0 && WorldMap.tiles[WorldMap.cursorY][WorldMap.cursorX - 1] != null
-                && WorldMap.tiles[WorldMap.cursorY][WorldMap.cursorX - 1].side == 500)
+        else if (WorldMap.currentTile.exitFlags[2] == 1 && WorldMap.cursorX - 1 >= 0 && WorldMap.tiles[WorldMap.cursorY][WorldMap.cursorX - 1] != null
+                && WorldMap.tiles[WorldMap.cursorY][WorldMap.cursorX - 1].cellType == 500)
         {
             this.getMainHero().applyStance(3);
             Config.initX = 5;
             Config.initY = 17;
         }
-        else if (WorldMap.currentTile.bounds[3] == 1 && WorldMap.cursorX + 1 < WorldMap.tiles[0].length && WorldMap.tiles[WorldMap.cursorY][WorldMap.cursorX + 1] != null
-                && WorldMap.tiles[WorldMap.cursorY][WorldMap.cursorX + 1].side == 500)
+        else if (WorldMap.currentTile.exitFlags[3] == 1 && WorldMap.cursorX + 1 < WorldMap.tiles[0].length && WorldMap.tiles[WorldMap.cursorY][WorldMap.cursorX + 1] != null
+                && WorldMap.tiles[WorldMap.cursorY][WorldMap.cursorX + 1].cellType == 500)
         {
             this.getMainHero().applyStance(2);
             Config.initX = 43;

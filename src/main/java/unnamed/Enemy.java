@@ -53,7 +53,7 @@ public final class Enemy extends Hero {
         this.spawnY = y;
         this.setPosition(x, y);
         this.canAct = this.stats.getStat(3) == 0;
-        this.isTrigger = WorldMap.currentTile.side == 3;
+        this.isTrigger = WorldMap.currentTile.cellType == 3;
         this.moveState = 0;
     }
 

@@ -242,7 +242,7 @@ public final class GameMap extends ImageCache implements Persistable {
         this.sceneryData = new byte[1][512];
         this.game.host.waitForLoad();
         try {
-            if (WorldMap.currentTile.side == 2) {
+            if (WorldMap.currentTile.cellType == 2) {
                 GameState.sharedImages = new Animation("/EG_0");
                 GameState.sharedImages.play(0);
                 GameState.sharedImages.setRepeat(-1);
@@ -749,7 +749,7 @@ public final class GameMap extends ImageCache implements Persistable {
             }
         }
         for (int i = 0; i < 4; ++i) {
-            if (WorldMap.currentTile.bounds[i] == 1) {
+            if (WorldMap.currentTile.exitFlags[i] == 1) {
                 this.panelVisible[i] = true;
             }
         }

@@ -28,7 +28,7 @@ public final class WorldMap {
             for(int j = 0; j < WorldMap.tileData[WorldMap.currentLevel][i].length; ++j) {
                 if(!GameUtils.stripTabs(WorldMap.tileData[WorldMap.currentLevel][i][j]).equals("null")) {
                     WorldMap.tiles[i][j] = new MapLink(GameUtils.stripTabs(WorldMap.tileData[WorldMap.currentLevel][i][j]));
-                    if(WorldMap.tiles[i][j].side == 0) {
+                    if(WorldMap.tiles[i][j].cellType == 0) {
                         WorldMap.cursorX = j;
                         WorldMap.cursorY = i;
                         WorldMap.prevX = WorldMap.cursorX;
