@@ -23,10 +23,10 @@ public final class EntityListReader
             byte type = stream.readByte();
             if (type == 1) {
                 obj = new LinearSegment();
-                (obj).readFrom(stream, loader);
+                obj.readFrom(stream, loader);
             } else {
                 obj = new StageEntity();
-                (obj).readFrom(stream, loader);
+                obj.readFrom(stream, loader);
             }
             entries[i] = obj;
         }

@@ -75,8 +75,8 @@ public final class Interpreter {
     }
 
     public final boolean hasArgs(int index) {
-        int argIndex = this.intArgs[this.currentBlock][0];
-        if (argIndex != 0) {
+        int firstArg = this.intArgs[this.currentBlock][0];
+        if (firstArg != 0) {
             return true;
         }
         return false;

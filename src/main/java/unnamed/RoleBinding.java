@@ -17,50 +17,49 @@ public final class RoleBinding{
 	public final String toString() {
 		return ("event[script=" + script + " npc=" + npc.index + " rect=" + area + " stype=" + type + "]");
 	}
-	public RoleBinding(boolean init, Hero iNpc) {
+	public RoleBinding(boolean init, Hero npc) {
 		
-		npc = iNpc;
+		this.npc = npc;
 	}
 	
 	public final boolean trigger(BattleScene battleScene) {
-		Hero partner = battleScene.getMainHero();
-		GameMap tmap = battleScene.battlefield;
-		Interpreter ruler;
+		Hero hero = battleScene.getMainHero();
+		GameMap map = battleScene.battlefield;
+		Interpreter interpreter;
 			
 		// Type 1 fires at once. Type 0 fires whenever the main hero has changed tile and stands in
 		// the area, and type 4 does so once. Type 2 needs an active NPC near the main hero plus
 		// the fire key, and never fires when the main hero is that NPC. Type 3 is like 1 but sets
 		// flagE.
 		if (this.type == 1) {
-			ruler = Loader.load(this.script, this.npc,this.repeatable);
-			Loader.register(ruler);
-			removeFromList(tmap);
+			interpreter = Loader.load(this.script, this.npc,this.repeatable);
+			Loader.register(interpreter);
+			removeFromList(map);
 			
 		}
-		else if (this.type == 0 && partner.tileChanged) {	//walk
-			if (this.area.containsPoint(partner.x, partner.y)) {
-				ruler = Loader.load(this.script, this.npc,this.repeatable);
-				Loader.register(ruler);
+		else if (this.type == 0 && hero.tileChanged) {	//walk
+			if (this.area.containsPoint(hero.x, hero.y)) {
+				interpreter = Loader.load(this.script, this.npc,this.repeatable);
+				Loader.register(interpreter);
 				return true;
 			}
 		}
 		else if (this.type == 4) {	//walk once
-			if (this.area.containsPoint(partner.x, partner.y)) {
-				ruler = Loader.load(this.script, this.npc,this.repeatable);
-				Loader.register(ruler);
-				removeFromList(tmap);
+			if (this.area.containsPoint(hero.x, hero.y)) {
+				interpreter = Loader.load(this.script, this.npc,this.repeatable);
+				Loader.register(interpreter);
+				removeFromList(map);
 				return true;
 			}
 		}
 		else if (type == 2) {	//check
-			Hero n = npc; 
-			if(n.active){
-				if(partner.equals(npc))
+			if(npc.active){
+				if(hero.equals(npc))
 					return false;
-				if (partner.isNear(npc)) {
+				if (hero.isNear(npc)) {
 				    if(GameState.isFireKey()){
-				    	ruler = Loader.load(this.script, this.npc,this.repeatable);
-				    	Loader.register(ruler);
+				    	interpreter = Loader.load(this.script, this.npc,this.repeatable);
+				    	Loader.register(interpreter);
 				    	// Input is cleared after firing, so the key press is consumed.
 				    	GameState.resetInput();
 				    	return true;
@@ -70,10 +69,10 @@ public final class RoleBinding{
 				}
 			}
 		}else if(type == 3){//auto	
-			ruler = Loader.load(this.script, this.npc,this.repeatable);
-			ruler.flagE=true;
-			Loader.register(ruler);
-			removeFromList(tmap);
+			interpreter = Loader.load(this.script, this.npc,this.repeatable);
+			interpreter.flagE=true;
+			Loader.register(interpreter);
+			removeFromList(map);
 			
 		}
 		return false;

@@ -141,8 +141,7 @@ public final class SceneData implements Screen {
                     // Every record scheduled for this frame fires, in array order, so several
                     // records can share one frame.
                     if (this.dialogScript[i].value == this.currentFrame) {
-                        Record record = this.dialogScript[i];
-                        record.apply();
+                        this.dialogScript[i].apply();
                     }
                 }
             }
