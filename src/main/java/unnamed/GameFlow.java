@@ -389,7 +389,7 @@ public final class GameFlow {
         // 进入场景
         Interpreter interp = Loader
                 .load(sceneFile, GameState.hero, false);
-        interp.flagE = true;
+        interp.background = true;
         Loader.register(interp);
     }
 

@@ -12,19 +12,19 @@ public final class Interpreter {
     public Hashtable labels;
     public int[][] intArgs;
     public String[][] strings;
-    public long timestamp;
+    public long sleepTime;
     public String name;
-    public short[] shortCodes;
-    public boolean hasFlag;
+    public short[] opcodes;
+    public boolean sleeping;
 
-    public boolean flagB;
-    public boolean flagC;
-    public boolean flagD;
-    public boolean flagE;
+    public boolean instant;
+    public boolean forced;
+    public boolean running;
+    public boolean background;
 
     private Stack scopeStack;
 
-    public int pc, currentBlock;
+    public int lineCount, currentLine;
 
     public Hero owner;
 
@@ -39,22 +39,22 @@ public final class Interpreter {
     public final void selectMainBlock() {
         Label label = (Label) this.labels.get("main");
         if (label == null) {
-            this.currentBlock = 0;
+            this.currentLine = 0;
         } else {
-            this.currentBlock = label.blockIndex;
+            this.currentLine = label.blockIndex;
         }
     }
 
     public final String toString() {
         StringBuffer sb = new StringBuffer();
         sb.append("参数：");
-        for (int i = 0; i < this.intArgs[this.currentBlock].length; i++) {
-            sb.append(this.intArgs[this.currentBlock][i]);
+        for (int i = 0; i < this.intArgs[this.currentLine].length; i++) {
+            sb.append(this.intArgs[this.currentLine][i]);
             sb.append(" ");
         }
-        for (int i = 0; i < this.strings[this.currentBlock].length; i++) {
+        for (int i = 0; i < this.strings[this.currentLine].length; i++) {
             sb.append("\"");
-            sb.append(this.strings[this.currentBlock][i]);
+            sb.append(this.strings[this.currentLine][i]);
             sb.append("\"");
             sb.append(" ");
         }
@@ -62,7 +62,7 @@ public final class Interpreter {
     }
 
     public final int resolveValue(int index) {
-        int value = this.intArgs[this.currentBlock][index];
+        int value = this.intArgs[this.currentLine][index];
         if (value >= VAR_OFFSET) {
             int varIndex = value - VAR_OFFSET;
             if (varIndex < this.globals.size()) {
@@ -75,7 +75,7 @@ public final class Interpreter {
     }
 
     public final boolean hasArgs(int index) {
-        int firstArg = this.intArgs[this.currentBlock][0];
+        int firstArg = this.intArgs[this.currentLine][0];
         if (firstArg != 0) {
             return true;
         }
@@ -83,7 +83,7 @@ public final class Interpreter {
     }
 
     public final String getString(int index) {
-        return this.strings[this.currentBlock][index];
+        return this.strings[this.currentLine][index];
     }
 
     public final Attribute findLocal(String key) {

@@ -5,7 +5,7 @@
  * register adds an interpreter to the shared running list and runs its first step at once; runAll
  * then steps every running script on each call. step first checks a chain of wait conditions
  * (sleep timer, global flags, dialogs, bar layout, blocking animations, sprite movement, camera
- * scrolling), then dispatches one opcode and advances currentBlock. A Loader must be constructed
+ * scrolling), then dispatches one opcode and advances currentLine. A Loader must be constructed
  * before register is called, because register goes through the static instance, and all scripts
  * share valueStack and GameState.itemCache.
  */
@@ -28,8 +28,8 @@ public final class Loader implements ScriptOpcodes, Persistable {
   private static Loader instance;
   private GameMain game;
   /**
-   * Scripts that runAll steps; step removes an entry once its flagD is false, so a finished script
-   * leaves the list on the call after it ends.
+   * Scripts that runAll steps; step removes an entry once its running flag is false, so a
+   * finished script leaves the list on the call after it ends.
    */
   private static Vector runningScripts = new Vector();
   /**
@@ -108,28 +108,28 @@ public final class Loader implements ScriptOpcodes, Persistable {
     // A script already in the list is not added or stepped a second time; only a debug message is
     // printed.
     if(!runningScripts.contains(script)) {
-      // flagD marks the script as live; step removes any script whose flagD is false.
-      script.flagD = true;
+      // running marks the script as live; step removes any script whose running flag is false.
+      script.running = true;
       script.selectMainBlock();
       runningScripts.addElement(script);
       if(Config.debug) {
         System.out.println("===================reg================");
       }
       int i;
-      for(i = 0; i < script.shortCodes.length; i++) {
+      for(i = 0; i < script.opcodes.length; i++) {
         if(Config.debug) {
-          System.out.println(i + " " + ScriptOpcodes.commandNames[script.shortCodes[i]]);
+          System.out.println(i + " " + ScriptOpcodes.commandNames[script.opcodes[i]]);
         }
       }
 
-      // Runs the first instruction now instead of waiting for the next runAll; when flagB is set,
+      // Runs the first instruction now instead of waiting for the next runAll; when instant is set,
       // step keeps chaining through the following instructions until a wait condition or the end
       // is reached.
       instance.step(script);
-      // For scripts without flagE, isGameOver becomes true only when that first run already ended
-      // the script and flagD is false again.
-      if(!(script.flagE)) {
-        GameState.isGameOver = !script.flagD;
+      // Except for background scripts, isGameOver becomes true only when that first run already
+      // ended the script and cleared running again.
+      if(!(script.background)) {
+        GameState.isGameOver = !script.running;
       }
     } else if(Config.debug) {
       System.out.println("script have been reg-ed already");
@@ -168,7 +168,7 @@ public final class Loader implements ScriptOpcodes, Persistable {
       }
       loadedScript = new Interpreter(referenceSprite);
       loadedScript.name = name;
-      loadedScript.flagB = isInstant;
+      loadedScript.instant = isInstant;
       if(Config.debug) {
         System.out.println(name);
       }
@@ -176,9 +176,9 @@ public final class Loader implements ScriptOpcodes, Persistable {
       // optional int counts, UTF strings and ints, then the label, global and variable sections.
       DataInputStream dis = GameUtils.openResource(name);
       //加载编译的指令有多少行
-      loadedScript.pc = version = dis.readShort();
+      loadedScript.lineCount = version = dis.readShort();
       //根据编译出的有效代码数初始化一些存放代码的集合
-      loadedScript.shortCodes = new short[version];
+      loadedScript.opcodes = new short[version];
       loadedScript.intArgs = new int[version][];
       loadedScript.strings = new String[version][];
       int strVarNum = 0;
@@ -193,7 +193,7 @@ public final class Loader implements ScriptOpcodes, Persistable {
           System.out.println("line=" + j + " " + ScriptOpcodes.commandNames[cmd]);
         }
         //存放每行命令
-        loadedScript.shortCodes[j] = cmd;
+        loadedScript.opcodes[j] = cmd;
         //cmdVar :这行命令有多少个字符串参数
         //intVar :这行命令有多少个数字参数
         strVarNum = cmdVar = ScriptOpcodes.cmdFlags[cmd];
@@ -291,7 +291,7 @@ public final class Loader implements ScriptOpcodes, Persistable {
    * 运行所有脚本
    */
   public final void runAll() {
-    // Starts from true; every step of a live script without flagE sets it back to false, so it
+    // Starts from true; every step of a live non-background script sets it back to false, so it
     // stays true only when no such script is still running.
     GameState.isGameOver = true;
     for(int i = 0; i < runningScripts.size(); i++) {
@@ -311,17 +311,17 @@ public final class Loader implements ScriptOpcodes, Persistable {
   private void step(Interpreter script) {
     // A script marked dead by a previous step, by opcode 52 or by opcode 63 is removed here, and
     // its globals list is emptied.
-    if(!script.flagD) {
+    if(!script.running) {
       runningScripts.removeElement(script);
       script.globals.removeAllElements();
       return;
     }
-    if(!(script.flagE)) {
+    if(!(script.background)) {
       GameState.isGameOver = false;
     }
     //判断：如果当前代码行大于总代码行，跳出脚本运行
-    if(script.currentBlock >= script.pc - 1) {
-      script.flagD = false;
+    if(script.currentLine >= script.lineCount - 1) {
+      script.running = false;
       if(Config.debug) {
         System.out.println("脚本结束");
       }
@@ -329,19 +329,19 @@ public final class Loader implements ScriptOpcodes, Persistable {
     }
     //否则开始继续运行
     else {
-      script.flagD = true;
+      script.running = true;
     }
     //处于休眠状态时倒计时，未到时间则等待
-    if(script.hasFlag) {
-      script.timestamp -= Config.transitionSpeed;
-      if(script.timestamp >= 0) {
+    if(script.sleeping) {
+      script.sleepTime -= Config.transitionSpeed;
+      if(script.sleepTime >= 0) {
         return;
       } else {
-        script.hasFlag = false;
+        script.sleeping = false;
       }
     }
     //非强制运行时，在以下各种等待状态下脚本停止
-    if(!script.flagC) {
+    if(!script.forced) {
       // && binds tighter than ||, so isDirty blocks only when the current screen's blocksInput is
       // also true.
       if(GameState.isPaused || GameState.isLoading
@@ -418,10 +418,10 @@ public final class Loader implements ScriptOpcodes, Persistable {
     //进入真正的脚本逻辑
     {
       //获得当前指令行
-      short sc = script.shortCodes[script.currentBlock];
+      short sc = script.opcodes[script.currentLine];
       if(Config.debug) {
         System.out.println(
-                "run. cmd " + script.currentBlock + " " + ScriptOpcodes.commandNames[sc] + " " + script.toString());
+                "run. cmd " + script.currentLine + " " + ScriptOpcodes.commandNames[sc] + " " + script.toString());
       }
       switch(sc) {
         // Defines or overwrites a shared attribute: a new name is added to itemCache, an existing
@@ -443,7 +443,7 @@ public final class Loader implements ScriptOpcodes, Persistable {
           }
           break;
         }
-        // Jump targets are stored as line numbers and assigned minus one because currentBlock++
+        // Jump targets are stored as line numbers and assigned minus one because currentLine++
         // follows the switch; target 12 gives 11, then 12. The key is checked as an attribute
         // first, then as a ListEntry by order, and a name that matches neither always jumps.
         case 1:
@@ -456,14 +456,14 @@ public final class Loader implements ScriptOpcodes, Persistable {
           ListEntry item;
           if((overkey = GameFlow.findConstantEntry(script, key)) != null) {
             if(overkey.getValue() != sublineIdx) {
-              script.currentBlock = targetIdx - 1;
+              script.currentLine = targetIdx - 1;
             }
           } else if((item = GameFlow.findItemByName(key)) != null) {
             if(item.order != sublineIdx) {
-              script.currentBlock = targetIdx - 1;
+              script.currentLine = targetIdx - 1;
             }
           } else {
-            script.currentBlock = targetIdx - 1;
+            script.currentLine = targetIdx - 1;
           }
 
           break;
@@ -478,14 +478,14 @@ public final class Loader implements ScriptOpcodes, Persistable {
           ListEntry item;
           if((overkey = GameFlow.findConstantEntry(script, key)) != null) {
             if(overkey.getValue() <= sublineIdx) {
-              script.currentBlock = targetIdx - 1;
+              script.currentLine = targetIdx - 1;
             }
           } else if((item = GameFlow.findItemByName(key)) != null) {
             if(item.order <= sublineIdx) {
-              script.currentBlock = targetIdx - 1;
+              script.currentLine = targetIdx - 1;
             }
           } else {
-            script.currentBlock = targetIdx - 1;
+            script.currentLine = targetIdx - 1;
           }
 
           break;
@@ -508,18 +508,18 @@ public final class Loader implements ScriptOpcodes, Persistable {
                       + sublineIdx);
             }
             if(overkey.getValue() >= sublineIdx) {
-              script.currentBlock = targetIdx - 1;
+              script.currentLine = targetIdx - 1;
               if(Config.debug) {
                 System.out.println(
-                        "jump to line " + script.currentBlock);
+                        "jump to line " + script.currentLine);
               }
             }
           } else if((item = GameFlow.findItemByName(key)) != null) {
             if(item.order >= sublineIdx) {
-              script.currentBlock = targetIdx - 1;
+              script.currentLine = targetIdx - 1;
             }
           } else {
-            script.currentBlock = targetIdx - 1;
+            script.currentLine = targetIdx - 1;
           }
 
           break;
@@ -527,7 +527,7 @@ public final class Loader implements ScriptOpcodes, Persistable {
         case 4:
           // Every string on this line is passed: the first names the target variable and the rest
           // form a postfix expression.
-          evalPostfix(script, script.strings[script.currentBlock]);
+          evalPostfix(script, script.strings[script.currentLine]);
           break;
         case 5: {
           // 将指定角色瞬移到指定位置
@@ -620,14 +620,14 @@ public final class Loader implements ScriptOpcodes, Persistable {
           // Starts the sleep countdown that step decrements; the chaining at the end of step is
           // skipped for this opcode so the countdown starts on the next call.
           int max = script.resolveValue(0);
-          script.hasFlag = true;
-          script.timestamp = max;
+          script.sleeping = true;
+          script.sleepTime = max;
           break;
         }
         case 14: {
           // Unconditional jump; the minus one cancels the increment after the switch.
           int idx = script.resolveValue(0);
-          script.currentBlock = idx - 1;
+          script.currentLine = idx - 1;
           break;
         }
         case 15:
@@ -646,7 +646,7 @@ public final class Loader implements ScriptOpcodes, Persistable {
         case 18:
           GameState.isBattle = false;
           break;
-        // waitForKey may move currentBlock back by one, so the same line runs again on the next
+        // waitForKey may move currentLine back by one, so the same line runs again on the next
         // step until a matching key arrives.
         case 19:
           waitForKey(script);
@@ -866,8 +866,8 @@ public final class Loader implements ScriptOpcodes, Persistable {
         case 49: {
           // 设置连续执行及强制运行
           boolean enable = (script.resolveValue(0) != 0);
-          script.flagB = enable;
-          script.flagC = enable;
+          script.instant = enable;
+          script.forced = enable;
           break;
         }
         case 50:
@@ -882,9 +882,9 @@ public final class Loader implements ScriptOpcodes, Persistable {
           break;
         }
         case 52:
-          // Returns before currentBlock++ and without chaining; the next step sees flagD false and
+          // Returns before currentLine++ and without chaining; the next step sees running false and
           // removes the script.
-          script.flagD = false;
+          script.running = false;
           return;
         case 53: {
           int animationOwner = script.resolveValue(0);
@@ -985,7 +985,7 @@ public final class Loader implements ScriptOpcodes, Persistable {
         case 63:
           // An empty stack means no caller is waiting, so the script is marked finished.
           if(valueStack.isEmpty()) {
-            script.flagD = false;
+            script.running = false;
             if(Config.debug) {
               System.out.println("script end!");
             }
@@ -995,8 +995,8 @@ public final class Loader implements ScriptOpcodes, Persistable {
             script.popLocals();
             // 获取并弹出返回地址
             int ret = ((Integer) valueStack.pop()).intValue();
-            // Minus one because currentBlock++ after the switch moves onto the return line.
-            script.currentBlock = ret - 1;
+            // Minus one because currentLine++ after the switch moves onto the return line.
+            script.currentLine = ret - 1;
           }
           break;
         case 65: {
@@ -1062,18 +1062,18 @@ public final class Loader implements ScriptOpcodes, Persistable {
                       + v3);
             }
             if(overkey.getValue() == v3) {
-              script.currentBlock = cLN - 1;
+              script.currentLine = cLN - 1;
               if(Config.debug) {
                 System.out.println(
-                        "jump to line " + script.currentBlock);
+                        "jump to line " + script.currentLine);
               }
             }
           } else if((item = GameFlow.findItemByName(key1)) != null) {
             if(item.order == v3) {
-              script.currentBlock = cLN - 1;
+              script.currentLine = cLN - 1;
             }
           } else {
-            script.currentBlock = cLN - 1;
+            script.currentLine = cLN - 1;
           }
 
           break;
@@ -1105,18 +1105,18 @@ public final class Loader implements ScriptOpcodes, Persistable {
                       + v3);
             }
             if(overkey.getValue() < v3) {
-              script.currentBlock = cLN - 1;
+              script.currentLine = cLN - 1;
               if(Config.debug) {
                 System.out.println(
-                        "jump to line " + script.currentBlock);
+                        "jump to line " + script.currentLine);
               }
             }
           } else if((item = GameFlow.findItemByName(key1)) != null) {
             if(item.order < v3) {
-              script.currentBlock = cLN - 1;
+              script.currentLine = cLN - 1;
             }
           } else {
-            script.currentBlock = cLN - 1;
+            script.currentLine = cLN - 1;
           }
 
           break;
@@ -1139,18 +1139,18 @@ public final class Loader implements ScriptOpcodes, Persistable {
                       + v3);
             }
             if(overkey.getValue() > v3) {
-              script.currentBlock = cLN - 1;
+              script.currentLine = cLN - 1;
               if(Config.debug) {
                 System.out.println(
-                        "jump to line " + script.currentBlock);
+                        "jump to line " + script.currentLine);
               }
             }
           } else if((item = GameFlow.findItemByName(key1)) != null) {
             if(item.order > v3) {
-              script.currentBlock = cLN - 1;
+              script.currentLine = cLN - 1;
             }
           } else {
-            script.currentBlock = cLN - 1;
+            script.currentLine = cLN - 1;
           }
 
           break;
@@ -1181,10 +1181,10 @@ public final class Loader implements ScriptOpcodes, Persistable {
 
       // Moves to the next line; jumps and returns stored their target minus one so this lands
       // exactly on the target.
-      script.currentBlock++;
+      script.currentLine++;
       // Chaining recurses once per line, so a long run of chained lines runs inside one runAll
       // call until a wait check returns or the script ends.
-      if(script.flagB) {
+      if(script.instant) {
         // 休眠指令后不连续执行
         if(sc != 13) {
           step(script);
@@ -1217,7 +1217,7 @@ public final class Loader implements ScriptOpcodes, Persistable {
     // Reads every integer argument of the line, the first separately and the rest into vars,
     // before logging.
     int varsLen = script.resolveValue(0);
-    int[] vars = new int[(script.intArgs[script.currentBlock].length - 1)];
+    int[] vars = new int[(script.intArgs[script.currentLine].length - 1)];
     for(int i = 0; i < vars.length; i++) {
       vars[i] = script.resolveValue(i + 1);
     }
@@ -1328,7 +1328,7 @@ public final class Loader implements ScriptOpcodes, Persistable {
   private static void waitForKey(Interpreter script) {
     // The number of int arguments decides the mode: with none, any non-zero GameState.experience
     // is accepted; otherwise only one of the listed values is.
-    int key = script.intArgs[script.currentBlock].length;
+    int key = script.intArgs[script.currentLine].length;
     // Set on every attempt while waiting and cleared only when a value is accepted.
     GameState.isMusicOn = true;
     if(key == 0) {
@@ -1347,7 +1347,7 @@ public final class Loader implements ScriptOpcodes, Persistable {
         GameState.experience = 0;
       } else {
         // Cancels the increment after the switch, so this line runs again on the next step.
-        script.currentBlock--;
+        script.currentLine--;
       }
     } else {
       int[] keys = new int[key];
@@ -1363,7 +1363,7 @@ public final class Loader implements ScriptOpcodes, Persistable {
         }
       }
       if(!isTriggered) {
-        script.currentBlock--;
+        script.currentLine--;
       } else {
         int tkey = GameState.experience;
         Attribute attr;
@@ -1386,7 +1386,7 @@ public final class Loader implements ScriptOpcodes, Persistable {
     String sayTxt = script.getString(0);
     // The first string is the text and the rest are choices: a line with 3 strings shows one text
     // with 2 choices.
-    String[] sels = new String[(script.strings[script.currentBlock].length - 1)];
+    String[] sels = new String[(script.strings[script.currentLine].length - 1)];
     for(int i = 0; i < sels.length; i++) {
       sels[i] = script.getString(i + 1);
     }
@@ -1632,7 +1632,7 @@ public final class Loader implements ScriptOpcodes, Persistable {
       int roleId = dataIn.readShort();
       Hero sprite = game.sceneState.battlefield.objects.findById(roleId);
       Interpreter script = load(dataIn.readUTF(), sprite, false);
-      script.currentBlock = dataIn.readShort();
+      script.currentLine = dataIn.readShort();
       savedScripts.addElement(script);
       savedOwners.addElement(new Integer(roleId));
     }
@@ -1646,8 +1646,8 @@ public final class Loader implements ScriptOpcodes, Persistable {
     for(int i = 0; i < savedScripts.size(); i++) {
       Interpreter script = (Interpreter) savedScripts.elementAt(i);
       script.owner = game.sceneState.battlefield.objects.findById(((Integer) savedOwners.elementAt(i)).intValue());
-      script.flagE = true;
-      script.flagD = true;
+      script.background = true;
+      script.running = true;
       scriptCache.put(script.name, script);
       runningScripts.addElement(script);
     }
@@ -1656,12 +1656,12 @@ public final class Loader implements ScriptOpcodes, Persistable {
   }
 
   public final void handleEvent(DataWriter dataOut) {
-    // Only scripts with flagE are counted and written; the count is written first as a single
+    // Only background scripts are counted and written; the count is written first as a single
     // byte, and each matching script then writes its owner index, name and current line.
     int pendingEvents = 0;
     for(int i = 0; i < runningScripts.size(); i++) {
       Interpreter script = (Interpreter) runningScripts.elementAt(i);
-      if(script.flagE) {
+      if(script.background) {
         pendingEvents++;
       }
     }
@@ -1673,10 +1673,10 @@ public final class Loader implements ScriptOpcodes, Persistable {
     }
     for(int i = 0; i < runningScripts.size(); i++) {
       Interpreter script = (Interpreter) runningScripts.elementAt(i);
-      if(script.flagE) {
+      if(script.background) {
         dataOut.writeShort(script.owner.index);
         dataOut.writeString(script.name);
-        dataOut.writeShort(script.currentBlock);
+        dataOut.writeShort(script.currentLine);
       }
     }
 

@@ -30,7 +30,7 @@ public final class RoleBinding{
 		// Type 1 fires at once. Type 0 fires whenever the main hero has changed tile and stands in
 		// the area, and type 4 does so once. Type 2 needs an active NPC near the main hero plus
 		// the fire key, and never fires when the main hero is that NPC. Type 3 is like 1 but sets
-		// flagE.
+		// the background flag.
 		if (this.type == 1) {
 			interpreter = Loader.load(this.script, this.npc,this.repeatable);
 			Loader.register(interpreter);
@@ -70,7 +70,7 @@ public final class RoleBinding{
 			}
 		}else if(type == 3){//auto	
 			interpreter = Loader.load(this.script, this.npc,this.repeatable);
-			interpreter.flagE=true;
+			interpreter.background=true;
 			Loader.register(interpreter);
 			removeFromList(map);
 			

@@ -126,7 +126,7 @@ public class SaveTest {
                 }
             }
             assertNotNull(watch);
-            assertEquals("the monitor script runs on at its line", 1, watch.currentBlock);
+            assertEquals("the monitor script runs on at its line", 1, watch.currentLine);
             assertEquals(5, GameFlow.getConstant("watch").getValue());
         }
     }

@@ -304,13 +304,13 @@ public class ScriptTest {
             NewGameTest.Checks.enterRoom();
             Interpreter calc = new Interpreter(null);
             calc.name = "calc";
-            calc.pc = 2;
-            calc.shortCodes = new short[] {4, 52};
+            calc.lineCount = 2;
+            calc.opcodes = new short[] {4, 52};
             calc.strings = new String[][] {{"calc", "3", "5", "-", "4", "*"}, {}};
             calc.intArgs = new int[][] {{}, {}};
             Attribute result = new Attribute("calc", 0);
             calc.globals.addElement(result);
-            calc.flagB = calc.flagC = true;
+            calc.instant = calc.forced = true;
             Loader.register(calc);
             assertEquals(-8, result.getValue());
         }
