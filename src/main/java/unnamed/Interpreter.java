@@ -41,7 +41,7 @@ public final class Interpreter {
         if (label == null) {
             this.currentLine = 0;
         } else {
-            this.currentLine = label.blockIndex;
+            this.currentLine = label.line;
         }
     }
 

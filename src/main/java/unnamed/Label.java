@@ -6,11 +6,11 @@ package unnamed;
 public final class Label {
     public String name;
     public byte type;
-    public int blockIndex;
+    public int line;
 
     public Label(String name, byte type, short line) {
         this.name = name;
         this.type = type;
-        this.blockIndex = line;
+        this.line = line;
     }
 }
