@@ -13,17 +13,17 @@ public final class LinearSegment extends StageObject {
 	private Point end;
 	
 	/**
-	 * Interpolates linearly over the inherited x..y index range and truncates: with x 0, y 9,
-	 * start (0,0) and end (20,0), span is 10 and index 5 maps to (10,0).
+	 * Interpolates linearly over the inherited firstFrame..lastFrame range and truncates: with
+	 * firstFrame 0, lastFrame 9, start (0,0) and end (20,0), span is 10 and frame 5 maps to (10,0).
 	 */
-	public final Point getCell(int posIndex) {
+	public final Point getCell(int frame) {
 		int totalDx;
 		int totalDy;
 		Point result;
 		totalDx = this.end.x - this.start.x;
 		totalDy = this.end.y - this.start.y;
-		int span = this.y - this.x + 1;
-		int pos = posIndex - this.x;
+		int span = this.lastFrame - this.firstFrame + 1;
+		int pos = frame - this.firstFrame;
 		result = new Point(this.start.x + totalDx * pos / span, this.start.y + totalDy * pos / span);
 		return result;
 	}

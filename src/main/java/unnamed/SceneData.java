@@ -57,17 +57,17 @@ public final class SceneData implements Screen {
             // overlap.
             for (int i = 0; i < reader.entries.length; ++i) {
                 StageObject candidate = reader.entries[i];
-                if (candidate.x <= frame && candidate.y >= frame) {
+                if (candidate.firstFrame <= frame && candidate.lastFrame >= frame) {
                     entry = candidate;
                     break;
                 }
             }
 
             if (entry != null) {
-                // Interpolates from typeId toward subType by the frame's offset from x, and y must
-                // exceed x because their difference is the divisor; e.g. typeId 10, subType 30, x
-                // 0, y 20, frame 5 gives 10 + 5*20/20 = 15.
-                GameState.setFrameRate(entry.typeId + (frame - entry.x) * (entry.subType - entry.typeId) / (entry.y - entry.x));
+                // Interpolates from startRate toward endRate by the frame's offset from firstFrame,
+                // and lastFrame must exceed firstFrame because their difference is the divisor; e.g.
+                // startRate 10, endRate 30, firstFrame 0, lastFrame 20, frame 5 gives 10 + 5*20/20 = 15.
+                GameState.setFrameRate(entry.startRate + (frame - entry.firstFrame) * (entry.endRate - entry.startRate) / (entry.lastFrame - entry.firstFrame));
                 // width and height are percentages of the screen; e.g. 50 on a 240-pixel-wide
                 // screen gives 120.
                 int viewWidth = entry.width * GameState.screenWidth / 100;
