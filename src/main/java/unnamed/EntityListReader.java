@@ -10,9 +10,9 @@ public final class EntityListReader
     GameMap mapData;
     SceneData context;
 
-    public final void load(DataInputStream stream, SceneData loader) throws IOException
+    public final void load(DataInputStream stream, SceneData scene) throws IOException
     {
-        this.context = loader;
+        this.context = scene;
         mapData = context.gameMap;
         byte count = stream.readByte();
         entries = new StageObject[count];
@@ -23,10 +23,10 @@ public final class EntityListReader
             byte type = stream.readByte();
             if (type == 1) {
                 obj = new LinearSegment();
-                obj.readFrom(stream, loader);
+                obj.readFrom(stream, scene);
             } else {
                 obj = new StageEntity();
-                obj.readFrom(stream, loader);
+                obj.readFrom(stream, scene);
             }
             entries[i] = obj;
         }
