@@ -75,18 +75,18 @@ public final class Loader implements ScriptOpcodes, Persistable {
     // Makes sure every name in EventKeys.keys and SaveKeys.saveKeys has an entry in
     // GameState.itemCache; a name found by findConstantEntry keeps its current value, and a
     // missing one is added with value 0.
-    Attribute overkey;
+    Attribute attr;
     int i = 0;
     for(i = 0; i < EventKeys.keys.length; i++) {
-      if((overkey = GameFlow.getConstant(EventKeys.keys[i])) == null) {
-        overkey = new Attribute(EventKeys.keys[i], 0);
-        GameState.itemCache.put(EventKeys.keys[i], overkey);
+      if((attr = GameFlow.getConstant(EventKeys.keys[i])) == null) {
+        attr = new Attribute(EventKeys.keys[i], 0);
+        GameState.itemCache.put(EventKeys.keys[i], attr);
       }
     }
     for(i = 0; i < SaveKeys.saveKeys.length; i++) {
-      if((overkey = GameFlow.getConstant(SaveKeys.saveKeys[i])) == null) {
-        overkey = new Attribute(SaveKeys.saveKeys[i], 0);
-        GameState.itemCache.put(SaveKeys.saveKeys[i], overkey);
+      if((attr = GameFlow.getConstant(SaveKeys.saveKeys[i])) == null) {
+        attr = new Attribute(SaveKeys.saveKeys[i], 0);
+        GameState.itemCache.put(SaveKeys.saveKeys[i], attr);
       }
     }
   }
@@ -155,7 +155,7 @@ public final class Loader implements ScriptOpcodes, Persistable {
   public static Interpreter load(String name, Hero referenceSprite,
                                  boolean isInstant) {
     // Holds the instruction count read from the first short of the stream.
-    short version;
+    short lineCount;
     Interpreter loadedScript = null;
     try {
       //检查结尾是否为.sc
@@ -176,45 +176,43 @@ public final class Loader implements ScriptOpcodes, Persistable {
       // optional int counts, UTF strings and ints, then the label, global and variable sections.
       DataInputStream dis = GameUtils.openResource(name);
       //加载编译的指令有多少行
-      loadedScript.lineCount = version = dis.readShort();
+      loadedScript.lineCount = lineCount = dis.readShort();
       //根据编译出的有效代码数初始化一些存放代码的集合
-      loadedScript.opcodes = new short[version];
-      loadedScript.intArgs = new int[version][];
-      loadedScript.strings = new String[version][];
+      loadedScript.opcodes = new short[lineCount];
+      loadedScript.intArgs = new int[lineCount][];
+      loadedScript.strings = new String[lineCount][];
       int strVarNum = 0;
       int intVarNum = 0;
-      int cmdVar = 0;
 
       //读入每条编译后的有效代码（命令 和 参数）
-      for(int i = 0; i < version; i++) {
-        int j = i;
+      for(int i = 0; i < lineCount; i++) {
         short cmd = dis.readShort();
         if(Config.debug) {
-          System.out.println("line=" + j + " " + ScriptOpcodes.commandNames[cmd]);
+          System.out.println("line=" + i + " " + ScriptOpcodes.commandNames[cmd]);
         }
         //存放每行命令
-        loadedScript.opcodes[j] = cmd;
-        //cmdVar :这行命令有多少个字符串参数
-        //intVar :这行命令有多少个数字参数
-        strVarNum = cmdVar = ScriptOpcodes.cmdFlags[cmd];
+        loadedScript.opcodes[i] = cmd;
+        //strVarNum :这行命令有多少个字符串参数
+        //intVarNum :这行命令有多少个数字参数
+        strVarNum = ScriptOpcodes.cmdFlags[cmd];
         intVarNum = ScriptOpcodes.paramCounts[cmd];
         if(Config.debug) {
           System.out.println(" cmd var " + strVarNum + " " + intVarNum);
         }
-        //判断如果 cmdVar 等于-1，则 cmdVar 的值等于随后的下一个 int 值
-        if(cmdVar == -1) {
+        //判断如果 strVarNum 等于-1，则 strVarNum 的值等于随后的下一个 int 值
+        if(strVarNum == -1) {
           strVarNum = dis.readInt();
         }
         //初始化字符串参数集合
-        loadedScript.strings[j] = new String[strVarNum];
+        loadedScript.strings[i] = new String[strVarNum];
         //判断如果 intVarNum 等于-1，则 intVarNum 的值等于随后的下一个 int 值
         if(intVarNum == -1) {
           intVarNum = dis.readInt();
         }
         //初始化数字参数集合
-        loadedScript.intArgs[j] = new int[intVarNum];
+        loadedScript.intArgs[i] = new int[intVarNum];
         //读取和存储参数
-        readArgs(loadedScript, j, dis);
+        readArgs(loadedScript, i, dis);
       }
 
       // labelCount is reused as the entry count for each of the three trailing sections.
@@ -381,7 +379,7 @@ public final class Loader implements ScriptOpcodes, Persistable {
       //假若有上条指令的角色对象，且pendingDx和pendingDy都不为空，则继续等待
       if(currentSprite != null) {
         if(!(currentSprite.pendingDx == 0
-                && ((Hero) currentSprite).pendingDy == 0)) {
+                && currentSprite.pendingDy == 0)) {
           return;
         }
       }
@@ -431,12 +429,12 @@ public final class Loader implements ScriptOpcodes, Persistable {
           String name = script.getString(0);
           //获取该行数字变量
           int value = script.resolveValue(0);
-          Attribute overkey;
-          if((overkey = GameFlow.findConstantEntry(script, name)) == null) {
-            overkey = new Attribute(name, value);
-            GameState.itemCache.put(name, overkey);
+          Attribute attr;
+          if((attr = GameFlow.findConstantEntry(script, name)) == null) {
+            attr = new Attribute(name, value);
+            GameState.itemCache.put(name, attr);
           } else {
-            overkey.setValue(value);
+            attr.setValue(value);
           }
           if(Config.debug) {
             System.out.println("def " + name + " " + value);
@@ -450,20 +448,20 @@ public final class Loader implements ScriptOpcodes, Persistable {
           // 如果当前索引变量与相应值不相等，跳转指定行
         {
           String key = script.getString(0);
-          int sublineIdx = script.resolveValue(0);
-          int targetIdx = script.resolveValue(1);
-          Attribute overkey;
+          int value = script.resolveValue(0);
+          int targetLine = script.resolveValue(1);
+          Attribute attr;
           ListEntry item;
-          if((overkey = GameFlow.findConstantEntry(script, key)) != null) {
-            if(overkey.getValue() != sublineIdx) {
-              script.currentLine = targetIdx - 1;
+          if((attr = GameFlow.findConstantEntry(script, key)) != null) {
+            if(attr.getValue() != value) {
+              script.currentLine = targetLine - 1;
             }
           } else if((item = GameFlow.findItemByName(key)) != null) {
-            if(item.order != sublineIdx) {
-              script.currentLine = targetIdx - 1;
+            if(item.order != value) {
+              script.currentLine = targetLine - 1;
             }
           } else {
-            script.currentLine = targetIdx - 1;
+            script.currentLine = targetLine - 1;
           }
 
           break;
@@ -472,20 +470,20 @@ public final class Loader implements ScriptOpcodes, Persistable {
           // 如果当前索引变量小于或等于相应值，跳转指定行
         {
           String key = script.getString(0);
-          int sublineIdx = script.resolveValue(0);
-          int targetIdx = script.resolveValue(1);
-          Attribute overkey;
+          int value = script.resolveValue(0);
+          int targetLine = script.resolveValue(1);
+          Attribute attr;
           ListEntry item;
-          if((overkey = GameFlow.findConstantEntry(script, key)) != null) {
-            if(overkey.getValue() <= sublineIdx) {
-              script.currentLine = targetIdx - 1;
+          if((attr = GameFlow.findConstantEntry(script, key)) != null) {
+            if(attr.getValue() <= value) {
+              script.currentLine = targetLine - 1;
             }
           } else if((item = GameFlow.findItemByName(key)) != null) {
-            if(item.order <= sublineIdx) {
-              script.currentLine = targetIdx - 1;
+            if(item.order <= value) {
+              script.currentLine = targetLine - 1;
             }
           } else {
-            script.currentLine = targetIdx - 1;
+            script.currentLine = targetLine - 1;
           }
 
           break;
@@ -494,32 +492,32 @@ public final class Loader implements ScriptOpcodes, Persistable {
           // 如果当前索引变量大于或等于相应值，跳转指定行
         {
           String key = script.getString(0);
-          int sublineIdx = script.resolveValue(0);
-          int targetIdx = script.resolveValue(1);
+          int value = script.resolveValue(0);
+          int targetLine = script.resolveValue(1);
           if(Config.debug) {
-            System.out.println("jms " + key + " " + sublineIdx + " " + targetIdx);
+            System.out.println("jms " + key + " " + value + " " + targetLine);
           }
 
-          Attribute overkey;
+          Attribute attr;
           ListEntry item;
-          if((overkey = GameFlow.findConstantEntry(script, key)) != null) {
+          if((attr = GameFlow.findConstantEntry(script, key)) != null) {
             if(Config.debug) {
-              System.out.println(overkey.key + "=" + overkey.getValue() + "?"
-                      + sublineIdx);
+              System.out.println(attr.key + "=" + attr.getValue() + "?"
+                      + value);
             }
-            if(overkey.getValue() >= sublineIdx) {
-              script.currentLine = targetIdx - 1;
+            if(attr.getValue() >= value) {
+              script.currentLine = targetLine - 1;
               if(Config.debug) {
                 System.out.println(
                         "jump to line " + script.currentLine);
               }
             }
           } else if((item = GameFlow.findItemByName(key)) != null) {
-            if(item.order >= sublineIdx) {
-              script.currentLine = targetIdx - 1;
+            if(item.order >= value) {
+              script.currentLine = targetLine - 1;
             }
           } else {
-            script.currentLine = targetIdx - 1;
+            script.currentLine = targetLine - 1;
           }
 
           break;
@@ -559,13 +557,13 @@ public final class Loader implements ScriptOpcodes, Persistable {
           currentSprite = game.sceneState.battlefield.objects.findById(actorId);
           if(currentSprite != null) {
             currentSprite.pendingDx = script.resolveValue(1);
-            ((Hero) currentSprite).pendingDy = script.resolveValue(2);
+            currentSprite.pendingDy = script.resolveValue(2);
           }
           break;
         }
         case 7: {
-          int animOwnerIdx = script.resolveValue(0);
-          currentSprite = game.sceneState.battlefield.objects.findById(animOwnerIdx);
+          int roleId = script.resolveValue(0);
+          currentSprite = game.sceneState.battlefield.objects.findById(roleId);
           if(currentSprite != null) {
             currentSprite.applyStance(script.resolveValue(1));
           }
@@ -575,8 +573,8 @@ public final class Loader implements ScriptOpcodes, Persistable {
           // Offsets run from the sprite's current position to the centred target: with x at 40, a
           // target of 64 and a tile size of 16, newX is 72 and dx is 32. Stance 3 is used when
           // moving to greater x and 2 for smaller x; equal x keeps the current stance.
-          int animOwner = script.resolveValue(0);
-          currentSprite = game.sceneState.battlefield.objects.findById(animOwner);
+          int roleId = script.resolveValue(0);
+          currentSprite = game.sceneState.battlefield.objects.findById(roleId);
           if(currentSprite != null) {
             int newX = script.resolveValue(1)
                     + (GameMap.getTileSize() >> 1);
@@ -590,7 +588,7 @@ public final class Loader implements ScriptOpcodes, Persistable {
             int dx = newX - currentSprite.x;
             int dy = newY - currentSprite.y;
             currentSprite.pendingDx = dx;
-            ((Hero) currentSprite).pendingDy = dy;
+            currentSprite.pendingDy = dy;
             if(Config.debug) {
               System.out.println("move x=" + dx + " y=" + dy);
             }
@@ -600,9 +598,9 @@ public final class Loader implements ScriptOpcodes, Persistable {
         case 9: {
           // The map name is loaded with a "D" prefix added.
           String mapName = script.getString(0);
-          int locMX = script.resolveValue(0);
-          int locMY = script.resolveValue(1);
-          GameFlow.loadMap(script, locMX, locMY, "D" + mapName);
+          int x = script.resolveValue(0);
+          int y = script.resolveValue(1);
+          GameFlow.loadMap(script, x, y, "D" + mapName);
           break;
         }
         // Opcodes 10, 12, 16 and 18 each clear one of the global flags that the wait check in step
@@ -619,28 +617,28 @@ public final class Loader implements ScriptOpcodes, Persistable {
         case 13: {
           // Starts the sleep countdown that step decrements; the chaining at the end of step is
           // skipped for this opcode so the countdown starts on the next call.
-          int max = script.resolveValue(0);
+          int duration = script.resolveValue(0);
           script.sleeping = true;
-          script.sleepTime = max;
+          script.sleepTime = duration;
           break;
         }
         case 14: {
           // Unconditional jump; the minus one cancels the increment after the switch.
-          int idx = script.resolveValue(0);
-          script.currentLine = idx - 1;
+          int targetLine = script.resolveValue(0);
+          script.currentLine = targetLine - 1;
           break;
         }
         case 15:
-          runCalc(script);
+          showList(script);
           break;
         case 16:
           GameState.isLoading = false;
           break;
         case 17: {
-          String tname = script.getString(0);
-          String l = script.getString(1);
-          String and = script.getString(2);
-          GameFlow.startChapter(script, tname, l, and);
+          String chapterName = script.getString(0);
+          String playerName = script.getString(1);
+          String dialogAndRole = script.getString(2);
+          GameFlow.startChapter(script, chapterName, playerName, dialogAndRole);
           break;
         }
         case 18:
@@ -664,9 +662,9 @@ public final class Loader implements ScriptOpcodes, Persistable {
           break;
         }
         case 21: {
-          int questKey0 = script.resolveValue(0);
+          int questKey = script.resolveValue(0);
           ListEntry item;
-          if((item = GameFlow.getItem(questKey0)) != null) {
+          if((item = GameFlow.getItem(questKey)) != null) {
             item.order = 2;
           } else if(Config.debug) {
             System.out.println("脚本逻辑错误：未领取此任务！");
@@ -675,9 +673,9 @@ public final class Loader implements ScriptOpcodes, Persistable {
         }
         case 22: {
           // Switches to the screen at this index in game.states.
-          int screeIndex = script.resolveValue(0);
+          int screenIndex = script.resolveValue(0);
           game.setGameState((Screen) game.states
-                          .elementAt(screeIndex), -1, true, true,
+                          .elementAt(screenIndex), -1, true, true,
                   true);
           if(Config.debug) {
             System.out.println("不建议使用!");
@@ -685,10 +683,10 @@ public final class Loader implements ScriptOpcodes, Persistable {
           break;
         }
         case 23: {
-          int mapId = script.resolveValue(0);
-          int locatedId = script.resolveValue(1);
-          int winType = script.resolveValue(2);
-          GameFlow.spawnActor(game.sceneState, mapId, locatedId, winType);
+          int type = script.resolveValue(0);
+          int x = script.resolveValue(1);
+          int y = script.resolveValue(2);
+          GameFlow.spawnActor(game.sceneState, type, x, y);
           break;
         }
         case 24:
@@ -709,34 +707,34 @@ public final class Loader implements ScriptOpcodes, Persistable {
           break;
         }
         case 27: {
-          String txt = script.getString(0);
-          int posXX = script.resolveValue(0);
-          int posYY = script.resolveValue(1);
-          GameFlow.showSpeechAt(game, txt, posXX, posYY);
+          String mapName = script.getString(0);
+          int x = script.resolveValue(0);
+          int y = script.resolveValue(1);
+          GameFlow.showSpeechAt(game, mapName, x, y);
           break;
         }
         case 28: {
           // Writes the second argument into the sprite's buffFrame when the id resolves to an
           // object.
-          int bufId = script.resolveValue(0);
-          currentSprite = game.sceneState.battlefield.objects.findById(bufId);
+          int roleId = script.resolveValue(0);
+          currentSprite = game.sceneState.battlefield.objects.findById(roleId);
           if(currentSprite != null) {
-            ((Hero) currentSprite).buffFrame = script.resolveValue(1);
+            currentSprite.buffFrame = script.resolveValue(1);
           }
           break;
         }
         case 30: {
-          String key0 = script.getString(0);
-          int r1 = script.resolveValue(0);
-          int r2 = script.resolveValue(1);
-          Attribute overkey;
-          if((overkey = GameFlow.findConstantEntry(script, key0)) == null) {
-            overkey = new Attribute(key0, 0);
-            GameState.itemCache.put(key0, overkey);
+          String key = script.getString(0);
+          int min = script.resolveValue(0);
+          int max = script.resolveValue(1);
+          Attribute attr;
+          if((attr = GameFlow.findConstantEntry(script, key)) == null) {
+            attr = new Attribute(key, 0);
+            GameState.itemCache.put(key, attr);
           }
-          overkey.setValue(GameUtils.randomRange(r1, r2));
+          attr.setValue(GameUtils.randomRange(min, max));
           if(Config.debug) {
-            System.out.println("random " + overkey.getValue());
+            System.out.println("random " + attr.getValue());
           }
           break;
         }
@@ -753,8 +751,8 @@ public final class Loader implements ScriptOpcodes, Persistable {
           break;
         case 34: {
           // Loads the save slot given by the argument.
-          int storyId = script.resolveValue(0);
-          GameFlow.loadGame(game, storyId);
+          int slot = script.resolveValue(0);
+          GameFlow.loadGame(game, slot);
           break;
         }
         case 35:
@@ -774,17 +772,17 @@ public final class Loader implements ScriptOpcodes, Persistable {
         case 38: {
           String imgName = script.getString(0);
           int type = script.resolveValue(0);
-          int tL = script.resolveValue(1);
-          int tT = script.resolveValue(2);
-          int tW = script.resolveValue(3);
-          int tH = script.resolveValue(4);
+          int x = script.resolveValue(1);
+          int y = script.resolveValue(2);
+          int layer = script.resolveValue(3);
+          int direction = script.resolveValue(4);
           // A non-zero sixth argument makes the script wait for the new label's animation through
           // waitTask.
-          boolean pause = script.resolveValue(5) == 0 ? false : true;
-          Effect ef = GameFlow.addLabel(game, imgName, type, tL, tT, tW,
-                  tH);
-          if(pause) {
-            waitTask = ef.animation;
+          boolean blocking = script.resolveValue(5) == 0 ? false : true;
+          Effect effect = GameFlow.addLabel(game, imgName, type, x, y, layer,
+                  direction);
+          if(blocking) {
+            waitTask = effect.animation;
           }
           break;
         }
@@ -808,9 +806,9 @@ public final class Loader implements ScriptOpcodes, Persistable {
           GameFlow.hideOverlay(game);
           break;
         case 42: {
-          int hId = script.resolveValue(0);
+          int roleId = script.resolveValue(0);
           boolean active = script.resolveValue(1) != 0;
-          Hero target = game.sceneState.battlefield.objects.findById(hId);
+          Hero target = game.sceneState.battlefield.objects.findById(roleId);
           if(target != null) {
             target.active = active;
           }
@@ -820,9 +818,9 @@ public final class Loader implements ScriptOpcodes, Persistable {
           GameState.selectedHero = script.resolveValue(0);
           break;
         case 44: {
-          int rId = script.resolveValue(0);
+          int roleId = script.resolveValue(0);
           int action = script.resolveValue(1);
-          GameFlow.setRoleState(game, rId, action);
+          GameFlow.setRoleState(game, roleId, action);
           break;
         }
         case 45: {
@@ -837,14 +835,14 @@ public final class Loader implements ScriptOpcodes, Persistable {
           break;
         }
         case 46: {
-          int i4 = script.resolveValue(0);
-          currentSprite = game.sceneState.battlefield.objects.findById(i4);
+          int roleId = script.resolveValue(0);
+          currentSprite = game.sceneState.battlefield.objects.findById(roleId);
           if(currentSprite != null) {
-            int i6 = script.resolveValue(1)
+            int x = script.resolveValue(1)
                     + (GameMap.getTileSize() >> 1);
-            int i7 = script.resolveValue(2)
+            int y = script.resolveValue(2)
                     + (GameMap.getTileDim() >> 1);
-            GameFlow.moveRole(currentSprite, i6, i7);
+            GameFlow.moveRole(currentSprite, x, y);
           }
           break;
         }
@@ -887,12 +885,12 @@ public final class Loader implements ScriptOpcodes, Persistable {
           script.running = false;
           return;
         case 53: {
-          int animationOwner = script.resolveValue(0);
-          int lowerLeftX = script.resolveValue(1);
-          Hero rider = game.sceneState.battlefield.objects.findById(animationOwner);
+          int roleId = script.resolveValue(0);
+          int behavior = script.resolveValue(1);
+          Hero role = game.sceneState.battlefield.objects.findById(roleId);
 
-          if(rider != null) {
-            rider.setBehavior(lowerLeftX);
+          if(role != null) {
+            role.setBehavior(behavior);
           }
           break;
         }
@@ -906,7 +904,7 @@ public final class Loader implements ScriptOpcodes, Persistable {
           GameFlow.showMainScreen(game);
           break;
         case 57: {
-          int mapId1 = script.resolveValue(0);
+          int mapId = script.resolveValue(0);
           int oriMapWidth = script.resolveValue(1);
           int oriMapHeight = script.resolveValue(2);
           int targetTilesX = script.resolveValue(3);
@@ -935,49 +933,49 @@ public final class Loader implements ScriptOpcodes, Persistable {
           int animTop = script.resolveValue(2);
           int animSpeed = script.resolveValue(3);
           boolean isBlocking = script.resolveValue(4) != 0;
-          ActorObject aObj = GameFlow.createEffect(spriteResource, conf, animId,
+          ActorObject effect = GameFlow.createEffect(spriteResource, conf, animId,
                   animLeft, animTop, animSpeed);
           if(isBlocking) {
-            waitTask = aObj.actor;
+            waitTask = effect.actor;
           }
           break;
         }
         case 60: {
           // Local variables live in the script's own locals list; findLocal decides between
           // updating the existing one and appending a new one.
-          String key2 = script.getString(0);
-          int v2 = script.resolveValue(0);
+          String key = script.getString(0);
+          int value = script.resolveValue(0);
           Attribute att;
-          if((att = script.findLocal(key2)) == null) {
-            att = new Attribute(key2, v2);
+          if((att = script.findLocal(key)) == null) {
+            att = new Attribute(key, value);
             script.locals.addElement(att);
           } else {
-            att.setValue(v2);
+            att.setValue(value);
           }
           if(Config.debug) {
-            System.out.println("def local " + key2 + " " + v2);
+            System.out.println("def local " + key + " " + value);
           }
           break;
         }
         case 61: {
           // A numeric string is pushed as its value and any other string is looked up as an
           // attribute: "12" pushes 12, while "hp" pushes the value of attribute hp (0 if missing).
-          String tmp = script.getString(0);
-          int val = 0;
+          String token = script.getString(0);
+          int value = 0;
           try {
-            val = Integer.parseInt(tmp);
-          } catch(Exception ee) {
-            val = resolveValue(script, tmp);
+            value = Integer.parseInt(token);
+          } catch(Exception e) {
+            value = resolveValue(script, token);
           }
-          valueStack.push(new Integer(val));
+          valueStack.push(new Integer(value));
           break;
         }
         case 62: {
           // Always appends a new attribute to both locals and globals, even when the name already
           // exists.
           String key = script.getString(0);
-          int v = ((Integer) valueStack.pop()).intValue();
-          Attribute att = new Attribute(key, v);
+          int value = ((Integer) valueStack.pop()).intValue();
+          Attribute att = new Attribute(key, value);
           script.locals.addElement(att);
           script.globals.addElement(att);
           break;
@@ -994,9 +992,9 @@ public final class Loader implements ScriptOpcodes, Persistable {
             // under any pushed values on valueStack.
             script.popLocals();
             // 获取并弹出返回地址
-            int ret = ((Integer) valueStack.pop()).intValue();
+            int returnLine = ((Integer) valueStack.pop()).intValue();
             // Minus one because currentLine++ after the switch moves onto the return line.
-            script.currentLine = ret - 1;
+            script.currentLine = returnLine - 1;
           }
           break;
         case 65: {
@@ -1037,43 +1035,43 @@ public final class Loader implements ScriptOpcodes, Persistable {
           handleExtension(script);
           break;
         case 72: {
-          int gX = script.resolveValue(0);
-          int gY = script.resolveValue(1);
-          int gW = script.resolveValue(2);
-          int gH = script.resolveValue(3);
-          GameFlow.setViewport(game, gX, gY, gW, gH);
+          int x = script.resolveValue(0);
+          int y = script.resolveValue(1);
+          int width = script.resolveValue(2);
+          int height = script.resolveValue(3);
+          GameFlow.setViewport(game, x, y, width, height);
           break;
         }
         case 73: {
           // 如果当前索引变量等于相应值，跳转指定行
-          String key1 = script.getString(0);
-          int v3 = script.resolveValue(0);
-          int cLN = script.resolveValue(1);
+          String key = script.getString(0);
+          int value = script.resolveValue(0);
+          int targetLine = script.resolveValue(1);
 
           if(Config.debug) {
-            System.out.println("jms " + key1 + " " + v3 + " " + cLN);
+            System.out.println("jms " + key + " " + value + " " + targetLine);
           }
 
-          Attribute overkey;
+          Attribute attr;
           ListEntry item;
-          if((overkey = GameFlow.findConstantEntry(script, key1)) != null) {
+          if((attr = GameFlow.findConstantEntry(script, key)) != null) {
             if(Config.debug) {
-              System.out.println(overkey.key + "=" + overkey.getValue() + "?"
-                      + v3);
+              System.out.println(attr.key + "=" + attr.getValue() + "?"
+                      + value);
             }
-            if(overkey.getValue() == v3) {
-              script.currentLine = cLN - 1;
+            if(attr.getValue() == value) {
+              script.currentLine = targetLine - 1;
               if(Config.debug) {
                 System.out.println(
                         "jump to line " + script.currentLine);
               }
             }
-          } else if((item = GameFlow.findItemByName(key1)) != null) {
-            if(item.order == v3) {
-              script.currentLine = cLN - 1;
+          } else if((item = GameFlow.findItemByName(key)) != null) {
+            if(item.order == value) {
+              script.currentLine = targetLine - 1;
             }
           } else {
-            script.currentLine = cLN - 1;
+            script.currentLine = targetLine - 1;
           }
 
           break;
@@ -1089,68 +1087,68 @@ public final class Loader implements ScriptOpcodes, Persistable {
         }
         case 76: {
           // 如果当前索引变量小于相应值，跳转指定行
-          String key1 = script.getString(0);
-          int v3 = script.resolveValue(0);
-          int cLN = script.resolveValue(1);
+          String key = script.getString(0);
+          int value = script.resolveValue(0);
+          int targetLine = script.resolveValue(1);
 
           if(Config.debug) {
-            System.out.println("jms " + key1 + " " + v3 + " " + cLN);
+            System.out.println("jms " + key + " " + value + " " + targetLine);
           }
 
-          Attribute overkey;
+          Attribute attr;
           ListEntry item;
-          if((overkey = GameFlow.findConstantEntry(script, key1)) != null) {
+          if((attr = GameFlow.findConstantEntry(script, key)) != null) {
             if(Config.debug) {
-              System.out.println(overkey.key + "=" + overkey.getValue() + "?"
-                      + v3);
+              System.out.println(attr.key + "=" + attr.getValue() + "?"
+                      + value);
             }
-            if(overkey.getValue() < v3) {
-              script.currentLine = cLN - 1;
+            if(attr.getValue() < value) {
+              script.currentLine = targetLine - 1;
               if(Config.debug) {
                 System.out.println(
                         "jump to line " + script.currentLine);
               }
             }
-          } else if((item = GameFlow.findItemByName(key1)) != null) {
-            if(item.order < v3) {
-              script.currentLine = cLN - 1;
+          } else if((item = GameFlow.findItemByName(key)) != null) {
+            if(item.order < value) {
+              script.currentLine = targetLine - 1;
             }
           } else {
-            script.currentLine = cLN - 1;
+            script.currentLine = targetLine - 1;
           }
 
           break;
         }
         case 77: {
           // 如果当前索引变量大于相应值，跳转指定行
-          String key1 = script.getString(0);
-          int v3 = script.resolveValue(0);
-          int cLN = script.resolveValue(1);
+          String key = script.getString(0);
+          int value = script.resolveValue(0);
+          int targetLine = script.resolveValue(1);
 
           if(Config.debug) {
-            System.out.println("jms " + key1 + " " + v3 + " " + cLN);
+            System.out.println("jms " + key + " " + value + " " + targetLine);
           }
 
-          Attribute overkey;
+          Attribute attr;
           ListEntry item;
-          if((overkey = GameFlow.findConstantEntry(script, key1)) != null) {
+          if((attr = GameFlow.findConstantEntry(script, key)) != null) {
             if(Config.debug) {
-              System.out.println(overkey.key + "=" + overkey.getValue() + "?"
-                      + v3);
+              System.out.println(attr.key + "=" + attr.getValue() + "?"
+                      + value);
             }
-            if(overkey.getValue() > v3) {
-              script.currentLine = cLN - 1;
+            if(attr.getValue() > value) {
+              script.currentLine = targetLine - 1;
               if(Config.debug) {
                 System.out.println(
                         "jump to line " + script.currentLine);
               }
             }
-          } else if((item = GameFlow.findItemByName(key1)) != null) {
-            if(item.order > v3) {
-              script.currentLine = cLN - 1;
+          } else if((item = GameFlow.findItemByName(key)) != null) {
+            if(item.order > value) {
+              script.currentLine = targetLine - 1;
             }
           } else {
-            script.currentLine = cLN - 1;
+            script.currentLine = targetLine - 1;
           }
 
           break;
@@ -1216,7 +1214,7 @@ public final class Loader implements ScriptOpcodes, Persistable {
   private void unusedCommand(Interpreter script) {
     // Reads every integer argument of the line, the first separately and the rest into vars,
     // before logging.
-    int varsLen = script.resolveValue(0);
+    int first = script.resolveValue(0);
     int[] vars = new int[(script.intArgs[script.currentLine].length - 1)];
     for(int i = 0; i < vars.length; i++) {
       vars[i] = script.resolveValue(i + 1);
@@ -1235,34 +1233,34 @@ public final class Loader implements ScriptOpcodes, Persistable {
     // Operands stay as strings on this stack and results are pushed back as decimal strings, so
     // resolveValue handles numbers, names and results alike. With tokens x a 3 + 2 * and a equal
     // to 4, a and 3 give 7, then 7 and 2 give 14, and x becomes 14.
-    Stack va = new Stack();
-    Attribute key = GameFlow.resolveConstant(script, expr[0]);
+    Stack operands = new Stack();
+    Attribute target = GameFlow.resolveConstant(script, expr[0]);
     for(int i = 1; i < expr.length; i++) {
-      String var = expr[i];
-      if(var.equals("+") || var.equals("-") || var.equals("*")
-              || var.equals("/")) {
-        // The right operand is popped first, so with tokens a 3 -, v0 is a and v1 is 3; division
-        // truncates toward zero as in Java int arithmetic.
-        int v1 = resolveValue(script, (String) va.pop());
-        int v0 = resolveValue(script, (String) va.pop());
-        int rs;
+      String token = expr[i];
+      if(token.equals("+") || token.equals("-") || token.equals("*")
+              || token.equals("/")) {
+        // The right operand is popped first, so with tokens a 3 -, left is a and right is 3;
+        // division truncates toward zero as in Java int arithmetic.
+        int right = resolveValue(script, (String) operands.pop());
+        int left = resolveValue(script, (String) operands.pop());
+        int result;
 
-        if(var.equals("+")) {
-          rs = v0 + v1;
-        } else if(var.equals("-")) {
-          rs = v0 - v1;
-        } else if(var.equals("*")) {
-          rs = v0 * v1;
+        if(token.equals("+")) {
+          result = left + right;
+        } else if(token.equals("-")) {
+          result = left - right;
+        } else if(token.equals("*")) {
+          result = left * right;
         } else {
-          rs = v0 / v1;
+          result = left / right;
         }
-        va.push(new Integer(rs).toString());
+        operands.push(new Integer(result).toString());
       } else {
-        va.push(var);
+        operands.push(token);
       }
     }
-    int value = resolveValue(script, (String) va.pop());
-    key.setValue(value);
+    int value = resolveValue(script, (String) operands.pop());
+    target.setValue(value);
   }
 
   /**
@@ -1274,9 +1272,9 @@ public final class Loader implements ScriptOpcodes, Persistable {
             || key.length() > 1 && key.charAt(0) == '-' && Character.isDigit(key.charAt(1))) {
       return Integer.parseInt(key);
     } else {
-      Attribute value;
-      if((value = GameFlow.findConstantEntry(script, key)) != null) {
-        return value.getValue();
+      Attribute attr;
+      if((attr = GameFlow.findConstantEntry(script, key)) != null) {
+        return attr.getValue();
       } else {
         if(Config.debug) {
           System.out.println("get null of calc var");
@@ -1289,33 +1287,33 @@ public final class Loader implements ScriptOpcodes, Persistable {
 
   private void spawnSprite(Interpreter script) {
 
-    // The arguments are, in order, info id, tile x, tile y, facing, action, small flag, script
-    // value and auto-rotate flag, with the resource name in the first string.
-    int infoCollected = script.resolveValue(0);
-    int mx = script.resolveValue(1);
-    int my = script.resolveValue(2);
-    int face = script.resolveValue(3);
-    int action = script.resolveValue(4);
+    // The arguments are, in order, trigger type, x, y, width, height, movable flag, owner id and
+    // repeatable flag, with the script name in the first string.
+    int type = script.resolveValue(0);
+    int x = script.resolveValue(1);
+    int y = script.resolveValue(2);
+    int width = script.resolveValue(3);
+    int height = script.resolveValue(4);
     // If either coordinate is -1, both are picked at random below half the map size on each axis
-    // until the collision cell is 0; with a mapWidth of 40, mx falls in 0 to 19.
-    if(mx == -1 || my == -1) {
+    // until the collision cell is 0; with a mapWidth of 40, x falls in 0 to 19.
+    if(x == -1 || y == -1) {
       do {
-        mx = GameUtils.nextPositiveInt()
+        x = GameUtils.nextPositiveInt()
                 % (game.sceneState.battlefield.mapWidth >> 1);
-        my = GameUtils.nextPositiveInt()
+        y = GameUtils.nextPositiveInt()
                 % (game.sceneState.battlefield.mapHeight >> 1);
-      } while(game.sceneState.battlefield.collision[my][mx] != 0);
+      } while(game.sceneState.battlefield.collision[y][x] != 0);
       if(Config.debug) {
-        System.out.println("x=" + mx + " " + "y=" + my);
+        System.out.println("x=" + x + " " + "y=" + y);
       }
     }
-    // The resource name gets a leading "/" before being passed on.
+    // The script name gets a leading "/" before being passed on.
     String name = "/" + script.getString(0);
-    boolean isSmall = script.resolveValue(5) != 0;
-    int scripts = script.resolveValue(6);
-    boolean autoRotate = script.resolveValue(7) != 0;
-    GameFlow.addRoleBinding(game.sceneState.battlefield, mx, my, face,
-            action, infoCollected, isSmall, name, scripts, autoRotate);
+    boolean movable = script.resolveValue(5) != 0;
+    int npcId = script.resolveValue(6);
+    boolean repeatable = script.resolveValue(7) != 0;
+    GameFlow.addRoleBinding(game.sceneState.battlefield, x, y, width,
+            height, type, movable, name, npcId, repeatable);
     if(Config.debug) {
       System.out.println(name);
     }
@@ -1328,19 +1326,19 @@ public final class Loader implements ScriptOpcodes, Persistable {
   private static void waitForKey(Interpreter script) {
     // The number of int arguments decides the mode: with none, any non-zero GameState.experience
     // is accepted; otherwise only one of the listed values is.
-    int key = script.intArgs[script.currentLine].length;
+    int argCount = script.intArgs[script.currentLine].length;
     // Set on every attempt while waiting and cleared only when a value is accepted.
     GameState.isMusicOn = true;
-    if(key == 0) {
+    if(argCount == 0) {
       if(GameState.experience != 0) {
-        int tkey = GameState.experience;
+        int pressed = GameState.experience;
         Attribute attr;
         // An accepted value is stored under EventKeys.keys[0] in itemCache so later lines can
         // branch on it, and experience is reset to 0 so it is used only once.
         if((attr = GameFlow.findConstantEntry(script, EventKeys.keys[0])) == null) {
-          attr = new Attribute(EventKeys.keys[0], tkey);
+          attr = new Attribute(EventKeys.keys[0], pressed);
         } else {
-          attr.setValue(tkey);
+          attr.setValue(pressed);
         }
         GameState.itemCache.put(EventKeys.keys[0], attr);
         GameState.isMusicOn = false;
@@ -1350,7 +1348,7 @@ public final class Loader implements ScriptOpcodes, Persistable {
         script.currentLine--;
       }
     } else {
-      int[] keys = new int[key];
+      int[] keys = new int[argCount];
       // Each listed key is resolved through resolveValue, so names as well as numbers may be
       // given.
       for(int i = 0; i < keys.length; i++) {
@@ -1365,12 +1363,12 @@ public final class Loader implements ScriptOpcodes, Persistable {
       if(!isTriggered) {
         script.currentLine--;
       } else {
-        int tkey = GameState.experience;
+        int pressed = GameState.experience;
         Attribute attr;
         if((attr = GameFlow.findConstantEntry(script, EventKeys.keys[0])) == null) {
-          attr = new Attribute(EventKeys.keys[0], tkey);
+          attr = new Attribute(EventKeys.keys[0], pressed);
         } else {
-          attr.setValue(tkey);
+          attr.setValue(pressed);
         }
         GameState.itemCache.put(EventKeys.keys[0], attr);
         GameState.isMusicOn = false;
@@ -1382,15 +1380,15 @@ public final class Loader implements ScriptOpcodes, Persistable {
     }
   }
 
-  private static void runCalc(Interpreter script) {
-    String sayTxt = script.getString(0);
+  private static void showList(Interpreter script) {
+    String text = script.getString(0);
     // The first string is the text and the rest are choices: a line with 3 strings shows one text
     // with 2 choices.
-    String[] sels = new String[(script.strings[script.currentLine].length - 1)];
-    for(int i = 0; i < sels.length; i++) {
-      sels[i] = script.getString(i + 1);
+    String[] choices = new String[(script.strings[script.currentLine].length - 1)];
+    for(int i = 0; i < choices.length; i++) {
+      choices[i] = script.getString(i + 1);
     }
-    GameFlow.showChoice(script, sayTxt, sels);
+    GameFlow.showChoice(script, text, choices);
   }
 
   /**
@@ -1403,27 +1401,26 @@ public final class Loader implements ScriptOpcodes, Persistable {
     }
     // The first int selects the sub-command, and the first string carries its arguments, mostly as
     // comma-separated integers.
-    int i = script.resolveValue(0);
+    int subCommand = script.resolveValue(0);
     String str = script.getString(0);
 
-    switch(i) {
+    switch(subCommand) {
       case 2:
         // "0,n" passes n to selectHero; "1,n" clears activated[n] and clears the companion's status
         // effects when the companion's own index is flagged as activated.
-        String[] id = GameUtils.splitString(str, ",");
-        int stop = Integer.valueOf(id[0]).intValue();
-        int coverId = Integer.valueOf(id[1]).intValue();
-        if(stop == 0) {
-          game.sceneState.selectHero(coverId);
-        } else if(stop == 1) {
-          int index = coverId;
+        String[] heroArgs = GameUtils.splitString(str, ",");
+        int mode = Integer.valueOf(heroArgs[0]).intValue();
+        int heroIndex = Integer.valueOf(heroArgs[1]).intValue();
+        if(mode == 0) {
+          game.sceneState.selectHero(heroIndex);
+        } else if(mode == 1) {
           if(GameState.companion != null) {
             if(GameState.activated[GameState.companion.index]) {
-              GameState.activated[index] = false;
+              GameState.activated[heroIndex] = false;
               GameState.companion.stats.clearPoison();
               GameState.companion.stats.clearVertigo();
               GameState.companion.stats.clearLoseHeart();
-              ((Hero) GameState.companion).active = false;
+              GameState.companion.active = false;
               GameState.companion = null;
             }
           }
@@ -1432,20 +1429,20 @@ public final class Loader implements ScriptOpcodes, Persistable {
       case 5:
         // "12,3" calls incrementUsage(12) three times and then shows a message with the count and
         // the object's label.
-        String[] bP1 = GameUtils.splitString(str, ",");
-        int a1 = Integer.valueOf(bP1[0]).intValue();
-        int a2 = Integer.valueOf(bP1[1]).intValue();
-        int c2;
-        for(c2 = 0; c2 < a2; c2++) {
-          GameState.incrementUsage(a1);
+        String[] itemArgs = GameUtils.splitString(str, ",");
+        int itemId = Integer.valueOf(itemArgs[0]).intValue();
+        int count = Integer.valueOf(itemArgs[1]).intValue();
+        int k;
+        for(k = 0; k < count; k++) {
+          GameState.incrementUsage(itemId);
         }
-        ObjectInfo oi = new ObjectInfo(a1);
-        GameFlow.addMessageAndShow("得到" + a2 + "个" + oi.label, false, false);
+        ObjectInfo oi = new ObjectInfo(itemId);
+        GameFlow.addMessageAndShow("得到" + count + "个" + oi.label, false, false);
         break;
       case 0:
-        int tmpID = Integer.valueOf(str).intValue();
+        int fade = Integer.valueOf(str).intValue();
         // Sets the scene's fade value and restarts a 12-frame fade.
-        game.sceneState.fadeIn = tmpID;
+        game.sceneState.fadeIn = fade;
         game.sceneState.fadeFrames = 12;
         break;
       case 1:
@@ -1479,31 +1476,28 @@ public final class Loader implements ScriptOpcodes, Persistable {
         }
         break;
       case 7:
-        String nid = String.valueOf(str);
         // 0 and 1 both open the option screen and feed it key 0 or 1; other values do nothing.
-        int isMain = Integer.valueOf(nid).intValue();
-        if(isMain == 0) {
+        int optionKey = Integer.valueOf(str).intValue();
+        if(optionKey == 0) {
           game.setGameState(game.optionState, -1, false, true, false);
           game.optionState.setState(0);
-        } else if(isMain == 1) {
+        } else if(optionKey == 1) {
           game.setGameState(game.optionState, -1, false, true, false);
           game.optionState.setState(1);
         }
         break;
       case 8:
-        String hisCard = str;
-        int flag = Integer.valueOf(hisCard).intValue();
+        int flag = Integer.valueOf(str).intValue();
         GameState.setAutoPlay(flag != 0 ? true : false);
         break;
       case 9:
-        String[] duck = GameUtils.splitString(str, ",");
+        String[] equipArgs = GameUtils.splitString(str, ",");
         // Equips the given item on the pet slot and restores it; there is no null check on the slot
         // here.
-        int owner = Integer.valueOf(duck[0]).intValue();
-        int subState = Integer.valueOf(duck[1]).intValue();
-        int index = subState;
-        GameState.pets[owner].equipItem(index);
-        GameState.pets[owner].fullRestore();
+        int slot = Integer.valueOf(equipArgs[0]).intValue();
+        int itemIndex = Integer.valueOf(equipArgs[1]).intValue();
+        GameState.pets[slot].equipItem(itemIndex);
+        GameState.pets[slot].fullRestore();
         break;
       case 10:
         boolean enable = Integer.valueOf(str).intValue() != 0;
@@ -1511,7 +1505,7 @@ public final class Loader implements ScriptOpcodes, Persistable {
         // set change active.
         for(int j = 1; j < GameState.activated.length; j++) {
           if(GameState.activated[j]) {
-            ((Hero) game.sceneState.heroes[j]).active = enable;
+            game.sceneState.heroes[j].active = enable;
           }
         }
         break;
@@ -1576,26 +1570,22 @@ public final class Loader implements ScriptOpcodes, Persistable {
       case 17:
         // Sub-commands 17 to 20 each store one on or off setting: zero is off and any other number
         // is on.
-        Object yes = Integer.valueOf(str);
-        int yeah = ((Integer) yes).intValue();
-        GameState.hasBgm = yeah != 0 ? true : false;
+        int bgm = Integer.valueOf(str).intValue();
+        GameState.hasBgm = bgm != 0;
         break;
       //设置音效
       case 18:
-        Object was = Integer.valueOf(str);
-        int yes2 = ((Integer) was).intValue();
-        GameState.hasSfx = yes2 != 0 ? true : false;
+        int sfx = Integer.valueOf(str).intValue();
+        GameState.hasSfx = sfx != 0;
         break;
       //设置震动
       case 19:
-        Object waa = Integer.valueOf(str);
-        int yan = ((Integer) waa).intValue();
-        GameState.hasVibration = yan != 0 ? true : false;
+        int vibration = Integer.valueOf(str).intValue();
+        GameState.hasVibration = vibration != 0;
         break;
       case 20:
-        Object ge = Integer.valueOf(str);
-        int yab = ((Integer) ge).intValue();
-        GameState.hasNotification = yab != 0 ? true : false;
+        int notification = Integer.valueOf(str).intValue();
+        GameState.hasNotification = notification != 0;
         break;
       case 21:
         String costNum[] = GameUtils.splitString(str, ",");
