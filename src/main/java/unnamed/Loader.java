@@ -194,8 +194,8 @@ public final class Loader implements ScriptOpcodes, Persistable {
         loadedScript.opcodes[i] = cmd;
         //strVarNum :这行命令有多少个字符串参数
         //intVarNum :这行命令有多少个数字参数
-        strVarNum = ScriptOpcodes.cmdFlags[cmd];
-        intVarNum = ScriptOpcodes.paramCounts[cmd];
+        strVarNum = ScriptOpcodes.stringCounts[cmd];
+        intVarNum = ScriptOpcodes.intCounts[cmd];
         if(Config.debug) {
           System.out.println(" cmd var " + strVarNum + " " + intVarNum);
         }
