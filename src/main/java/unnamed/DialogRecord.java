@@ -5,18 +5,18 @@ import java.io.IOException;
 
 public final class DialogRecord extends Record {
 	
-	private int x;
-	private int y;
+	private int portrait;
+	private int frame;
 	private String text;
 
 	public final void read(DataInputStream dataInputStream) throws IOException {
 		super.read(dataInputStream);
-		x = dataInputStream.readByte();
-		y = dataInputStream.readByte();
+		portrait = dataInputStream.readByte();
+		frame = dataInputStream.readByte();
 		text = dataInputStream.readUTF();
 	}
 
 	public final void apply() {
-		GameFlow.loadMap(null, x, y, new StringBuffer().append("D").append(text).toString());
+		GameFlow.showTextBox(null, portrait, frame, new StringBuffer().append("D").append(text).toString());
 	}
 }

@@ -167,10 +167,10 @@ public final class GameFlow {
         GameState.isLoading = true;
     }
 
-    public static void loadMap(
+    public static void showTextBox(
             Interpreter interp,
-            int mapIndex,
-            int frameIndex,
+            int portrait,
+            int frame,
             String text) {
 
         String cleanedText = null;
@@ -184,10 +184,10 @@ public final class GameFlow {
                             text.length() - 1)).intValue();
         }
 
-        GameState.dialogType = mapIndex;
-        if (mapIndex > -1) {
-            String imageFile = GameState.shopItems[mapIndex].resource;
-            GameMain.mapName = GameState.shopItems[mapIndex].mapName;
+        GameState.dialogType = portrait;
+        if (portrait > -1) {
+            String imageFile = GameState.shopItems[portrait].resource;
+            GameMain.mapName = GameState.shopItems[portrait].mapName;
 
             if (imageFile.equals("")) {
                 if (GameMain.loadingImage != null) {
@@ -209,15 +209,15 @@ public final class GameFlow {
                         new StringBuffer().append("/").append(
                                 imageFile).toString());
                 GameMain.loadingImage
-                        .advance(frameIndex, 1);
+                        .advance(frame, 1);
 
                 if (!imageFile.equals("anjian")) {
                     GameUtils.textMode = 0;
                     GameUtils.applyFrameWidths(
                             GameMain.loadingImage,
-                            frameIndex);
+                            frame);
                     GameMain.hotspots = GameMain.loadingImage
-                            .getFrame(frameIndex).getHitBoxes();
+                            .getFrame(frame).getHitBoxes();
 
                     parseKeyedText(
                             interp,

@@ -596,11 +596,11 @@ public final class Loader implements ScriptOpcodes, Persistable {
           break;
         }
         case 9: {
-          // The map name is loaded with a "D" prefix added.
-          String mapName = script.getString(0);
-          int x = script.resolveValue(0);
-          int y = script.resolveValue(1);
-          GameFlow.loadMap(script, x, y, "D" + mapName);
+          // The text is shown with a "D" prefix added.
+          String text = script.getString(0);
+          int portrait = script.resolveValue(0);
+          int frame = script.resolveValue(1);
+          GameFlow.showTextBox(script, portrait, frame, "D" + text);
           break;
         }
         // Opcodes 10, 12, 16 and 18 each clear one of the global flags that the wait check in step
