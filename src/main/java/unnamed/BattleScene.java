@@ -123,7 +123,7 @@ public final class BattleScene implements Screen
                                 else
                                 {
                                     WorldMap.moveCursor(GameMap.lastExit);
-                                    GameFlow.showSpeechAt(this.battlefield.game.host, WorldMap.currentTile.mapName, -1, -1);
+                                    GameFlow.enterMap(this.battlefield.game.host, WorldMap.currentTile.mapName, -1, -1);
                                     if (WorldMap.currentLevel == 0)
                                     {
                                         GameState.isPausedFlag = false;
@@ -1864,7 +1864,7 @@ public final class BattleScene implements Screen
             GameMap.defaultX = 43;
             GameMap.defaultY = 17;
         }
-        GameFlow.showSpeechAt(this.host, WorldMap.currentTile.mapName, Config.initX, Config.initY);
+        GameFlow.enterMap(this.host, WorldMap.currentTile.mapName, Config.initX, Config.initY);
     }
 
     public void handleEvent(DataWriter out)

@@ -393,11 +393,11 @@ public final class GameFlow {
         Loader.register(interp);
     }
 
-    public static void showSpeechAt(GameMain world, String text,
-                                    int borderColor, int background) {
+    public static void enterMap(GameMain world, String mapName,
+                                    int tileX, int tileY) {
         Loader.clearRunning();
-        world.sceneState.battlefield.loadMap(text, borderColor,
-                background, false, true);
+        world.sceneState.battlefield.loadMap(mapName, tileX,
+                tileY, false, true);
     }
 
     public static void loadGame(GameMain world, int slot) {

@@ -1542,7 +1542,7 @@ public final class GameMap extends ImageCache implements Persistable {
                             }
                             else {
                                 WorldMap.moveCursor(k);
-                                GameFlow.showSpeechAt(this.game.host, WorldMap.currentTile.mapName, -1, -1);
+                                GameFlow.enterMap(this.game.host, WorldMap.currentTile.mapName, -1, -1);
                                 if (WorldMap.currentLevel == 0) {
                                     GameState.isPausedFlag = false;
                                     GameFlow.saveGame(this.game.host, 0);

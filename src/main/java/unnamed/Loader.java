@@ -710,7 +710,7 @@ public final class Loader implements ScriptOpcodes, Persistable {
           String mapName = script.getString(0);
           int x = script.resolveValue(0);
           int y = script.resolveValue(1);
-          GameFlow.showSpeechAt(game, mapName, x, y);
+          GameFlow.enterMap(game, mapName, x, y);
           break;
         }
         case 28: {
@@ -1523,7 +1523,7 @@ public final class Loader implements ScriptOpcodes, Persistable {
                   script.getString(2)).intValue();
           GameMap.defaultY = Integer.valueOf(
                   script.getString(3)).intValue();
-          GameFlow.showSpeechAt(game, WorldMap.currentTile.mapName, -1, -1);
+          GameFlow.enterMap(game, WorldMap.currentTile.mapName, -1, -1);
           // The music starts again only while GameState.isRunning is set.
           if(GameState.isRunning) {
             game.startMusic();

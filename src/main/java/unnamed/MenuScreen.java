@@ -587,7 +587,7 @@ public final class MenuScreen implements Screen {
                     game.sceneState.dispose();
                     Loader.clearCache();
                     Loader.clearRunning();
-                    GameFlow.showSpeechAt(game, WorldMap.currentTile.mapName, -1, -1);
+                    GameFlow.enterMap(game, WorldMap.currentTile.mapName, -1, -1);
                     GameState.isInputEnabled = false;
                     dialogOpen = false;
                     pendingAction = 0;
