@@ -394,7 +394,7 @@ public final class GameFlow {
     }
 
     public static void enterMap(GameMain world, String mapName,
-                                    int tileX, int tileY) {
+                                int tileX, int tileY) {
         Loader.clearRunning();
         world.sceneState.battlefield.loadMap(mapName, tileX,
                 tileY, false, true);
@@ -681,13 +681,13 @@ public final class GameFlow {
         mainApp.splashState.setState(13);
     }
 
-    public static void setFadeState(int timerDuration, int fadeFactor) {
+    public static void startShake(int timerDuration, int fadeFactor) {
         GameMain.shakeFrames = timerDuration;
         GameMain.shakeStep = (byte) fadeFactor;
         GameMain.shakeOffset = 0;
     }
 
-    public static void setColorMode(int flashDuration, int primaryColor, int secondaryColor) {
+    public static void startFlash(int flashDuration, int primaryColor, int secondaryColor) {
 
         if (secondaryColor == 6636321) {
             GameMain.flashCounter = 0;
@@ -705,8 +705,8 @@ public final class GameFlow {
         GameMain.shakeUnused = 0;
     }
 
-    public static Effect addLabel(GameMain game, String name,
-                                  int spriteCode, int col, int row, int layer, int direction) {
+    public static Effect addAnimation(GameMain game, String name,
+                                      int spriteCode, int col, int row, int layer, int direction) {
 
         Effect sprite = new Effect(name, direction,
                 spriteCode);
@@ -716,7 +716,7 @@ public final class GameFlow {
         return sprite;
     }
 
-    public static void showLayer(BattleScene scene, int newState) {
+    public static void switchHero(BattleScene scene, int newState) {
         scene.setMainHero(newState);
     }
 
@@ -724,7 +724,7 @@ public final class GameFlow {
         GameMain.particleCounter = count;
     }
 
-    public static void setAutoPlay(GameMain mainApp, boolean autoPlay) {
+    public static void setObjectsOnly(GameMain mainApp, boolean autoPlay) {
 
         mainApp.sceneState.battlefield.objectsOnly = autoPlay;
     }
@@ -739,8 +739,8 @@ public final class GameFlow {
         mainApp.barTopY = (left * GameState.screenHeight) / 100;
     }
 
-    public static void setRoleState(GameMain mainApp,
-                                    int rolID, int action) {
+    public static void showRoleStatus(GameMain mainApp,
+                                      int rolID, int action) {
         if (action <= -1)
             return;
         Hero selectedRole = null;
@@ -768,8 +768,8 @@ public final class GameFlow {
         return info;
     }
 
-    public static void replaceOverlay(GameMain mainApp,
-                                      String midName, int soundValue) {
+    public static void playMusic(GameMain mainApp,
+                                 String midName, int soundValue) {
         if (GameState.isRunning) {
             mainApp.music.stop();
             mainApp.music.close();
@@ -780,14 +780,14 @@ public final class GameFlow {
         }
     }
 
-    public static void hideOverlay(GameMain mainApp) {
+    public static void haltMusic(GameMain mainApp) {
         if (mainApp.music != null) {
             mainApp.music.stop();
         }
     }
 
-    public static void setSlotFlag(GameMain mainApp, int type,
-                                   int id, boolean flag) {
+    public static void setBlockVisible(GameMain mainApp, int type,
+                                       int id, boolean flag) {
         switch (type) {
 
             case 0: {
@@ -830,7 +830,7 @@ public final class GameFlow {
         sprite.setPosition(newX, newY);
     }
 
-    public static void placeRole(Hero sprite, int sequence, int loops) {
+    public static void playRoleAction(Hero sprite, int sequence, int loops) {
         sprite.playAction(sequence, loops);
     }
     public static void spawnActor(BattleScene scene, int id, int col, int row) {

@@ -779,7 +779,7 @@ public final class Loader implements ScriptOpcodes, Persistable {
           // A non-zero sixth argument makes the script wait for the new label's animation through
           // waitTask.
           boolean blocking = script.resolveValue(5) == 0 ? false : true;
-          Effect effect = GameFlow.addLabel(game, imgName, type, x, y, layer,
+          Effect effect = GameFlow.addAnimation(game, imgName, type, x, y, layer,
                   direction);
           if(blocking) {
             waitTask = effect.animation;
@@ -790,7 +790,7 @@ public final class Loader implements ScriptOpcodes, Persistable {
           int colorIndex = script.resolveValue(0);
           int colorMode = script.resolveValue(1);
           boolean isFlip = script.resolveValue(2) != 0;
-          GameFlow.setSlotFlag(game, colorIndex, colorMode, isFlip);
+          GameFlow.setBlockVisible(game, colorIndex, colorMode, isFlip);
           break;
         }
         case 40: {
@@ -799,11 +799,11 @@ public final class Loader implements ScriptOpcodes, Persistable {
           }
           String filename = script.getString(0);
           int dimValue = script.resolveValue(0);
-          GameFlow.replaceOverlay(game, filename, dimValue);
+          GameFlow.playMusic(game, filename, dimValue);
           break;
         }
         case 41:
-          GameFlow.hideOverlay(game);
+          GameFlow.haltMusic(game);
           break;
         case 42: {
           int roleId = script.resolveValue(0);
@@ -820,7 +820,7 @@ public final class Loader implements ScriptOpcodes, Persistable {
         case 44: {
           int roleId = script.resolveValue(0);
           int action = script.resolveValue(1);
-          GameFlow.setRoleState(game, roleId, action);
+          GameFlow.showRoleStatus(game, roleId, action);
           break;
         }
         case 45: {
@@ -858,7 +858,7 @@ public final class Loader implements ScriptOpcodes, Persistable {
         }
         case 48: {
           int transitionType = script.resolveValue(0);
-          GameFlow.showLayer(game.sceneState, transitionType);
+          GameFlow.switchHero(game.sceneState, transitionType);
           break;
         }
         case 49: {
@@ -1014,7 +1014,7 @@ public final class Loader implements ScriptOpcodes, Persistable {
         case 68: {
           int fadeFrame = script.resolveValue(0);
           int fadeIn = script.resolveValue(1);
-          GameFlow.setFadeState(fadeFrame, fadeIn);
+          GameFlow.startShake(fadeFrame, fadeIn);
           break;
         }
         case 69: {
@@ -1023,12 +1023,12 @@ public final class Loader implements ScriptOpcodes, Persistable {
           int colorG = Integer.parseInt(script.getString(1), 16);
           int fadeTime = script.resolveValue(0);
 
-          GameFlow.setColorMode(fadeTime, colorR, colorG);
+          GameFlow.startFlash(fadeTime, colorR, colorG);
           break;
         }
         case 70: {
           boolean pressKey = script.hasArgs(0);
-          GameFlow.setAutoPlay(game, pressKey);
+          GameFlow.setObjectsOnly(game, pressKey);
           break;
         }
         case 71:
@@ -1169,7 +1169,7 @@ public final class Loader implements ScriptOpcodes, Persistable {
           int posY = script.resolveValue(2);
           Hero role;
           if((role = game.sceneState.battlefield.objects.findById(roleId)) != null) {
-            GameFlow.placeRole(role, posX, posY);
+            GameFlow.playRoleAction(role, posX, posY);
           }
           break;
         }

@@ -250,7 +250,7 @@ public class ScriptTest {
             Midlet.pass();
             byte mode = GameMain.shakeMode;
             GameMain.shakeMode = 1;
-            GameFlow.setFadeState(10, 1);
+            GameFlow.startShake(10, 1);
             javax.microedition.lcdui.Graphics g = null;
             for (int i = 0; i < 2; i++) {
                 g = javax.microedition.lcdui.Image.createImage(320, 240).getGraphics();
