@@ -89,34 +89,34 @@ public final class GameFlow {
 
     public static void addRoleBinding(
             GameMap map,
-            int left,
-            int top,
-            int right,
-            int bottom,
-            int roleIndex,
-            boolean isMovable,
-            String filePath,
-            int targetPosition,
-            boolean isPublic) {
+            int x,
+            int y,
+            int width,
+            int height,
+            int type,
+            boolean movable,
+            String scriptPath,
+            int npcId,
+            boolean repeatable) {
 
-        Hero hero = map.objects.findById(targetPosition);
-        Loader.load(filePath, hero, isPublic);
+        Hero hero = map.objects.findById(npcId);
+        Loader.load(scriptPath, hero, repeatable);
 
         if(Config.debug) System.out.println("find role " + hero.y);
 
-        RoleBinding reference = new RoleBinding(isMovable, hero);
-        reference.script = filePath;
-        reference.area = new Rect(left, top, right, bottom);
-        reference.repeatable = isPublic;
-        reference.type = roleIndex;
-        map.triggers.addElement(reference);
+        RoleBinding binding = new RoleBinding(movable, hero);
+        binding.script = scriptPath;
+        binding.area = new Rect(x, y, width, height);
+        binding.repeatable = repeatable;
+        binding.type = type;
+        map.triggers.addElement(binding);
     }
 
     public static void startChapter(
             Interpreter script,
             String chapterName,
             String playerName,
-            String dialogANDRole) {
+            String dialogAndRole) {
 
         if (GameMain.loadingImage != null) {
             GameMain.loadingImage.release();
@@ -133,7 +133,7 @@ public final class GameFlow {
                         - (GameMain.creditsX << 1));
 
         GameState.playerName = playerName;
-        GameState.lastMessage = dialogANDRole;
+        GameState.lastMessage = dialogAndRole;
 
         GameState.isBattle = true;
         GameMain.revealedChars = 0;
@@ -337,23 +337,23 @@ public final class GameFlow {
         if (info.indexOf('[') == -1) {
             return info;
         }
-        int pos0 = 0;
-        int pos1 = 0;
+        int open = 0;
+        int close = 0;
 
         StringBuffer sb = new StringBuffer();
-        pos0 = info.indexOf('[');
-        sb.append(info.substring(pos1, pos0));
-        for (int i = pos0 + 1; i < info.length(); i++) {
+        open = info.indexOf('[');
+        sb.append(info.substring(close, open));
+        for (int i = open + 1; i < info.length(); i++) {
             if (info.charAt(i) == ']') {
-                pos1 = i;
-                Attribute c = findConstantEntry(interp, info
-                        .substring(pos0 + 1, pos1));
-                sb.append(c.getValue());
+                close = i;
+                Attribute attr = findConstantEntry(interp, info
+                        .substring(open + 1, close));
+                sb.append(attr.getValue());
             }
 
             if (info.charAt(i) == '[') {
-                pos0 = i;
-                sb.append(info.substring(pos1 + 1, pos0));
+                open = i;
+                sb.append(info.substring(close + 1, open));
 
             }
 
@@ -404,10 +404,8 @@ public final class GameFlow {
 
         Controller controller = world.chapterState;
 
-        int slotNumber = slot;
-
         DataWriter dataLoader = new DataWriter(GameState.savePrefix
-                + slotNumber);
+                + slot);
 
         DataInputStream dis = new DataInputStream(
                 new ByteArrayInputStream(dataLoader.loadBytes()));
@@ -545,10 +543,9 @@ public final class GameFlow {
     }
 
     public static void saveGame(GameMain world, int slot) {
-        Controller storyState = world.chapterState;
-        int saveNumber = slot;
+        Controller controller = world.chapterState;
         DataWriter slotWriter = new DataWriter(GameState.savePrefix
-                + saveNumber);
+                + slot);
 
         Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT+8:00"));
         String timeYMD = calendar.get(Calendar.YEAR) + "." + (calendar.get(Calendar.MONTH) + 1) + "."
@@ -654,24 +651,24 @@ public final class GameFlow {
         if (Config.debug)
             System.out.println("saved const = " + constNumber);
         slotWriter.writeInt(constNumber);
-        Enumeration storyObjects = GameState.itemCache.elements();
-        while (storyObjects.hasMoreElements()) {
-            Attribute c = (Attribute) storyObjects
+        Enumeration constants = GameState.itemCache.elements();
+        while (constants.hasMoreElements()) {
+            Attribute c = (Attribute) constants
                     .nextElement();
             slotWriter.writeString(c.key);
             slotWriter.writeInt(c.getValue());
         }
 
-        for (int i = 0; i < storyState.items.size(); i++) {
-            Persistable perstenct = (Persistable) storyState.items
+        for (int i = 0; i < controller.items.size(); i++) {
+            Persistable persistent = (Persistable) controller.items
                     .elementAt(i);
-            perstenct.handleEvent(slotWriter);
+            persistent.handleEvent(slotWriter);
 
         }
         slotWriter.save();
-        GameState.slotExists[saveNumber] = true;
-        GameState.slotNames[saveNumber] = timeYMD;
-        GameState.slotData[saveNumber] = timeHMS;
+        GameState.slotExists[slot] = true;
+        GameState.slotNames[slot] = timeYMD;
+        GameState.slotData[slot] = timeHMS;
 
     }
 
@@ -681,23 +678,23 @@ public final class GameFlow {
         mainApp.splashState.setState(13);
     }
 
-    public static void startShake(int timerDuration, int fadeFactor) {
-        GameMain.shakeFrames = timerDuration;
-        GameMain.shakeStep = (byte) fadeFactor;
+    public static void startShake(int frames, int step) {
+        GameMain.shakeFrames = frames;
+        GameMain.shakeStep = (byte) step;
         GameMain.shakeOffset = 0;
     }
 
-    public static void startFlash(int flashDuration, int primaryColor, int secondaryColor) {
+    public static void startFlash(int duration, int colorA, int colorB) {
 
-        if (secondaryColor == 6636321) {
+        if (colorB == 6636321) {
             GameMain.flashCounter = 0;
         } else {
             GameMain.flashCounter = 1;
         }
 
-        GameMain.blinkCounter = flashDuration << 1;
-        GameMain.blinkColorA = primaryColor;
-        GameMain.blinkColorB = secondaryColor;
+        GameMain.blinkCounter = duration << 1;
+        GameMain.blinkColorA = colorA;
+        GameMain.blinkColorB = colorB;
     }
 
     public static void setCameraTarget(int startValue, int interval) {
@@ -716,35 +713,34 @@ public final class GameFlow {
         return sprite;
     }
 
-    public static void switchHero(BattleScene scene, int newState) {
-        scene.setMainHero(newState);
+    public static void switchHero(BattleScene scene, int heroIndex) {
+        scene.setMainHero(heroIndex);
     }
 
     public static void setStepCount(int count) {
         GameMain.particleCounter = count;
     }
 
-    public static void setObjectsOnly(GameMain mainApp, boolean autoPlay) {
+    public static void setObjectsOnly(GameMain mainApp, boolean objectsOnly) {
 
-        mainApp.sceneState.battlefield.objectsOnly = autoPlay;
+        mainApp.sceneState.battlefield.objectsOnly = objectsOnly;
     }
 
     public static void setViewport(GameMain mainApp,
-                                   int taskFailCallback,
-                                   int logicTickCallback, int startColIndex,
-                                   int left) {
-        mainApp.targetLeftBar = (taskFailCallback * GameState.screenWidth) / 100;
-        mainApp.targetTopBar = (logicTickCallback * GameState.screenHeight) / 100;
-        mainApp.barLeftX = (startColIndex * GameState.screenWidth) / 100;
-        mainApp.barTopY = (left * GameState.screenHeight) / 100;
+                                   int x,
+                                   int y, int width,
+                                   int height) {
+        mainApp.targetLeftBar = (x * GameState.screenWidth) / 100;
+        mainApp.targetTopBar = (y * GameState.screenHeight) / 100;
+        mainApp.barLeftX = (width * GameState.screenWidth) / 100;
+        mainApp.barTopY = (height * GameState.screenHeight) / 100;
     }
 
     public static void showRoleStatus(GameMain mainApp,
-                                      int rolID, int action) {
+                                      int roleId, int action) {
         if (action <= -1)
             return;
-        Hero selectedRole = null;
-        selectedRole = mainApp.sceneState.battlefield.objects.findById(rolID);
+        Hero selectedRole = mainApp.sceneState.battlefield.objects.findById(roleId);
         if (selectedRole != null) {
             selectedRole.showStatus(action);
         }
@@ -752,20 +748,20 @@ public final class GameFlow {
     }
 
     public static ActorObject createEffect(String resourcePath,
-                                           String text, int indexB, int acol, int arow,
-                                           int posIndex) {
+                                           String name, int repeats, int x, int y,
+                                           int sequence) {
 
         Animation sprite = new Animation(
                 new StringBuffer().append("/").append(
                         resourcePath).toString());
 
-        ActorObject info = new ActorObject(sprite, acol,
-                arow, posIndex, indexB);
+        ActorObject effect = new ActorObject(sprite, x,
+                y, sequence, repeats);
 
-        info.name = text;
+        effect.name = name;
 
-        GameState.effectList.addElement(info);
-        return info;
+        GameState.effectList.addElement(effect);
+        return effect;
     }
 
     public static void playMusic(GameMain mainApp,
@@ -786,21 +782,21 @@ public final class GameFlow {
         }
     }
 
-    public static void setBlockVisible(GameMain mainApp, int type,
-                                       int id, boolean flag) {
-        switch (type) {
+    public static void setBlockVisible(GameMain mainApp, int layer,
+                                       int index, boolean visible) {
+        switch (layer) {
 
             case 0: {
 
-                mainApp.sceneState.battlefield.frontSprites[id].active = flag;
+                mainApp.sceneState.battlefield.frontSprites[index].active = visible;
                 break;
             }
             case 1: {
-                mainApp.sceneState.battlefield.backSprites[id].active = flag;
+                mainApp.sceneState.battlefield.backSprites[index].active = visible;
                 break;
             }
             case 2: {
-                mainApp.sceneState.battlefield.overlaySprites[id].active = flag;
+                mainApp.sceneState.battlefield.overlaySprites[index].active = visible;
                 break;
             }
         }
@@ -833,19 +829,19 @@ public final class GameFlow {
     public static void playRoleAction(Hero sprite, int sequence, int loops) {
         sprite.playAction(sequence, loops);
     }
-    public static void spawnActor(BattleScene scene, int id, int col, int row) {
+    public static void spawnActor(BattleScene scene, int type, int col, int row) {
         // add actor in field
-        Enemy actual;
-        actual = new Enemy(scene.getMainHero(),
+        Enemy enemy;
+        enemy = new Enemy(scene.getMainHero(),
                 scene.inputHandler, scene.battlefield);
-        actual.spawn(id, 8 + (col << 4),
+        enemy.spawn(type, 8 + (col << 4),
                 6 + (row << 4));
 
-        scene.battlefield.addProp(actual);
+        scene.battlefield.addProp(enemy);
 
-        if (actual.isTrigger) {
+        if (enemy.isTrigger) {
             scene.battlefield.cursorActive = true;
-            scene.battlefield.popupMenu = actual;
+            scene.battlefield.popupMenu = enemy;
         }
     }
 
@@ -862,10 +858,8 @@ public final class GameFlow {
         mainApp.setSuspended(enabled);
     }
 
-    public static SceneData loadScene(GameMain mainApp, String file) {
-        SceneData data = mainApp.gameMenuState;
-        String fileName = file;
-        SceneData info = data;
+    public static SceneData loadScene(GameMain mainApp, String fileName) {
+        SceneData scene = mainApp.gameMenuState;
 
         if (!fileName.endsWith(".scene")) {
             fileName = fileName + ".scene";
@@ -875,59 +869,59 @@ public final class GameFlow {
                     new StringBuffer().append("/").append(fileName)
                             .toString());
 
-            info.frameCount = dis.readShort();
+            scene.frameCount = dis.readShort();
 
-            String mapString = dis.readUTF();
+            String mapName = dis.readUTF();
 
-            if (mapString.equals("")) {
-                info.mode = 0;
-                info.needsReset = false;
+            if (mapName.equals("")) {
+                scene.mode = 0;
+                scene.needsReset = false;
             } else {
-                info.mode = 1;
-                if (!mapString.endsWith(".map")) {
-                    mapString = mapString + ".map";
+                scene.mode = 1;
+                if (!mapName.endsWith(".map")) {
+                    mapName = mapName + ".map";
                 }
 
-                if (null != info.context.sceneState.battlefield) {
+                if (null != scene.context.sceneState.battlefield) {
 
-                    if (mapString.equals(info.context.sceneState.battlefield.mapName)) {
-                        info.gameMap = info.context.sceneState.battlefield;
-                        info.gameMap.keepState = true;
-                        info.needsReset = false;
+                    if (mapName.equals(scene.context.sceneState.battlefield.mapName)) {
+                        scene.gameMap = scene.context.sceneState.battlefield;
+                        scene.gameMap.keepState = true;
+                        scene.needsReset = false;
                     } else {
-                        info.gameMap = new GameMap(
-                                info.context.sceneState);
+                        scene.gameMap = new GameMap(
+                                scene.context.sceneState);
 
-                        info.gameMap.loadMap(mapString,
+                        scene.gameMap.loadMap(mapName,
                                 0, 0, true, false);
-                        info.needsReset = true;
+                        scene.needsReset = true;
                     }
                 } else {
-                    info.gameMap = new GameMap(
-                            info.context.sceneState);
+                    scene.gameMap = new GameMap(
+                            scene.context.sceneState);
 
-                    info.gameMap.loadMap(mapString, 0, 0,
+                    scene.gameMap.loadMap(mapName, 0, 0,
                             true, false);
-                    info.needsReset = true;
+                    scene.needsReset = true;
                 }
             }
 
-            int siLength = dis.readByte();
-            SceneObject[] si = new SceneObject[siLength];
+            int objectCount = dis.readByte();
+            SceneObject[] objects = new SceneObject[objectCount];
 
             int oneCount = 0;
             int zeroCount = 0;
             int otherCount = 0;
-            for (int i = 0; i < siLength; i++) {
-                SceneObject info1 = new SceneObject(i,
-                        info);
+            for (int i = 0; i < objectCount; i++) {
+                SceneObject object = new SceneObject(i,
+                        scene);
 
-                info1.load(dis);
+                object.load(dis);
 
-                si[i] = info1;
-                if (info1.layerIndex == 0) {
+                objects[i] = object;
+                if (object.layerIndex == 0) {
                     zeroCount++;
-                } else if (info1.layerIndex == 1) {
+                } else if (object.layerIndex == 1) {
                     oneCount++;
                 } else {
                     otherCount++;
@@ -935,77 +929,77 @@ public final class GameFlow {
 
             }
 
-            info.spriteArr = si;
+            scene.spriteArr = objects;
 
-            info.animSprites = new SceneObject[oneCount];
+            scene.animSprites = new SceneObject[oneCount];
 
-            info.obstacles = new SceneObject[zeroCount];
+            scene.obstacles = new SceneObject[zeroCount];
 
-            info.effects = new SceneObject[otherCount];
+            scene.effects = new SceneObject[otherCount];
 
-            int one_index = 0;
-            int zero_index = 0;
-            int other_index = 0;
+            int oneIndex = 0;
+            int zeroIndex = 0;
+            int otherIndex = 0;
 
-            for (int i = 0; i < si.length; i++) {
-                if (si[i].layerIndex == 1) {
-                    info.animSprites[one_index] = si[i];
-                    one_index++;
+            for (int i = 0; i < objects.length; i++) {
+                if (objects[i].layerIndex == 1) {
+                    scene.animSprites[oneIndex] = objects[i];
+                    oneIndex++;
 
-                } else if (si[i].layerIndex == 0) {
-                    info.obstacles[zero_index] = si[i];
-                    zero_index++;
+                } else if (objects[i].layerIndex == 0) {
+                    scene.obstacles[zeroIndex] = objects[i];
+                    zeroIndex++;
                 } else {
-                    info.effects[other_index] = si[i];
-                    other_index++;
+                    scene.effects[otherIndex] = objects[i];
+                    otherIndex++;
                 }
             }
 
-            if (info.mode == 1) {
-                info.gameMap.appendSprites(info.obstacles, 0);
-                info.gameMap.appendSprites(info.animSprites, 1);
-                info.gameMap.appendSprites(info.effects, 2);
+            if (scene.mode == 1) {
+                scene.gameMap.appendSprites(scene.obstacles, 0);
+                scene.gameMap.appendSprites(scene.animSprites, 1);
+                scene.gameMap.appendSprites(scene.effects, 2);
             }
 
             int records = dis.readByte();
-            info.dialogScript = new Record[records];
+            scene.dialogScript = new Record[records];
             for (int i = 0; i < records; i++) {
-                Record r = null;
+                Record record = null;
                 int recordType = dis.readByte();
                 switch (recordType) {
                     case 0: {
-                        r = new DialogRecord();
-                        r.read(dis);
+                        record = new DialogRecord();
+                        record.read(dis);
 
                         break;
                     }
                     case 1: {
-                        r = new EventB();
+                        record = new EventB();
 
-                        r.read(dis);
+                        record.read(dis);
                         break;
                     }
                 }
 
-                info.dialogScript[i] = r;
+                scene.dialogScript[i] = record;
             }
 
-            info.stageData = new EntityListReader();
-            info.stageData.load(dis, info);
+            scene.stageData = new EntityListReader();
+            scene.stageData.load(dis, scene);
             dis.close();
 
         } catch (Exception e) {
 
         }
 
-        info = mainApp.gameMenuState;
-        info.isPlaying = true;
-        info.currentFrame = 0;
-        if (info.needsReset) {
-            info.context.setGameState(info.context.gameMenuState, 0, true,
+        scene = mainApp.gameMenuState;
+        scene.isPlaying = true;
+        scene.currentFrame = 0;
+        if (scene.needsReset) {
+            scene.context.setGameState(scene.context.gameMenuState, 0, true,
                     true, true);
         } else {
-            info.context.setGameState(info.context.gameMenuState, -1, false, true,
+            scene.context.setGameState(scene.context.gameMenuState, -1, false, true,
                     false);
         }
         Config.transitionSpeed = 50;

@@ -378,17 +378,17 @@ public final class GameMap extends ImageCache implements Persistable {
 
     private void readObjects(final DataInputStream stream, final boolean fullLoad) throws IOException {
         for (int count = stream.readInt(), i = 0; i < count; ++i) {
-            final short left = stream.readShort();
-            final short top = stream.readShort();
-            final short right = stream.readShort();
-            final short bottom = stream.readShort();
+            final short x = stream.readShort();
+            final short y = stream.readShort();
+            final short width = stream.readShort();
+            final short height = stream.readShort();
             final byte type = stream.readByte();
             final boolean movable = stream.readBoolean();
             final String scriptPath = "/" + stream.readUTF();
             final short npcId = stream.readShort();
             final boolean repeatable = stream.readBoolean();
             if (fullLoad || type != 1) {
-                GameFlow.addRoleBinding(this, left, top, right, bottom, type, movable, scriptPath, npcId, repeatable);
+                GameFlow.addRoleBinding(this, x, y, width, height, type, movable, scriptPath, npcId, repeatable);
             }
         }
     }

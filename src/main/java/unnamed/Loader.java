@@ -787,10 +787,10 @@ public final class Loader implements ScriptOpcodes, Persistable {
           break;
         }
         case 39: {
-          int colorIndex = script.resolveValue(0);
-          int colorMode = script.resolveValue(1);
-          boolean isFlip = script.resolveValue(2) != 0;
-          GameFlow.setBlockVisible(game, colorIndex, colorMode, isFlip);
+          int layer = script.resolveValue(0);
+          int index = script.resolveValue(1);
+          boolean visible = script.resolveValue(2) != 0;
+          GameFlow.setBlockVisible(game, layer, index, visible);
           break;
         }
         case 40: {
@@ -857,8 +857,8 @@ public final class Loader implements ScriptOpcodes, Persistable {
           break;
         }
         case 48: {
-          int transitionType = script.resolveValue(0);
-          GameFlow.switchHero(game.sceneState, transitionType);
+          int heroIndex = script.resolveValue(0);
+          GameFlow.switchHero(game.sceneState, heroIndex);
           break;
         }
         case 49: {
@@ -926,15 +926,15 @@ public final class Loader implements ScriptOpcodes, Persistable {
         }
         case 59: {
           String spriteResource = script.getString(0);
-          String conf = script.getString(1);
+          String name = script.getString(1);
           // A non-zero fifth argument blocks the script until the created effect's actor finishes.
-          int animId = script.resolveValue(0);
-          int animLeft = script.resolveValue(1);
-          int animTop = script.resolveValue(2);
-          int animSpeed = script.resolveValue(3);
+          int repeats = script.resolveValue(0);
+          int x = script.resolveValue(1);
+          int y = script.resolveValue(2);
+          int sequence = script.resolveValue(3);
           boolean isBlocking = script.resolveValue(4) != 0;
-          ActorObject effect = GameFlow.createEffect(spriteResource, conf, animId,
-                  animLeft, animTop, animSpeed);
+          ActorObject effect = GameFlow.createEffect(spriteResource, name, repeats,
+                  x, y, sequence);
           if(isBlocking) {
             waitTask = effect.actor;
           }
@@ -1012,23 +1012,23 @@ public final class Loader implements ScriptOpcodes, Persistable {
           break;
 
         case 68: {
-          int fadeFrame = script.resolveValue(0);
-          int fadeIn = script.resolveValue(1);
-          GameFlow.startShake(fadeFrame, fadeIn);
+          int frames = script.resolveValue(0);
+          int step = script.resolveValue(1);
+          GameFlow.startShake(frames, step);
           break;
         }
         case 69: {
           // Both strings are read as hexadecimal, so "ff" gives 255 and "80" gives 128.
-          int colorR = Integer.parseInt(script.getString(0), 16);
-          int colorG = Integer.parseInt(script.getString(1), 16);
-          int fadeTime = script.resolveValue(0);
+          int colorA = Integer.parseInt(script.getString(0), 16);
+          int colorB = Integer.parseInt(script.getString(1), 16);
+          int duration = script.resolveValue(0);
 
-          GameFlow.startFlash(fadeTime, colorR, colorG);
+          GameFlow.startFlash(duration, colorA, colorB);
           break;
         }
         case 70: {
-          boolean pressKey = script.hasArgs(0);
-          GameFlow.setObjectsOnly(game, pressKey);
+          boolean objectsOnly = script.hasArgs(0);
+          GameFlow.setObjectsOnly(game, objectsOnly);
           break;
         }
         case 71:
@@ -1165,11 +1165,11 @@ public final class Loader implements ScriptOpcodes, Persistable {
         }
         case 80: {
           int roleId = script.resolveValue(0);
-          int posX = script.resolveValue(1);
-          int posY = script.resolveValue(2);
+          int action = script.resolveValue(1);
+          int loops = script.resolveValue(2);
           Hero role;
           if((role = game.sceneState.battlefield.objects.findById(roleId)) != null) {
-            GameFlow.playRoleAction(role, posX, posY);
+            GameFlow.playRoleAction(role, action, loops);
           }
           break;
         }
