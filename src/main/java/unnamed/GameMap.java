@@ -810,19 +810,19 @@ public final class GameMap extends ImageCache implements Persistable {
         }
     }
 
-    private void createScenery(final String s) {
+    private void createScenery(final String animationName) {
         if (this.backSceneries == null || this.foreSceneries == null) {
             new EffectSprite();
             final EffectSprite template = new EffectSprite();
-            template.loadAnimation(s, 0);
-            System.out.println("createScenery() sceneryname = " + s);
+            template.loadAnimation(animationName, 0);
+            System.out.println("createScenery() sceneryname = " + animationName);
             final int backWidth = template.animation.getSequence(0).entries[0].getBounds().width;
             final int backHeight = template.animation.getSequence(0).entries[0].getBounds().height;
             final int backCount = (this.worldWidth << 1) / backWidth + 1;
             this.backSceneries = new EffectSprite[backCount];
             for (int i = 0; i < backCount; ++i) {
                 this.backSceneries[i] = new EffectSprite();
-                this.backSceneries[i].loadAnimation(s, 0);
+                this.backSceneries[i].loadAnimation(animationName, 0);
                 this.backSceneries[i].x = -this.worldWidth / 2 + i * (backWidth - 1);
                 this.backSceneries[i].y = this.worldHeight / 2;
                 this.backSceneries[i].width = backWidth;
@@ -834,7 +834,7 @@ public final class GameMap extends ImageCache implements Persistable {
             this.foreSceneries = new EffectSprite[foreCount];
             for (int j = 0; j < foreCount; ++j) {
                 this.foreSceneries[j] = new EffectSprite();
-                this.foreSceneries[j].loadAnimation(s, 1);
+                this.foreSceneries[j].loadAnimation(animationName, 1);
                 this.foreSceneries[j].x = -this.worldWidth + j * (foreWidth - 1);
                 this.foreSceneries[j].y = this.worldHeight / 2;
                 this.foreSceneries[j].width = foreWidth;
@@ -1293,15 +1293,15 @@ public final class GameMap extends ImageCache implements Persistable {
         }
     }
 
-    private void drawSprites(final Entity2[] array, final Graphics graphics, final int n, final int n2, final boolean b) {
-        for (int i = 0; i < array.length; ++i) {
+    private void drawSprites(final Entity2[] sprites, final Graphics graphics, final int offsetX, final int offsetY, final boolean overlay) {
+        for (int i = 0; i < sprites.length; ++i) {
             final Entity2 actor;
-            if ((actor = array[i]).intersects(this.scrollX, this.scrollY, this.viewWidth, this.viewHeight)) {
-                if (b) {
-                    actor.paint(graphics, n, n2);
+            if ((actor = sprites[i]).intersects(this.scrollX, this.scrollY, this.viewWidth, this.viewHeight)) {
+                if (overlay) {
+                    actor.paint(graphics, offsetX, offsetY);
                 }
                 else {
-                    actor.paint(graphics, n, n2);
+                    actor.paint(graphics, offsetX, offsetY);
                 }
             }
         }
