@@ -424,7 +424,7 @@ public final class BattleScene implements Screen
                                         GameState.resetInput();
                                         break;
                                     }
-                                    else if (this.battlefield.cursorActive && this.battlefield.popupMenu != null && this.battlefield.popupMenu.active)
+                                    else if (this.battlefield.hasTriggerEnemy && this.battlefield.triggerEnemy != null && this.battlefield.triggerEnemy.active)
                                     {
                                         GameState.resetInput();
                                         break;
@@ -443,7 +443,7 @@ public final class BattleScene implements Screen
                                         GameState.resetInput();
                                         break;
                                     }
-                                    else if (this.battlefield.cursorActive && this.battlefield.popupMenu != null && this.battlefield.popupMenu.active)
+                                    else if (this.battlefield.hasTriggerEnemy && this.battlefield.triggerEnemy != null && this.battlefield.triggerEnemy.active)
                                     {
                                         GameState.resetInput();
                                         break;

@@ -840,8 +840,8 @@ public final class GameFlow {
         scene.battlefield.addProp(enemy);
 
         if (enemy.isTrigger) {
-            scene.battlefield.cursorActive = true;
-            scene.battlefield.popupMenu = enemy;
+            scene.battlefield.hasTriggerEnemy = true;
+            scene.battlefield.triggerEnemy = enemy;
         }
     }
 

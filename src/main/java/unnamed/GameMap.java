@@ -54,8 +54,8 @@ public final class GameMap extends ImageCache implements Persistable {
     private int visibleEndX;
     private int visibleEndY;
     public boolean objectsOnly;
-    public boolean cursorActive = false;
-    public Enemy popupMenu;
+    public boolean hasTriggerEnemy = false;
+    public Enemy triggerEnemy;
     public boolean sortNeeded = true;
     private Entity2[] drawOrder;
     private int drawCount;
@@ -232,8 +232,8 @@ public final class GameMap extends ImageCache implements Persistable {
             GameState.companion.setPosition(GameState.hero.x, GameState.hero.y);
         }
         this.game.storyTriggered = false;
-        this.cursorActive = false;
-        this.popupMenu = null;
+        this.hasTriggerEnemy = false;
+        this.triggerEnemy = null;
         this.tempSprites.removeAllElements();
         this.animatedSprites.removeAllElements();
         this.interactiveSprites.removeAllElements();
@@ -1174,8 +1174,8 @@ public final class GameMap extends ImageCache implements Persistable {
             this.hudSprites[i].paint(graphics, this.scrollX, this.scrollY);
         }
         GameMain.drawParticles(graphics);
-        if (this.cursorActive && this.popupMenu != null && !this.popupMenu.level.objectsOnly) {
-            this.popupMenu.draw(graphics);
+        if (this.hasTriggerEnemy && this.triggerEnemy != null && !this.triggerEnemy.level.objectsOnly) {
+            this.triggerEnemy.draw(graphics);
         }
         graphics.translate(0, 0);
         if (this.game.particlesEnabled && GameState.isGameOver) {
@@ -1526,8 +1526,8 @@ public final class GameMap extends ImageCache implements Persistable {
                     }
                 }
                 else if (this.game.enemies.size() == 0) {
-                    if (!this.cursorActive || this.popupMenu == null || !this.popupMenu.active) {
-                        if (this.game.returnPromptState == -1 && this.cursorActive) {
+                    if (!this.hasTriggerEnemy || this.triggerEnemy == null || !this.triggerEnemy.active) {
+                        if (this.game.returnPromptState == -1 && this.hasTriggerEnemy) {
                             this.game.returnPromptState = 0;
                             GameMap.lastExit = k;
                         }
