@@ -12,7 +12,7 @@ public final class GameMap extends ImageCache implements Persistable {
     private EffectSprite[] backSceneries;
     private EffectSprite[] foreSceneries;
     public boolean keepState;
-    private boolean[] panelVisible;
+    private boolean[] exitOpen;
     public static int defaultX = 0;
     public static int defaultY = 0;
     private int[] startTile = new int[2];
@@ -33,7 +33,7 @@ public final class GameMap extends ImageCache implements Persistable {
     public BattleScene game;
     public boolean needsBackRebuild;
     public boolean needsFrontRebuild;
-    private Entity2[] hudSprites;
+    private Entity2[] exitMarkers;
     public Entity2[] frontSprites;
     public Entity2[] backSprites;
     public Entity2[] overlaySprites;
@@ -110,7 +110,7 @@ public final class GameMap extends ImageCache implements Persistable {
                 this.collision[j] = null;
             }
             this.collision = null;
-            this.hudSprites = null;
+            this.exitMarkers = null;
             this.backSceneries = null;
             this.foreSceneries = null;
             this.frontSprites = null;
@@ -698,7 +698,7 @@ public final class GameMap extends ImageCache implements Persistable {
 
     private void initExits() {
         this.exits = new Exit[4];
-        this.panelVisible = new boolean[4];
+        this.exitOpen = new boolean[4];
         int topRow = -1;
         final int bottomRow = this.mapHeight - 2;
         // first row that has a walkable tile
@@ -750,10 +750,10 @@ public final class GameMap extends ImageCache implements Persistable {
         }
         for (int i = 0; i < 4; ++i) {
             if (WorldMap.currentTile.exitFlags[i] == 1) {
-                this.panelVisible[i] = true;
+                this.exitOpen[i] = true;
             }
         }
-        this.hudSprites = new Entity2[4];
+        this.exitMarkers = new Entity2[4];
         for (int i = 0; i < 4; ++i) {
             final Effect effect = new Effect();
             effect.x = this.exits[i].x;
@@ -762,8 +762,8 @@ public final class GameMap extends ImageCache implements Persistable {
             effect.animation = animation;
             effect.resourcePath = animation.data.path;
             effect.frameIndex = i;
-            effect.active = this.panelVisible[i];
-            this.hudSprites[i] = effect;
+            effect.active = this.exitOpen[i];
+            this.exitMarkers[i] = effect;
         }
         if (WorldMap.prevX == WorldMap.cursorX) {
             if (WorldMap.prevY > WorldMap.cursorY) {
@@ -1055,7 +1055,7 @@ public final class GameMap extends ImageCache implements Persistable {
         }
         this.drawSprites(this.frontSprites, graphics, this.scrollX, this.scrollY, false);
         for (int j = 1; j < 4; ++j) {
-            this.hudSprites[j].paint(graphics, this.scrollX, this.scrollY);
+            this.exitMarkers[j].paint(graphics, this.scrollX, this.scrollY);
         }
         for (int k = 0; k < this.game.items.size(); ++k) {
             final Missile item = (Missile) this.game.items.elementAt(k);
@@ -1171,7 +1171,7 @@ public final class GameMap extends ImageCache implements Persistable {
             }
         }
         for (int i = 0; i < 1; ++i) {
-            this.hudSprites[i].paint(graphics, this.scrollX, this.scrollY);
+            this.exitMarkers[i].paint(graphics, this.scrollX, this.scrollY);
         }
         GameMain.drawParticles(graphics);
         if (this.hasTriggerEnemy && this.triggerEnemy != null && !this.triggerEnemy.level.objectsOnly) {
@@ -1198,7 +1198,7 @@ public final class GameMap extends ImageCache implements Persistable {
             graphics.drawImage(this.minimap, GameState.screenWidth, 0, 24);
             for (int i = 0; i < this.exits.length; ++i) {
                 final Exit exit = this.exits[i];
-                if (this.panelVisible[i]) {
+                if (this.exitOpen[i]) {
                     graphics.setColor(1628159);
                     graphics.fillRect(GameState.screenWidth - this.minimap.getWidth() + (exit.x / GameMap.tileSize << 1), exit.y / GameMap.tileSize << 1, exit.width / GameMap.tileSize << 1, exit.height / GameMap.tileSize << 1);
                 }
@@ -1513,7 +1513,7 @@ public final class GameMap extends ImageCache implements Persistable {
         for (int k = 0; k < this.exits.length; ++k) {
             final Exit exit = this.exits[k];
             if ((!GameState.isUpKey() || k == 1) && (!GameState.isDownKey() || k == 0) && (!GameState.isLeftKey() || k == 2)
-                    && (!GameState.isRightKey() || k == 3) && this.panelVisible[k] && k == direction && exit.x <= x
+                    && (!GameState.isRightKey() || k == 3) && this.exitOpen[k] && k == direction && exit.x <= x
                     && exit.x + exit.width >= x && exit.y <= y && exit.y + exit.height >= y) {
                 if (GameState.isDebug) {
                     WorldMap.peekStep(k);
