@@ -36,7 +36,7 @@ public final class Interpreter {
         this.owner = owner;
     }
 
-    public final void selectMainBlock() {
+    public final void jumpToMain() {
         Label label = (Label) this.labels.get("main");
         if (label == null) {
             this.currentLine = 0;

@@ -110,7 +110,7 @@ public final class Loader implements ScriptOpcodes, Persistable {
     if(!runningScripts.contains(script)) {
       // running marks the script as live; step removes any script whose running flag is false.
       script.running = true;
-      script.selectMainBlock();
+      script.jumpToMain();
       runningScripts.addElement(script);
       if(Config.debug) {
         System.out.println("===================reg================");
