@@ -253,7 +253,6 @@ public final class GameFlow {
             int maxWidth) {
 
         String info = expandBrackets(interp, text);
-        int maxChars = maxWidth;
         int length = 0;
         for (int i = 0; i < info.length(); i++) {
             char c = info.charAt(i);
