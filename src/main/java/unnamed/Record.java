@@ -5,10 +5,10 @@ import java.io.IOException;
 
 public abstract class Record {
 	
-	public int value;
+	public int frame;
 
 	public void read(DataInputStream dataInputStream) throws IOException {
-		value = dataInputStream.readShort();
+		frame = dataInputStream.readShort();
 	}
 
 	public abstract void apply();

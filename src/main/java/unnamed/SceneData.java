@@ -140,7 +140,7 @@ public final class SceneData implements Screen {
                 for (int i = 0; i < this.dialogScript.length; ++i) {
                     // Every record scheduled for this frame fires, in array order, so several
                     // records can share one frame.
-                    if (this.dialogScript[i].value == this.currentFrame) {
+                    if (this.dialogScript[i].frame == this.currentFrame) {
                         this.dialogScript[i].apply();
                     }
                 }
