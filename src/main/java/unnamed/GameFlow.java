@@ -973,7 +973,7 @@ public final class GameFlow {
                         break;
                     }
                     case 1: {
-                        record = new EventB();
+                        record = new EffectRecord();
 
                         record.read(dis);
                         break;

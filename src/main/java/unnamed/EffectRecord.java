@@ -6,7 +6,7 @@ package unnamed;
 import java.io.DataInputStream;
 import java.io.IOException;
 
-public final class EventB extends Record {
+public final class EffectRecord extends Record {
     private int blinkColorA;
     private int blinkColorB;
     private boolean restoreBlink;
