@@ -395,18 +395,16 @@ public final class GameMap extends ImageCache implements Persistable {
 
     private boolean readHeroes(final DataInputStream stream) throws IOException {
         boolean heroPlaced = false;
-        final BattleScene sceneState = this.game;
-        final SpriteList list = this.objects;
-        for (int i = 0; i < sceneState.heroes.length; ++i) {
-            sceneState.heroes[i].previous = null;
-            sceneState.heroes[i].next = null;
+        for (int i = 0; i < this.game.heroes.length; ++i) {
+            this.game.heroes[i].previous = null;
+            this.game.heroes[i].next = null;
         }
-        for (int j = 0; j < sceneState.heroes.length; ++j) {
-            sceneState.heroes[j].reset();
+        for (int j = 0; j < this.game.heroes.length; ++j) {
+            this.game.heroes[j].reset();
             if (j != 0 && !GameState.activated[j]) {
-                sceneState.heroes[j].active = false;
+                this.game.heroes[j].active = false;
             }
-            list.add(sceneState.heroes[j]);
+            this.objects.add(this.game.heroes[j]);
         }
         this.game.getMainHero().timer = 0;
         this.game.getMainHero().actionDelay = 0;
@@ -443,15 +441,14 @@ public final class GameMap extends ImageCache implements Persistable {
     }
 
     public final void insertByPriority(final Hero hero) {
-        final BattleScene sceneState = this.game;
         int i;
-        for (i = 0; i < sceneState.items.size(); ++i) {
-            final Missile item = (Missile) sceneState.items.elementAt(i);
+        for (i = 0; i < this.game.items.size(); ++i) {
+            final Missile item = (Missile) this.game.items.elementAt(i);
             if (((Missile) hero).worldY < item.worldY) {
                 break;
             }
         }
-        sceneState.items.insertElementAt(hero, i);
+        this.game.items.insertElementAt(hero, i);
     }
 
     public final void addNpc(final Hero hero) {

@@ -758,7 +758,7 @@ public final class Loader implements ScriptOpcodes, Persistable {
         case 35:
           // A non-zero int argument is passed as the first flag of the message call.
           GameFlow.addMessageAndShow(script.getString(0),
-                  (script.resolveValue(0) != 0 ? true : false), true);
+                  script.resolveValue(0) != 0, true);
           break;
         case 36:
           GameMain.clearMessages();
@@ -778,7 +778,7 @@ public final class Loader implements ScriptOpcodes, Persistable {
           int direction = script.resolveValue(4);
           // A non-zero sixth argument makes the script wait for the new label's animation through
           // waitTask.
-          boolean blocking = script.resolveValue(5) == 0 ? false : true;
+          boolean blocking = script.resolveValue(5) != 0;
           Effect effect = GameFlow.addAnimation(game, imgName, type, x, y, layer,
                   direction);
           if(blocking) {
@@ -1487,7 +1487,8 @@ public final class Loader implements ScriptOpcodes, Persistable {
         }
         break;
       case 8:
-        int flag = Integer.valueOf(str).intValue();
+        String hisCard = str;
+        int flag = Integer.valueOf(hisCard).intValue();
         GameState.setAutoPlay(flag != 0 ? true : false);
         break;
       case 9:
