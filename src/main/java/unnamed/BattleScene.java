@@ -121,7 +121,7 @@ public final class BattleScene implements Screen
                                 else
                                 {
                                     WorldMap.moveCursor(GameMap.lastExit);
-                                    GameFlow.showSpeechAt(this.battlefield.game.host, WorldMap.currentTile.mapName, -1, -1);
+                                    GameFlow.enterMap(this.battlefield.game.host, WorldMap.currentTile.mapName, -1, -1);
                                     if (WorldMap.currentLevel == 0)
                                     {
                                         GameState.isPausedFlag = false;
@@ -422,7 +422,7 @@ public final class BattleScene implements Screen
                                         GameState.resetInput();
                                         break;
                                     }
-                                    else if (this.battlefield.cursorActive && this.battlefield.popupMenu != null && this.battlefield.popupMenu.active)
+                                    else if (this.battlefield.hasTriggerEnemy && this.battlefield.triggerEnemy != null && this.battlefield.triggerEnemy.active)
                                     {
                                         GameState.resetInput();
                                         break;
@@ -441,7 +441,7 @@ public final class BattleScene implements Screen
                                         GameState.resetInput();
                                         break;
                                     }
-                                    else if (this.battlefield.cursorActive && this.battlefield.popupMenu != null && this.battlefield.popupMenu.active)
+                                    else if (this.battlefield.hasTriggerEnemy && this.battlefield.triggerEnemy != null && this.battlefield.triggerEnemy.active)
                                     {
                                         GameState.resetInput();
                                         break;
@@ -1460,7 +1460,7 @@ public final class BattleScene implements Screen
                     }
                 }
             }
-            if (!this.storyTriggered && WorldMap.currentLevel >= 12 && WorldMap.currentLevel <= 15 && WorldMap.currentTile.side == 3 && this.enemies.size() == 0)
+            if (!this.storyTriggered && WorldMap.currentLevel >= 12 && WorldMap.currentLevel <= 15 && WorldMap.currentTile.cellType == 3 && this.enemies.size() == 0)
             {
                 this.storyTriggered = true;
                 this.host.setGameState(this.host.titleState, -1, false, true, false);
@@ -1841,15 +1841,15 @@ public final class BattleScene implements Screen
             Config.initX = 5;
             Config.initY = 17;
         }
-        else if (WorldMap.currentTile.bounds[2] == 1 && WorldMap.cursorX - 1 >= 0 && WorldMap.tiles[WorldMap.cursorY][WorldMap.cursorX - 1] != null
-                && WorldMap.tiles[WorldMap.cursorY][WorldMap.cursorX - 1].side == 500)
+        else if (WorldMap.currentTile.exitFlags[2] == 1 && WorldMap.cursorX - 1 >= 0 && WorldMap.tiles[WorldMap.cursorY][WorldMap.cursorX - 1] != null
+                && WorldMap.tiles[WorldMap.cursorY][WorldMap.cursorX - 1].cellType == 500)
         {
             this.getMainHero().applyStance(3);
             Config.initX = 5;
             Config.initY = 17;
         }
-        else if (WorldMap.currentTile.bounds[3] == 1 && WorldMap.cursorX + 1 < WorldMap.tiles[0].length && WorldMap.tiles[WorldMap.cursorY][WorldMap.cursorX + 1] != null
-                && WorldMap.tiles[WorldMap.cursorY][WorldMap.cursorX + 1].side == 500)
+        else if (WorldMap.currentTile.exitFlags[3] == 1 && WorldMap.cursorX + 1 < WorldMap.tiles[0].length && WorldMap.tiles[WorldMap.cursorY][WorldMap.cursorX + 1] != null
+                && WorldMap.tiles[WorldMap.cursorY][WorldMap.cursorX + 1].cellType == 500)
         {
             this.getMainHero().applyStance(2);
             Config.initX = 43;
@@ -1863,7 +1863,7 @@ public final class BattleScene implements Screen
             GameMap.defaultX = 43;
             GameMap.defaultY = 17;
         }
-        GameFlow.showSpeechAt(this.host, WorldMap.currentTile.mapName, Config.initX, Config.initY);
+        GameFlow.enterMap(this.host, WorldMap.currentTile.mapName, Config.initX, Config.initY);
     }
 
     public void handleEvent(DataWriter out)

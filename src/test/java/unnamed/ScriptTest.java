@@ -250,7 +250,7 @@ public class ScriptTest {
             Midlet.pass();
             byte mode = GameMain.shakeMode;
             GameMain.shakeMode = 1;
-            GameFlow.setFadeState(10, 1);
+            GameFlow.startShake(10, 1);
             javax.microedition.lcdui.Graphics g = null;
             for (int i = 0; i < 2; i++) {
                 g = javax.microedition.lcdui.Image.createImage(320, 240).getGraphics();
@@ -304,13 +304,13 @@ public class ScriptTest {
             NewGameTest.Checks.enterRoom();
             Interpreter calc = new Interpreter(null);
             calc.name = "calc";
-            calc.pc = 2;
-            calc.shortCodes = new short[] {4, 52};
+            calc.lineCount = 2;
+            calc.opcodes = new short[] {4, 52};
             calc.strings = new String[][] {{"calc", "3", "5", "-", "4", "*"}, {}};
             calc.intArgs = new int[][] {{}, {}};
             Attribute result = new Attribute("calc", 0);
             calc.globals.addElement(result);
-            calc.flagB = calc.flagC = true;
+            calc.instant = calc.forced = true;
             Loader.register(calc);
             assertEquals(-8, result.getValue());
         }
