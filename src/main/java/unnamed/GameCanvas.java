@@ -86,7 +86,6 @@ public final class GameCanvas extends Canvas implements Renderer, Runnable {
     }
 
     public final void run() {
-        long lastFrameTime = System.currentTimeMillis();
         while (!exiting) {
 
             // Time advances
@@ -95,7 +94,7 @@ public final class GameCanvas extends Canvas implements Renderer, Runnable {
             // Subtracting one millisecond makes the measured frame time at least 1. Example: with
             // a 50 ms budget and a frame measured at 31 ms, the loop sleeps 19 ms; a 60 ms frame
             // only yields.
-            final long morsTime = System.currentTimeMillis() - 1L;
+            final long frameStart = System.currentTimeMillis() - 1L;
 
             // Game logic
             scene.update();
@@ -107,7 +106,7 @@ public final class GameCanvas extends Canvas implements Renderer, Runnable {
             serviceRepaints();
 
             // Frame timing
-            long remainingTime = Config.defaultLevel - (System.currentTimeMillis() - morsTime);
+            long remainingTime = Config.defaultLevel - (System.currentTimeMillis() - frameStart);
 
             // If the frame took too long
             if (remainingTime < 1L) {
@@ -120,10 +119,6 @@ public final class GameCanvas extends Canvas implements Renderer, Runnable {
                 } catch (InterruptedException ignored) {
                 }
             }
-
-            // Tracking
-            lastFrameTime = System.currentTimeMillis() - lastFrameTime;
-            lastFrameTime = System.currentTimeMillis();
         }
         
         MainLet.quitApp();

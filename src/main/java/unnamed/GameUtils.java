@@ -321,8 +321,7 @@ public final class GameUtils
 			if (n >= (result + bit))
 			{
 				n -= (result + bit);
-				long tmp;
-				result = (tmp = result >> 1) + bit;
+				result = (result >> 1) + bit;
 			}
 			else
 			{
@@ -359,14 +358,13 @@ public final class GameUtils
 			{
 				ch[0] = text.charAt(i);
 				String charStr = new String(ch);
-				int idx = i % charsPerLine == 0 ? GameUtils.lineIndex : GameUtils.lineIndex;
 				if (i % charsPerLine == 0)
 				{
 					rowStrings[GameUtils.lineIndex] = charStr;
 				}
 				else
 				{
-					rowStrings[idx] = new StringBuffer().append(rowStrings[idx]).append(charStr).toString();
+					rowStrings[GameUtils.lineIndex] = new StringBuffer().append(rowStrings[GameUtils.lineIndex]).append(charStr).toString();
 				}
 				// After the last column of a row, filling moves on to the next row.
 				if (colLimit - 1 == i % charsPerLine)

@@ -248,11 +248,10 @@ public final class TitleScreen implements Screen {
                     WorldMap.loadLevel(0);
                     GameState.setAutoPlay(true);
                     this.dispose();
-                    BattleScene sceneState = this.host.sceneState;
                     if (Config.debug) {
                         System.out.println("BattleScene.reset()");
                     }
-                    sceneState.reset();
+                    this.host.sceneState.reset();
                     this.host.sceneState.enterMap();
                     this.introScroll = 0;
                 }
@@ -454,20 +453,20 @@ public final class TitleScreen implements Screen {
                 }
                 if (this.state == 4) {
                     int switchX = this.fmCells[0].width - this.switchFrameWidth;
-                    int switchY = GameState.isRunning ? 0 : 1;
-                    UiDraw.drawImageRegionSafe(g, this.switchImage, titleX + switchX, titleY + 2, switchY * this.switchFrameWidth, 0, this.switchFrameWidth, this.switchHeight, 0);
+                    int switchFrame = GameState.isRunning ? 0 : 1;
+                    UiDraw.drawImageRegionSafe(g, this.switchImage, titleX + switchX, titleY + 2, switchFrame * this.switchFrameWidth, 0, this.switchFrameWidth, this.switchHeight, 0);
                 }
                 if (this.confirmOpen) {
                     this.uiSprite.getFrame(143).paint(g, GameState.centerX, GameState.centerY);
                     int textX = GameState.getCenteredX(this.dialogCells[2].x);
                     int textY = GameState.getCenteredY(this.dialogCells[2].y);
                     int textW = this.dialogCells[2].width;
-                    int wrapW = this.dialogCells[2].width >> 1;
+                    int halfW = this.dialogCells[2].width >> 1;
                     int textH = this.dialogCells[2].height;
                     g.setClip(textX, textY, textW, textH);
                     String[] lines = GameUtils.wrapTextByWidth(GameState.font, "是否开始新游戏", textW);
                     for (int i = 0; i < lines.length; ++i) {
-                        UiDraw.drawTextColor(g, lines[i], textX + wrapW, textY + i * GameState.fontHeight, 17, 0);
+                        UiDraw.drawTextColor(g, lines[i], textX + halfW, textY + i * GameState.fontHeight, 17, 0);
                     }
                     g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
                     break;

@@ -43,9 +43,6 @@ public final class MainLet extends MIDlet {
     }
 
     public static void quitApp() {
-        MainLet mainLet = instance;
-        int i = 1;
-        mainLet = instance;
         instance.notifyDestroyed();
         instance = null;
     }
