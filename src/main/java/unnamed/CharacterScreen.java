@@ -1155,26 +1155,26 @@ public final class CharacterScreen implements Screen {
 
     }
 
-    // Draws textLines as one horizontally scrolling row, switching colour at the character positions in itemPrices.
+    // Draws textLines as one horizontally scrolling row, switching colour at the character positions in colorOffsets.
     private void paintText(Graphics graphics, int i1, int i2) {
         graphics.setColor(0);
         int i3 = 0;
-        if (0 <= GameState.itemPrices[GameState.itemPrices.length - 1]) {
-            for(int i4 = 0; i4 < GameState.itemPrices.length; ++i4) {
-                if (0 < GameState.itemPrices[i4]) {
-                    graphics.setColor(GameState.itemCounts[i4 - 1]);
+        if (0 <= GameState.colorOffsets[GameState.colorOffsets.length - 1]) {
+            for(int i4 = 0; i4 < GameState.colorOffsets.length; ++i4) {
+                if (0 < GameState.colorOffsets[i4]) {
+                    graphics.setColor(GameState.textColors[i4 - 1]);
                     break;
                 }
             }
         } else {
-            graphics.setColor(GameState.itemCounts[GameState.itemPrices.length - 1]);
+            graphics.setColor(GameState.textColors[GameState.colorOffsets.length - 1]);
         }
 
         for(int i9 = 0; i9 < this.textLines.length; ++i9) {
             for(int i5 = 0; i5 < this.textLines[i9].length(); ++i5) {
-                for(int i6 = 0; i6 < GameState.itemPrices.length; ++i6) {
-                    if (i3 == GameState.itemPrices[i6]) {
-                        graphics.setColor(GameState.itemCounts[i6]);
+                for(int i6 = 0; i6 < GameState.colorOffsets.length; ++i6) {
+                    if (i3 == GameState.colorOffsets[i6]) {
+                        graphics.setColor(GameState.textColors[i6]);
                         break;
                     }
                 }
@@ -1195,22 +1195,22 @@ public final class CharacterScreen implements Screen {
         int i4 = i2;
         int i5 = graphics.getFont().getHeight();
         int i6 = 0;
-        if (0 <= GameState.itemPrices[GameState.itemPrices.length - 1]) {
-            for(int i7 = 0; i7 < GameState.itemPrices.length; ++i7) {
-                if (0 < GameState.itemPrices[i7]) {
-                    graphics.setColor(GameState.itemCounts[i7 - 1]);
+        if (0 <= GameState.colorOffsets[GameState.colorOffsets.length - 1]) {
+            for(int i7 = 0; i7 < GameState.colorOffsets.length; ++i7) {
+                if (0 < GameState.colorOffsets[i7]) {
+                    graphics.setColor(GameState.textColors[i7 - 1]);
                     break;
                 }
             }
         } else {
-            graphics.setColor(GameState.itemCounts[GameState.itemPrices.length - 1]);
+            graphics.setColor(GameState.textColors[GameState.colorOffsets.length - 1]);
         }
 
         for(int i7 = 0; i7 < this.textLines.length; ++i7) {
             for(int i8 = 0; i8 < this.textLines[i7].length(); ++i8) {
-                for(int i9 = 0; i9 < GameState.itemPrices.length; ++i9) {
-                    if (i6 == GameState.itemPrices[i9]) {
-                        graphics.setColor(GameState.itemCounts[i9]);
+                for(int i9 = 0; i9 < GameState.colorOffsets.length; ++i9) {
+                    if (i6 == GameState.colorOffsets[i9]) {
+                        graphics.setColor(GameState.textColors[i9]);
                         break;
                     }
                 }

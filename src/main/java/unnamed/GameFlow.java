@@ -262,16 +262,16 @@ public final class GameFlow {
                 length++;
             }
         }
-        GameState.itemCounts = new int[length];
-        GameState.itemPrices = new int[length];
+        GameState.textColors = new int[length];
+        GameState.colorOffsets = new int[length];
         int n = 0;
         StringBuffer sb = new StringBuffer();
         for (int i = 0; i < info.length(); i++) {
             char c = info.charAt(i);
             int ix = CharMap.indexOfColorCode(c);
             if (ix != -1) {
-                GameState.itemCounts[n] = CharMap.colors[ix];
-                GameState.itemPrices[n] = i - n;
+                GameState.textColors[n] = CharMap.colors[ix];
+                GameState.colorOffsets[n] = i - n;
                 n++;
             } else {
                 sb.append(c);
@@ -311,16 +311,16 @@ public final class GameFlow {
                 length++;
             }
         }
-        GameState.itemCounts = new int[length];
-        GameState.itemPrices = new int[length];
+        GameState.textColors = new int[length];
+        GameState.colorOffsets = new int[length];
         int n = 0;
         StringBuffer sb = new StringBuffer();
         for (int i = 0; i < info.length(); i++) {
             char c = info.charAt(i);
             int ix = CharMap.indexOfColorCode(c);
             if (ix != -1) {
-                GameState.itemCounts[n] = CharMap.colors[ix];
-                GameState.itemPrices[n] = i - n;
+                GameState.textColors[n] = CharMap.colors[ix];
+                GameState.colorOffsets[n] = i - n;
                 n++;
             } else {
                 sb.append(c);

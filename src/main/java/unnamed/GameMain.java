@@ -721,24 +721,24 @@ public final class GameMain extends KeyState {
         int drawn = 0;
         int line;
         for(line = 0; line < this.firstLine; ++line) {
-            // charIndex becomes the text offset of the first visible line. itemPrices is read as
-            // ascending character offsets at which the colour switches to the matching itemCounts
+            // charIndex becomes the text offset of the first visible line. colorOffsets is read as
+            // ascending character offsets at which the colour switches to the matching textColors
             // entry.
             charIndex += GameState.itemNames[line].length();
         }
 
-        if(charIndex > GameState.itemPrices[GameState.itemPrices.length - 1]) {
-            graphics.setColor(GameState.itemCounts[GameState.itemPrices.length - 1]);
+        if(charIndex > GameState.colorOffsets[GameState.colorOffsets.length - 1]) {
+            graphics.setColor(GameState.textColors[GameState.colorOffsets.length - 1]);
         }
         else {
             // Uses the colour of the last threshold below charIndex. For example, with thresholds
             // {0, 10, 25} and an offset of 12, the first larger threshold is at index 2, so
-            // itemCounts[1] is used. An offset equal to a threshold is handled when the first
+            // textColors[1] is used. An offset equal to a threshold is handled when the first
             // character is drawn.
             line = 0;
-            while(line < GameState.itemPrices.length) {
-                if(charIndex < GameState.itemPrices[line]) {
-                    graphics.setColor(GameState.itemCounts[line - 1]);
+            while(line < GameState.colorOffsets.length) {
+                if(charIndex < GameState.colorOffsets[line]) {
+                    graphics.setColor(GameState.textColors[line - 1]);
                     break;
                 }
 
@@ -753,9 +753,9 @@ public final class GameMain extends KeyState {
             int pos;
             for(pos = 0; pos < GameState.itemNames[line].length(); ++pos) {
                 int k;
-                for(k = 0; k < GameState.itemPrices.length; ++k) {
-                    if(charIndex == GameState.itemPrices[k]) {
-                        graphics.setColor(GameState.itemCounts[k]);
+                for(k = 0; k < GameState.colorOffsets.length; ++k) {
+                    if(charIndex == GameState.colorOffsets[k]) {
+                        graphics.setColor(GameState.textColors[k]);
                         break;
                     }
                 }
@@ -791,14 +791,14 @@ public final class GameMain extends KeyState {
             charIndex += GameState.itemNames[line].length();
         }
 
-        if(charIndex > GameState.itemPrices[GameState.itemPrices.length - 1]) {
-            graphics.setColor(GameState.itemCounts[GameState.itemPrices.length - 1]);
+        if(charIndex > GameState.colorOffsets[GameState.colorOffsets.length - 1]) {
+            graphics.setColor(GameState.textColors[GameState.colorOffsets.length - 1]);
         }
         else {
             line = 0;
-            while(line < GameState.itemPrices.length) {
-                if(charIndex < GameState.itemPrices[line]) {
-                    graphics.setColor(GameState.itemCounts[line - 1]);
+            while(line < GameState.colorOffsets.length) {
+                if(charIndex < GameState.colorOffsets[line]) {
+                    graphics.setColor(GameState.textColors[line - 1]);
                     break;
                 }
 
@@ -813,9 +813,9 @@ public final class GameMain extends KeyState {
             int pos;
             for(pos = 0; pos < GameState.itemNames[line].length(); ++pos) {
                 int k;
-                for(k = 0; k < GameState.itemPrices.length; ++k) {
-                    if(charIndex == GameState.itemPrices[k]) {
-                        graphics.setColor(GameState.itemCounts[k]);
+                for(k = 0; k < GameState.colorOffsets.length; ++k) {
+                    if(charIndex == GameState.colorOffsets[k]) {
+                        graphics.setColor(GameState.textColors[k]);
                         break;
                     }
                 }

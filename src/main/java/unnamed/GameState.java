@@ -18,8 +18,8 @@ public final class GameState extends Config {
     public static int selectedItem;
     public static int selectedIndex;
     public static String[] itemNames;
-    public static int[] itemCounts;
-    public static int[] itemPrices;
+    public static int[] textColors;
+    public static int[] colorOffsets;
     public static boolean isBattle;
     public static int stage;
     public static boolean isNight;

@@ -1039,25 +1039,25 @@ public final class InventoryScene implements Screen {
         int k = i;
         int l = j;
         int i1 = 0;
-        if (0 <= GameState.itemPrices[GameState.itemPrices.length - 1]) {
-            for (int j1 = 0; j1 < GameState.itemPrices.length; j1++) {
-                if (0 >= GameState.itemPrices[j1]) {
+        if (0 <= GameState.colorOffsets[GameState.colorOffsets.length - 1]) {
+            for (int j1 = 0; j1 < GameState.colorOffsets.length; j1++) {
+                if (0 >= GameState.colorOffsets[j1]) {
                     continue;
                 }
-                g.setColor(GameState.itemCounts[j1 - 1]);
+                g.setColor(GameState.textColors[j1 - 1]);
                 break;
             }
 
         } else {
-            g.setColor(GameState.itemCounts[GameState.itemPrices.length - 1]);
+            g.setColor(GameState.textColors[GameState.colorOffsets.length - 1]);
         }
         for (int l1 = 0; l1 < wrappedLines.length; l1++) {
             for (int i2 = 0; i2 < wrappedLines[l1].length(); i2++) {
-                for (int k2 = 0; k2 < GameState.itemPrices.length; k2++) {
-                    if (i1 != GameState.itemPrices[k2]) {
+                for (int k2 = 0; k2 < GameState.colorOffsets.length; k2++) {
+                    if (i1 != GameState.colorOffsets[k2]) {
                         continue;
                     }
-                    g.setColor(GameState.itemCounts[k2]);
+                    g.setColor(GameState.textColors[k2]);
                     break;
                 }
 

@@ -675,20 +675,20 @@ public final class MapScreen
 			graphics.setColor(0);
 
 			// pick the starting text color
-			int colorIndex = GameState.itemPrices.length - 1;
-			boolean lastMarkerNonNegative = 0 <= GameState.itemPrices[colorIndex];
+			int colorIndex = GameState.colorOffsets.length - 1;
+			boolean lastMarkerNonNegative = 0 <= GameState.colorOffsets[colorIndex];
 
 			if (lastMarkerNonNegative) {
 				// find first positive color marker
-				for (int marker = 0; marker < GameState.itemPrices.length; marker++) {
-					if (0 < GameState.itemPrices[marker]) {
+				for (int marker = 0; marker < GameState.colorOffsets.length; marker++) {
+					if (0 < GameState.colorOffsets[marker]) {
 						colorIndex = marker - 1;
-						graphics.setColor(GameState.itemCounts[colorIndex]);
+						graphics.setColor(GameState.textColors[colorIndex]);
 						break;
 					}
 				}
 			} else {
-				graphics.setColor(GameState.itemCounts[colorIndex]);
+				graphics.setColor(GameState.textColors[colorIndex]);
 			}
 
 			// render text line by line, character by character with color changes
@@ -696,9 +696,9 @@ public final class MapScreen
 			for (int line = 0; line < this.pathLines.length; line++) {
 				for (int column = 0; column < this.pathLines[line].length(); column++) {
 					// check if color change needed
-					for (int marker = 0; marker < GameState.itemPrices.length; marker++) {
-						if (charIndex == GameState.itemPrices[marker]) {
-							graphics.setColor(GameState.itemCounts[marker]);
+					for (int marker = 0; marker < GameState.colorOffsets.length; marker++) {
+						if (charIndex == GameState.colorOffsets[marker]) {
+							graphics.setColor(GameState.textColors[marker]);
 							break;
 						}
 					}

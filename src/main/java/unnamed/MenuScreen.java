@@ -883,22 +883,22 @@ public final class MenuScreen implements Screen {
 		int charIndex = 0;
 		g.setColor(0);
 		// pick the colour of the range the text starts in
-		if (charIndex <= GameState.itemPrices[GameState.itemPrices.length - 1]) {
-			for (int i = 0; i < GameState.itemPrices.length; ++i) {
-				if (charIndex < GameState.itemPrices[i]) {
-					g.setColor(GameState.itemCounts[i - 1]);
+		if (charIndex <= GameState.colorOffsets[GameState.colorOffsets.length - 1]) {
+			for (int i = 0; i < GameState.colorOffsets.length; ++i) {
+				if (charIndex < GameState.colorOffsets[i]) {
+					g.setColor(GameState.textColors[i - 1]);
 					break;
 				}
 			}
 		} else {
-			g.setColor(GameState.itemCounts[GameState.itemPrices.length - 1]);
+			g.setColor(GameState.textColors[GameState.colorOffsets.length - 1]);
 		}
 
 		for (int line = 0; line < wrappedLines.length; ++line) {
 			for (int col = 0; col < wrappedLines[line].length(); ++col) {
-				for (int i = 0; i < GameState.itemPrices.length; ++i) {
-					if (charIndex == GameState.itemPrices[i]) {
-						g.setColor(GameState.itemCounts[i]);
+				for (int i = 0; i < GameState.colorOffsets.length; ++i) {
+					if (charIndex == GameState.colorOffsets[i]) {
+						g.setColor(GameState.textColors[i]);
 						break;
 					}
 				}

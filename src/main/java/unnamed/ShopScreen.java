@@ -823,30 +823,30 @@ public final class ShopScreen implements Screen {
         int n3 = animationFrame;
         int n4 = n;
         graphics.setColor(0);
-        // itemPrices is used here as character offsets, with itemCounts giving the color that
+        // colorOffsets is used here as character offsets, with textColors giving the color that
         // starts at each. When the last offset is not negative, the start color is the one before
         // the first positive offset; otherwise it is the last color.
-        if (0 <= GameState.itemPrices[GameState.itemPrices.length - 1]) {
+        if (0 <= GameState.colorOffsets[GameState.colorOffsets.length - 1]) {
             pickColor:
             {
-                for (int i = 0; i < GameState.itemPrices.length; ++i) {
-                    if (0 < GameState.itemPrices[i]) {
-                        graphics.setColor(GameState.itemCounts[i - 1]);
+                for (int i = 0; i < GameState.colorOffsets.length; ++i) {
+                    if (0 < GameState.colorOffsets[i]) {
+                        graphics.setColor(GameState.textColors[i - 1]);
                         break pickColor;
                     }
                 }
             }
         } else {
-            graphics.setColor(GameState.itemCounts[GameState.itemPrices.length - 1]);
+            graphics.setColor(GameState.textColors[GameState.colorOffsets.length - 1]);
         }
         for (int j = 0; j < this.wrappedText.length; ++j) {
             for (int k = 0; k < this.wrappedText[j].length(); ++k) {
                 // Switches color when the running character index equals an offset: with offsets
-                // {0, 5}, characters 0 to 4 take itemCounts[0] and characters from 5 on take
-                // itemCounts[1].
-                for (int l = 0; l < GameState.itemPrices.length; ++l) {
-                    if (n2 == GameState.itemPrices[l]) {
-                        graphics.setColor(GameState.itemCounts[l]);
+                // {0, 5}, characters 0 to 4 take textColors[0] and characters from 5 on take
+                // textColors[1].
+                for (int l = 0; l < GameState.colorOffsets.length; ++l) {
+                    if (n2 == GameState.colorOffsets[l]) {
+                        graphics.setColor(GameState.textColors[l]);
                         break;
                     }
                 }
