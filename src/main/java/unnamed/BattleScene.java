@@ -437,7 +437,7 @@ public final class BattleScene implements Screen
                                 }
                                 else if (GameState.isSoftKeyLeft())
                                 {
-                                    if (GameState.isLoading)
+                                    if (GameState.isChoiceOpen)
                                     {
                                         GameFlow.addMessage("此功能暂未开启", true);
                                         GameState.resetInput();

@@ -132,10 +132,10 @@ public final class GameFlow {
                 GameState.screenWidth
                         - (GameMain.creditsX << 1));
 
-        GameState.playerName = playerName;
-        GameState.lastMessage = dialogANDRole;
+        GameState.leftSoftLabel = playerName;
+        GameState.rightSoftLabel = dialogANDRole;
 
-        GameState.isBattle = true;
+        GameState.isConfirmOpen = true;
         GameMain.revealedChars = 0;
 
     }
@@ -163,8 +163,8 @@ public final class GameFlow {
                 (GameState.screenWidth >> 2) * 3
                         - (GameMain.creditsX << 1));
 
-        GameState.messages = options;
-        GameState.isLoading = true;
+        GameState.choiceOptions = options;
+        GameState.isChoiceOpen = true;
     }
 
     public static void loadMap(
@@ -380,7 +380,7 @@ public final class GameFlow {
                 GameState.screenWidth
                         - (GameMain.creditsX << 1));
 
-        GameState.isNight = true;
+        GameState.isCreditsOpen = true;
         GameState.gold = 20;
         GameState.level = GameState.screenHeight;
     }

@@ -93,8 +93,8 @@ public final class GameMain extends KeyState {
     /**
      * Paints one frame. While loadProgress is below 100 only the loading screen is drawn.
      * Otherwise the current screen is drawn, then at most one overlay chosen by the GameState
-     * flags in the order isPaused, isBattle, isLoading, isNight, then the message box and finally
-     * any transition.
+     * flags in the order isPaused, isConfirmOpen, isChoiceOpen, isCreditsOpen, then the message
+     * box and finally any transition.
      */
     public final void drawContent(Graphics graphics) {
         graphics.setFont(Config.font);
@@ -186,7 +186,7 @@ public final class GameMain extends KeyState {
 
             this.drawTextLineAt(graphics);
         }
-        else if(GameState.isBattle) {
+        else if(GameState.isConfirmOpen) {
             if(GameMain.loadingImage != null) {
                 GameMain.loadingImage.update();
                 GameMain.loadingImage.draw(graphics, GameState.screenWidth >> 1, GameState.screenHeight >> 1);
@@ -196,13 +196,13 @@ public final class GameMain extends KeyState {
             // bottom-right corners.
             this.drawTextLine(graphics, GameMain.creditsX, GameState.screenHeight - GameMain.creditsHeight + GameMain.barMargin);
             graphics.setColor(CharMap.colors[0]);
-            UiDraw.drawText(graphics, GameState.playerName, GameMain.creditsX, GameState.screenHeight - GameMain.barMargin, 36);
-            UiDraw.drawText(graphics, GameState.lastMessage, GameState.screenWidth - GameMain.creditsX, GameState.screenHeight - GameMain.barMargin, 40);
+            UiDraw.drawText(graphics, GameState.leftSoftLabel, GameMain.creditsX, GameState.screenHeight - GameMain.barMargin, 36);
+            UiDraw.drawText(graphics, GameState.rightSoftLabel, GameState.screenWidth - GameMain.creditsX, GameState.screenHeight - GameMain.barMargin, 40);
         }
-        else if(GameState.isLoading) {
+        else if(GameState.isChoiceOpen) {
             this.drawMainMenu(graphics);
         }
-        else if(GameState.isNight) {
+        else if(GameState.isCreditsOpen) {
             graphics.setColor(0);
             graphics.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
             this.drawCredits(graphics);
@@ -639,7 +639,7 @@ public final class GameMain extends KeyState {
      * and is 180 pixels wide.
      */
     private void drawMainMenu(Graphics graphics) {
-        int panelHeight = (GameState.itemNames.length + GameState.messages.length + 1) * Config.fontHeight;
+        int panelHeight = (GameState.itemNames.length + GameState.choiceOptions.length + 1) * Config.fontHeight;
         UiDraw.drawPanel(graphics, GameState.screenWidth >> 3, GameState.screenHeight - panelHeight >> 1, (GameState.screenWidth >> 2) * 3, panelHeight);
         // visibleLines is raised to the full line count here so that drawTextLine shows every
         // line. It is then set to 3 afterwards.
@@ -647,7 +647,7 @@ public final class GameMain extends KeyState {
         this.drawTextLine(graphics, (GameState.screenWidth >> 3) + GameMain.creditsX, (GameState.screenHeight - panelHeight >> 1) + GameMain.barMargin);
         this.visibleLines = 3;
         int i;
-        for(i = 0; i < GameState.messages.length; ++i) {
+        for(i = 0; i < GameState.choiceOptions.length; ++i) {
             // The selected label is read from the same GameFlow constant that update() changes
             // with the up and down keys. That label is drawn in red and the rest in white.
             int selected = GameFlow.getConstant(EventKeys.keys[2]).getValue();
@@ -658,7 +658,7 @@ public final class GameMain extends KeyState {
                 graphics.setColor(16777215);
             }
 
-            UiDraw.drawText(graphics, GameState.messages[i], GameState.screenWidth >> 2, (GameState.screenHeight - panelHeight >> 1) + Config.fontHeight / 2 + (GameState.itemNames.length + i) * Config.fontHeight, 20);
+            UiDraw.drawText(graphics, GameState.choiceOptions[i], GameState.screenWidth >> 2, (GameState.screenHeight - panelHeight >> 1) + Config.fontHeight / 2 + (GameState.itemNames.length + i) * Config.fontHeight, 20);
         }
     }
 
@@ -701,7 +701,7 @@ public final class GameMain extends KeyState {
      * with the left soft key.
      */
     private void stopCredits() {
-        GameState.isNight = false;
+        GameState.isCreditsOpen = false;
         if(this.creditsSprite != null) {
             this.creditsSprite.release();
             this.creditsSprite = null;
@@ -851,7 +851,7 @@ public final class GameMain extends KeyState {
             return;
         }
 
-        if(GameState.isPaused || GameState.isLoading || GameState.isBattle || GameState.isNight) {
+        if(GameState.isPaused || GameState.isChoiceOpen || GameState.isConfirmOpen || GameState.isCreditsOpen) {
             if(GameState.isPaused) {
                 boolean advance = false;
                 switch(GameFlow.dialogMode) {
@@ -907,7 +907,7 @@ public final class GameMain extends KeyState {
                     }
                 }
             }
-            else if(GameState.isNight) {
+            else if(GameState.isCreditsOpen) {
                 if(GameState.isSoftKeyLeft()) {
                     this.stopCredits();
                 }
@@ -917,32 +917,32 @@ public final class GameMain extends KeyState {
                     this.creditsSpeed = 2;
                 }
             }
-            else if(GameState.isLoading) {
+            else if(GameState.isChoiceOpen) {
                 Attribute selection = GameFlow.getConstant(EventKeys.keys[2]);
                 if(GameState.isUpKey()) {
                     // Adding the label count before subtracting 1 keeps the value from going
                     // negative. With 3 labels, going up from 0 gives (0 + 3 - 1) % 3 = 2, so the
                     // selection wraps to the bottom.
-                    selection.setValue((selection.getValue() + GameState.messages.length - 1) % GameState.messages.length);
+                    selection.setValue((selection.getValue() + GameState.choiceOptions.length - 1) % GameState.choiceOptions.length);
                 }
                 else if(GameState.isDownKey()) {
-                    selection.setValue((selection.getValue() + GameState.messages.length + 1) % GameState.messages.length);
+                    selection.setValue((selection.getValue() + GameState.choiceOptions.length + 1) % GameState.choiceOptions.length);
                 }
                 else if(GameState.isFireKey()) {
-                    GameState.isLoading = false;
+                    GameState.isChoiceOpen = false;
                 }
             }
-            else if(GameState.isBattle) {
+            else if(GameState.isConfirmOpen) {
                 Attribute choice = GameFlow.getConstant(EventKeys.keys[2]);
                 // The choice is stored in the same GameFlow constant as the menu selection: 0 for
                 // the select key and 1 for the left soft key. Either key closes the prompt.
                 if(GameState.isSelectKey()) {
                     choice.setValue(0);
-                    GameState.isBattle = false;
+                    GameState.isConfirmOpen = false;
                 }
                 else if(GameState.isSoftKeyLeft()) {
                     choice.setValue(1);
-                    GameState.isBattle = false;
+                    GameState.isConfirmOpen = false;
                 }
             }
 

@@ -344,8 +344,8 @@ public final class Loader implements ScriptOpcodes, Persistable {
     if(!script.flagC) {
       // && binds tighter than ||, so isDirty blocks only when the current screen's blocksInput is
       // also true.
-      if(GameState.isPaused || GameState.isLoading
-              || GameState.isBattle || GameState.isNight
+      if(GameState.isPaused || GameState.isChoiceOpen
+              || GameState.isConfirmOpen || GameState.isCreditsOpen
               || GameState.isDirty && GameState.currentScene.visible) {
         return;
       }
@@ -614,7 +614,7 @@ public final class Loader implements ScriptOpcodes, Persistable {
           GameFlow.loadStartScene(game, script);
           break;
         case 12:
-          GameState.isNight = false;
+          GameState.isCreditsOpen = false;
           break;
         case 13: {
           // Starts the sleep countdown that step decrements; the chaining at the end of step is
@@ -634,7 +634,7 @@ public final class Loader implements ScriptOpcodes, Persistable {
           runCalc(script);
           break;
         case 16:
-          GameState.isLoading = false;
+          GameState.isChoiceOpen = false;
           break;
         case 17: {
           String tname = script.getString(0);
@@ -644,7 +644,7 @@ public final class Loader implements ScriptOpcodes, Persistable {
           break;
         }
         case 18:
-          GameState.isBattle = false;
+          GameState.isConfirmOpen = false;
           break;
         // waitForKey may move currentBlock back by one, so the same line runs again on the next
         // step until a matching key arrives.

@@ -64,7 +64,7 @@ public final class UiScreen implements Screen {
     public final void update() {
         switch (state) {
         case 0:
-            // Checked before any key, so while isBattle holds, the right and select keys are
+            // Checked before any key, so while isConfirmOpen holds, the right and select keys are
             // ignored.
             if (GameState.isLeftKey()) {
             	game.setGameState( game.shopState,-1,true,true,false);

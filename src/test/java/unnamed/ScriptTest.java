@@ -140,7 +140,7 @@ public class ScriptTest {
             assertTrue("the text takes several pages", pages > 2);
             until("yes/no prompt", new Midlet.Condition() {
                 public boolean holds() {
-                    return GameState.isBattle;
+                    return GameState.isConfirmOpen;
                 }
             });
         }
@@ -173,7 +173,7 @@ public class ScriptTest {
             Midlet.key(-5);
             until("list menu", new Midlet.Condition() {
                 public boolean holds() {
-                    return GameState.isLoading;
+                    return GameState.isChoiceOpen;
                 }
             });
             for (int i = 0; i < option; i++) {
@@ -200,13 +200,13 @@ public class ScriptTest {
             list(1);
             until("story screen", new Midlet.Condition() {
                 public boolean holds() {
-                    return GameState.isNight;
+                    return GameState.isCreditsOpen;
                 }
             });
             Midlet.key(-7);
             until("skipped", new Midlet.Condition() {
                 public boolean holds() {
-                    return !GameState.isNight && GameFlow.getConstant("answer") != null;
+                    return !GameState.isCreditsOpen && GameFlow.getConstant("answer") != null;
                 }
             });
             assertEquals(1, value("answer"));
@@ -285,7 +285,7 @@ public class ScriptTest {
             GameMain.instance.sceneState.battlefield.triggers.addElement(npc);
             until("list menu", new Midlet.Condition() {
                 public boolean holds() {
-                    return GameState.isLoading;
+                    return GameState.isChoiceOpen;
                 }
             });
             for (int i = 0; i < option; i++) {
