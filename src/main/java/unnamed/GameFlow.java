@@ -770,7 +770,7 @@ public final class GameFlow {
 
     public static void replaceOverlay(GameMain mainApp,
                                       String midName, int soundValue) {
-        if (GameState.isRunning) {
+        if (GameState.musicEnabled) {
             mainApp.music.stop();
             mainApp.music.close();
             mainApp.music = null;

@@ -449,8 +449,8 @@ public final class GameMain extends KeyState {
             this.transitionActive = false;
         }
 
-        // Music is restarted only when the caller asks for it and the game is running.
-        if(restartMusic && GameState.isRunning) {
+        // Music is restarted only when the caller asks for it and music is enabled.
+        if(restartMusic && GameState.musicEnabled) {
             this.startMusic();
         }
 
@@ -997,11 +997,11 @@ public final class GameMain extends KeyState {
     }
 
     /**
-     * Music is stopped only when the game is running. The paused flag makes update() return at
+     * Music is stopped only when music is enabled. The paused flag makes update() return at
      * once until stop.
      */
     public final void start() {
-        if(GameState.isRunning) {
+        if(GameState.musicEnabled) {
             this.stopMusic();
         }
 
@@ -1009,7 +1009,7 @@ public final class GameMain extends KeyState {
     }
 
     public final void stop() {
-        if(GameState.isRunning) {
+        if(GameState.musicEnabled) {
             this.startMusic();
         }
 

@@ -26,7 +26,7 @@ public final class GameState extends Config {
     public static String[] choiceOptions;
     public static String leftSoftLabel;
     public static String rightSoftLabel;
-    public static boolean isRunning;
+    public static boolean musicEnabled;
     public static boolean isSuspended;
     public static int menuState;
     public static int menuPage;
@@ -34,8 +34,8 @@ public final class GameState extends Config {
     public static boolean isPaused;
     public static int dialogType;
     public static int level;
-    public static boolean isMusicOn;
-    public static int experience;
+    public static boolean isWaitingForKey;
+    public static int pressedKey;
     public static boolean isPausedFlag;
     public static int coins;
     public static int score;

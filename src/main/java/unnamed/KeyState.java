@@ -2,8 +2,8 @@
  * Abstract base for screens that track held keys. keyPressed maps the device code, adds it to a
  * static held list, makes it the current key and sets its bit in keyFlags. keyReleased clears the
  * bit, removes the key, and falls back to the most recent key still held, or resets input once
- * none remain. While GameState.isMusicOn is set, presses only store the mapped key in
- * GameState.experience.
+ * none remain. While GameState.isWaitingForKey is set, presses only store the mapped key in
+ * GameState.pressedKey.
  */
 package unnamed;
 
@@ -101,7 +101,7 @@ public abstract class KeyState implements GameStateListener {
         }
     }
 
-	public void keyPressed( int key ) { key = GameState.mapKeyCode( key ); if ( GameState.isMusicOn ) { GameState.experience = key; } else { Integer keyObj = new Integer( key ); if ( !heldKeys.contains( keyObj ) ) { heldKeys.addElement( keyObj ); }  GameState.currentKey = key; keyFlags |= keyToFlag( key ); }  }
+	public void keyPressed( int key ) { key = GameState.mapKeyCode( key ); if ( GameState.isWaitingForKey ) { GameState.pressedKey = key; } else { Integer keyObj = new Integer( key ); if ( !heldKeys.contains( keyObj ) ) { heldKeys.addElement( keyObj ); }  GameState.currentKey = key; keyFlags |= keyToFlag( key ); }  }
 
 
     public final void keyReleased(int key) {

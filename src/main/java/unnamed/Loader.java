@@ -1326,25 +1326,25 @@ public final class Loader implements ScriptOpcodes, Persistable {
    * @param script
    */
   private static void waitForKey(Interpreter script) {
-    // The number of int arguments decides the mode: with none, any non-zero GameState.experience
+    // The number of int arguments decides the mode: with none, any non-zero GameState.pressedKey
     // is accepted; otherwise only one of the listed values is.
     int key = script.intArgs[script.currentBlock].length;
     // Set on every attempt while waiting and cleared only when a value is accepted.
-    GameState.isMusicOn = true;
+    GameState.isWaitingForKey = true;
     if(key == 0) {
-      if(GameState.experience != 0) {
-        int tkey = GameState.experience;
+      if(GameState.pressedKey != 0) {
+        int tkey = GameState.pressedKey;
         Attribute attr;
         // An accepted value is stored under EventKeys.keys[0] in itemCache so later lines can
-        // branch on it, and experience is reset to 0 so it is used only once.
+        // branch on it, and pressedKey is reset to 0 so it is used only once.
         if((attr = GameFlow.findConstantEntry(script, EventKeys.keys[0])) == null) {
           attr = new Attribute(EventKeys.keys[0], tkey);
         } else {
           attr.setValue(tkey);
         }
         GameState.itemCache.put(EventKeys.keys[0], attr);
-        GameState.isMusicOn = false;
-        GameState.experience = 0;
+        GameState.isWaitingForKey = false;
+        GameState.pressedKey = 0;
       } else {
         // Cancels the increment after the switch, so this line runs again on the next step.
         script.currentBlock--;
@@ -1358,14 +1358,14 @@ public final class Loader implements ScriptOpcodes, Persistable {
       }
       boolean isTriggered = false;
       for(int i = 0; i < keys.length; i++) {
-        if(GameState.experience == keys[i]) {
+        if(GameState.pressedKey == keys[i]) {
           isTriggered = true;
         }
       }
       if(!isTriggered) {
         script.currentBlock--;
       } else {
-        int tkey = GameState.experience;
+        int tkey = GameState.pressedKey;
         Attribute attr;
         if((attr = GameFlow.findConstantEntry(script, EventKeys.keys[0])) == null) {
           attr = new Attribute(EventKeys.keys[0], tkey);
@@ -1373,12 +1373,12 @@ public final class Loader implements ScriptOpcodes, Persistable {
           attr.setValue(tkey);
         }
         GameState.itemCache.put(EventKeys.keys[0], attr);
-        GameState.isMusicOn = false;
-        GameState.experience = 0;
+        GameState.isWaitingForKey = false;
+        GameState.pressedKey = 0;
       }
     }
     if(Config.debug) {
-      System.out.println("scan key=" + GameState.experience);
+      System.out.println("scan key=" + GameState.pressedKey);
     }
   }
 
@@ -1530,8 +1530,8 @@ public final class Loader implements ScriptOpcodes, Persistable {
           GameMap.defaultY = Integer.valueOf(
                   script.getString(3)).intValue();
           GameFlow.showSpeechAt(game, WorldMap.currentTile.mapName, -1, -1);
-          // The music starts again only while GameState.isRunning is set.
-          if(GameState.isRunning) {
+          // The music starts again only while GameState.musicEnabled is set.
+          if(GameState.musicEnabled) {
             game.startMusic();
           }
         } else {

@@ -106,7 +106,7 @@ public final class PauseMenu implements Screen
 
                                     break;
                                 case 1:
-                                    if(GameState.isRunning = !GameState.isRunning) {
+                                    if(GameState.musicEnabled = !GameState.musicEnabled) {
                                         self.owner.startMusic();
                                     }else {
                                         self.owner.stopMusic();
@@ -200,7 +200,7 @@ public final class PauseMenu implements Screen
 
                 if(selection == 1)
                 {
-                    if(GameState.isRunning)
+                    if(GameState.musicEnabled)
                     {
                         index = 138;
                     }
@@ -212,7 +212,7 @@ public final class PauseMenu implements Screen
                 }
                 else
                 {
-                    if(GameState.isRunning)
+                    if(GameState.musicEnabled)
                     {
                         index = 140;
                     }

@@ -154,12 +154,12 @@ public final class TitleScreen implements Screen {
         switch (this.state) {
             case 14: {
                 if (GameState.isFireKey() || GameState.isSelectKey()) {
-                    GameState.isRunning = true;
+                    GameState.musicEnabled = true;
                     this.host.startMusic();
                     this.state = 1;
                     GameState.initResources();
                 } else if (GameState.isSoftKeyLeft()) {
-                    GameState.isRunning = false;
+                    GameState.musicEnabled = false;
                     this.host.stopMusic();
                     this.state = 1;
                     GameState.initResources();
@@ -313,8 +313,8 @@ public final class TitleScreen implements Screen {
                             break;
                         }
                         case 4: {
-                            GameState.isRunning = !GameState.isRunning;
-                            if (GameState.isRunning) {
+                            GameState.musicEnabled = !GameState.musicEnabled;
+                            if (GameState.musicEnabled) {
                                 this.host.startMusic();
                                 break;
                             }
@@ -453,7 +453,7 @@ public final class TitleScreen implements Screen {
                 }
                 if (this.state == 4) {
                     int switchX = this.fmCells[0].width - this.switchFrameWidth;
-                    int switchFrame = GameState.isRunning ? 0 : 1;
+                    int switchFrame = GameState.musicEnabled ? 0 : 1;
                     UiDraw.drawImageRegionSafe(g, this.switchImage, titleX + switchX, titleY + 2, switchFrame * this.switchFrameWidth, 0, this.switchFrameWidth, this.switchHeight, 0);
                 }
                 if (this.confirmOpen) {

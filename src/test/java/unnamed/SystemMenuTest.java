@@ -253,11 +253,11 @@ public class SystemMenuTest {
 
         static void pauseSound() throws Exception {
             pause();
-            boolean on = GameState.isRunning;
+            boolean on = GameState.musicEnabled;
             keys(-2, -5);
-            assertEquals(!on, GameState.isRunning);
+            assertEquals(!on, GameState.musicEnabled);
             keys(-5);
-            assertEquals(on, GameState.isRunning);
+            assertEquals(on, GameState.musicEnabled);
             back(1);
         }
 

@@ -67,7 +67,7 @@ public class TitleScreenTest {
             assertTrue("logos, then the music prompt", waitState(14, 15));
             Midlet.key(YES);
             assertTrue("opening animation", waitState(1, 3));
-            assertTrue("是 turns music on", GameState.isRunning);
+            assertTrue("是 turns music on", GameState.musicEnabled);
             assertTrue("title music", music(true));
             assertTrue("resources loaded at the prompt", loaded());
             Midlet.key(NO);
@@ -89,12 +89,12 @@ public class TitleScreenTest {
             Midlet.key(LEFT);
             Midlet.key(UP);
             assertEquals("music", 4, state());
-            assertTrue(GameState.isRunning);
+            assertTrue(GameState.musicEnabled);
             Midlet.key(FIRE);
-            assertFalse("music switched off", GameState.isRunning);
+            assertFalse("music switched off", GameState.musicEnabled);
             assertTrue("music stopped", music(false));
             Midlet.key(FIRE);
-            assertTrue(GameState.isRunning);
+            assertTrue(GameState.musicEnabled);
             assertTrue("music started", music(true));
             assertEquals(4, state());
         }
