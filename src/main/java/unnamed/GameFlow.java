@@ -381,8 +381,8 @@ public final class GameFlow {
                         - (GameMain.creditsX << 1));
 
         GameState.isCreditsOpen = true;
-        GameState.gold = 20;
-        GameState.level = GameState.screenHeight;
+        GameState.creditsX = 20;
+        GameState.creditsY = GameState.screenHeight;
     }
 
     public static void enterScene(String sceneFile) {

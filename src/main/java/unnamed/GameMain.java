@@ -663,15 +663,15 @@ public final class GameMain extends KeyState {
     }
 
     /**
-     * Scrolls the itemNames lines upward. GameState.level is the y position of the first line and
-     * GameState.gold is the x position. Only lines whose top lies inside the screen are drawn.
+     * Scrolls the itemNames lines upward. GameState.creditsY is the y position of the first line and
+     * GameState.creditsX is the x position. Only lines whose top lies inside the screen are drawn.
      */
     private void drawCredits(Graphics graphics) {
         graphics.setColor(16777215);
         int i;
         for(i = 0; i < GameState.itemNames.length; ++i) {
-            if(GameState.level + i * graphics.getFont().getHeight() > 0 && GameState.level + i * graphics.getFont().getHeight() < GameState.screenHeight) {
-                UiDraw.drawText(graphics, GameState.itemNames[i], GameState.gold, GameState.level + i * graphics.getFont().getHeight(), 20);
+            if(GameState.creditsY + i * graphics.getFont().getHeight() > 0 && GameState.creditsY + i * graphics.getFont().getHeight() < GameState.screenHeight) {
+                UiDraw.drawText(graphics, GameState.itemNames[i], GameState.creditsX, GameState.creditsY + i * graphics.getFont().getHeight(), 20);
             }
         }
 
@@ -680,15 +680,15 @@ public final class GameMain extends KeyState {
             this.creditsSprite.draw(graphics, GameState.screenWidth >> 1, GameState.screenHeight >> 1);
         }
 
-        // level moves by creditsSpeed once every creditsPeriod frames. With a speed of 1 and a
+        // creditsY moves by creditsSpeed once every creditsPeriod frames. With a speed of 1 and a
         // period of 2, the text rises one pixel every two frames.
         this.creditsTick = (this.creditsTick + 1) % this.creditsPeriod;
         if(this.creditsTick == 0) {
-            GameState.level -= this.creditsSpeed;
+            GameState.creditsY -= this.creditsSpeed;
         }
 
         // Credits end once the bottom of the last line has scrolled above the top of the screen.
-        if(GameState.level + GameState.itemNames.length * graphics.getFont().getHeight() < 0) {
+        if(GameState.creditsY + GameState.itemNames.length * graphics.getFont().getHeight() < 0) {
             this.stopCredits();
         }
 
@@ -779,8 +779,8 @@ public final class GameMain extends KeyState {
     // Like drawTextLine, but each line starts at its own hotspot
     private void drawTextLineAt(Graphics graphics) {
         // The colour and reveal rules are the same as in drawTextLine. The difference is that line
-        // n of the page is placed at hotspots[n], shifted by half of selectedItem in y and half of
-        // frameCounter in x. hotspots therefore needs at least visibleLines entries.
+        // n of the page is placed at hotspots[n], shifted by half of viewHeight in y and half of
+        // viewWidth in x. hotspots therefore needs at least visibleLines entries.
         ++GameMain.revealedChars;
         int hotspot = 0;
         graphics.setColor(16777215);
@@ -808,8 +808,8 @@ public final class GameMain extends KeyState {
 
         line = this.firstLine;
         while(line < GameState.itemNames.length && line < this.firstLine + this.visibleLines) {
-            int y = GameMain.hotspots[hotspot].y + GameState.selectedItem / 2;
-            int x = GameMain.hotspots[hotspot].x + GameState.frameCounter / 2;
+            int y = GameMain.hotspots[hotspot].y + GameState.viewHeight / 2;
+            int x = GameMain.hotspots[hotspot].x + GameState.viewWidth / 2;
             int pos;
             for(pos = 0; pos < GameState.itemNames[line].length(); ++pos) {
                 int k;

@@ -15,7 +15,7 @@ import javax.microedition.rms.RecordStore;
  */
 public final class GameState extends Config {
 
-    public static int selectedItem;
+    public static int viewHeight;
     public static int selectedIndex;
     public static String[] itemNames;
     public static int[] textColors;
@@ -33,7 +33,7 @@ public final class GameState extends Config {
     public static boolean isChoiceOpen;
     public static boolean isPaused;
     public static int dialogType;
-    public static int level;
+    public static int creditsY;
     public static boolean isWaitingForKey;
     public static int pressedKey;
     public static boolean isPausedFlag;
@@ -42,7 +42,7 @@ public final class GameState extends Config {
     public static int selectedHero;
     public static boolean isSkillMenuLocked;
     public static boolean isSecondSkillLocked;
-    public static int frameCounter;
+    public static int viewWidth;
     public static boolean isLoaded;
     public static int currentKey;
     public static int screenWidth = 320;
@@ -119,7 +119,7 @@ public final class GameState extends Config {
     public static int smsCount;
     public static boolean hasSeenBattle = false;
     public static boolean hasSeenEnding = false;
-    public static int gold;
+    public static int creditsX;
     public static Hashtable itemCache = new Hashtable();
     public static ListEntry[] petEntries;
     public static String savePrefix = "smxy_";

@@ -22,8 +22,8 @@ public abstract class KeyState implements GameStateListener {
 
     public KeyState() {
         // Copies the screen size into these GameState fields on construction.
-        GameState.frameCounter = GameState.screenWidth;
-        GameState.selectedItem = GameState.screenHeight;
+        GameState.viewWidth = GameState.screenWidth;
+        GameState.viewHeight = GameState.screenHeight;
     }
 
     public final void render(final Graphics g) {
