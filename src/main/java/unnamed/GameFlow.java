@@ -130,7 +130,7 @@ public final class GameFlow {
                 new StringBuffer().append("D").append(chapterName)
                         .toString(),
                 GameState.screenWidth
-                        - (GameMain.creditsX << 1));
+                        - (GameMain.textInsetX << 1));
 
         GameState.leftSoftLabel = playerName;
         GameState.rightSoftLabel = dialogANDRole;
@@ -161,7 +161,7 @@ public final class GameFlow {
                 interp,
                 text,
                 (GameState.screenWidth >> 2) * 3
-                        - (GameMain.creditsX << 1));
+                        - (GameMain.textInsetX << 1));
 
         GameState.choiceOptions = options;
         GameState.isChoiceOpen = true;
@@ -199,7 +199,7 @@ public final class GameFlow {
                         interp,
                         cleanedText,
                         GameState.screenWidth
-                                - (GameMain.creditsX << 1));
+                                - (GameMain.textInsetX << 1));
             } else {
                 if (GameMain.loadingImage != null) {
                     GameMain.loadingImage.release();
@@ -223,7 +223,7 @@ public final class GameFlow {
                             interp,
                             cleanedText,
                             GameState.screenWidth
-                                    - (GameMain.creditsX << 1));
+                                    - (GameMain.textInsetX << 1));
 
                 } else {
                     GameUtils.textMode = 1;
@@ -237,7 +237,7 @@ public final class GameFlow {
                             interp,
                             cleanedText,
                             GameState.screenWidth
-                                    - (GameMain.creditsX << 1));
+                                    - (GameMain.textInsetX << 1));
 
                 }
             }
@@ -378,7 +378,7 @@ public final class GameFlow {
                 interp,
                 storyText,
                 GameState.screenWidth
-                        - (GameMain.creditsX << 1));
+                        - (GameMain.textInsetX << 1));
 
         GameState.isCreditsOpen = true;
         GameState.creditsX = 20;
@@ -735,8 +735,8 @@ public final class GameFlow {
                                    int left) {
         mainApp.targetLeftBar = (taskFailCallback * GameState.screenWidth) / 100;
         mainApp.targetTopBar = (logicTickCallback * GameState.screenHeight) / 100;
-        mainApp.barLeftX = (startColIndex * GameState.screenWidth) / 100;
-        mainApp.barTopY = (left * GameState.screenHeight) / 100;
+        mainApp.targetRightBar = (startColIndex * GameState.screenWidth) / 100;
+        mainApp.targetBottomBar = (left * GameState.screenHeight) / 100;
     }
 
     public static void setRoleState(GameMain mainApp,

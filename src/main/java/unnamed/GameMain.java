@@ -41,8 +41,8 @@ public final class GameMain extends KeyState {
         this.payPointCodes = new String[]{"03", "01", "02", "04", "05", "06", "07", "08", "09", "10", "11", "99"};
         // Placing the right and bottom bar edges at the screen edges means both bars start with
         // zero size.
-        this.barLeftX = GameState.screenWidth;
-        this.barTopY = GameState.screenHeight;
+        this.targetRightBar = GameState.screenWidth;
+        this.targetBottomBar = GameState.screenHeight;
         this.rightBarX = GameState.screenWidth;
         this.bottomBarY = GameState.screenHeight;
         // With both flags true, shake mode 1 moves x with the same sign as y.
@@ -191,13 +191,13 @@ public final class GameMain extends KeyState {
                 GameMain.loadingImage.update();
                 GameMain.loadingImage.draw(graphics, GameState.screenWidth >> 1, GameState.screenHeight >> 1);
             }
-            // The text box is placed so that its top edge sits creditsHeight above the screen
+            // The text box is placed so that its top edge sits confirmBoxHeight above the screen
             // bottom, plus the margin. Anchors 36 and 40 pin the two labels to the bottom-left and
             // bottom-right corners.
-            this.drawTextLine(graphics, GameMain.creditsX, GameState.screenHeight - GameMain.creditsHeight + GameMain.barMargin);
+            this.drawTextLine(graphics, GameMain.textInsetX, GameState.screenHeight - GameMain.confirmBoxHeight + GameMain.textMargin);
             graphics.setColor(CharMap.colors[0]);
-            UiDraw.drawText(graphics, GameState.leftSoftLabel, GameMain.creditsX, GameState.screenHeight - GameMain.barMargin, 36);
-            UiDraw.drawText(graphics, GameState.rightSoftLabel, GameState.screenWidth - GameMain.creditsX, GameState.screenHeight - GameMain.barMargin, 40);
+            UiDraw.drawText(graphics, GameState.leftSoftLabel, GameMain.textInsetX, GameState.screenHeight - GameMain.textMargin, 36);
+            UiDraw.drawText(graphics, GameState.rightSoftLabel, GameState.screenWidth - GameMain.textInsetX, GameState.screenHeight - GameMain.textMargin, 40);
         }
         else if(GameState.isChoiceOpen) {
             this.drawMainMenu(graphics);
@@ -245,15 +245,15 @@ public final class GameMain extends KeyState {
         this.leftBarWidth = 0;
         this.targetTopBar = 0;
         this.targetLeftBar = 0;
-        this.barLeftX = (this.rightBarX = GameState.screenWidth);
-        this.barTopY = (this.bottomBarY = GameState.screenHeight);
+        this.targetRightBar = (this.rightBarX = GameState.screenWidth);
+        this.targetBottomBar = (this.bottomBarY = GameState.screenHeight);
     }
 
     /**
      * Moves each of the four letterbox bars one pixel toward its target, then fills them in black.
-     * The left bar width moves toward targetLeftBar, rightBarX toward barLeftX, the top bar height
-     * toward targetTopBar and bottomBarY toward barTopY. For example, a targetTopBar of 20 reached
-     * from 0 takes 10 frames, because of the double call in drawContent.
+     * The left bar width moves toward targetLeftBar, rightBarX toward targetRightBar, the top bar
+     * height toward targetTopBar and bottomBarY toward targetBottomBar. For example, a targetTopBar
+     * of 20 reached from 0 takes 10 frames, because of the double call in drawContent.
      */
     private void drawBlackBars(Graphics graphics) {
         if(this.leftBarWidth < this.targetLeftBar) {
@@ -263,10 +263,10 @@ public final class GameMain extends KeyState {
             --this.leftBarWidth;
         }
 
-        if(this.rightBarX > this.barLeftX) {
+        if(this.rightBarX > this.targetRightBar) {
             --this.rightBarX;
         }
-        else if(this.rightBarX < this.barLeftX) {
+        else if(this.rightBarX < this.targetRightBar) {
             ++this.rightBarX;
         }
 
@@ -277,10 +277,10 @@ public final class GameMain extends KeyState {
             --this.topBarHeight;
         }
 
-        if(this.bottomBarY > this.barTopY) {
+        if(this.bottomBarY > this.targetBottomBar) {
             --this.bottomBarY;
         }
-        else if(this.bottomBarY < this.barTopY) {
+        else if(this.bottomBarY < this.targetBottomBar) {
             ++this.bottomBarY;
         }
 
@@ -644,7 +644,7 @@ public final class GameMain extends KeyState {
         // visibleLines is raised to the full line count here so that drawTextLine shows every
         // line. It is then set to 3 afterwards.
         this.visibleLines = GameState.itemNames.length;
-        this.drawTextLine(graphics, (GameState.screenWidth >> 3) + GameMain.creditsX, (GameState.screenHeight - panelHeight >> 1) + GameMain.barMargin);
+        this.drawTextLine(graphics, (GameState.screenWidth >> 3) + GameMain.textInsetX, (GameState.screenHeight - panelHeight >> 1) + GameMain.textMargin);
         this.visibleLines = 3;
         int i;
         for(i = 0; i < GameState.choiceOptions.length; ++i) {
@@ -1059,12 +1059,8 @@ public final class GameMain extends KeyState {
     public Controller chapterState;
     public SceneData gameMenuState;
     public Loader endingState;
-    /**
-     * Despite their names, barLeftX and barTopY are the targets for rightBarX and bottomBarY in
-     * drawBlackBars.
-     */
-    public int barLeftX;
-    public int barTopY;
+    public int targetRightBar;
+    public int targetBottomBar;
     public int leftBarWidth;
     public int targetLeftBar;
     public int topBarHeight;
@@ -1136,9 +1132,9 @@ public final class GameMain extends KeyState {
      * reset when the page changes.
      */
     public static int revealedChars;
-    private static int barMargin;
-    private static int creditsHeight;
-    public static int creditsX;
+    private static int textMargin;
+    private static int confirmBoxHeight;
+    public static int textInsetX;
     public MidiPlayer music;
     public static GameMain instance;
     private Renderer canvas;
@@ -1164,10 +1160,10 @@ public final class GameMain extends KeyState {
         tips = new String[]{"\u591A\u4F7F\u75280\u952E\u67E5\u770B\u5730\u56FE\uFF0C\u5C31\u4E0D\u4F1A\u8FF7\u8DEF\u4E86\u3002", "\u4FEE\u70BC\u7ECF\u8109\u662F\u63D0\u5347\u4E3B\u89D2\u548C\u4F19\u4F34\u5C5E\u6027\u6700\u5FEB\u7684\u65B9\u6CD5\u3002", "\u6309\u5546\u57CE\u56FE\u6807\u53EF\u4EE5\u9009\u62E9\u8FD4\u56DE\u5927\u5730\u56FE\u3002", "\u643A\u5E26\u5510\u4E09\u85CF\u53EF\u65E0\u89C6\u6BD2\u5C5E\u6027\u4F24\u5BB3\u3002", "\u643A\u5E26\u732A\u516B\u6212\u53EF\u65E0\u89C6\u7729\u6655\u5C5E\u6027\u653B\u51FB\u3002", "\u643A\u5E26\u6C99\u548C\u5C1A\u53EF\u65E0\u89C6\u5931\u5FC3\u5C5E\u6027\u653B\u51FB\u3002", "\u526F\u672C\u573A\u666F\u901A\u5173\u53EF\u83B7\u5F97\u4E30\u539A\u7684\u5956\u52B1\u3002", "\u6BCF\u4E00\u4E2A\u526F\u672C\u573A\u666F\u6709\u516D\u6B21\u62BD\u5956\u7684\u673A\u4F1A\uFF0C\u5956\u54C1\u4E30\u539A\u3002", "\u7D2B\u8272\u6B66\u5668\u662F\u540C\u7C7B\u578B\u6B66\u5668\u4E2D\u5C5E\u6027\u6700\u9AD8\u7684\u3002", "\u964D\u9B54\u5B9D\u77F3\u53EA\u6709\u7CBE\u82F1\u602A\u548C\u526F\u672C\u602A\u624D\u6389\u843D\u3002", "\u60F3\u83B7\u5F97\u66F4\u591A\u7684\u964D\u9B54\u5B9D\u77F3\u5C31\u591A\u5237\u526F\u672C\u3002", "\u591A\u5347\u7EA7\u5149\u73AF\u53EF\u4EE5\u4F7F\u4EBA\u7269\u66F4\u5F3A\u3002"};
         GameMain.visibleLines = 2;
         GameMain.revealedChars = 0;
-        GameMain.barMargin = 5;
+        GameMain.textMargin = 5;
         // The text box height is three font lines plus twice the 5-pixel margin; a 16-pixel font
         // gives 58.
-        GameMain.creditsHeight = Config.fontHeight * 3 + (GameMain.barMargin << 1);
-        GameMain.creditsX = 25;
+        GameMain.confirmBoxHeight = Config.fontHeight * 3 + (GameMain.textMargin << 1);
+        GameMain.textInsetX = 25;
     }
 }

@@ -360,8 +360,8 @@ public final class Loader implements ScriptOpcodes, Persistable {
       //界面边栏未归位则等待
       if(!(game.targetLeftBar == game.leftBarWidth
               && game.targetTopBar == game.topBarHeight
-              && game.barLeftX == game.rightBarX
-              && game.barTopY == game.bottomBarY)) {
+              && game.targetRightBar == game.rightBarX
+              && game.targetBottomBar == game.bottomBarY)) {
         return;
       }
       //阻塞的动画未完成，则继续等待
