@@ -456,7 +456,7 @@ public final class BattleScene implements Screen
                                 }
                                 else if (GameState.keyToDigit() == 0)
                                 {
-                                    if (GameState.isDirty)
+                                    if (GameState.isMessageShown)
                                     {
                                         GameFlow.addMessage("此功能暂未开启", true);
                                         GameState.resetInput();

@@ -76,13 +76,13 @@ public final class GameFlow {
     }
 
     public static void addMessage(String message, boolean extraSpacing) {
-        GameState.displayList.addElement(new MessageBox(message, extraSpacing));
+        GameState.messageQueue.addElement(new MessageBox(message, extraSpacing));
     }
 
     public static void addMessageAndShow(String message, boolean extraSpacing, boolean startImmediately) {
         MessageBox messageObject = new MessageBox(message, extraSpacing);
-        GameState.displayList.addElement(messageObject);
-        if (startImmediately && GameState.displayList.size() == 1) {
+        GameState.messageQueue.addElement(messageObject);
+        if (startImmediately && GameState.messageQueue.size() == 1) {
             GameMain.showNextMessage();
         }
     }
@@ -850,12 +850,12 @@ public final class GameFlow {
     }
 
     public static void addShopMessage() {
-        GameState.displayList.addElement(new MessageBox("进入商店！", true));
+        GameState.messageQueue.addElement(new MessageBox("进入商店！", true));
     }
 
     public static void addGameCompleteMessage() {
 
-        GameState.displayList.addElement(new MessageBox("游戏完成！", true));
+        GameState.messageQueue.addElement(new MessageBox("游戏完成！", true));
     }
 
     public static void setPaused(GameMain mainApp, boolean enabled) {

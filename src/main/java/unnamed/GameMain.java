@@ -216,19 +216,19 @@ public final class GameMain extends KeyState {
             }
         }
 
-        // isDirty means currentScreen holds a message box being shown. When nothing is shown, the
-        // next queued box is taken. When the shown box has been up longer than its duration, it is
-        // replaced or cleared. Otherwise it is painted.
-        if(!GameState.isDirty) {
-            if(GameState.displayList.size() > 0) {
+        // isMessageShown means currentMessage holds a message box being shown. When nothing is
+        // shown, the next queued box is taken. When the shown box has been up longer than its
+        // duration, it is replaced or cleared. Otherwise it is painted.
+        if(!GameState.isMessageShown) {
+            if(GameState.messageQueue.size() > 0) {
                 GameMain.showNextMessage();
             }
         }
-        else if(System.currentTimeMillis() - GameState.currentScene.startTime > GameState.currentScene.duration) {
+        else if(System.currentTimeMillis() - GameState.currentMessage.startTime > GameState.currentMessage.duration) {
             GameMain.showNextMessage();
         }
         else {
-            GameState.currentScene.paint(graphics);
+            GameState.currentMessage.paint(graphics);
         }
 
         if(this.transitionActive) {
@@ -305,19 +305,19 @@ public final class GameMain extends KeyState {
     }
 
     /**
-     * Takes the head of eventQueue as the message box now shown. With an empty queue it clears
-     * both isDirty and currentScreen, which ends the message display.
+     * Takes the head of messageQueue as the message box now shown. With an empty queue it clears
+     * both isMessageShown and currentMessage, which ends the message display.
      */
     public static void showNextMessage() {
-        if(GameState.displayList.size() != 0) {
-            GameState.isDirty = true;
-            GameState.currentScene = (TextBox)GameState.displayList.elementAt(0);
-            GameState.displayList.removeElement(GameState.currentScene);
+        if(GameState.messageQueue.size() != 0) {
+            GameState.isMessageShown = true;
+            GameState.currentMessage = (TextBox)GameState.messageQueue.elementAt(0);
+            GameState.messageQueue.removeElement(GameState.currentMessage);
             return;
         }
 
-        GameState.isDirty = false;
-        GameState.currentScene = null;
+        GameState.isMessageShown = false;
+        GameState.currentMessage = null;
     }
 
     /**
@@ -949,7 +949,7 @@ public final class GameMain extends KeyState {
             // Input is reset before updateState runs for this frame.
             GameState.resetInput();
         }
-        else if(!GameState.isDirty || !GameState.currentScene.visible) {
+        else if(!GameState.isMessageShown || !GameState.currentMessage.visible) {
             this.endingState.runAll();
         }
 
@@ -963,7 +963,7 @@ public final class GameMain extends KeyState {
      */
     public final void updateState() {
         if(GameMain.loadProgress >= 100 && !this.transitionActive) {
-            if(GameState.isDirty && GameState.currentScene.visible) {
+            if(GameState.isMessageShown && GameState.currentMessage.visible) {
                 if(GameState.isSelectKey()) {
                     GameMain.showNextMessage();
                     GameState.resetInput();
@@ -1017,11 +1017,11 @@ public final class GameMain extends KeyState {
     }
 
     /**
-     * Drops every queued message box and clears isDirty. currentScreen is left as it is.
+     * Drops every queued message box and clears isMessageShown. currentMessage is left as it is.
      */
     public static void clearMessages() {
-        GameState.displayList.removeAllElements();
-        GameState.isDirty = false;
+        GameState.messageQueue.removeAllElements();
+        GameState.isMessageShown = false;
     }
 
     public final void keyPressed(int keyCode) {

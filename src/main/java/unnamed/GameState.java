@@ -47,12 +47,12 @@ public final class GameState extends Config {
     public static int currentKey;
     public static int screenWidth = 320;
     public static int screenHeight = 240;
-    public static Vector displayList = new Vector();
+    public static Vector messageQueue = new Vector();
     public static HeroUnit hero;
     public static Vector effectList = new Vector();
-    public static TextBox currentScene;
+    public static TextBox currentMessage;
     public static boolean isBusy;
-    public static boolean isDirty;
+    public static boolean isMessageShown;
     public static ShopItem[] shopItems;
     public static int cameraX;
     public static int cameraY;

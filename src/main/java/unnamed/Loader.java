@@ -342,11 +342,11 @@ public final class Loader implements ScriptOpcodes, Persistable {
     }
     //非强制运行时，在以下各种等待状态下脚本停止
     if(!script.flagC) {
-      // && binds tighter than ||, so isDirty blocks only when the current screen's blocksInput is
-      // also true.
+      // && binds tighter than ||, so isMessageShown blocks only when the current screen's
+      // blocksInput is also true.
       if(GameState.isPaused || GameState.isChoiceOpen
               || GameState.isConfirmOpen || GameState.isCreditsOpen
-              || GameState.isDirty && GameState.currentScene.visible) {
+              || GameState.isMessageShown && GameState.currentMessage.visible) {
         return;
       }
       //对话框仍在运行则等待

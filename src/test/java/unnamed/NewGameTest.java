@@ -129,7 +129,7 @@ public class NewGameTest {
         static String message() throws Exception {
             java.lang.reflect.Field f = TextBox.class.getDeclaredField("lines");
             f.setAccessible(true);
-            return ((String[]) f.get(GameState.currentScene))[0];
+            return ((String[]) f.get(GameState.currentMessage))[0];
         }
 
         /** The pause menu's first entry (save), from the room: -6, left, fire. */

@@ -83,16 +83,16 @@ public class RoomsTest {
             final Midlet.Condition settled = new Midlet.Condition() {
                 public boolean holds() {
                     return game.currentState == game.sceneState && game.sceneState.state == 0
-                            && GameMain.loadProgress >= 100 && !GameState.isDirty && GameState.isGameOver;
+                            && GameMain.loadProgress >= 100 && !GameState.isMessageShown && GameState.isGameOver;
                 }
             };
             for (int i = 0; i < 40 && !settled.holds(); i++) {
                 Midlet.waitFor(new Midlet.Condition() {
                     public boolean holds() throws Exception {
-                        return settled.holds() || GameState.isDirty || game.currentState == game.storyState;
+                        return settled.holds() || GameState.isMessageShown || game.currentState == game.storyState;
                     }
                 }, 10);
-                if (GameState.isDirty || game.currentState == game.storyState) {
+                if (GameState.isMessageShown || game.currentState == game.storyState) {
                     Midlet.key(-5);
                 }
             }

@@ -61,7 +61,7 @@ public class SaveTest {
             Midlet.key(-2);
             Midlet.key(-5);
             assertEquals("continue with no save stays on the menu", 3, title());
-            assertEquals("无存档", ((String[]) field(GameState.currentScene, TextBox.class, "lines"))[0]);
+            assertEquals("无存档", ((String[]) field(GameState.currentMessage, TextBox.class, "lines"))[0]);
             Midlet.key(-5);
             Midlet.key(-1);
             Midlet.key(-5);

@@ -119,7 +119,7 @@ public class ScriptTest {
             }
             until("the last talk's script has ended", new Midlet.Condition() {
                 public boolean holds() throws Exception {
-                    return !running("/XYXD_0_talk.sc") && !GameState.isDirty;
+                    return !running("/XYXD_0_talk.sc") && !GameState.isMessageShown;
                 }
             });
             GameState.itemCache.remove("answer");
@@ -162,10 +162,10 @@ public class ScriptTest {
             assertEquals(9, value("answer"));
             until("a message box", new Midlet.Condition() {
                 public boolean holds() {
-                    return GameState.isDirty;
+                    return GameState.isMessageShown;
                 }
             });
-            assertFalse("timed box", GameState.currentScene.visible);
+            assertFalse("timed box", GameState.currentMessage.visible);
         }
 
         static void list(int option) throws Exception {
@@ -187,7 +187,7 @@ public class ScriptTest {
             list(0);
             until("the modal box", new Midlet.Condition() {
                 public boolean holds() {
-                    return GameState.isDirty && GameState.currentScene.visible;
+                    return GameState.isMessageShown && GameState.currentMessage.visible;
                 }
             });
             assertEquals(null, GameFlow.getConstant("answer"));
@@ -294,7 +294,7 @@ public class ScriptTest {
             Midlet.key(-5);
             until("the script ends", new Midlet.Condition() {
                 public boolean holds() throws Exception {
-                    return !running("/XYXD_0_quest.sc") || GameState.isDirty && GameState.currentScene.visible;
+                    return !running("/XYXD_0_quest.sc") || GameState.isMessageShown && GameState.currentMessage.visible;
                 }
             });
         }
@@ -334,7 +334,7 @@ public class ScriptTest {
             assertEquals(owned + 2, GameState.itemQuantities[0]);
             until("得到2个小还丹", new Midlet.Condition() {
                 public boolean holds() throws Exception {
-                    return GameState.currentScene != null && "得到2个小还丹".equals(NewGameTest.Checks.message());
+                    return GameState.currentMessage != null && "得到2个小还丹".equals(NewGameTest.Checks.message());
                 }
             });
         }
@@ -358,12 +358,12 @@ public class ScriptTest {
             ask(4);
             until("the modal box", new Midlet.Condition() {
                 public boolean holds() {
-                    return GameState.isDirty && GameState.currentScene.visible;
+                    return GameState.isMessageShown && GameState.currentMessage.visible;
                 }
             });
             assertEquals("游戏完成！", NewGameTest.Checks.message());
             Midlet.key(-5);
-            assertFalse(GameState.isDirty);
+            assertFalse(GameState.isMessageShown);
             ask(5);
             until("game over", new Midlet.Condition() {
                 public boolean holds() throws Exception {

@@ -124,7 +124,7 @@ public class ShopTest {
             }
             keys(-2, 1);
             keys(-5, 1);
-            assertTrue("the 游戏已自动存档 box is up", GameState.isDirty && GameState.currentScene.visible);
+            assertTrue("the 游戏已自动存档 box is up", GameState.isMessageShown && GameState.currentMessage.visible);
             keys(-5, 1);
             waitFor(game.storyState);
             assertTrue(GameState.isPausedFlag);

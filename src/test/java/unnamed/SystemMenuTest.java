@@ -246,7 +246,7 @@ public class SystemMenuTest {
             assertFalse(GameState.hasRecordStore("smxy_0"));
             keys(-5);
             assertTrue(GameState.hasRecordStore("smxy_0"));
-            assertTrue(GameState.isDirty && GameState.currentScene.visible); // 存档成功, closed with OK
+            assertTrue(GameState.isMessageShown && GameState.currentMessage.visible); // 存档成功, closed with OK
             keys(-5);
             back(1);
         }
