@@ -464,7 +464,7 @@ public final class BattleScene implements Screen
                                     }
                                     else
                                     {
-                                        this.host.setGameState(this.host.battleState, -1, false, true, false);
+                                        this.host.setGameState(this.host.mapPanel, -1, false, true, false);
                                         GameState.resetInput();
                                     }
                                 }
@@ -611,7 +611,7 @@ public final class BattleScene implements Screen
                     return;
                 }
             case 2:
-                this.host.setGameState(this.host.storyState, -1, true, true, true);
+                this.host.setGameState(this.host.mapScreen, -1, true, true, true);
                 break;
             case 3:
                 this.state = 0;

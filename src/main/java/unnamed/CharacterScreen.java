@@ -160,9 +160,9 @@ public final class CharacterScreen implements Screen {
                         self.selectedCharacter = 0;
                     }
                 } else if (GameState.isLeftKey()) {
-                    self.controller.setGameState(self.controller.loadState, -1, true, true, false);
+                    self.controller.setGameState(self.controller.pauseMenu, -1, true, true, false);
                 } else if (GameState.isRightKey()) {
-                    self.controller.setGameState(self.controller.shopState, -1, true, true, false);
+                    self.controller.setGameState(self.controller.inventoryScene, -1, true, true, false);
                 } else if (GameState.isSelectKey()) {
                     if (!GameState.unlocked[self.selectedCharacter]) {
                         self.resultCode = 9;

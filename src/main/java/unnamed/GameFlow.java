@@ -402,7 +402,7 @@ public final class GameFlow {
 
     public static void loadGame(GameMain world, int slot) {
 
-        Controller controller = world.chapterState;
+        Controller controller = world.controller;
 
         int slotNumber = slot;
 
@@ -534,18 +534,18 @@ public final class GameFlow {
 
         }
         if (GameState.isPausedFlag) {
-            world.setGameState(world.storyState, -1, true, true, true);
+            world.setGameState(world.mapScreen, -1, true, true, true);
             return;
         }
 
         world.setGameState(world.sceneState, -1, true, true, true);
         world.sceneState.restoreState();
         world.sceneState.enterMap();
-        world.endingState.resumeSaved();
+        world.scriptLoader.resumeSaved();
     }
 
     public static void saveGame(GameMain world, int slot) {
-        Controller storyState = world.chapterState;
+        Controller storyState = world.controller;
         int saveNumber = slot;
         DataWriter slotWriter = new DataWriter(GameState.savePrefix
                 + saveNumber);
@@ -863,7 +863,7 @@ public final class GameFlow {
     }
 
     public static SceneData loadScene(GameMain mainApp, String file) {
-        SceneData data = mainApp.gameMenuState;
+        SceneData data = mainApp.sceneData;
         String fileName = file;
         SceneData info = data;
 
@@ -998,18 +998,18 @@ public final class GameFlow {
 
         }
 
-        info = mainApp.gameMenuState;
+        info = mainApp.sceneData;
         info.isPlaying = true;
         info.currentFrame = 0;
         if (info.needsReset) {
-            info.context.setGameState(info.context.gameMenuState, 0, true,
+            info.context.setGameState(info.context.sceneData, 0, true,
                     true, true);
         } else {
-            info.context.setGameState(info.context.gameMenuState, -1, false, true,
+            info.context.setGameState(info.context.sceneData, -1, false, true,
                     false);
         }
         Config.transitionSpeed = 50;
-        return mainApp.gameMenuState;
+        return mainApp.sceneData;
     }
 
 }

@@ -65,25 +65,25 @@ public final class GameMain extends KeyState {
         this.menuState = new MenuScreen(this);
         this.optionState = new ShopScreen(this);
         this.titleState = new Pointer(this);
-        this.loadState = new PauseMenu(this);
-        this.helpState = new UiScreen(this);
-        this.shopState = new InventoryScene(this);
+        this.pauseMenu = new PauseMenu(this);
+        this.uiScreen = new UiScreen(this);
+        this.inventoryScene = new InventoryScene(this);
         this.skillState = new CharacterScreen(this);
-        this.battleState = new MapPanel(this);
-        this.storyState = new MapScreen(this);
+        this.mapPanel = new MapPanel(this);
+        this.mapScreen = new MapScreen(this);
         this.splashState = new TitleScreen(this);
         this.sceneState = new BattleScene(this);
-        this.chapterState = new Controller(this);
-        this.gameMenuState = new SceneData(this);
-        this.endingState = new Loader(this);
+        this.controller = new Controller(this);
+        this.sceneData = new SceneData(this);
+        this.scriptLoader = new Loader(this);
         // Only the splash, scene and game-menu screens are collected in states.
         this.states.addElement(this.splashState);
         this.states.addElement(this.sceneState);
-        this.states.addElement(this.gameMenuState);
-        // chapterState keeps its own list of screens: sceneState, endingState and storyState.
-        this.chapterState.items.addElement(this.sceneState);
-        this.chapterState.items.addElement(this.endingState);
-        this.chapterState.items.addElement(this.storyState);
+        this.states.addElement(this.sceneData);
+        // controller keeps its own list of screens: sceneState, scriptLoader and mapScreen.
+        this.controller.items.addElement(this.sceneState);
+        this.controller.items.addElement(this.scriptLoader);
+        this.controller.items.addElement(this.mapScreen);
         // Opens the splash screen with no transition (-1), does not dispose the placeholder, calls
         // show() on the splash screen and does not start music.
         this.setGameState(this.splashState, -1, false, true, false);
@@ -128,7 +128,7 @@ public final class GameMain extends KeyState {
 
         // The game-menu screen is always rendered, even while suspended, and is never shaken.
         // Every other screen is skipped entirely while suspended is set.
-        if(!this.currentState.equals(this.gameMenuState)) {
+        if(!this.currentState.equals(this.sceneData)) {
             if(!this.suspended) {
                 // Screen shake: undo the previous offset, then apply the next one
                 if(GameMain.shakeFrames > 0) {
@@ -838,7 +838,7 @@ public final class GameMain extends KeyState {
     /**
      * Runs one logic tick. Nothing happens while paused, and a frame is skipped while frozenFrames
      * counts down. An open overlay then takes the keys, and when no overlay is open,
-     * endingState.runAll() runs unless a visible message box is up. Finally the current screen is
+     * scriptLoader.runAll() runs unless a visible message box is up. Finally the current screen is
      * updated.
      */
     public final void update() {
@@ -950,7 +950,7 @@ public final class GameMain extends KeyState {
             GameState.resetInput();
         }
         else if(!GameState.isMessageShown || !GameState.currentMessage.visible) {
-            this.endingState.runAll();
+            this.scriptLoader.runAll();
         }
 
         this.updateState();
@@ -1048,17 +1048,17 @@ public final class GameMain extends KeyState {
     public MenuScreen menuState;
     public ShopScreen optionState;
     public Pointer titleState;
-    public PauseMenu loadState;
-    public UiScreen helpState;
-    public InventoryScene shopState;
+    public PauseMenu pauseMenu;
+    public UiScreen uiScreen;
+    public InventoryScene inventoryScene;
     public CharacterScreen skillState;
-    public MapPanel battleState;
-    public MapScreen storyState;
+    public MapPanel mapPanel;
+    public MapScreen mapScreen;
     public TitleScreen splashState;
     public BattleScene sceneState;
-    public Controller chapterState;
-    public SceneData gameMenuState;
-    public Loader endingState;
+    public Controller controller;
+    public SceneData sceneData;
+    public Loader scriptLoader;
     public int targetRightBar;
     public int targetBottomBar;
     public int leftBarWidth;

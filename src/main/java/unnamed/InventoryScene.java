@@ -191,7 +191,7 @@ public final class InventoryScene implements Screen {
                 break;
             }
             if (GameState.isRightKey()) {
-                game.setGameState(game.helpState, -1, true, true, false);
+                game.setGameState(game.uiScreen, -1, true, true, false);
                 break;
             }
             if (GameState.isSelectKey()) {

@@ -1535,7 +1535,7 @@ public final class Loader implements ScriptOpcodes, Persistable {
             game.startMusic();
           }
         } else {
-          game.setGameState(game.storyState, -1, true, true, false);
+          game.setGameState(game.mapScreen, -1, true, true, false);
 
         }
         break;

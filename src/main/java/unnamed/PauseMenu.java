@@ -82,7 +82,7 @@ public final class PauseMenu implements Screen
                         if (self.selection > 3) self.selection = 0;
                         GameState.resetAnimation();
                     } else if (GameState.isLeftKey()) {
-                        self.owner.setGameState(self.owner.helpState, -1, true, true, false);
+                        self.owner.setGameState(self.owner.uiScreen, -1, true, true, false);
                     } else if (GameState.isRightKey()) {
                         self.owner.setGameState(self.owner.skillState, -1, true, true, false);
                     } else {

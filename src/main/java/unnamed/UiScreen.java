@@ -67,11 +67,11 @@ public final class UiScreen implements Screen {
             // Checked before any key, so while isConfirmOpen holds, the right and select keys are
             // ignored.
             if (GameState.isLeftKey()) {
-            	game.setGameState( game.shopState,-1,true,true,false);
+            	game.setGameState( game.inventoryScene,-1,true,true,false);
                 break;
             } else {
                 if (GameState.isRightKey()) {
-                	game.setGameState(game.loadState,-1,true,true,false);
+                	game.setGameState(game.pauseMenu,-1,true,true,false);
                     break;
                 } else if (GameState.isSelectKey() || GameState.isSoftKeyLeft()) {
                 	game.setGameState(game.sceneState,-1,true,false,false);

@@ -137,7 +137,7 @@ public class NewGameTest {
             GameMain game = GameMain.instance;
             Midlet.key(-6);
             Midlet.key(-3);
-            assertSame(game.loadState, game.currentState);
+            assertSame(game.pauseMenu, game.currentState);
             Midlet.key(-5);
         }
 
@@ -171,8 +171,8 @@ public class NewGameTest {
             Midlet.key(-6);
             Midlet.key(-4);
             Midlet.key(-4);
-            assertSame(game.helpState, game.currentState);
-            game.helpState.render(javax.microedition.lcdui.Image.createImage(320, 240).getGraphics());
+            assertSame(game.uiScreen, game.currentState);
+            game.uiScreen.render(javax.microedition.lcdui.Image.createImage(320, 240).getGraphics());
             Midlet.key(-5);
             assertSame(game.sceneState, game.currentState);
         }

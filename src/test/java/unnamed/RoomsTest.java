@@ -89,10 +89,10 @@ public class RoomsTest {
             for (int i = 0; i < 40 && !settled.holds(); i++) {
                 Midlet.waitFor(new Midlet.Condition() {
                     public boolean holds() throws Exception {
-                        return settled.holds() || GameState.isMessageShown || game.currentState == game.storyState;
+                        return settled.holds() || GameState.isMessageShown || game.currentState == game.mapScreen;
                     }
                 }, 10);
-                if (GameState.isMessageShown || game.currentState == game.storyState) {
+                if (GameState.isMessageShown || game.currentState == game.mapScreen) {
                     Midlet.key(-5);
                 }
             }
@@ -200,15 +200,15 @@ public class RoomsTest {
             enter(0, 7, "XYXD_7");
             killAll();
             Midlet.key(109); // m = 0
-            assertSame(game.battleState, game.currentState);
+            assertSame(game.mapPanel, game.currentState);
             javax.microedition.lcdui.Image screen = javax.microedition.lcdui.Image.createImage(320, 240);
-            game.battleState.render(screen.getGraphics());
+            game.mapPanel.render(screen.getGraphics());
             int[] mark = new int[1];
             screen.getRGB(mark, 0, 1, 60, 122, 1, 1); // room 0's centre in the viewport (UI_xdt frame 0, box 6)
             assertEquals("the current room's mark", 0xFFFFFF, mark[0] & 0xFFFFFF);
             assertTrue("the room grid scrolls", Midlet.hold(-4, new Midlet.Condition() {
                 public boolean holds() throws Exception {
-                    return num(game.battleState, "scrollX") < 0;
+                    return num(game.mapPanel, "scrollX") < 0;
                 }
             }, 5));
             Midlet.key(109);
@@ -223,7 +223,7 @@ public class RoomsTest {
             Midlet.key(-2);
             Midlet.key(-5); // 返回大地图
             Midlet.key(-5); // 游戏已自动存档
-            final MapScreen map = game.storyState;
+            final MapScreen map = game.mapScreen;
             assertTrue(Midlet.waitFor(new Midlet.Condition() {
                 public boolean holds() throws Exception {
                     return game.currentState == map && Boolean.TRUE.equals(get(map, "atNode"));

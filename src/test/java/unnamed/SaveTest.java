@@ -96,7 +96,7 @@ public class SaveTest {
             System.getProperties().put("save.tile", GameState.hero.x / 16 + "," + GameState.hero.y / 16);
             Midlet.key(-6);
             Midlet.key(-3);
-            assertSame(game.loadState, game.currentState);
+            assertSame(game.pauseMenu, game.currentState);
             Midlet.key(-5);
             assertTrue(GameState.slotExists[0]);
         }

@@ -218,7 +218,7 @@ public class ScriptTest {
             final GameMain game = GameMain.instance;
             until("the cut scene", new Midlet.Condition() {
                 public boolean holds() {
-                    return game.currentState == game.gameMenuState;
+                    return game.currentState == game.sceneData;
                 }
             });
             until("the scene's dialog", new Midlet.Condition() {

@@ -126,7 +126,7 @@ public class ShopTest {
             keys(-5, 1);
             assertTrue("the 游戏已自动存档 box is up", GameState.isMessageShown && GameState.currentMessage.visible);
             keys(-5, 1);
-            waitFor(game.storyState);
+            waitFor(game.mapScreen);
             assertTrue(GameState.isPausedFlag);
             assertTrue(Arrays.asList(RecordStore.listRecordStores()).contains("smxy_0"));
         }

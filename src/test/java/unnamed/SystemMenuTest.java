@@ -80,13 +80,13 @@ public class SystemMenuTest {
 
         static void ring() throws Exception {
             open();
-            Screen[] ring = {game.shopState, game.helpState, game.loadState, game.skillState};
+            Screen[] ring = {game.inventoryScene, game.uiScreen, game.pauseMenu, game.skillState};
             for (int i = 0; i < ring.length; i++) {
                 keys(-4);
                 assertSame(ring[i], game.currentState);
             }
             keys(-3);
-            assertSame(game.loadState, game.currentState);
+            assertSame(game.pauseMenu, game.currentState);
             back(1);
         }
 
@@ -237,8 +237,8 @@ public class SystemMenuTest {
         static PauseMenu pause() throws Exception {
             open();
             keys(-3);
-            assertSame(game.loadState, game.currentState);
-            return game.loadState;
+            assertSame(game.pauseMenu, game.currentState);
+            return game.pauseMenu;
         }
 
         static void pauseSave() throws Exception {
