@@ -2,9 +2,9 @@
  * Full-screen canvas that runs the game loop on its own thread and forwards paint and key events
  * to the current GameStateListener. setScene must supply that listener before run or any event.
  * Each loop pass updates the scene, forces an immediate repaint, then sleeps out the rest of a
- * Config.defaultLevel millisecond frame. Calling update() ends the loop, and the app then quits.
- * Hiding the canvas calls start on the scene and pauses behind a prompt screen; the next key press or
- * release calls stop on the scene.
+ * Config.defaultLevel millisecond frame. Calling quit() ends the loop, and the app then quits.
+ * Hiding the canvas calls pause on the scene and pauses behind a prompt screen; the next key press or
+ * release calls resume on the scene.
  */
 package unnamed;
 
@@ -29,7 +29,7 @@ public final class GameCanvas extends Canvas implements Renderer, Runnable {
         // unpaused.
         if (!MenuScreen.dialogOpen) {
             super.hideNotify();
-            scene.start();
+            scene.pause();
             paused=true;
             GameState.resetInput();
         }
@@ -58,7 +58,7 @@ public final class GameCanvas extends Canvas implements Renderer, Runnable {
     protected final void keyPressed(int keyCode) {
     	if(paused){
     		// The key that resumes the game is consumed and never reaches the scene.
-    		this.scene.stop();
+    		this.scene.resume();
     		paused=false;
     		return;
     	}
@@ -67,7 +67,7 @@ public final class GameCanvas extends Canvas implements Renderer, Runnable {
 
     protected final void keyReleased(int keyCode) {
     	if(paused){
-    		this.scene.stop();
+    		this.scene.resume();
     		paused=false;
     		return;
     	}
@@ -126,7 +126,7 @@ public final class GameCanvas extends Canvas implements Renderer, Runnable {
 
   
 
-    public final void update() {
+    public final void quit() {
         exiting = true;
     }
 }

@@ -977,8 +977,8 @@ public final class GameMain extends KeyState {
     }
 
     public final void stopDisplay() {
-        // Calls update() on the renderer set by enter.
-        this.canvas.update();
+        // Calls quit() on the renderer set by enter.
+        this.canvas.quit();
     }
 
     /**
@@ -998,9 +998,9 @@ public final class GameMain extends KeyState {
 
     /**
      * Music is stopped only when music is enabled. The paused flag makes update() return at
-     * once until stop.
+     * once until resume.
      */
-    public final void start() {
+    public final void pause() {
         if(GameState.musicEnabled) {
             this.stopMusic();
         }
@@ -1008,7 +1008,7 @@ public final class GameMain extends KeyState {
         this.paused = true;
     }
 
-    public final void stop() {
+    public final void resume() {
         if(GameState.musicEnabled) {
             this.startMusic();
         }
