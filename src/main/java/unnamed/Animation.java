@@ -99,7 +99,7 @@ public final class Animation {
                 }
             }
 
-            this.tick += Config.transitionSpeed;
+            this.tick += Config.timeScale;
         }
     }
 

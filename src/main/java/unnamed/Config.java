@@ -28,9 +28,9 @@ public class Config {
     /**
      * SceneData sets this back to 100 whenever a scene finishes playing.
      */
-    public static int transitionSpeed = 100;
+    public static int timeScale = 100;
 
-    public static int defaultLevel = 80;
+    public static int frameMillis = 80;
 
     public static boolean logEnabled = true;
 

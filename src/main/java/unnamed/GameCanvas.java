@@ -2,7 +2,7 @@
  * Full-screen canvas that runs the game loop on its own thread and forwards paint and key events
  * to the current GameStateListener. setScene must supply that listener before run or any event.
  * Each loop pass updates the scene, forces an immediate repaint, then sleeps out the rest of a
- * Config.defaultLevel millisecond frame. Calling quit() ends the loop, and the app then quits.
+ * Config.frameMillis millisecond frame. Calling quit() ends the loop, and the app then quits.
  * Hiding the canvas calls pause on the scene and pauses behind a prompt screen; the next key press or
  * release calls resume on the scene.
  */
@@ -106,7 +106,7 @@ public final class GameCanvas extends Canvas implements Renderer, Runnable {
             serviceRepaints();
 
             // Frame timing
-            long remainingTime = Config.defaultLevel - (System.currentTimeMillis() - frameStart);
+            long remainingTime = Config.frameMillis - (System.currentTimeMillis() - frameStart);
 
             // If the frame took too long
             if (remainingTime < 1L) {

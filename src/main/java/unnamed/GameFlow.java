@@ -1008,7 +1008,7 @@ public final class GameFlow {
             info.context.setGameState(info.context.sceneData, -1, false, true,
                     false);
         }
-        Config.transitionSpeed = 50;
+        Config.timeScale = 50;
         return mainApp.sceneData;
     }
 

@@ -438,11 +438,11 @@ public final class GameState extends Config {
     }
 
     public static void setFrameRate(int fps) {
-        Config.defaultLevel = 1000 / fps;
+        Config.frameMillis = 1000 / fps;
     }
 
     public static int getFrameRate() {
-        return 1000 / Config.defaultLevel;
+        return 1000 / Config.frameMillis;
     }
 
     /**

@@ -333,7 +333,7 @@ public final class Loader implements ScriptOpcodes, Persistable {
     }
     //处于休眠状态时倒计时，未到时间则等待
     if(script.hasFlag) {
-      script.timestamp -= Config.transitionSpeed;
+      script.timestamp -= Config.timeScale;
       if(script.timestamp >= 0) {
         return;
       } else {

@@ -538,8 +538,8 @@ public final class Projectile extends Hero
 				case 0:
 				{
 					// Stances 0 and 1 slide only on the tick where animation.tick equals
-					// Config.transitionSpeed. facing 1 slides right and facing 0 slides left.
-					if (this.animation.tick == Config.transitionSpeed)
+					// Config.timeScale. facing 1 slides right and facing 0 slides left.
+					if (this.animation.tick == Config.timeScale)
 					{
 						if (this.facing == 1)
 						{
@@ -555,7 +555,7 @@ public final class Projectile extends Hero
 				}
 				case 1:
 				{
-					if (this.animation.tick == Config.transitionSpeed)
+					if (this.animation.tick == Config.timeScale)
 					{
 						if (this.facing == 1)
 						{
@@ -573,7 +573,7 @@ public final class Projectile extends Hero
 				{
 					// Stances 2 and 3 call slide every tick, but the distance stays 0 except on
 					// that tick.
-					if (this.animation.tick == Config.transitionSpeed)
+					if (this.animation.tick == Config.timeScale)
 					{
 						frameIndex = -Projectile.frameTable[this.frame][0][this.animation.frameIndex];
 					}
@@ -582,7 +582,7 @@ public final class Projectile extends Hero
 				}
 				case 3:
 				{
-					if (this.animation.tick == Config.transitionSpeed)
+					if (this.animation.tick == Config.timeScale)
 					{
 						frameIndex = -Projectile.frameTable[this.frame][0][this.animation.frameIndex];
 					}

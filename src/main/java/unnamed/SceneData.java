@@ -175,7 +175,7 @@ public final class SceneData implements Screen {
                     this.context.setGameState(this.nextScreen, -1, false, false, false);
                 }
 
-                Config.transitionSpeed = 100;
+                Config.timeScale = 100;
             }
         }
 

@@ -36,7 +36,7 @@ public final class WeightedTable
 	{
 		int running = 0;
 		int totalWeight = 0;
-		int random = value * Config.transitionSpeed;
+		int random = value * Config.timeScale;
 		for (int i = 0; i < this.entries.length; ++i)
 		{
 			totalWeight += this.weights[i];

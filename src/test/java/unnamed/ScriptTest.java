@@ -236,7 +236,7 @@ public class ScriptTest {
                 }
             });
             assertEquals(2, value("answer"));
-            assertEquals(100, Config.transitionSpeed);
+            assertEquals(100, Config.timeScale);
             shake();
         }
 
