@@ -976,13 +976,13 @@ public final class GameMain extends KeyState {
         }
     }
 
-    public final void stopDisplay() {
+    public final void quitGame() {
         // Calls quit() on the renderer set by enter.
         this.canvas.quit();
     }
 
     /**
-     * Must be called before repaintCanvas or stopDisplay, since both use canvas without a null
+     * Must be called before repaintCanvas or quitGame, since both use canvas without a null
      * check.
      */
     public final void enter(Renderer canvas) {

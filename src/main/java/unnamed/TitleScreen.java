@@ -168,7 +168,7 @@ public final class TitleScreen implements Screen {
             }
             case 12: {
                 if (GameState.isSelectKey()) {
-                    GameMain.instance.stopDisplay();
+                    GameMain.instance.quitGame();
                 } else if (GameState.isSoftKeyLeft()) {
                     this.state = 7;
                 }
@@ -212,7 +212,7 @@ public final class TitleScreen implements Screen {
                 if (GameState.isSelectKey()) {
                     this.state = 2;
                 } else if (GameState.isSoftKeyLeft()) {
-                    GameMain.instance.stopDisplay();
+                    GameMain.instance.quitGame();
                 }
                 break;
             }
@@ -220,7 +220,7 @@ public final class TitleScreen implements Screen {
                 if (GameState.isSelectKey()) {
                     this.state = 2;
                 } else if (GameState.isSoftKeyLeft()) {
-                    GameMain.instance.stopDisplay();
+                    GameMain.instance.quitGame();
                 }
                 break;
             }
@@ -229,7 +229,7 @@ public final class TitleScreen implements Screen {
                     try {
                         this.host.stopMusic();
                         MainLet.instance.platformRequest("http://games.example/more");
-                        GameMain.instance.stopDisplay();
+                        GameMain.instance.quitGame();
                     } catch (ConnectionNotFoundException ex) {
                         ex.printStackTrace();
                     }
