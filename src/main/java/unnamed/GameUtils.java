@@ -247,20 +247,17 @@ public final class GameUtils
 
 	public static Image loadImageScaled(String path, int scale)
 	{
-		Image result = null;
 		if (Config.usePng)
 		{
 			// In PNG mode the scale argument is ignored.
-			result = GameUtils.loadImage(path);
-			return result;
+			return GameUtils.loadImage(path);
 		}
 		if (path.endsWith(".png"))
 		{
 			// Cuts from the first ".png" onward, so loadImageFile receives the bare name.
 			path = path.substring(0, path.indexOf(".png"));
 		}
-		result = GameUtils.loadImageFile(path, scale);
-		return result;
+		return GameUtils.loadImageFile(path, scale);
 	}
 
 	// The image path taken when usePng is off: loadImage takes the bare name as it is. Enlarges

@@ -26,19 +26,16 @@ public final class Rect {
             return false;
         }
 
-        int rectX = x;
-        int rectY = y;
-
         // 检查点是否在矩形范围内:
-        if (px < rectX || py < rectY) {
+        if (px < x || py < y) {
             return false;
         }
 
         // 检查矩形是否在矩形范围内
-        int rectRight = rectX + width;
-        int rectBottom = rectY + height;
+        int rectRight = x + width;
+        int rectBottom = y + height;
 
-        return !((rectRight >= rectX && rectRight <= px) ||
-                (rectBottom >= rectY && rectBottom <= py));
+        return !((rectRight >= x && rectRight <= px) ||
+                (rectBottom >= y && rectBottom <= py));
     }
 }
