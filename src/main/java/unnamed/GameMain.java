@@ -575,7 +575,7 @@ public final class GameMain extends KeyState {
                 return;
             }
             case 3: {
-                int minY = 2147483647;
+                int minY = Integer.MAX_VALUE;
                 int i;
                 for(i = 0; i < this.transitionTiles.length; ++i) {
                     int j;

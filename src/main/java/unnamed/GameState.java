@@ -7,6 +7,7 @@ import java.io.DataOutputStream;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 
@@ -465,29 +466,29 @@ public final class GameState extends Config {
             case -1:
                 return -1;
             case 98:
-                return 56;
+                return Canvas.KEY_NUM8;
             case 102:
-                return 52;
+                return Canvas.KEY_NUM4;
             case 103:
-                return 53;
+                return Canvas.KEY_NUM5;
             case 104:
-                return 54;
+                return Canvas.KEY_NUM6;
             case 106:
-                return 35;
+                return Canvas.KEY_POUND;
             case 109:
-                return 48;
+                return Canvas.KEY_NUM0;
             case 110:
-                return 57;
+                return Canvas.KEY_NUM9;
             case 114:
-                return 49;
+                return Canvas.KEY_NUM1;
             case 116:
-                return 50;
+                return Canvas.KEY_NUM2;
             case 117:
-                return 42;
+                return Canvas.KEY_STAR;
             case 118:
-                return 55;
+                return Canvas.KEY_NUM7;
             case 121:
-                return 51;
+                return Canvas.KEY_NUM3;
             default:
                 return 0;
         }
@@ -497,7 +498,7 @@ public final class GameState extends Config {
         if ((KeyState.keyFlags & 0x1000) != 0 || (KeyState.keyFlags & 0x4) != 0) {
             return true;
         }
-        if (currentKey == -1 || currentKey == 50) {
+        if (currentKey == -1 || currentKey == Canvas.KEY_NUM2) {
             return true;
         }
         return false;
@@ -507,7 +508,7 @@ public final class GameState extends Config {
         if ((KeyState.keyFlags & 0x2000) != 0 || (KeyState.keyFlags & 0x100) != 0) {
             return true;
         }
-        if (currentKey == -2 || currentKey == 56) {
+        if (currentKey == -2 || currentKey == Canvas.KEY_NUM8) {
             return true;
         }
         return false;
@@ -517,7 +518,7 @@ public final class GameState extends Config {
         if ((KeyState.keyFlags & 0x4000) != 0 || (KeyState.keyFlags & 0x10) != 0) {
             return true;
         }
-        if (currentKey == -3 || currentKey == 52) {
+        if (currentKey == -3 || currentKey == Canvas.KEY_NUM4) {
             return true;
         }
         return false;
@@ -527,21 +528,21 @@ public final class GameState extends Config {
         if ((KeyState.keyFlags & 0x8000) != 0 || (KeyState.keyFlags & 0x40) != 0) {
             return true;
         }
-        if (currentKey == -4 || currentKey == 54) {
+        if (currentKey == -4 || currentKey == Canvas.KEY_NUM6) {
             return true;
         }
         return false;
     }
 
     public static final boolean isFireKey() {
-        if (currentKey == -5 || currentKey == 53) {
+        if (currentKey == -5 || currentKey == Canvas.KEY_NUM5) {
             return true;
         }
         return false;
     }
 
     public static final boolean isSelectKey() {
-        if (currentKey == -5 || currentKey == 53 || currentKey == -6) {
+        if (currentKey == -5 || currentKey == Canvas.KEY_NUM5 || currentKey == -6) {
             return true;
         }
         return false;
@@ -563,15 +564,15 @@ public final class GameState extends Config {
 
     public static final int keyToDigit() {
         switch (currentKey) {
-            case 48:
+            case Canvas.KEY_NUM0:
                 return 0;
-            case 49:
+            case Canvas.KEY_NUM1:
                 return 1;
-            case 51:
+            case Canvas.KEY_NUM3:
                 return 3;
-            case 55:
+            case Canvas.KEY_NUM7:
                 return 7;
-            case 57:
+            case Canvas.KEY_NUM9:
                 return 9;
             default:
                 return -1;
