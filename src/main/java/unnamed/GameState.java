@@ -285,7 +285,7 @@ public final class GameState extends Config {
         return centerY + y;
     }
 
-    public static int findActivePet() {
+    public static int findActiveQuest() {
         for (int i = 0; i < petEntries.length; i++) {
             if (petEntries[i].order == 1) {
                 return i;

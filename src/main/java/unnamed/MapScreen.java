@@ -336,7 +336,7 @@ public final class MapScreen
 			this.showAllNodes = true;
 		} else {
 			// find next active quest node
-			int activeQuest = GameState.findActivePet();
+			int activeQuest = GameState.findActiveQuest();
 			if (activeQuest != -1) {
 				// move to next node
 				GameState.selectedPet = this.nodeLinks[activeQuest][1];

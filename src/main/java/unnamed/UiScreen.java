@@ -101,7 +101,7 @@ public final class UiScreen implements Screen {
             int descY = GameState.getCenteredY(hotspots[5].y);
             int descW = hotspots[5].width;
             g.setClip(descX, descY, descW, hotspots[5].height);
-            String desc=GameState.petEntries[GameState.findActivePet()].hint;
+            String desc=GameState.petEntries[GameState.findActiveQuest()].hint;
             // Lines step down by fontHeight; the clip cuts off any that fall below the box height.
             String[] lines= GameUtils.wrapTextByWidth(GameState.font, desc, descW);
             for(int line=0;line<lines.length;line++){

@@ -167,7 +167,7 @@ public class NewGameTest {
         static void openingQuest() throws Exception {
             enterRoom();
             GameMain game = GameMain.instance;
-            assertEquals(0, GameState.findActivePet());
+            assertEquals(0, GameState.findActiveQuest());
             Midlet.key(-6);
             Midlet.key(-4);
             Midlet.key(-4);

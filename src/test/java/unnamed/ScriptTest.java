@@ -320,10 +320,10 @@ public class ScriptTest {
         static void quest() throws Exception {
             NewGameTest.Checks.enterRoom();
             assertEquals(1, GameState.petEntries[0].order);
-            assertEquals(0, GameState.findActivePet());
+            assertEquals(0, GameState.findActiveQuest());
             ask(1);
             assertEquals(2, GameState.petEntries[0].order);
-            assertEquals(-1, GameState.findActivePet());
+            assertEquals(-1, GameState.findActiveQuest());
             ask(0);
             assertEquals(2, GameState.petEntries[0].order);
         }
