@@ -184,10 +184,10 @@ public final class GameFlow {
                             text.length() - 1)).intValue();
         }
 
-        GameState.dialogType = mapIndex;
+        GameState.speakerIndex = mapIndex;
         if (mapIndex > -1) {
-            String imageFile = GameState.shopItems[mapIndex].resource;
-            GameMain.mapName = GameState.shopItems[mapIndex].mapName;
+            String imageFile = GameState.npcEntries[mapIndex].resource;
+            GameMain.speakerName = GameState.npcEntries[mapIndex].mapName;
 
             if (imageFile.equals("")) {
                 if (GameMain.loadingImage != null) {

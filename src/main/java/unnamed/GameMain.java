@@ -176,12 +176,12 @@ public final class GameMain extends KeyState {
                 GameMain.loadingImage.update();
                 GameMain.loadingImage.draw(graphics, GameState.screenWidth >> 1, GameState.screenHeight >> 1);
             }
-            // The mapName caption appears only for dialog types above 4, excluding 15, and is
+            // The speakerName caption appears only for speaker indexes above 4, excluding 15, and is
             // centred on the third hotspot.
-            if(GameState.dialogType > 4 && GameState.dialogType != 15) {
+            if(GameState.speakerIndex > 4 && GameState.speakerIndex != 15) {
                 int nameX = GameState.getCenteredX(GameMain.hotspots[2].x);
                 int nameY = GameState.getCenteredY(GameMain.hotspots[2].y);
-                UiDraw.drawOutlinedText(graphics, GameMain.mapName, nameX, nameY, 0, 255, 16777215);
+                UiDraw.drawOutlinedText(graphics, GameMain.speakerName, nameX, nameY, 0, 255, 16777215);
             }
 
             this.drawTextLineAt(graphics);
@@ -1069,10 +1069,10 @@ public final class GameMain extends KeyState {
     public int bottomBarY;
     /**
      * Fixed positions: the paused dialog's lines use one hotspot per line, and entry 2 also places
-     * the mapName caption.
+     * the speakerName caption.
      */
     public static Frame[] hotspots;
-    public static String mapName;
+    public static String speakerName;
     /**
      * update() skips one whole tick for each count still left here.
      */

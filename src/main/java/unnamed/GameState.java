@@ -33,7 +33,7 @@ public final class GameState extends Config {
     public static int menuPage;
     public static boolean isChoiceOpen;
     public static boolean isPaused;
-    public static int dialogType;
+    public static int speakerIndex;
     public static int creditsY;
     public static boolean isWaitingForKey;
     public static int pressedKey;
@@ -54,7 +54,7 @@ public final class GameState extends Config {
     public static TextBox currentMessage;
     public static boolean isBusy;
     public static boolean isMessageShown;
-    public static ShopItem[] shopItems;
+    public static ShopItem[] npcEntries;
     public static int cameraX;
     public static int cameraY;
     public static int mapIndex;
@@ -357,14 +357,14 @@ public final class GameState extends Config {
         return hasRecord;
     }
 
-    private static void loadShopItems() {
+    private static void loadNpcEntries() {
         try {
             DataInputStream stream = GameUtils.openResource("/" + Config.npcDir + ".bin");
             stream.readUTF();
             int count = stream.readInt();
-            shopItems = new ShopItem[count];
+            npcEntries = new ShopItem[count];
             for (int i = 0; i < count; i++) {
-                shopItems[i] = new ShopItem(stream.readUTF(), stream.readUTF(), stream.readUTF());
+                npcEntries[i] = new ShopItem(stream.readUTF(), stream.readUTF(), stream.readUTF());
             }
             stream.close();
         } catch (Exception e) {
@@ -388,7 +388,7 @@ public final class GameState extends Config {
             } catch (Exception e) {
                 // ignore
             }
-            loadShopItems();
+            loadNpcEntries();
             for (int i = 0; i < slotCount; i++) {
                 slotExists[i] = loadSlotInfo(i, savePrefix + i);
             }

@@ -411,7 +411,7 @@ public class Hero extends Entity2 {
 
     /**
      * The previous animation is released before its replacement is loaded; the sprite comes from
-     * GameState.shopItems at this entity's index, and the width and height are then taken from its
+     * GameState.npcEntries at this entity's index, and the width and height are then taken from its
      * hit box.
      */
     public void reloadAnimation() {
@@ -419,7 +419,7 @@ public class Hero extends Entity2 {
             if (this.animation != null) {
                 this.animation.release();
             }
-            this.animation = new Animation("/" + GameState.shopItems[super.index].spriteName);
+            this.animation = new Animation("/" + GameState.npcEntries[super.index].spriteName);
             this.updateAnimation();
             this.updateSize();
         }

@@ -73,7 +73,7 @@ public final class HeroUnit extends Hero {
         EntityDef[] row = this.cells[slot + 1];
         this.startAction(row[0], 4);
         int code = this.index == 0 ? 10 : 9 + (this.index << 1) + slot;
-        this.launchProjectile(row[row.length - 1], code, 1, GameState.shopItems[this.index].spriteName);
+        this.launchProjectile(row[row.length - 1], code, 1, GameState.npcEntries[this.index].spriteName);
     }
 
     /**

@@ -129,7 +129,7 @@ public class ScriptTest {
                     return GameState.isPaused;
                 }
             });
-            assertEquals("村民5", GameMain.mapName);
+            assertEquals("村民5", GameMain.speakerName);
             assertTrue(GameState.itemNames[0].startsWith("贫僧"));
             int pages = 0;
             while (GameState.isPaused && pages < 20) {
@@ -226,7 +226,7 @@ public class ScriptTest {
                     return GameState.isPaused;
                 }
             });
-            assertEquals("村民5", GameMain.mapName);
+            assertEquals("村民5", GameMain.speakerName);
             while (GameState.isPaused) {
                 Midlet.key(-5);
             }
