@@ -91,7 +91,7 @@ public final class BattleScene implements Screen
         {
             case 0:
                 {
-                    if (GameState.isGameOver)
+                    if (GameState.isScriptIdle)
                     {
                         for (int i = 0; i < this.battlefield.triggers.size(); ++i)
                         {
@@ -1527,7 +1527,7 @@ public final class BattleScene implements Screen
         }
         if (this.particlesEnabled)
         {
-            if (GameState.isGameOver)
+            if (GameState.isScriptIdle)
             {
                 for (int i4 = 0; i4 < this.particles.size(); ++i4)
                 {
@@ -1564,7 +1564,7 @@ public final class BattleScene implements Screen
         }
         if (this.sparksEnabled)
         {
-            if (GameState.isGameOver)
+            if (GameState.isScriptIdle)
             {
                 for (int i5 = 0; i5 < this.sparks.size(); ++i5)
                 {
@@ -1800,12 +1800,12 @@ public final class BattleScene implements Screen
         for (int i = 0; i < MeridianTable.grid.length; ++i)
         {
             MeridianTable.grid[i] = new int[MeridianTable.grid[i].length];
-            GameState.petFlags[i] = false;
+            GameState.dungeonUnlocked[i] = false;
             GameState.petValues[i] = 0;
             GameState.weaponLevels[i] = 6;
         }
-        GameState.selectedPet = -1;
-        GameState.itemCache.clear();
+        GameState.currentNode = -1;
+        GameState.scriptConstants.clear();
         Loader.registerBuiltins();
         Loader.clearCache();
         this.initHeroes();

@@ -43,7 +43,7 @@ public final class GameFlow {
     }
 
     public static Attribute getConstant(String key) {
-        return (Attribute) GameState.itemCache.get(key);
+        return (Attribute) GameState.scriptConstants.get(key);
     }
 
     protected  static Attribute findConstantEntry(Interpreter interp, String key) {
@@ -448,10 +448,10 @@ public final class GameFlow {
             GameState.hasNotification = dis.readBoolean();
             GameState.hasVibration = dis.readBoolean();
 
-            GameState.selectedPet = dis.readInt();
+            GameState.currentNode = dis.readInt();
 
-            for (int i = 0; i < GameState.petFlags.length; i++) {
-                GameState.petFlags[i] = dis.readBoolean();
+            for (int i = 0; i < GameState.dungeonUnlocked.length; i++) {
+                GameState.dungeonUnlocked[i] = dis.readBoolean();
             }
 
             // read capacity
@@ -511,13 +511,13 @@ public final class GameFlow {
             }
 
             int constNumber = dis.readInt();
-            GameState.itemCache.clear();
+            GameState.scriptConstants.clear();
 
             for (int i = 0; i < constNumber; i++) {
                 String key = dis.readUTF();
                 int value = dis.readInt();
                 Attribute c = new Attribute(key, value);
-                GameState.itemCache.put(key, c);
+                GameState.scriptConstants.put(key, c);
             }
 
             for (int i = 0; i < controller.items.size(); i++) {
@@ -592,10 +592,10 @@ public final class GameFlow {
         slotWriter.writeBoolean(GameState.hasNotification);
         slotWriter.writeBoolean(GameState.hasVibration);
 
-        slotWriter.writeInt(GameState.selectedPet);
+        slotWriter.writeInt(GameState.currentNode);
 
-        for (int i = 0; i < GameState.petFlags.length; i++) {
-            slotWriter.writeBoolean(GameState.petFlags[i]);
+        for (int i = 0; i < GameState.dungeonUnlocked.length; i++) {
+            slotWriter.writeBoolean(GameState.dungeonUnlocked[i]);
         }
 
         // write capacity
@@ -650,11 +650,11 @@ public final class GameFlow {
         }
         // write constant
 
-        int constNumber = GameState.itemCache.size();
+        int constNumber = GameState.scriptConstants.size();
         if (Config.debug)
             System.out.println("saved const = " + constNumber);
         slotWriter.writeInt(constNumber);
-        Enumeration storyObjects = GameState.itemCache.elements();
+        Enumeration storyObjects = GameState.scriptConstants.elements();
         while (storyObjects.hasMoreElements()) {
             Attribute c = (Attribute) storyObjects
                     .nextElement();

@@ -1178,7 +1178,7 @@ public final class GameMap extends ImageCache implements Persistable {
             this.popupMenu.draw(graphics);
         }
         graphics.translate(0, 0);
-        if (this.game.particlesEnabled && GameState.isGameOver) {
+        if (this.game.particlesEnabled && GameState.isScriptIdle) {
             for (int index = 0; index < this.game.particles.size(); ++index) {
                 final PlayerState playerState = (PlayerState) this.game.particles.elementAt(index);
                 if (!playerState.active) {
@@ -1186,7 +1186,7 @@ public final class GameMap extends ImageCache implements Persistable {
                 }
             }
         }
-        if (this.game.sparksEnabled && GameState.isGameOver) {
+        if (this.game.sparksEnabled && GameState.isScriptIdle) {
             for (int index2 = 0; index2 < this.game.sparks.size(); ++index2) {
                 final ShuyeState shuyeState = (ShuyeState) this.game.sparks.elementAt(index2);
                 if (!shuyeState.active) {
@@ -1194,7 +1194,7 @@ public final class GameMap extends ImageCache implements Persistable {
                 }
             }
         }
-        if (Config.showBoxes && GameState.isGameOver) {
+        if (Config.showBoxes && GameState.isScriptIdle) {
             graphics.drawImage(this.minimap, GameState.screenWidth, 0, 24);
             for (int index3 = 0; index3 < this.exits.length; ++index3) {
                 final Exit exit = this.exits[index3];

@@ -58,7 +58,7 @@ public final class GameState extends Config {
     public static int cameraX;
     public static int cameraY;
     public static int mapIndex;
-    public static boolean isGameOver = false;
+    public static boolean isScriptIdle = false;
     public static final int centerX = GameState.screenWidth >> 1;
     public static final int centerY = GameState.screenHeight >> 1;
     public static HeroUnit companion;
@@ -70,8 +70,8 @@ public final class GameState extends Config {
     public static boolean isAutoPlay = false;
     public static boolean isDebug = false;
     public static Pet[] pets = new Pet[4];
-    public static int selectedPet = -1;
-    public static int targetPet = -1;
+    public static int currentNode = -1;
+    public static int reachedNode = -1;
     public static int energy;
     public static int budget;
     public static int animFrame;
@@ -110,7 +110,7 @@ public final class GameState extends Config {
             "\u7cbe\u826f\u65e5\u6708\u94f2", "\u5b8c\u7f8e\u65e5\u6708\u94f2", "\u666e\u901a\u901a\u5929\u94f2",
             "\u7cbe\u826f\u901a\u5929\u94f2", "\u5b8c\u7f8e\u901a\u5929\u94f2", "\u666e\u901a\u964d\u9f99\u94f2",
             "\u7cbe\u826f\u964d\u9f99\u94f2", "\u5b8c\u7f8e\u964d\u9f99\u94f2"};
-    public static boolean[] petFlags = {false, false, false, false};
+    public static boolean[] dungeonUnlocked = {false, false, false, false};
     public static int[] petValues = {0, 0, 0, 0};
     public static int[] weaponLevels = {6, 6, 6, 6};
     public static int tick;
@@ -121,7 +121,7 @@ public final class GameState extends Config {
     public static boolean hasSeenBattle = false;
     public static boolean hasSeenEnding = false;
     public static int creditsX;
-    public static Hashtable itemCache = new Hashtable();
+    public static Hashtable scriptConstants = new Hashtable();
     public static ListEntry[] petEntries;
     public static String savePrefix = "smxy_";
     public static String smsStoreName = "smxy_sms";

@@ -7,7 +7,7 @@
  * (sleep timer, global flags, dialogs, bar layout, blocking animations, sprite movement, camera
  * scrolling), then dispatches one opcode and advances currentBlock. A Loader must be constructed
  * before register is called, because register goes through the static instance, and all scripts
- * share valueStack and GameState.itemCache.
+ * share valueStack and GameState.scriptConstants.
  */
 package unnamed;
 
@@ -73,20 +73,20 @@ public final class Loader implements ScriptOpcodes, Persistable {
    */
   public static void registerBuiltins() {
     // Makes sure every name in EventKeys.keys and SaveKeys.saveKeys has an entry in
-    // GameState.itemCache; a name found by findConstantEntry keeps its current value, and a
+    // GameState.scriptConstants; a name found by findConstantEntry keeps its current value, and a
     // missing one is added with value 0.
     Attribute overkey;
     int i = 0;
     for(i = 0; i < EventKeys.keys.length; i++) {
       if((overkey = GameFlow.getConstant(EventKeys.keys[i])) == null) {
         overkey = new Attribute(EventKeys.keys[i], 0);
-        GameState.itemCache.put(EventKeys.keys[i], overkey);
+        GameState.scriptConstants.put(EventKeys.keys[i], overkey);
       }
     }
     for(i = 0; i < SaveKeys.saveKeys.length; i++) {
       if((overkey = GameFlow.getConstant(SaveKeys.saveKeys[i])) == null) {
         overkey = new Attribute(SaveKeys.saveKeys[i], 0);
-        GameState.itemCache.put(SaveKeys.saveKeys[i], overkey);
+        GameState.scriptConstants.put(SaveKeys.saveKeys[i], overkey);
       }
     }
   }
@@ -126,10 +126,10 @@ public final class Loader implements ScriptOpcodes, Persistable {
       // step keeps chaining through the following instructions until a wait condition or the end
       // is reached.
       instance.step(script);
-      // For scripts without flagE, isGameOver becomes true only when that first run already ended
+      // For scripts without flagE, isScriptIdle becomes true only when that first run already ended
       // the script and flagD is false again.
       if(!(script.flagE)) {
-        GameState.isGameOver = !script.flagD;
+        GameState.isScriptIdle = !script.flagD;
       }
     } else if(Config.debug) {
       System.out.println("script have been reg-ed already");
@@ -234,16 +234,16 @@ public final class Loader implements ScriptOpcodes, Persistable {
         String key = dis.readUTF();
         int value = dis.readInt();
         Attribute att = new Attribute(key, value);
-        // Global attributes overwrite any same-named entry in the shared itemCache and are also
+        // Global attributes overwrite any same-named entry in the shared scriptConstants and are also
         // kept in the script's globals, which step clears when the script is removed.
-        GameState.itemCache.put(key, att);
+        GameState.scriptConstants.put(key, att);
         loadedScript.globals.addElement(att);
       }
 
       labelCount = dis.readShort();
       //读取脚本变量
       for(int i = 0; i < labelCount; i++) {
-        // Script variables go only into globals and are not added to itemCache.
+        // Script variables go only into globals and are not added to scriptConstants.
         loadedScript.globals.addElement(
                 new Attribute(dis.readUTF(), dis.readInt()));
       }
@@ -293,7 +293,7 @@ public final class Loader implements ScriptOpcodes, Persistable {
   public final void runAll() {
     // Starts from true; every step of a live script without flagE sets it back to false, so it
     // stays true only when no such script is still running.
-    GameState.isGameOver = true;
+    GameState.isScriptIdle = true;
     for(int i = 0; i < runningScripts.size(); i++) {
       Interpreter script = (Interpreter) runningScripts.elementAt(i);
       step(script);
@@ -317,7 +317,7 @@ public final class Loader implements ScriptOpcodes, Persistable {
       return;
     }
     if(!(script.flagE)) {
-      GameState.isGameOver = false;
+      GameState.isScriptIdle = false;
     }
     //判断：如果当前代码行大于总代码行，跳出脚本运行
     if(script.currentBlock >= script.pc - 1) {
@@ -424,7 +424,7 @@ public final class Loader implements ScriptOpcodes, Persistable {
                 "run. cmd " + script.currentBlock + " " + ScriptOpcodes.commandNames[sc] + " " + script.toString());
       }
       switch(sc) {
-        // Defines or overwrites a shared attribute: a new name is added to itemCache, an existing
+        // Defines or overwrites a shared attribute: a new name is added to scriptConstants, an existing
         // one only has its value changed.
         case 0: {
           //获取该行字符串变量
@@ -434,7 +434,7 @@ public final class Loader implements ScriptOpcodes, Persistable {
           Attribute overkey;
           if((overkey = GameFlow.findConstantEntry(script, name)) == null) {
             overkey = new Attribute(name, value);
-            GameState.itemCache.put(name, overkey);
+            GameState.scriptConstants.put(name, overkey);
           } else {
             overkey.setValue(value);
           }
@@ -732,7 +732,7 @@ public final class Loader implements ScriptOpcodes, Persistable {
           Attribute overkey;
           if((overkey = GameFlow.findConstantEntry(script, key0)) == null) {
             overkey = new Attribute(key0, 0);
-            GameState.itemCache.put(key0, overkey);
+            GameState.scriptConstants.put(key0, overkey);
           }
           overkey.setValue(GameUtils.randomRange(r1, r2));
           if(Config.debug) {
@@ -1010,7 +1010,7 @@ public final class Loader implements ScriptOpcodes, Persistable {
         case 67:
           // Removes a shared attribute by name; later lookups of it fail until it is defined
           // again.
-          GameState.itemCache.remove(script.getString(0));
+          GameState.scriptConstants.remove(script.getString(0));
           break;
 
         case 68: {
@@ -1335,14 +1335,14 @@ public final class Loader implements ScriptOpcodes, Persistable {
       if(GameState.pressedKey != 0) {
         int tkey = GameState.pressedKey;
         Attribute attr;
-        // An accepted value is stored under EventKeys.keys[0] in itemCache so later lines can
+        // An accepted value is stored under EventKeys.keys[0] in scriptConstants so later lines can
         // branch on it, and pressedKey is reset to 0 so it is used only once.
         if((attr = GameFlow.findConstantEntry(script, EventKeys.keys[0])) == null) {
           attr = new Attribute(EventKeys.keys[0], tkey);
         } else {
           attr.setValue(tkey);
         }
-        GameState.itemCache.put(EventKeys.keys[0], attr);
+        GameState.scriptConstants.put(EventKeys.keys[0], attr);
         GameState.isWaitingForKey = false;
         GameState.pressedKey = 0;
       } else {
@@ -1372,7 +1372,7 @@ public final class Loader implements ScriptOpcodes, Persistable {
         } else {
           attr.setValue(tkey);
         }
-        GameState.itemCache.put(EventKeys.keys[0], attr);
+        GameState.scriptConstants.put(EventKeys.keys[0], attr);
         GameState.isWaitingForKey = false;
         GameState.pressedKey = 0;
       }

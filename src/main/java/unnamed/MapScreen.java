@@ -329,36 +329,36 @@ public final class MapScreen
 
 		// initialize map state
 		this.animating = false;
-		this.previousNode = GameState.targetPet;
+		this.previousNode = GameState.reachedNode;
 
 		// final node reached: show every node
-		if (GameState.targetPet == 13 && GameState.selectedPet == 13) {
+		if (GameState.reachedNode == 13 && GameState.currentNode == 13) {
 			this.showAllNodes = true;
 		} else {
 			// find next active quest node
 			int activeQuest = GameState.findActiveQuest();
 			if (activeQuest != -1) {
 				// move to next node
-				GameState.selectedPet = this.nodeLinks[activeQuest][1];
-				GameState.targetPet = this.nodeLinks[activeQuest][0];
+				GameState.currentNode = this.nodeLinks[activeQuest][1];
+				GameState.reachedNode = this.nodeLinks[activeQuest][0];
 
 				// check if reached a boss node
 				for (int boss = 0; boss < this.bossNodes.length; boss++) {
-					if (GameState.petFlags[boss])
+					if (GameState.dungeonUnlocked[boss])
 						continue;
-					if (GameState.selectedPet == this.bossNodes[boss] && GameState.targetPet == this.bossNodes[boss]) {
-						GameState.petFlags[boss] = true;
+					if (GameState.currentNode == this.bossNodes[boss] && GameState.reachedNode == this.bossNodes[boss]) {
+						GameState.dungeonUnlocked[boss] = true;
 						break;
 					}
 				}
 			} else {
 				// no active quest
-				GameState.selectedPet = 100;
-				GameState.targetPet = 10;
+				GameState.currentNode = 100;
+				GameState.reachedNode = 10;
 			}
 
 			// animate travel to new node
-			if (this.previousNode < GameState.targetPet) {
+			if (this.previousNode < GameState.reachedNode) {
 				if (this.previousNode < 0)
 					this.previousNode = 0;
 
@@ -366,7 +366,7 @@ public final class MapScreen
 				this.animTimer = 18;
 
 				// calculate map offset to center on target node
-				int target = GameState.targetPet;
+				int target = GameState.reachedNode;
 				this.savedOffsetX = this.offsetX;
 				this.savedOffsetY = this.offsetY;
 
@@ -396,13 +396,13 @@ public final class MapScreen
 		}
 
 		// move cursor to the current node
-		if (GameState.selectedPet != -1 && GameState.selectedPet < this.nodeLayout.length) {
-			this.cursorX = this.nodeLayout[GameState.selectedPet][1] + 10;
-			this.cursorY = this.nodeLayout[GameState.selectedPet][2] + 5;
+		if (GameState.currentNode != -1 && GameState.currentNode < this.nodeLayout.length) {
+			this.cursorX = this.nodeLayout[GameState.currentNode][1] + 10;
+			this.cursorY = this.nodeLayout[GameState.currentNode][2] + 5;
 
 			// position info panel based on cursor location (top or bottom of screen)
 			this.panelIndex = this.cursorY > 200 ? 1 : 0;
-			this.selectedNode = GameState.selectedPet;
+			this.selectedNode = GameState.currentNode;
 
 			// word-wrap node description for display
 			int panelWidth = this.uiFrames[this.panelIndex][0].width;
@@ -504,7 +504,7 @@ public final class MapScreen
 		if (!this.atNode) {
 			// check if hovering over a node
 			for (int node = 0; node < this.nodeLayout.length; node++) {
-				if (node > GameState.targetPet)
+				if (node > GameState.reachedNode)
 					break;
 
 				int frameX = this.nodeFrames[node].x;
@@ -532,8 +532,8 @@ public final class MapScreen
 			}
 
 			// check for dungeon completion markers
-			for (int quest = 0; quest < GameState.petFlags.length; quest++) {
-				if (!GameState.petFlags[quest])
+			for (int quest = 0; quest < GameState.dungeonUnlocked.length; quest++) {
+				if (!GameState.dungeonUnlocked[quest])
 					continue;
 				int frameX = this.nodeFrames[quest + 14].x;
 				int frameY = this.nodeFrames[quest + 14].y;
@@ -579,7 +579,7 @@ public final class MapScreen
 
 		// draw all unlocked nodes
 		for (int node = 0; node < this.nodeLayout.length; node++) {
-			if (node > GameState.targetPet)
+			if (node > GameState.reachedNode)
 				break;
 
 			// draw node (with blink effect during animation)
@@ -595,7 +595,7 @@ public final class MapScreen
 				this.mapSprites.getFrame(this.nodeLayout[node][3] + 5).paint(graphics, this.offsetX + this.nodeLayout[node][1], this.offsetY + this.nodeLayout[node][2]);
 
 			// draw highlight on current node
-			if (GameState.selectedPet == node)
+			if (GameState.currentNode == node)
 				this.targetSprite.draw(graphics, this.offsetX + this.nodeLayout[node][1] + 10, this.offsetY + this.nodeLayout[node][2] + 5);
 
 			// draw cursor on selected node
@@ -604,8 +604,8 @@ public final class MapScreen
 		}
 
 		// draw completed dungeon markers
-		for (int quest = 0; quest < GameState.petFlags.length; quest++) {
-			if (!GameState.petFlags[quest])
+		for (int quest = 0; quest < GameState.dungeonUnlocked.length; quest++) {
+			if (!GameState.dungeonUnlocked[quest])
 				continue;
 			int unused = 0;
 			this.mapSprites.getFrame(this.nodeLayout[quest + 14][3] + 5).paint(graphics, this.offsetX + this.nodeLayout[quest + 14][1], this.offsetY + this.nodeLayout[quest + 14][2]);

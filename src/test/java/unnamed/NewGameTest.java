@@ -120,7 +120,7 @@ public class NewGameTest {
                 }, 10);
                 assertTrue("the walk-in scene ends", Midlet.waitFor(new Midlet.Condition() {
                     public boolean holds() {
-                        return GameFlow.getConstant("walked") != null && GameState.isGameOver;
+                        return GameFlow.getConstant("walked") != null && GameState.isScriptIdle;
                     }
                 }, 30));
             }

@@ -83,7 +83,7 @@ public class RoomsTest {
             final Midlet.Condition settled = new Midlet.Condition() {
                 public boolean holds() {
                     return game.currentState == game.sceneState && game.sceneState.state == 0
-                            && GameMain.loadProgress >= 100 && !GameState.isMessageShown && GameState.isGameOver;
+                            && GameMain.loadProgress >= 100 && !GameState.isMessageShown && GameState.isScriptIdle;
                 }
             };
             for (int i = 0; i < 40 && !settled.holds(); i++) {
@@ -230,7 +230,7 @@ public class RoomsTest {
                 }
             }, 20));
             assertEquals(3, num(map, "selectedNode"));
-            assertTrue("副本一 opens", GameState.petFlags[0]);
+            assertTrue("副本一 opens", GameState.dungeonUnlocked[0]);
             assertTrue(((String[]) get(map, "pathLines")).length > 0);
             // the cursor moves while an arrow is held and picks the node within 25 px of it once released;
             // 副本一's marker lies 50 px below node 3

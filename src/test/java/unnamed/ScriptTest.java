@@ -122,7 +122,7 @@ public class ScriptTest {
                     return !running("/XYXD_0_talk.sc") && !GameState.isMessageShown;
                 }
             });
-            GameState.itemCache.remove("answer");
+            GameState.scriptConstants.remove("answer");
             Midlet.key(-5);
             until("dialog open", new Midlet.Condition() {
                 public boolean holds() {

@@ -291,20 +291,20 @@ public class SystemMenuTest {
             StatTable.table[0][2] = 2;
             GameState.itemQuantities[5] = 2;
             GameState.pets[0].equipItem(5);
-            GameState.petFlags[0] = true;
+            GameState.dungeonUnlocked[0] = true;
             GameState.petValues[0] = 2;
             GameState.weaponLevels[0] = 4;
-            GameState.selectedPet = 3;
+            GameState.currentNode = 3;
             keys(-3, -1, -5, -5);
             assertSame(game.splashState, game.currentState);
             NewGameTest.Checks.enterRoom();
             for (int i = 0; i < MeridianTable.grid.length; i++) {
                 assertArrayEquals("meridians of member " + i, new int[5], MeridianTable.grid[i]);
             }
-            assertFalse(GameState.petFlags[0]);
+            assertFalse(GameState.dungeonUnlocked[0]);
             assertEquals(0, GameState.petValues[0]);
             assertEquals(6, GameState.weaponLevels[0]);
-            assertEquals(-1, GameState.selectedPet);
+            assertEquals(-1, GameState.currentNode);
             NewGameTest.Checks.walkIn();
             assertArrayEquals(new int[] {1, 0, 1, 0}, StatTable.table[0]);
             assertEquals(0, GameState.itemQuantities[5]);
