@@ -16,11 +16,11 @@ public final class TitleScreen implements Screen {
     private Image[] logoImages;
     private GameMain host;
     private int state;
-    private Animation fm240Sprite;
-    private Frame[]  fmCells;
+    private Animation coverSprite;
+    private Frame[]  coverCells;
     private Animation uiSprite;
-    private Frame[]  helpButtonCells;
-    private Frame[]  aboutButtonCells;
+    private Frame[]  helpPanelCells;
+    private Frame[]  aboutPanelCells;
     private boolean confirmOpen = false;
     private Frame[]  dialogCells;
     private Image wordImage;
@@ -50,7 +50,7 @@ public final class TitleScreen implements Screen {
         String raw = "游戏版本：|V1.0|服务提供商：|示例游戏工作室|客服电话：|000-00000000|客服EMAIL：|service@studio.example|示例游戏工作室是致力于手机AAA质量游戏的开发和运营，在游戏中向用户提供更多情感和吸引力，为手机用户提供全新的娱乐互动生活方式。";
         String[] rawParts = GameUtils.splitString(raw, "|");
         Vector lines = new Vector();
-        int maxWidth = aboutButtonCells[2].width;
+        int maxWidth = aboutPanelCells[2].width;
         for (int i = 0; i < rawParts.length; ++i) {
             String[] wrapped = GameUtils.wrapTextByWidth(Config.font, rawParts[i], maxWidth);
             for (int j = 0; j < wrapped.length; ++j) {
@@ -64,16 +64,16 @@ public final class TitleScreen implements Screen {
 
     @Override
     public final void show() {
-        if (this.fm240Sprite == null) {
-            this.fm240Sprite = new Animation("/FM_240");
-            this.fm240Sprite.play(0);
-            this.fm240Sprite.setRepeat(1);
-            this.fmCells = this.fm240Sprite.getFrame(24).getHitBoxes();
+        if (this.coverSprite == null) {
+            this.coverSprite = new Animation("/FM_240");
+            this.coverSprite.play(0);
+            this.coverSprite.setRepeat(1);
+            this.coverCells = this.coverSprite.getFrame(24).getHitBoxes();
         }
         if (this.uiSprite == null) {
             this.uiSprite = new Animation("/UI");
-            this.helpButtonCells = this.uiSprite.getFrame(144).getHitBoxes();
-            this.aboutButtonCells = this.uiSprite.getFrame(173).getHitBoxes();
+            this.helpPanelCells = this.uiSprite.getFrame(144).getHitBoxes();
+            this.aboutPanelCells = this.uiSprite.getFrame(173).getHitBoxes();
             this.dialogCells = this.uiSprite.getFrame(143).getHitBoxes();
         }
         if (this.wordImage == null) {
@@ -94,8 +94,8 @@ public final class TitleScreen implements Screen {
                 "敌人附加属性|毒属性：中毒后持续掉血|眩晕属性：处于眩晕状态，不可移动|失心属性：攻击敌人时全部被敌人闪避|",
                 "伙伴对应|唐三藏：加血减防技能，对应毒属性敌人|猪八戒：嘲讽眩晕技能，对应眩晕属性敌人|沙和尚：冰冻群杀技能，对应失心属性敌人|"
             };
-            int textW = this.helpButtonCells[2].width;
-            int textH = this.helpButtonCells[2].height;
+            int textW = this.helpPanelCells[2].width;
+            int textH = this.helpPanelCells[2].height;
             for (int p = 0; p < helpPages.length; ++p) {
                 String[] parts = GameUtils.splitString(helpPages[p], "|");
                 Vector lines = new Vector();
@@ -343,8 +343,8 @@ public final class TitleScreen implements Screen {
                 break;
             }
             case 1: {
-                this.fm240Sprite.update();
-                if (this.fm240Sprite.isOnLastFrame() || GameState.isSoftKeyLeft()) {
+                this.coverSprite.update();
+                if (this.coverSprite.isOnLastFrame() || GameState.isSoftKeyLeft()) {
                     this.state = 2;
                     break;
                 }
@@ -413,7 +413,7 @@ public final class TitleScreen implements Screen {
                 break;
             }
             case 1: {
-                this.fm240Sprite.draw(g, GameState.centerX, GameState.centerY);
+                this.coverSprite.draw(g, GameState.centerX, GameState.centerY);
                 UiDraw.drawOutlinedText(g, "跳过", GameState.screenWidth, GameState.screenHeight, 40, 16711680, 16777215);
                 break;
             }
@@ -425,10 +425,10 @@ public final class TitleScreen implements Screen {
             case 7:
             case 18:
             case 20: {
-                this.fm240Sprite.getFrame(24).paint(g, GameState.centerX, GameState.centerY);
-                int titleX = GameState.getCenteredX(this.fmCells[0].x);
-                int titleY = GameState.getCenteredY(this.fmCells[0].y);
-                int titleCenterX = this.fmCells[0].width - this.wordWidth >> 1;
+                this.coverSprite.getFrame(24).paint(g, GameState.centerX, GameState.centerY);
+                int titleX = GameState.getCenteredX(this.coverCells[0].x);
+                int titleY = GameState.getCenteredY(this.coverCells[0].y);
+                int titleCenterX = this.coverCells[0].width - this.wordWidth >> 1;
                 switch (this.state) {
                     case 2:
                     case 3:
@@ -452,7 +452,7 @@ public final class TitleScreen implements Screen {
                     }
                 }
                 if (this.state == 4) {
-                    int switchX = this.fmCells[0].width - this.switchFrameWidth;
+                    int switchX = this.coverCells[0].width - this.switchFrameWidth;
                     int switchFrame = GameState.musicEnabled ? 0 : 1;
                     UiDraw.drawImageRegionSafe(g, this.switchImage, titleX + switchX, titleY + 2, switchFrame * this.switchFrameWidth, 0, this.switchFrameWidth, this.switchHeight, 0);
                 }
@@ -481,10 +481,10 @@ public final class TitleScreen implements Screen {
             case 10: {
                 this.uiSprite.getFrame(144).paint(g, GameState.centerX, GameState.centerY);
                 UiDraw.drawTextColor(g, "帮助", GameState.centerX, 10, 4, 16777215);
-                int textX = GameState.getCenteredX(this.helpButtonCells[2].x);
-                int textY = GameState.getCenteredY(this.helpButtonCells[2].y);
-                int textW = this.helpButtonCells[2].width;
-                int textH = this.helpButtonCells[2].height;
+                int textX = GameState.getCenteredX(this.helpPanelCells[2].x);
+                int textY = GameState.getCenteredY(this.helpPanelCells[2].y);
+                int textW = this.helpPanelCells[2].width;
+                int textH = this.helpPanelCells[2].height;
                 int linePerPage = textH / GameState.fontHeight;
                 g.setClip(textX, textY, textW, textH);
                 for (int i = TitleScreen.helpLineOffset * linePerPage; i < TitleScreen.helpLines[TitleScreen.helpPage].length && i < (TitleScreen.helpLineOffset + 1) * linePerPage; ++i) {
@@ -496,10 +496,10 @@ public final class TitleScreen implements Screen {
             case 11: {
                 this.uiSprite.getFrame(173).paint(g, GameState.centerX, GameState.centerY);
                 UiDraw.drawTextColor(g, "关于", GameState.centerX, 10, 4, 16777215);
-                int textX = GameState.getCenteredX(this.aboutButtonCells[2].x);
-                int textY = GameState.getCenteredY(this.aboutButtonCells[2].y);
-                int textW = this.aboutButtonCells[2].width;
-                int textH = this.aboutButtonCells[2].height;
+                int textX = GameState.getCenteredX(this.aboutPanelCells[2].x);
+                int textY = GameState.getCenteredY(this.aboutPanelCells[2].y);
+                int textW = this.aboutPanelCells[2].width;
+                int textH = this.aboutPanelCells[2].height;
                 // Hold still for a moment, then scroll the text upwards and wrap around
                 if (++GameState.animFrame >= 1 * GameState.getFrameRate()) {
                     GameState.animFrame = 1 * GameState.getFrameRate();
@@ -582,17 +582,17 @@ public final class TitleScreen implements Screen {
     @Override
     public final void dispose() {
         this.logoImages = null;
-        if (this.fm240Sprite != null) {
-            this.fm240Sprite.release();
+        if (this.coverSprite != null) {
+            this.coverSprite.release();
         }
-        this.fm240Sprite = null;
-        this.fmCells = null;
+        this.coverSprite = null;
+        this.coverCells = null;
         if (this.uiSprite != null) {
             this.uiSprite.release();
         }
         this.uiSprite = null;
-        this.helpButtonCells = null;
-        this.aboutButtonCells = null;
+        this.helpPanelCells = null;
+        this.aboutPanelCells = null;
         this.dialogCells = null;
         this.wordImage = null;
         this.switchImage = null;
