@@ -59,8 +59,8 @@ public final class PauseMenu implements Screen
             case 1:
                 self.listItems = self.resources.getFrame(144).getHitBoxes();
 
-                TitleScreen.helpLineOffset = 0;
-                TitleScreen.helpPage = 0;
+                TitleScreen.helpPageIndex = 0;
+                TitleScreen.helpTopic = 0;
                 break;
         }
     }
@@ -153,21 +153,21 @@ public final class PauseMenu implements Screen
                 PauseMenu self4 = this;
 
                 if (GameState.isLeftKey()) {
-                    TitleScreen.helpPage--;
-                    if (TitleScreen.helpPage < 0) TitleScreen.helpPage = TitleScreen.helpLines.length - 1;
+                    TitleScreen.helpTopic--;
+                    if (TitleScreen.helpTopic < 0) TitleScreen.helpTopic = TitleScreen.helpLines.length - 1;
 
-                    TitleScreen.helpLineOffset = 0;
+                    TitleScreen.helpPageIndex = 0;
                 } else if (GameState.isRightKey()) {
-                    TitleScreen.helpPage++;
-                    if (TitleScreen.helpPage > TitleScreen.helpLines.length - 1) TitleScreen.helpPage = 0;
+                    TitleScreen.helpTopic++;
+                    if (TitleScreen.helpTopic > TitleScreen.helpLines.length - 1) TitleScreen.helpTopic = 0;
 
-                    TitleScreen.helpLineOffset = 0;
+                    TitleScreen.helpPageIndex = 0;
                 } else if (GameState.isUpKey()) {
-                    TitleScreen.helpLineOffset--;
-                    if (TitleScreen.helpLineOffset < 0) TitleScreen.helpLineOffset = 0;
+                    TitleScreen.helpPageIndex--;
+                    if (TitleScreen.helpPageIndex < 0) TitleScreen.helpPageIndex = 0;
                 } else if (GameState.isDownKey()) {
-                    TitleScreen.helpLineOffset++;
-                    if (TitleScreen.helpLineOffset > TitleScreen.helpPageCounts[TitleScreen.helpPage] - 1) TitleScreen.helpLineOffset = TitleScreen.helpPageCounts[TitleScreen.helpPage] - 1;
+                    TitleScreen.helpPageIndex++;
+                    if (TitleScreen.helpPageIndex > TitleScreen.helpPageCounts[TitleScreen.helpTopic] - 1) TitleScreen.helpPageIndex = TitleScreen.helpPageCounts[TitleScreen.helpTopic] - 1;
                 } else if (GameState.isFireKey() || GameState.isSelectKey() || GameState.isSoftKeyLeft()) {
                     PauseMenu self3 = self4;
                     self3.listItems = null;
@@ -312,9 +312,9 @@ public final class PauseMenu implements Screen
         int lineCount = h2 / GameState.fontHeight;
         graphics.setClip(getCenteredX2, getCenteredY2, w2, h2);
 
-        for(int i = TitleScreen.helpLineOffset * lineCount; i < TitleScreen.helpLines[TitleScreen.helpPage].length && i < (TitleScreen.helpLineOffset + 1) * lineCount; i++)
+        for(int i = TitleScreen.helpPageIndex * lineCount; i < TitleScreen.helpLines[TitleScreen.helpTopic].length && i < (TitleScreen.helpPageIndex + 1) * lineCount; i++)
         {
-            UiDraw.drawTextColor(graphics, TitleScreen.helpLines[TitleScreen.helpPage][i], getCenteredX2 , getCenteredY2 + (i - TitleScreen.helpLineOffset * lineCount) * GameState.fontHeight, 4 | 16, 0);
+            UiDraw.drawTextColor(graphics, TitleScreen.helpLines[TitleScreen.helpTopic][i], getCenteredX2 , getCenteredY2 + (i - TitleScreen.helpPageIndex * lineCount) * GameState.fontHeight, 4 | 16, 0);
         }
 
         graphics.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);

@@ -35,8 +35,8 @@ public final class TitleScreen implements Screen {
     private static String[]  aboutLines;
     public static String[][] helpLines;
     public static int[]   helpPageCounts;
-    public static int        helpLineOffset;
-    public static int        helpPage;
+    public static int        helpPageIndex;
+    public static int        helpTopic;
     private int logoTimer;
     private int logoIndex;
     private static int logoFrameDelay = 60;
@@ -176,26 +176,26 @@ public final class TitleScreen implements Screen {
             }
             case 10: {
                 if (GameState.isLeftKey()) {
-                    --TitleScreen.helpPage;
-                    if (TitleScreen.helpPage < 0) {
-                        TitleScreen.helpPage = helpLines.length - 1;
+                    --TitleScreen.helpTopic;
+                    if (TitleScreen.helpTopic < 0) {
+                        TitleScreen.helpTopic = helpLines.length - 1;
                     }
-                    TitleScreen.helpLineOffset = 0;
+                    TitleScreen.helpPageIndex = 0;
                 } else if (GameState.isRightKey()) {
-                    ++TitleScreen.helpPage;
-                    if (TitleScreen.helpPage > helpLines.length - 1) {
-                        TitleScreen.helpPage = 0;
+                    ++TitleScreen.helpTopic;
+                    if (TitleScreen.helpTopic > helpLines.length - 1) {
+                        TitleScreen.helpTopic = 0;
                     }
-                    TitleScreen.helpLineOffset = 0;
+                    TitleScreen.helpPageIndex = 0;
                 } else if (GameState.isUpKey()) {
-                    --TitleScreen.helpLineOffset;
-                    if (TitleScreen.helpLineOffset < 0) {
-                        TitleScreen.helpLineOffset = 0;
+                    --TitleScreen.helpPageIndex;
+                    if (TitleScreen.helpPageIndex < 0) {
+                        TitleScreen.helpPageIndex = 0;
                     }
                 } else if (GameState.isDownKey()) {
-                    ++TitleScreen.helpLineOffset;
-                    if (TitleScreen.helpLineOffset > TitleScreen.helpPageCounts[TitleScreen.helpPage] - 1) {
-                        TitleScreen.helpLineOffset = TitleScreen.helpPageCounts[TitleScreen.helpPage] - 1;
+                    ++TitleScreen.helpPageIndex;
+                    if (TitleScreen.helpPageIndex > TitleScreen.helpPageCounts[TitleScreen.helpTopic] - 1) {
+                        TitleScreen.helpPageIndex = TitleScreen.helpPageCounts[TitleScreen.helpTopic] - 1;
                     }
                 } else if (GameState.isFireKey() || GameState.isSelectKey() || GameState.isSoftKeyLeft()) {
                     this.state = 5;
@@ -303,8 +303,8 @@ public final class TitleScreen implements Screen {
                             break;
                         }
                         case 5: {
-                            TitleScreen.helpLineOffset = 0;
-                            TitleScreen.helpPage = 0;
+                            TitleScreen.helpPageIndex = 0;
+                            TitleScreen.helpTopic = 0;
                             this.state = 10;
                             break;
                         }
@@ -487,8 +487,8 @@ public final class TitleScreen implements Screen {
                 int textH = this.helpPanelCells[2].height;
                 int linePerPage = textH / GameState.fontHeight;
                 g.setClip(textX, textY, textW, textH);
-                for (int i = TitleScreen.helpLineOffset * linePerPage; i < TitleScreen.helpLines[TitleScreen.helpPage].length && i < (TitleScreen.helpLineOffset + 1) * linePerPage; ++i) {
-                    UiDraw.drawTextColor(g, TitleScreen.helpLines[TitleScreen.helpPage][i], textX, textY + (i - TitleScreen.helpLineOffset * linePerPage) * GameState.fontHeight, 20, 0);
+                for (int i = TitleScreen.helpPageIndex * linePerPage; i < TitleScreen.helpLines[TitleScreen.helpTopic].length && i < (TitleScreen.helpPageIndex + 1) * linePerPage; ++i) {
+                    UiDraw.drawTextColor(g, TitleScreen.helpLines[TitleScreen.helpTopic][i], textX, textY + (i - TitleScreen.helpPageIndex * linePerPage) * GameState.fontHeight, 20, 0);
                 }
                 g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
                 break;

@@ -266,7 +266,7 @@ public class SystemMenuTest {
             PauseMenu pm = pause();
             keys(-2, -2, -5, -4);
             assertEquals(1, num(pm, "state"));
-            assertEquals(1, TitleScreen.helpPage);
+            assertEquals(1, TitleScreen.helpTopic);
             keys(-5);
             assertEquals(0, num(pm, "state"));
             back(1);

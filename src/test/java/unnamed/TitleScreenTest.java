@@ -132,14 +132,14 @@ public class TitleScreenTest {
             assertEquals("help", 10, state());
             assertTrue("topic 1 runs over two pages", TitleScreen.helpPageCounts[0] > 1);
             Midlet.key(DOWN);
-            assertEquals("scrolled down", 1, TitleScreen.helpLineOffset);
+            assertEquals("scrolled down", 1, TitleScreen.helpPageIndex);
             Midlet.key(UP);
-            assertEquals("scrolled up", 0, TitleScreen.helpLineOffset);
+            assertEquals("scrolled up", 0, TitleScreen.helpPageIndex);
             Midlet.key(RIGHT);
-            assertEquals(1, TitleScreen.helpPage);
+            assertEquals(1, TitleScreen.helpTopic);
             Midlet.key(LEFT);
             Midlet.key(LEFT);
-            assertEquals("topics wrap", 2, TitleScreen.helpPage);
+            assertEquals("topics wrap", 2, TitleScreen.helpTopic);
             Midlet.key(NO);
             assertEquals("back from help", 5, state());
 
