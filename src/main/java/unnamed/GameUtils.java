@@ -98,13 +98,13 @@ public final class GameUtils
 	}
 
 	// Squared cosine of the angle between the two points and the x axis, scaled by 1,000,000.
-	public static long distanceScore(int x1, int y1, int x2, int y2)
+	public static long squaredCosine(int x1, int y1, int x2, int y2)
 	{
-		long val1 = Math.abs(x1 - x2) * 1000L * Math.abs(x1 - x2) * 1000L;
-		long val2 = Math.abs(x1 - x2) * Math.abs(x1 - x2) + Math.abs(y1 - y2) * Math.abs(y1 - y2);
+		long scaledDxSquared = Math.abs(x1 - x2) * 1000L * Math.abs(x1 - x2) * 1000L;
+		long distanceSquared = Math.abs(x1 - x2) * Math.abs(x1 - x2) + Math.abs(y1 - y2) * Math.abs(y1 - y2);
 		// Worked: dx 3 and dy 4 give 9,000,000 / 25 = 360,000. Identical points make the divisor 0
 		// and throw ArithmeticException.
-		return val1 / val2;
+		return scaledDxSquared / distanceSquared;
 	}
 
 	public static String[] splitString(String text, String token)

@@ -90,7 +90,7 @@ public final class Missile extends Hero {
                     {
                         heading = 270;
                         for (int i = 1; i < 20; i++) {
-                            if (GameUtils.distanceScore(targetX, targetY, ownerX, ownerY) < Trig.sinTable[i] * Trig.sinTable[i]) {
+                            if (GameUtils.squaredCosine(targetX, targetY, ownerX, ownerY) < Trig.sinTable[i] * Trig.sinTable[i]) {
                                 heading = 180 + (i - 1) * 5;
                                 break;
                             }
@@ -99,7 +99,7 @@ public final class Missile extends Hero {
                     {
                         heading = 90;
                         for (int i = 1; i < 20; i++) {
-                            if (GameUtils.distanceScore(targetX, targetY, ownerX, ownerY) < Trig.sinTable[i] * Trig.sinTable[i]) {
+                            if (GameUtils.squaredCosine(targetX, targetY, ownerX, ownerY) < Trig.sinTable[i] * Trig.sinTable[i]) {
                                 heading = 180 - (i - 1) * 5;
                                 break;
                             }
@@ -114,7 +114,7 @@ public final class Missile extends Hero {
                     {
                         heading = -90;
                         for (int i = 1; i < 20; i++) {
-                            if (GameUtils.distanceScore(targetX, targetY, ownerX, ownerY) < Trig.sinTable[i] * Trig.sinTable[i]) {
+                            if (GameUtils.squaredCosine(targetX, targetY, ownerX, ownerY) < Trig.sinTable[i] * Trig.sinTable[i]) {
                                 heading = 0 - (i - 1) * 5;
                                 break;
                             }
@@ -123,7 +123,7 @@ public final class Missile extends Hero {
                     {
                         heading = 90;
                         for (int i = 1; i < 20; i++) {
-                            if (GameUtils.distanceScore(targetX, targetY, ownerX, ownerY) < Trig.sinTable[i] * Trig.sinTable[i]) {
+                            if (GameUtils.squaredCosine(targetX, targetY, ownerX, ownerY) < Trig.sinTable[i] * Trig.sinTable[i]) {
                                 heading = (i - 1) * 5;
                                 break;
                             }
