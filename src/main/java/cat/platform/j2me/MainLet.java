@@ -11,7 +11,7 @@ import unnamed.Renderer;
 public final class MainLet extends MIDlet {
     public static MainLet instance;
     public GameStateListener engine;
-    public Renderer platform;
+    public Renderer renderer;
     public Display display;
     public GameCanvas canvas;
 
@@ -19,7 +19,7 @@ public final class MainLet extends MIDlet {
         try {
             instance = this;
             canvas = new GameCanvas();
-            this.platform = canvas;
+            this.renderer = canvas;
 
             this.engine = new GameMain();
             this.canvas.setScene(this.engine);
