@@ -684,7 +684,7 @@ public final class GameFlow {
     public static void setFadeState(int timerDuration, int fadeFactor) {
         GameMain.shakeFrames = timerDuration;
         GameMain.shakeStep = (byte) fadeFactor;
-        GameMain.shakeOffset = 0;
+        GameMain.shakeOffsetY = 0;
     }
 
     public static void setColorMode(int flashDuration, int primaryColor, int secondaryColor) {

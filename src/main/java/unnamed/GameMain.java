@@ -133,28 +133,28 @@ public final class GameMain extends KeyState {
                 // Screen shake: undo the previous offset, then apply the next one
                 if(GameMain.shakeFrames > 0) {
                     --GameMain.shakeFrames;
-                    graphics.translate(-GameMain.shakeDelta, -GameMain.shakeOffset);
+                    graphics.translate(-GameMain.shakeOffsetX, -GameMain.shakeOffsetY);
                     // Odd frame counts give +shakeStep and even ones give -shakeStep. With step 1
                     // and shakeFrames 4, the frames get y offsets +1, -1, +1, -1.
                     if(GameMain.shakeFrames % 2 == 1) {
-                        GameMain.shakeOffset = GameMain.shakeStep;
+                        GameMain.shakeOffsetY = GameMain.shakeStep;
                     }
                     else {
-                        GameMain.shakeOffset = -GameMain.shakeStep;
+                        GameMain.shakeOffsetY = -GameMain.shakeStep;
                     }
 
-                    // In any mode other than 1, shakeDelta keeps its last value, so only the
+                    // In any mode other than 1, shakeOffsetX keeps its last value, so only the
                     // vertical offset changes.
                     if(GameMain.shakeMode == 1) {
                         if(this.shakeFlip) {
-                            GameMain.shakeDelta = this.shakeStartLeft ? GameMain.shakeOffset : -GameMain.shakeOffset;
+                            GameMain.shakeOffsetX = this.shakeStartLeft ? GameMain.shakeOffsetY : -GameMain.shakeOffsetY;
                         }
                         else {
-                            GameMain.shakeDelta = this.shakeStartLeft ? -GameMain.shakeOffset : GameMain.shakeOffset;
+                            GameMain.shakeOffsetX = this.shakeStartLeft ? -GameMain.shakeOffsetY : GameMain.shakeOffsetY;
                         }
                     }
 
-                    graphics.translate(GameMain.shakeDelta, GameMain.shakeOffset);
+                    graphics.translate(GameMain.shakeOffsetX, GameMain.shakeOffsetY);
                 }
 
                 this.currentState.render(graphics);
@@ -1089,8 +1089,8 @@ public final class GameMain extends KeyState {
      * Size in pixels of each shake offset; it starts at 1.
      */
     public static byte shakeStep;
-    public static int shakeOffset;
-    private static int shakeDelta;
+    public static int shakeOffsetY;
+    private static int shakeOffsetX;
     public static int flashCounter;
     public static int blinkCounter;
     public static int blinkColorA;
@@ -1145,8 +1145,8 @@ public final class GameMain extends KeyState {
         GameMain.shakeFrames = 0;
         GameMain.shakeUnused = 0;
         GameMain.shakeMode = 0;
-        GameMain.shakeOffset = 0;
-        GameMain.shakeDelta = 0;
+        GameMain.shakeOffsetY = 0;
+        GameMain.shakeOffsetX = 0;
         GameMain.shakeStep = 1;
         GameMain.flashCounter = 0;
         GameMain.blinkCounter = 0;
