@@ -90,7 +90,7 @@ public final class BattleScene implements Screen
         {
             case 0:
                 {
-                    if (GameState.isGameOver)
+                    if (GameState.isScriptIdle)
                     {
                         for (int i = 0; i < this.battlefield.triggers.size(); ++i)
                         {
@@ -435,7 +435,7 @@ public final class BattleScene implements Screen
                                 }
                                 else if (GameState.isSoftKeyLeft())
                                 {
-                                    if (GameState.isLoading)
+                                    if (GameState.isChoiceOpen)
                                     {
                                         GameFlow.addMessage("此功能暂未开启", true);
                                         GameState.resetInput();
@@ -454,7 +454,7 @@ public final class BattleScene implements Screen
                                 }
                                 else if (GameState.keyToDigit() == 0)
                                 {
-                                    if (GameState.isDirty)
+                                    if (GameState.isMessageShown)
                                     {
                                         GameFlow.addMessage("此功能暂未开启", true);
                                         GameState.resetInput();
@@ -462,7 +462,7 @@ public final class BattleScene implements Screen
                                     }
                                     else
                                     {
-                                        this.host.setGameState(this.host.battleState, -1, false, true, false);
+                                        this.host.setGameState(this.host.mapPanel, -1, false, true, false);
                                         GameState.resetInput();
                                     }
                                 }
@@ -609,7 +609,7 @@ public final class BattleScene implements Screen
                     return;
                 }
             case 2:
-                this.host.setGameState(this.host.storyState, -1, true, true, true);
+                this.host.setGameState(this.host.mapScreen, -1, true, true, true);
                 break;
             case 3:
                 this.state = 0;
@@ -1526,7 +1526,7 @@ public final class BattleScene implements Screen
         }
         if (this.particlesEnabled)
         {
-            if (GameState.isGameOver)
+            if (GameState.isScriptIdle)
             {
                 for (int i = 0; i < this.particles.size(); ++i)
                 {
@@ -1563,7 +1563,7 @@ public final class BattleScene implements Screen
         }
         if (this.sparksEnabled)
         {
-            if (GameState.isGameOver)
+            if (GameState.isScriptIdle)
             {
                 for (int i = 0; i < this.sparks.size(); ++i)
                 {
@@ -1799,12 +1799,12 @@ public final class BattleScene implements Screen
         for (int i = 0; i < MeridianTable.grid.length; ++i)
         {
             MeridianTable.grid[i] = new int[MeridianTable.grid[i].length];
-            GameState.petFlags[i] = false;
+            GameState.dungeonUnlocked[i] = false;
             GameState.petValues[i] = 0;
             GameState.weaponLevels[i] = 6;
         }
-        GameState.selectedPet = -1;
-        GameState.itemCache.clear();
+        GameState.currentNode = -1;
+        GameState.scriptConstants.clear();
         Loader.registerBuiltins();
         Loader.clearCache();
         this.initHeroes();

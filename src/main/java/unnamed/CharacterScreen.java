@@ -151,9 +151,9 @@ public final class CharacterScreen implements Screen {
                         this.selectedCharacter = 0;
                     }
                 } else if (GameState.isLeftKey()) {
-                    this.controller.setGameState(this.controller.loadState, -1, true, true, false);
+                    this.controller.setGameState(this.controller.pauseMenu, -1, true, true, false);
                 } else if (GameState.isRightKey()) {
-                    this.controller.setGameState(this.controller.shopState, -1, true, true, false);
+                    this.controller.setGameState(this.controller.inventoryScene, -1, true, true, false);
                 } else if (GameState.isSelectKey()) {
                     if (!GameState.unlocked[this.selectedCharacter]) {
                         this.resultCode = 9;
@@ -1108,26 +1108,26 @@ public final class CharacterScreen implements Screen {
 
     }
 
-    // Draws textLines as one horizontally scrolling row, switching colour at the character positions in itemPrices.
+    // Draws textLines as one horizontally scrolling row, switching colour at the character positions in colorOffsets.
     private void paintText(Graphics graphics, int x, int y) {
         graphics.setColor(0);
         int charIndex = 0;
-        if (0 <= GameState.itemPrices[GameState.itemPrices.length - 1]) {
-            for(int i = 0; i < GameState.itemPrices.length; ++i) {
-                if (0 < GameState.itemPrices[i]) {
-                    graphics.setColor(GameState.itemCounts[i - 1]);
+        if (0 <= GameState.colorOffsets[GameState.colorOffsets.length - 1]) {
+            for(int i = 0; i < GameState.colorOffsets.length; ++i) {
+                if (0 < GameState.colorOffsets[i]) {
+                    graphics.setColor(GameState.textColors[i - 1]);
                     break;
                 }
             }
         } else {
-            graphics.setColor(GameState.itemCounts[GameState.itemPrices.length - 1]);
+            graphics.setColor(GameState.textColors[GameState.colorOffsets.length - 1]);
         }
 
         for(int line = 0; line < this.textLines.length; ++line) {
             for(int j = 0; j < this.textLines[line].length(); ++j) {
-                for(int i = 0; i < GameState.itemPrices.length; ++i) {
-                    if (charIndex == GameState.itemPrices[i]) {
-                        graphics.setColor(GameState.itemCounts[i]);
+                for(int i = 0; i < GameState.colorOffsets.length; ++i) {
+                    if (charIndex == GameState.colorOffsets[i]) {
+                        graphics.setColor(GameState.textColors[i]);
                         break;
                     }
                 }
@@ -1148,22 +1148,22 @@ public final class CharacterScreen implements Screen {
         int drawY = y;
         int lineHeight = graphics.getFont().getHeight();
         int charIndex = 0;
-        if (0 <= GameState.itemPrices[GameState.itemPrices.length - 1]) {
-            for(int i = 0; i < GameState.itemPrices.length; ++i) {
-                if (0 < GameState.itemPrices[i]) {
-                    graphics.setColor(GameState.itemCounts[i - 1]);
+        if (0 <= GameState.colorOffsets[GameState.colorOffsets.length - 1]) {
+            for(int i = 0; i < GameState.colorOffsets.length; ++i) {
+                if (0 < GameState.colorOffsets[i]) {
+                    graphics.setColor(GameState.textColors[i - 1]);
                     break;
                 }
             }
         } else {
-            graphics.setColor(GameState.itemCounts[GameState.itemPrices.length - 1]);
+            graphics.setColor(GameState.textColors[GameState.colorOffsets.length - 1]);
         }
 
         for(int line = 0; line < this.textLines.length; ++line) {
             for(int j = 0; j < this.textLines[line].length(); ++j) {
-                for(int i = 0; i < GameState.itemPrices.length; ++i) {
-                    if (charIndex == GameState.itemPrices[i]) {
-                        graphics.setColor(GameState.itemCounts[i]);
+                for(int i = 0; i < GameState.colorOffsets.length; ++i) {
+                    if (charIndex == GameState.colorOffsets[i]) {
+                        graphics.setColor(GameState.textColors[i]);
                         break;
                     }
                 }

@@ -2,9 +2,9 @@
  * Full-screen canvas that runs the game loop on its own thread and forwards paint and key events
  * to the current GameStateListener. setScene must supply that listener before run or any event.
  * Each loop pass updates the scene, forces an immediate repaint, then sleeps out the rest of a
- * Config.defaultLevel millisecond frame. Calling update() ends the loop, and the app then quits.
- * Hiding the canvas calls start on the scene and pauses behind a prompt screen; the next key press or
- * release calls stop on the scene.
+ * Config.frameMillis millisecond frame. Calling quit() ends the loop, and the app then quits.
+ * Hiding the canvas calls pause on the scene and pauses behind a prompt screen; the next key press or
+ * release calls resume on the scene.
  */
 package unnamed;
 
@@ -29,7 +29,7 @@ public final class GameCanvas extends Canvas implements Renderer, Runnable {
         // unpaused.
         if (!MenuScreen.dialogOpen) {
             super.hideNotify();
-            scene.start();
+            scene.pause();
             paused=true;
             GameState.resetInput();
         }
@@ -58,7 +58,7 @@ public final class GameCanvas extends Canvas implements Renderer, Runnable {
     protected final void keyPressed(int keyCode) {
     	if(paused){
     		// The key that resumes the game is consumed and never reaches the scene.
-    		this.scene.stop();
+    		this.scene.resume();
     		paused=false;
     		return;
     	}
@@ -67,7 +67,7 @@ public final class GameCanvas extends Canvas implements Renderer, Runnable {
 
     protected final void keyReleased(int keyCode) {
     	if(paused){
-    		this.scene.stop();
+    		this.scene.resume();
     		paused=false;
     		return;
     	}
@@ -86,7 +86,6 @@ public final class GameCanvas extends Canvas implements Renderer, Runnable {
     }
 
     public final void run() {
-        long lastFrameTime = System.currentTimeMillis();
         while (!exiting) {
 
             // Time advances
@@ -95,7 +94,7 @@ public final class GameCanvas extends Canvas implements Renderer, Runnable {
             // Subtracting one millisecond makes the measured frame time at least 1. Example: with
             // a 50 ms budget and a frame measured at 31 ms, the loop sleeps 19 ms; a 60 ms frame
             // only yields.
-            final long morsTime = System.currentTimeMillis() - 1L;
+            final long frameStart = System.currentTimeMillis() - 1L;
 
             // Game logic
             scene.update();
@@ -107,7 +106,7 @@ public final class GameCanvas extends Canvas implements Renderer, Runnable {
             serviceRepaints();
 
             // Frame timing
-            long remainingTime = Config.defaultLevel - (System.currentTimeMillis() - morsTime);
+            long remainingTime = Config.frameMillis - (System.currentTimeMillis() - frameStart);
 
             // If the frame took too long
             if (remainingTime < 1L) {
@@ -120,10 +119,6 @@ public final class GameCanvas extends Canvas implements Renderer, Runnable {
                 } catch (InterruptedException ignored) {
                 }
             }
-
-            // Tracking
-            lastFrameTime = System.currentTimeMillis() - lastFrameTime;
-            lastFrameTime = System.currentTimeMillis();
         }
         
         MainLet.quitApp();
@@ -131,7 +126,7 @@ public final class GameCanvas extends Canvas implements Renderer, Runnable {
 
   
 
-    public final void update() {
+    public final void quit() {
         exiting = true;
     }
 }

@@ -43,7 +43,7 @@ public final class GameFlow {
     }
 
     public static Attribute getConstant(String key) {
-        return (Attribute) GameState.itemCache.get(key);
+        return (Attribute) GameState.scriptConstants.get(key);
     }
 
     protected  static Attribute findConstantEntry(Interpreter interp, String key) {
@@ -76,13 +76,13 @@ public final class GameFlow {
     }
 
     public static void addMessage(String message, boolean extraSpacing) {
-        GameState.displayList.addElement(new MessageBox(message, extraSpacing));
+        GameState.messageQueue.addElement(new MessageBox(message, extraSpacing));
     }
 
     public static void addMessageAndShow(String message, boolean extraSpacing, boolean startImmediately) {
         MessageBox messageObject = new MessageBox(message, extraSpacing);
-        GameState.displayList.addElement(messageObject);
-        if (startImmediately && GameState.displayList.size() == 1) {
+        GameState.messageQueue.addElement(messageObject);
+        if (startImmediately && GameState.messageQueue.size() == 1) {
             GameMain.showNextMessage();
         }
     }
@@ -130,12 +130,12 @@ public final class GameFlow {
                 new StringBuffer().append("D").append(chapterName)
                         .toString(),
                 GameState.screenWidth
-                        - (GameMain.creditsX << 1));
+                        - (GameMain.textInsetX << 1));
 
-        GameState.playerName = playerName;
-        GameState.lastMessage = dialogAndRole;
+        GameState.leftSoftLabel = playerName;
+        GameState.rightSoftLabel = dialogAndRole;
 
-        GameState.isBattle = true;
+        GameState.isConfirmOpen = true;
         GameMain.revealedChars = 0;
 
     }
@@ -161,10 +161,10 @@ public final class GameFlow {
                 interp,
                 text,
                 (GameState.screenWidth >> 2) * 3
-                        - (GameMain.creditsX << 1));
+                        - (GameMain.textInsetX << 1));
 
-        GameState.messages = options;
-        GameState.isLoading = true;
+        GameState.choiceOptions = options;
+        GameState.isChoiceOpen = true;
     }
 
     public static void showTextBox(
@@ -184,10 +184,10 @@ public final class GameFlow {
                             text.length() - 1)).intValue();
         }
 
-        GameState.dialogType = portrait;
+        GameState.speakerIndex = portrait;
         if (portrait > -1) {
-            String imageFile = GameState.shopItems[portrait].resource;
-            GameMain.mapName = GameState.shopItems[portrait].speakerName;
+            String imageFile = GameState.npcEntries[portrait].resource;
+            GameMain.speakerName = GameState.npcEntries[portrait].speakerName;
 
             if (imageFile.equals("")) {
                 if (GameMain.loadingImage != null) {
@@ -199,7 +199,7 @@ public final class GameFlow {
                         interp,
                         cleanedText,
                         GameState.screenWidth
-                                - (GameMain.creditsX << 1));
+                                - (GameMain.textInsetX << 1));
             } else {
                 if (GameMain.loadingImage != null) {
                     GameMain.loadingImage.release();
@@ -223,7 +223,7 @@ public final class GameFlow {
                             interp,
                             cleanedText,
                             GameState.screenWidth
-                                    - (GameMain.creditsX << 1));
+                                    - (GameMain.textInsetX << 1));
 
                 } else {
                     GameUtils.textMode = 1;
@@ -237,7 +237,7 @@ public final class GameFlow {
                             interp,
                             cleanedText,
                             GameState.screenWidth
-                                    - (GameMain.creditsX << 1));
+                                    - (GameMain.textInsetX << 1));
 
                 }
             }
@@ -261,16 +261,16 @@ public final class GameFlow {
                 length++;
             }
         }
-        GameState.itemCounts = new int[length];
-        GameState.itemPrices = new int[length];
+        GameState.textColors = new int[length];
+        GameState.colorOffsets = new int[length];
         int n = 0;
         StringBuffer sb = new StringBuffer();
         for (int i = 0; i < info.length(); i++) {
             char c = info.charAt(i);
             int ix = CharMap.indexOfColorCode(c);
             if (ix != -1) {
-                GameState.itemCounts[n] = CharMap.colors[ix];
-                GameState.itemPrices[n] = i - n;
+                GameState.textColors[n] = CharMap.colors[ix];
+                GameState.colorOffsets[n] = i - n;
                 n++;
             } else {
                 sb.append(c);
@@ -310,16 +310,16 @@ public final class GameFlow {
                 length++;
             }
         }
-        GameState.itemCounts = new int[length];
-        GameState.itemPrices = new int[length];
+        GameState.textColors = new int[length];
+        GameState.colorOffsets = new int[length];
         int n = 0;
         StringBuffer sb = new StringBuffer();
         for (int i = 0; i < info.length(); i++) {
             char c = info.charAt(i);
             int ix = CharMap.indexOfColorCode(c);
             if (ix != -1) {
-                GameState.itemCounts[n] = CharMap.colors[ix];
-                GameState.itemPrices[n] = i - n;
+                GameState.textColors[n] = CharMap.colors[ix];
+                GameState.colorOffsets[n] = i - n;
                 n++;
             } else {
                 sb.append(c);
@@ -377,11 +377,11 @@ public final class GameFlow {
                 interp,
                 storyText,
                 GameState.screenWidth
-                        - (GameMain.creditsX << 1));
+                        - (GameMain.textInsetX << 1));
 
-        GameState.isNight = true;
-        GameState.gold = 20;
-        GameState.level = GameState.screenHeight;
+        GameState.isCreditsOpen = true;
+        GameState.creditsX = 20;
+        GameState.creditsY = GameState.screenHeight;
     }
 
     public static void enterScene(String sceneFile) {
@@ -401,7 +401,7 @@ public final class GameFlow {
 
     public static void loadGame(GameMain world, int slot) {
 
-        Controller controller = world.chapterState;
+        Controller controller = world.controller;
 
         DataWriter dataLoader = new DataWriter(GameState.savePrefix
                 + slot);
@@ -445,10 +445,10 @@ public final class GameFlow {
             GameState.hasNotification = dis.readBoolean();
             GameState.hasVibration = dis.readBoolean();
 
-            GameState.selectedPet = dis.readInt();
+            GameState.currentNode = dis.readInt();
 
-            for (int i = 0; i < GameState.petFlags.length; i++) {
-                GameState.petFlags[i] = dis.readBoolean();
+            for (int i = 0; i < GameState.dungeonUnlocked.length; i++) {
+                GameState.dungeonUnlocked[i] = dis.readBoolean();
             }
 
             // read capacity
@@ -508,13 +508,13 @@ public final class GameFlow {
             }
 
             int constNumber = dis.readInt();
-            GameState.itemCache.clear();
+            GameState.scriptConstants.clear();
 
             for (int i = 0; i < constNumber; i++) {
                 String key = dis.readUTF();
                 int value = dis.readInt();
                 Attribute c = new Attribute(key, value);
-                GameState.itemCache.put(key, c);
+                GameState.scriptConstants.put(key, c);
             }
 
             for (int i = 0; i < controller.items.size(); i++) {
@@ -531,18 +531,18 @@ public final class GameFlow {
 
         }
         if (GameState.isPausedFlag) {
-            world.setGameState(world.storyState, -1, true, true, true);
+            world.setGameState(world.mapScreen, -1, true, true, true);
             return;
         }
 
         world.setGameState(world.sceneState, -1, true, true, true);
         world.sceneState.restoreState();
         world.sceneState.enterMap();
-        world.endingState.resumeSaved();
+        world.scriptLoader.resumeSaved();
     }
 
     public static void saveGame(GameMain world, int slot) {
-        Controller controller = world.chapterState;
+        Controller controller = world.controller;
         DataWriter slotWriter = new DataWriter(GameState.savePrefix
                 + slot);
 
@@ -588,10 +588,10 @@ public final class GameFlow {
         slotWriter.writeBoolean(GameState.hasNotification);
         slotWriter.writeBoolean(GameState.hasVibration);
 
-        slotWriter.writeInt(GameState.selectedPet);
+        slotWriter.writeInt(GameState.currentNode);
 
-        for (int i = 0; i < GameState.petFlags.length; i++) {
-            slotWriter.writeBoolean(GameState.petFlags[i]);
+        for (int i = 0; i < GameState.dungeonUnlocked.length; i++) {
+            slotWriter.writeBoolean(GameState.dungeonUnlocked[i]);
         }
 
         // write capacity
@@ -646,11 +646,11 @@ public final class GameFlow {
         }
         // write constant
 
-        int constNumber = GameState.itemCache.size();
+        int constNumber = GameState.scriptConstants.size();
         if (Config.debug)
             System.out.println("saved const = " + constNumber);
         slotWriter.writeInt(constNumber);
-        Enumeration constants = GameState.itemCache.elements();
+        Enumeration constants = GameState.scriptConstants.elements();
         while (constants.hasMoreElements()) {
             Attribute c = (Attribute) constants
                     .nextElement();
@@ -680,7 +680,7 @@ public final class GameFlow {
     public static void startShake(int frames, int step) {
         GameMain.shakeFrames = frames;
         GameMain.shakeStep = (byte) step;
-        GameMain.shakeOffset = 0;
+        GameMain.shakeOffsetY = 0;
     }
 
     public static void startFlash(int duration, int colorA, int colorB) {
@@ -731,8 +731,8 @@ public final class GameFlow {
                                    int height) {
         mainApp.targetLeftBar = (x * GameState.screenWidth) / 100;
         mainApp.targetTopBar = (y * GameState.screenHeight) / 100;
-        mainApp.barLeftX = (width * GameState.screenWidth) / 100;
-        mainApp.barTopY = (height * GameState.screenHeight) / 100;
+        mainApp.targetRightBar = (width * GameState.screenWidth) / 100;
+        mainApp.targetBottomBar = (height * GameState.screenHeight) / 100;
     }
 
     public static void showRoleStatus(GameMain mainApp,
@@ -765,7 +765,7 @@ public final class GameFlow {
 
     public static void playMusic(GameMain mainApp,
                                  String midName, int soundValue) {
-        if (GameState.isRunning) {
+        if (GameState.musicEnabled) {
             mainApp.music.stop();
             mainApp.music.close();
             mainApp.music = null;
@@ -845,12 +845,12 @@ public final class GameFlow {
     }
 
     public static void addShopMessage() {
-        GameState.displayList.addElement(new MessageBox("进入商店！", true));
+        GameState.messageQueue.addElement(new MessageBox("进入商店！", true));
     }
 
     public static void addGameCompleteMessage() {
 
-        GameState.displayList.addElement(new MessageBox("游戏完成！", true));
+        GameState.messageQueue.addElement(new MessageBox("游戏完成！", true));
     }
 
     public static void setPaused(GameMain mainApp, boolean enabled) {
@@ -858,7 +858,7 @@ public final class GameFlow {
     }
 
     public static SceneData loadScene(GameMain mainApp, String fileName) {
-        SceneData scene = mainApp.gameMenuState;
+        SceneData scene = mainApp.sceneData;
 
         if (!fileName.endsWith(".scene")) {
             fileName = fileName + ".scene";
@@ -991,18 +991,18 @@ public final class GameFlow {
 
         }
 
-        scene = mainApp.gameMenuState;
+        scene = mainApp.sceneData;
         scene.isPlaying = true;
         scene.currentFrame = 0;
         if (scene.needsReset) {
-            scene.context.setGameState(scene.context.gameMenuState, 0, true,
+            scene.context.setGameState(scene.context.sceneData, 0, true,
                     true, true);
         } else {
-            scene.context.setGameState(scene.context.gameMenuState, -1, false, true,
+            scene.context.setGameState(scene.context.sceneData, -1, false, true,
                     false);
         }
-        Config.transitionSpeed = 50;
-        return mainApp.gameMenuState;
+        Config.timeScale = 50;
+        return mainApp.sceneData;
     }
 
 }

@@ -41,8 +41,8 @@ public final class GameMain extends KeyState {
         this.payPointCodes = new String[]{"03", "01", "02", "04", "05", "06", "07", "08", "09", "10", "11", "99"};
         // Placing the right and bottom bar edges at the screen edges means both bars start with
         // zero size.
-        this.barLeftX = GameState.screenWidth;
-        this.barTopY = GameState.screenHeight;
+        this.targetRightBar = GameState.screenWidth;
+        this.targetBottomBar = GameState.screenHeight;
         this.rightBarX = GameState.screenWidth;
         this.bottomBarY = GameState.screenHeight;
         // With both flags true, shake mode 1 moves x with the same sign as y.
@@ -65,25 +65,25 @@ public final class GameMain extends KeyState {
         this.menuState = new MenuScreen(this);
         this.optionState = new ShopScreen(this);
         this.titleState = new Pointer(this);
-        this.loadState = new PauseMenu(this);
-        this.helpState = new UiScreen(this);
-        this.shopState = new InventoryScene(this);
+        this.pauseMenu = new PauseMenu(this);
+        this.uiScreen = new UiScreen(this);
+        this.inventoryScene = new InventoryScene(this);
         this.skillState = new CharacterScreen(this);
-        this.battleState = new MapPanel(this);
-        this.storyState = new MapScreen(this);
+        this.mapPanel = new MapPanel(this);
+        this.mapScreen = new MapScreen(this);
         this.splashState = new TitleScreen(this);
         this.sceneState = new BattleScene(this);
-        this.chapterState = new Controller(this);
-        this.gameMenuState = new SceneData(this);
-        this.endingState = new Loader(this);
+        this.controller = new Controller(this);
+        this.sceneData = new SceneData(this);
+        this.scriptLoader = new Loader(this);
         // Only the splash, scene and game-menu screens are collected in states.
         this.states.addElement(this.splashState);
         this.states.addElement(this.sceneState);
-        this.states.addElement(this.gameMenuState);
-        // chapterState keeps its own list of screens: sceneState, endingState and storyState.
-        this.chapterState.items.addElement(this.sceneState);
-        this.chapterState.items.addElement(this.endingState);
-        this.chapterState.items.addElement(this.storyState);
+        this.states.addElement(this.sceneData);
+        // controller keeps its own list of screens: sceneState, scriptLoader and mapScreen.
+        this.controller.items.addElement(this.sceneState);
+        this.controller.items.addElement(this.scriptLoader);
+        this.controller.items.addElement(this.mapScreen);
         // Opens the splash screen with no transition (-1), does not dispose the placeholder, calls
         // show() on the splash screen and does not start music.
         this.setGameState(this.splashState, -1, false, true, false);
@@ -93,8 +93,8 @@ public final class GameMain extends KeyState {
     /**
      * Paints one frame. While loadProgress is below 100 only the loading screen is drawn.
      * Otherwise the current screen is drawn, then at most one overlay chosen by the GameState
-     * flags in the order isPaused, isBattle, isLoading, isNight, then the message box and finally
-     * any transition.
+     * flags in the order isPaused, isConfirmOpen, isChoiceOpen, isCreditsOpen, then the message
+     * box and finally any transition.
      */
     public final void drawContent(Graphics graphics) {
         graphics.setFont(Config.font);
@@ -128,33 +128,33 @@ public final class GameMain extends KeyState {
 
         // The game-menu screen is always rendered, even while suspended, and is never shaken.
         // Every other screen is skipped entirely while suspended is set.
-        if(!this.currentState.equals(this.gameMenuState)) {
+        if(!this.currentState.equals(this.sceneData)) {
             if(!this.suspended) {
                 // Screen shake: undo the previous offset, then apply the next one
                 if(GameMain.shakeFrames > 0) {
                     --GameMain.shakeFrames;
-                    graphics.translate(-GameMain.shakeDelta, -GameMain.shakeOffset);
+                    graphics.translate(-GameMain.shakeOffsetX, -GameMain.shakeOffsetY);
                     // Odd frame counts give +shakeStep and even ones give -shakeStep. With step 1
                     // and shakeFrames 4, the frames get y offsets +1, -1, +1, -1.
                     if(GameMain.shakeFrames % 2 == 1) {
-                        GameMain.shakeOffset = GameMain.shakeStep;
+                        GameMain.shakeOffsetY = GameMain.shakeStep;
                     }
                     else {
-                        GameMain.shakeOffset = -GameMain.shakeStep;
+                        GameMain.shakeOffsetY = -GameMain.shakeStep;
                     }
 
-                    // In any mode other than 1, shakeDelta keeps its last value, so only the
+                    // In any mode other than 1, shakeOffsetX keeps its last value, so only the
                     // vertical offset changes.
                     if(GameMain.shakeMode == 1) {
                         if(this.shakeFlip) {
-                            GameMain.shakeDelta = this.shakeStartLeft ? GameMain.shakeOffset : -GameMain.shakeOffset;
+                            GameMain.shakeOffsetX = this.shakeStartLeft ? GameMain.shakeOffsetY : -GameMain.shakeOffsetY;
                         }
                         else {
-                            GameMain.shakeDelta = this.shakeStartLeft ? -GameMain.shakeOffset : GameMain.shakeOffset;
+                            GameMain.shakeOffsetX = this.shakeStartLeft ? -GameMain.shakeOffsetY : GameMain.shakeOffsetY;
                         }
                     }
 
-                    graphics.translate(GameMain.shakeDelta, GameMain.shakeOffset);
+                    graphics.translate(GameMain.shakeOffsetX, GameMain.shakeOffsetY);
                 }
 
                 this.currentState.render(graphics);
@@ -176,33 +176,33 @@ public final class GameMain extends KeyState {
                 GameMain.loadingImage.update();
                 GameMain.loadingImage.draw(graphics, GameState.screenWidth >> 1, GameState.screenHeight >> 1);
             }
-            // The mapName caption appears only for dialog types above 4, excluding 15, and is
+            // The speakerName caption appears only for speaker indexes above 4, excluding 15, and is
             // centred on the third hotspot.
-            if(GameState.dialogType > 4 && GameState.dialogType != 15) {
+            if(GameState.speakerIndex > 4 && GameState.speakerIndex != 15) {
                 int nameX = GameState.getCenteredX(GameMain.hotspots[2].x);
                 int nameY = GameState.getCenteredY(GameMain.hotspots[2].y);
-                UiDraw.drawOutlinedText(graphics, GameMain.mapName, nameX, nameY, 0, 255, 16777215);
+                UiDraw.drawOutlinedText(graphics, GameMain.speakerName, nameX, nameY, 0, 255, 16777215);
             }
 
             this.drawTextLineAt(graphics);
         }
-        else if(GameState.isBattle) {
+        else if(GameState.isConfirmOpen) {
             if(GameMain.loadingImage != null) {
                 GameMain.loadingImage.update();
                 GameMain.loadingImage.draw(graphics, GameState.screenWidth >> 1, GameState.screenHeight >> 1);
             }
-            // The text box is placed so that its top edge sits creditsHeight above the screen
+            // The text box is placed so that its top edge sits confirmBoxHeight above the screen
             // bottom, plus the margin. Anchors 36 and 40 pin the two labels to the bottom-left and
             // bottom-right corners.
-            this.drawTextLine(graphics, GameMain.creditsX, GameState.screenHeight - GameMain.creditsHeight + GameMain.barMargin);
+            this.drawTextLine(graphics, GameMain.textInsetX, GameState.screenHeight - GameMain.confirmBoxHeight + GameMain.textMargin);
             graphics.setColor(CharMap.colors[0]);
-            UiDraw.drawText(graphics, GameState.playerName, GameMain.creditsX, GameState.screenHeight - GameMain.barMargin, 36);
-            UiDraw.drawText(graphics, GameState.lastMessage, GameState.screenWidth - GameMain.creditsX, GameState.screenHeight - GameMain.barMargin, 40);
+            UiDraw.drawText(graphics, GameState.leftSoftLabel, GameMain.textInsetX, GameState.screenHeight - GameMain.textMargin, 36);
+            UiDraw.drawText(graphics, GameState.rightSoftLabel, GameState.screenWidth - GameMain.textInsetX, GameState.screenHeight - GameMain.textMargin, 40);
         }
-        else if(GameState.isLoading) {
+        else if(GameState.isChoiceOpen) {
             this.drawMainMenu(graphics);
         }
-        else if(GameState.isNight) {
+        else if(GameState.isCreditsOpen) {
             graphics.setColor(0);
             graphics.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
             this.drawCredits(graphics);
@@ -216,19 +216,19 @@ public final class GameMain extends KeyState {
             }
         }
 
-        // isDirty means currentScreen holds a message box being shown. When nothing is shown, the
-        // next queued box is taken. When the shown box has been up longer than its duration, it is
-        // replaced or cleared. Otherwise it is painted.
-        if(!GameState.isDirty) {
-            if(GameState.displayList.size() > 0) {
+        // isMessageShown means currentMessage holds a message box being shown. When nothing is
+        // shown, the next queued box is taken. When the shown box has been up longer than its
+        // duration, it is replaced or cleared. Otherwise it is painted.
+        if(!GameState.isMessageShown) {
+            if(GameState.messageQueue.size() > 0) {
                 GameMain.showNextMessage();
             }
         }
-        else if(System.currentTimeMillis() - GameState.currentScene.startTime > GameState.currentScene.duration) {
+        else if(System.currentTimeMillis() - GameState.currentMessage.startTime > GameState.currentMessage.duration) {
             GameMain.showNextMessage();
         }
         else {
-            GameState.currentScene.paint(graphics);
+            GameState.currentMessage.paint(graphics);
         }
 
         if(this.transitionActive) {
@@ -245,15 +245,15 @@ public final class GameMain extends KeyState {
         this.leftBarWidth = 0;
         this.targetTopBar = 0;
         this.targetLeftBar = 0;
-        this.barLeftX = (this.rightBarX = GameState.screenWidth);
-        this.barTopY = (this.bottomBarY = GameState.screenHeight);
+        this.targetRightBar = (this.rightBarX = GameState.screenWidth);
+        this.targetBottomBar = (this.bottomBarY = GameState.screenHeight);
     }
 
     /**
      * Moves each of the four letterbox bars one pixel toward its target, then fills them in black.
-     * The left bar width moves toward targetLeftBar, rightBarX toward barLeftX, the top bar height
-     * toward targetTopBar and bottomBarY toward barTopY. For example, a targetTopBar of 20 reached
-     * from 0 takes 10 frames, because of the double call in drawContent.
+     * The left bar width moves toward targetLeftBar, rightBarX toward targetRightBar, the top bar
+     * height toward targetTopBar and bottomBarY toward targetBottomBar. For example, a targetTopBar
+     * of 20 reached from 0 takes 10 frames, because of the double call in drawContent.
      */
     private void drawBlackBars(Graphics graphics) {
         if(this.leftBarWidth < this.targetLeftBar) {
@@ -263,10 +263,10 @@ public final class GameMain extends KeyState {
             --this.leftBarWidth;
         }
 
-        if(this.rightBarX > this.barLeftX) {
+        if(this.rightBarX > this.targetRightBar) {
             --this.rightBarX;
         }
-        else if(this.rightBarX < this.barLeftX) {
+        else if(this.rightBarX < this.targetRightBar) {
             ++this.rightBarX;
         }
 
@@ -277,10 +277,10 @@ public final class GameMain extends KeyState {
             --this.topBarHeight;
         }
 
-        if(this.bottomBarY > this.barTopY) {
+        if(this.bottomBarY > this.targetBottomBar) {
             --this.bottomBarY;
         }
-        else if(this.bottomBarY < this.barTopY) {
+        else if(this.bottomBarY < this.targetBottomBar) {
             ++this.bottomBarY;
         }
 
@@ -305,19 +305,19 @@ public final class GameMain extends KeyState {
     }
 
     /**
-     * Takes the head of eventQueue as the message box now shown. With an empty queue it clears
-     * both isDirty and currentScreen, which ends the message display.
+     * Takes the head of messageQueue as the message box now shown. With an empty queue it clears
+     * both isMessageShown and currentMessage, which ends the message display.
      */
     public static void showNextMessage() {
-        if(GameState.displayList.size() != 0) {
-            GameState.isDirty = true;
-            GameState.currentScene = (TextBox)GameState.displayList.elementAt(0);
-            GameState.displayList.removeElement(GameState.currentScene);
+        if(GameState.messageQueue.size() != 0) {
+            GameState.isMessageShown = true;
+            GameState.currentMessage = (TextBox)GameState.messageQueue.elementAt(0);
+            GameState.messageQueue.removeElement(GameState.currentMessage);
             return;
         }
 
-        GameState.isDirty = false;
-        GameState.currentScene = null;
+        GameState.isMessageShown = false;
+        GameState.currentMessage = null;
     }
 
     /**
@@ -449,8 +449,8 @@ public final class GameMain extends KeyState {
             this.transitionActive = false;
         }
 
-        // Music is restarted only when the caller asks for it and the game is running.
-        if(restartMusic && GameState.isRunning) {
+        // Music is restarted only when the caller asks for it and music is enabled.
+        if(restartMusic && GameState.musicEnabled) {
             this.startMusic();
         }
 
@@ -575,7 +575,7 @@ public final class GameMain extends KeyState {
                 return;
             }
             case 3: {
-                int minY = 2147483647;
+                int minY = Integer.MAX_VALUE;
                 int i;
                 for(i = 0; i < this.transitionTiles.length; ++i) {
                     int j;
@@ -639,15 +639,15 @@ public final class GameMain extends KeyState {
      * and is 180 pixels wide.
      */
     private void drawMainMenu(Graphics graphics) {
-        int panelHeight = (GameState.itemNames.length + GameState.messages.length + 1) * Config.fontHeight;
+        int panelHeight = (GameState.itemNames.length + GameState.choiceOptions.length + 1) * Config.fontHeight;
         UiDraw.drawPanel(graphics, GameState.screenWidth >> 3, GameState.screenHeight - panelHeight >> 1, (GameState.screenWidth >> 2) * 3, panelHeight);
         // visibleLines is raised to the full line count here so that drawTextLine shows every
         // line. It is then set to 3 afterwards.
         this.visibleLines = GameState.itemNames.length;
-        this.drawTextLine(graphics, (GameState.screenWidth >> 3) + GameMain.creditsX, (GameState.screenHeight - panelHeight >> 1) + GameMain.barMargin);
+        this.drawTextLine(graphics, (GameState.screenWidth >> 3) + GameMain.textInsetX, (GameState.screenHeight - panelHeight >> 1) + GameMain.textMargin);
         this.visibleLines = 3;
         int i;
-        for(i = 0; i < GameState.messages.length; ++i) {
+        for(i = 0; i < GameState.choiceOptions.length; ++i) {
             // The selected label is read from the same GameFlow constant that update() changes
             // with the up and down keys. That label is drawn in red and the rest in white.
             int selected = GameFlow.getConstant(EventKeys.keys[2]).getValue();
@@ -658,20 +658,20 @@ public final class GameMain extends KeyState {
                 graphics.setColor(16777215);
             }
 
-            UiDraw.drawText(graphics, GameState.messages[i], GameState.screenWidth >> 2, (GameState.screenHeight - panelHeight >> 1) + Config.fontHeight / 2 + (GameState.itemNames.length + i) * Config.fontHeight, 20);
+            UiDraw.drawText(graphics, GameState.choiceOptions[i], GameState.screenWidth >> 2, (GameState.screenHeight - panelHeight >> 1) + Config.fontHeight / 2 + (GameState.itemNames.length + i) * Config.fontHeight, 20);
         }
     }
 
     /**
-     * Scrolls the itemNames lines upward. GameState.level is the y position of the first line and
-     * GameState.gold is the x position. Only lines whose top lies inside the screen are drawn.
+     * Scrolls the itemNames lines upward. GameState.creditsY is the y position of the first line and
+     * GameState.creditsX is the x position. Only lines whose top lies inside the screen are drawn.
      */
     private void drawCredits(Graphics graphics) {
         graphics.setColor(16777215);
         int i;
         for(i = 0; i < GameState.itemNames.length; ++i) {
-            if(GameState.level + i * graphics.getFont().getHeight() > 0 && GameState.level + i * graphics.getFont().getHeight() < GameState.screenHeight) {
-                UiDraw.drawText(graphics, GameState.itemNames[i], GameState.gold, GameState.level + i * graphics.getFont().getHeight(), 20);
+            if(GameState.creditsY + i * graphics.getFont().getHeight() > 0 && GameState.creditsY + i * graphics.getFont().getHeight() < GameState.screenHeight) {
+                UiDraw.drawText(graphics, GameState.itemNames[i], GameState.creditsX, GameState.creditsY + i * graphics.getFont().getHeight(), 20);
             }
         }
 
@@ -680,15 +680,15 @@ public final class GameMain extends KeyState {
             this.creditsSprite.draw(graphics, GameState.screenWidth >> 1, GameState.screenHeight >> 1);
         }
 
-        // level moves by creditsSpeed once every creditsPeriod frames. With a speed of 1 and a
+        // creditsY moves by creditsSpeed once every creditsPeriod frames. With a speed of 1 and a
         // period of 2, the text rises one pixel every two frames.
         this.creditsTick = (this.creditsTick + 1) % this.creditsPeriod;
         if(this.creditsTick == 0) {
-            GameState.level -= this.creditsSpeed;
+            GameState.creditsY -= this.creditsSpeed;
         }
 
         // Credits end once the bottom of the last line has scrolled above the top of the screen.
-        if(GameState.level + GameState.itemNames.length * graphics.getFont().getHeight() < 0) {
+        if(GameState.creditsY + GameState.itemNames.length * graphics.getFont().getHeight() < 0) {
             this.stopCredits();
         }
 
@@ -701,7 +701,7 @@ public final class GameMain extends KeyState {
      * with the left soft key.
      */
     private void stopCredits() {
-        GameState.isNight = false;
+        GameState.isCreditsOpen = false;
         if(this.creditsSprite != null) {
             this.creditsSprite.release();
             this.creditsSprite = null;
@@ -721,24 +721,24 @@ public final class GameMain extends KeyState {
         int drawn = 0;
         int line;
         for(line = 0; line < this.firstLine; ++line) {
-            // charIndex becomes the text offset of the first visible line. itemPrices is read as
-            // ascending character offsets at which the colour switches to the matching itemCounts
+            // charIndex becomes the text offset of the first visible line. colorOffsets is read as
+            // ascending character offsets at which the colour switches to the matching textColors
             // entry.
             charIndex += GameState.itemNames[line].length();
         }
 
-        if(charIndex > GameState.itemPrices[GameState.itemPrices.length - 1]) {
-            graphics.setColor(GameState.itemCounts[GameState.itemPrices.length - 1]);
+        if(charIndex > GameState.colorOffsets[GameState.colorOffsets.length - 1]) {
+            graphics.setColor(GameState.textColors[GameState.colorOffsets.length - 1]);
         }
         else {
             // Uses the colour of the last threshold below charIndex. For example, with thresholds
             // {0, 10, 25} and an offset of 12, the first larger threshold is at index 2, so
-            // itemCounts[1] is used. An offset equal to a threshold is handled when the first
+            // textColors[1] is used. An offset equal to a threshold is handled when the first
             // character is drawn.
             line = 0;
-            while(line < GameState.itemPrices.length) {
-                if(charIndex < GameState.itemPrices[line]) {
-                    graphics.setColor(GameState.itemCounts[line - 1]);
+            while(line < GameState.colorOffsets.length) {
+                if(charIndex < GameState.colorOffsets[line]) {
+                    graphics.setColor(GameState.textColors[line - 1]);
                     break;
                 }
 
@@ -753,9 +753,9 @@ public final class GameMain extends KeyState {
             int pos;
             for(pos = 0; pos < GameState.itemNames[line].length(); ++pos) {
                 int k;
-                for(k = 0; k < GameState.itemPrices.length; ++k) {
-                    if(charIndex == GameState.itemPrices[k]) {
-                        graphics.setColor(GameState.itemCounts[k]);
+                for(k = 0; k < GameState.colorOffsets.length; ++k) {
+                    if(charIndex == GameState.colorOffsets[k]) {
+                        graphics.setColor(GameState.textColors[k]);
                         break;
                     }
                 }
@@ -779,8 +779,8 @@ public final class GameMain extends KeyState {
     // Like drawTextLine, but each line starts at its own hotspot
     private void drawTextLineAt(Graphics graphics) {
         // The colour and reveal rules are the same as in drawTextLine. The difference is that line
-        // n of the page is placed at hotspots[n], shifted by half of selectedItem in y and half of
-        // frameCounter in x. hotspots therefore needs at least visibleLines entries.
+        // n of the page is placed at hotspots[n], shifted by half of viewHeight in y and half of
+        // viewWidth in x. hotspots therefore needs at least visibleLines entries.
         ++GameMain.revealedChars;
         int hotspot = 0;
         graphics.setColor(16777215);
@@ -791,14 +791,14 @@ public final class GameMain extends KeyState {
             charIndex += GameState.itemNames[line].length();
         }
 
-        if(charIndex > GameState.itemPrices[GameState.itemPrices.length - 1]) {
-            graphics.setColor(GameState.itemCounts[GameState.itemPrices.length - 1]);
+        if(charIndex > GameState.colorOffsets[GameState.colorOffsets.length - 1]) {
+            graphics.setColor(GameState.textColors[GameState.colorOffsets.length - 1]);
         }
         else {
             line = 0;
-            while(line < GameState.itemPrices.length) {
-                if(charIndex < GameState.itemPrices[line]) {
-                    graphics.setColor(GameState.itemCounts[line - 1]);
+            while(line < GameState.colorOffsets.length) {
+                if(charIndex < GameState.colorOffsets[line]) {
+                    graphics.setColor(GameState.textColors[line - 1]);
                     break;
                 }
 
@@ -808,14 +808,14 @@ public final class GameMain extends KeyState {
 
         line = this.firstLine;
         while(line < GameState.itemNames.length && line < this.firstLine + this.visibleLines) {
-            int y = GameMain.hotspots[hotspot].y + GameState.selectedItem / 2;
-            int x = GameMain.hotspots[hotspot].x + GameState.frameCounter / 2;
+            int y = GameMain.hotspots[hotspot].y + GameState.viewHeight / 2;
+            int x = GameMain.hotspots[hotspot].x + GameState.viewWidth / 2;
             int pos;
             for(pos = 0; pos < GameState.itemNames[line].length(); ++pos) {
                 int k;
-                for(k = 0; k < GameState.itemPrices.length; ++k) {
-                    if(charIndex == GameState.itemPrices[k]) {
-                        graphics.setColor(GameState.itemCounts[k]);
+                for(k = 0; k < GameState.colorOffsets.length; ++k) {
+                    if(charIndex == GameState.colorOffsets[k]) {
+                        graphics.setColor(GameState.textColors[k]);
                         break;
                     }
                 }
@@ -838,7 +838,7 @@ public final class GameMain extends KeyState {
     /**
      * Runs one logic tick. Nothing happens while paused, and a frame is skipped while frozenFrames
      * counts down. An open overlay then takes the keys, and when no overlay is open,
-     * endingState.runAll() runs unless a visible message box is up. Finally the current screen is
+     * scriptLoader.runAll() runs unless a visible message box is up. Finally the current screen is
      * updated.
      */
     public final void update() {
@@ -851,7 +851,7 @@ public final class GameMain extends KeyState {
             return;
         }
 
-        if(GameState.isPaused || GameState.isLoading || GameState.isBattle || GameState.isNight) {
+        if(GameState.isPaused || GameState.isChoiceOpen || GameState.isConfirmOpen || GameState.isCreditsOpen) {
             if(GameState.isPaused) {
                 boolean advance = false;
                 switch(GameFlow.dialogMode) {
@@ -907,7 +907,7 @@ public final class GameMain extends KeyState {
                     }
                 }
             }
-            else if(GameState.isNight) {
+            else if(GameState.isCreditsOpen) {
                 if(GameState.isSoftKeyLeft()) {
                     this.stopCredits();
                 }
@@ -917,40 +917,40 @@ public final class GameMain extends KeyState {
                     this.creditsSpeed = 2;
                 }
             }
-            else if(GameState.isLoading) {
+            else if(GameState.isChoiceOpen) {
                 Attribute selection = GameFlow.getConstant(EventKeys.keys[2]);
                 if(GameState.isUpKey()) {
                     // Adding the label count before subtracting 1 keeps the value from going
                     // negative. With 3 labels, going up from 0 gives (0 + 3 - 1) % 3 = 2, so the
                     // selection wraps to the bottom.
-                    selection.setValue((selection.getValue() + GameState.messages.length - 1) % GameState.messages.length);
+                    selection.setValue((selection.getValue() + GameState.choiceOptions.length - 1) % GameState.choiceOptions.length);
                 }
                 else if(GameState.isDownKey()) {
-                    selection.setValue((selection.getValue() + GameState.messages.length + 1) % GameState.messages.length);
+                    selection.setValue((selection.getValue() + GameState.choiceOptions.length + 1) % GameState.choiceOptions.length);
                 }
                 else if(GameState.isFireKey()) {
-                    GameState.isLoading = false;
+                    GameState.isChoiceOpen = false;
                 }
             }
-            else if(GameState.isBattle) {
+            else if(GameState.isConfirmOpen) {
                 Attribute choice = GameFlow.getConstant(EventKeys.keys[2]);
                 // The choice is stored in the same GameFlow constant as the menu selection: 0 for
                 // the select key and 1 for the left soft key. Either key closes the prompt.
                 if(GameState.isSelectKey()) {
                     choice.setValue(0);
-                    GameState.isBattle = false;
+                    GameState.isConfirmOpen = false;
                 }
                 else if(GameState.isSoftKeyLeft()) {
                     choice.setValue(1);
-                    GameState.isBattle = false;
+                    GameState.isConfirmOpen = false;
                 }
             }
 
             // Input is reset before updateState runs for this frame.
             GameState.resetInput();
         }
-        else if(!GameState.isDirty || !GameState.currentScene.visible) {
-            this.endingState.runAll();
+        else if(!GameState.isMessageShown || !GameState.currentMessage.visible) {
+            this.scriptLoader.runAll();
         }
 
         this.updateState();
@@ -963,7 +963,7 @@ public final class GameMain extends KeyState {
      */
     public final void updateState() {
         if(GameMain.loadProgress >= 100 && !this.transitionActive) {
-            if(GameState.isDirty && GameState.currentScene.visible) {
+            if(GameState.isMessageShown && GameState.currentMessage.visible) {
                 if(GameState.isSelectKey()) {
                     GameMain.showNextMessage();
                     GameState.resetInput();
@@ -976,13 +976,13 @@ public final class GameMain extends KeyState {
         }
     }
 
-    public final void stopDisplay() {
-        // Calls update() on the renderer set by enter.
-        this.canvas.update();
+    public final void quitGame() {
+        // Calls quit() on the renderer set by enter.
+        this.canvas.quit();
     }
 
     /**
-     * Must be called before repaintCanvas or stopDisplay, since both use canvas without a null
+     * Must be called before repaintCanvas or quitGame, since both use canvas without a null
      * check.
      */
     public final void enter(Renderer canvas) {
@@ -997,19 +997,19 @@ public final class GameMain extends KeyState {
     }
 
     /**
-     * Music is stopped only when the game is running. The paused flag makes update() return at
-     * once until stop.
+     * Music is stopped only when music is enabled. The paused flag makes update() return at
+     * once until resume.
      */
-    public final void start() {
-        if(GameState.isRunning) {
+    public final void pause() {
+        if(GameState.musicEnabled) {
             this.stopMusic();
         }
 
         this.paused = true;
     }
 
-    public final void stop() {
-        if(GameState.isRunning) {
+    public final void resume() {
+        if(GameState.musicEnabled) {
             this.startMusic();
         }
 
@@ -1017,11 +1017,11 @@ public final class GameMain extends KeyState {
     }
 
     /**
-     * Drops every queued message box and clears isDirty. currentScreen is left as it is.
+     * Drops every queued message box and clears isMessageShown. currentMessage is left as it is.
      */
     public static void clearMessages() {
-        GameState.displayList.removeAllElements();
-        GameState.isDirty = false;
+        GameState.messageQueue.removeAllElements();
+        GameState.isMessageShown = false;
     }
 
     public final void keyPressed(int keyCode) {
@@ -1048,23 +1048,19 @@ public final class GameMain extends KeyState {
     public MenuScreen menuState;
     public ShopScreen optionState;
     public Pointer titleState;
-    public PauseMenu loadState;
-    public UiScreen helpState;
-    public InventoryScene shopState;
+    public PauseMenu pauseMenu;
+    public UiScreen uiScreen;
+    public InventoryScene inventoryScene;
     public CharacterScreen skillState;
-    public MapPanel battleState;
-    public MapScreen storyState;
+    public MapPanel mapPanel;
+    public MapScreen mapScreen;
     public TitleScreen splashState;
     public BattleScene sceneState;
-    public Controller chapterState;
-    public SceneData gameMenuState;
-    public Loader endingState;
-    /**
-     * Despite their names, barLeftX and barTopY are the targets for rightBarX and bottomBarY in
-     * drawBlackBars.
-     */
-    public int barLeftX;
-    public int barTopY;
+    public Controller controller;
+    public SceneData sceneData;
+    public Loader scriptLoader;
+    public int targetRightBar;
+    public int targetBottomBar;
     public int leftBarWidth;
     public int targetLeftBar;
     public int topBarHeight;
@@ -1073,10 +1069,10 @@ public final class GameMain extends KeyState {
     public int bottomBarY;
     /**
      * Fixed positions: the paused dialog's lines use one hotspot per line, and entry 2 also places
-     * the mapName caption.
+     * the speakerName caption.
      */
     public static Frame[] hotspots;
-    public static String mapName;
+    public static String speakerName;
     /**
      * update() skips one whole tick for each count still left here.
      */
@@ -1093,8 +1089,8 @@ public final class GameMain extends KeyState {
      * Size in pixels of each shake offset; it starts at 1.
      */
     public static byte shakeStep;
-    public static int shakeOffset;
-    private static int shakeDelta;
+    public static int shakeOffsetY;
+    private static int shakeOffsetX;
     public static int flashCounter;
     public static int blinkCounter;
     public static int blinkColorA;
@@ -1136,9 +1132,9 @@ public final class GameMain extends KeyState {
      * reset when the page changes.
      */
     public static int revealedChars;
-    private static int barMargin;
-    private static int creditsHeight;
-    public static int creditsX;
+    private static int textMargin;
+    private static int confirmBoxHeight;
+    public static int textInsetX;
     public MidiPlayer music;
     public static GameMain instance;
     private Renderer canvas;
@@ -1149,8 +1145,8 @@ public final class GameMain extends KeyState {
         GameMain.shakeFrames = 0;
         GameMain.shakeUnused = 0;
         GameMain.shakeMode = 0;
-        GameMain.shakeOffset = 0;
-        GameMain.shakeDelta = 0;
+        GameMain.shakeOffsetY = 0;
+        GameMain.shakeOffsetX = 0;
         GameMain.shakeStep = 1;
         GameMain.flashCounter = 0;
         GameMain.blinkCounter = 0;
@@ -1164,10 +1160,10 @@ public final class GameMain extends KeyState {
         tips = new String[]{"\u591A\u4F7F\u75280\u952E\u67E5\u770B\u5730\u56FE\uFF0C\u5C31\u4E0D\u4F1A\u8FF7\u8DEF\u4E86\u3002", "\u4FEE\u70BC\u7ECF\u8109\u662F\u63D0\u5347\u4E3B\u89D2\u548C\u4F19\u4F34\u5C5E\u6027\u6700\u5FEB\u7684\u65B9\u6CD5\u3002", "\u6309\u5546\u57CE\u56FE\u6807\u53EF\u4EE5\u9009\u62E9\u8FD4\u56DE\u5927\u5730\u56FE\u3002", "\u643A\u5E26\u5510\u4E09\u85CF\u53EF\u65E0\u89C6\u6BD2\u5C5E\u6027\u4F24\u5BB3\u3002", "\u643A\u5E26\u732A\u516B\u6212\u53EF\u65E0\u89C6\u7729\u6655\u5C5E\u6027\u653B\u51FB\u3002", "\u643A\u5E26\u6C99\u548C\u5C1A\u53EF\u65E0\u89C6\u5931\u5FC3\u5C5E\u6027\u653B\u51FB\u3002", "\u526F\u672C\u573A\u666F\u901A\u5173\u53EF\u83B7\u5F97\u4E30\u539A\u7684\u5956\u52B1\u3002", "\u6BCF\u4E00\u4E2A\u526F\u672C\u573A\u666F\u6709\u516D\u6B21\u62BD\u5956\u7684\u673A\u4F1A\uFF0C\u5956\u54C1\u4E30\u539A\u3002", "\u7D2B\u8272\u6B66\u5668\u662F\u540C\u7C7B\u578B\u6B66\u5668\u4E2D\u5C5E\u6027\u6700\u9AD8\u7684\u3002", "\u964D\u9B54\u5B9D\u77F3\u53EA\u6709\u7CBE\u82F1\u602A\u548C\u526F\u672C\u602A\u624D\u6389\u843D\u3002", "\u60F3\u83B7\u5F97\u66F4\u591A\u7684\u964D\u9B54\u5B9D\u77F3\u5C31\u591A\u5237\u526F\u672C\u3002", "\u591A\u5347\u7EA7\u5149\u73AF\u53EF\u4EE5\u4F7F\u4EBA\u7269\u66F4\u5F3A\u3002"};
         GameMain.visibleLines = 2;
         GameMain.revealedChars = 0;
-        GameMain.barMargin = 5;
+        GameMain.textMargin = 5;
         // The text box height is three font lines plus twice the 5-pixel margin; a 16-pixel font
         // gives 58.
-        GameMain.creditsHeight = Config.fontHeight * 3 + (GameMain.barMargin << 1);
-        GameMain.creditsX = 25;
+        GameMain.confirmBoxHeight = Config.fontHeight * 3 + (GameMain.textMargin << 1);
+        GameMain.textInsetX = 25;
     }
 }

@@ -1175,7 +1175,7 @@ public final class GameMap extends ImageCache implements Persistable {
             this.triggerEnemy.draw(graphics);
         }
         graphics.translate(0, 0);
-        if (this.game.particlesEnabled && GameState.isGameOver) {
+        if (this.game.particlesEnabled && GameState.isScriptIdle) {
             for (int i = 0; i < this.game.particles.size(); ++i) {
                 final PlayerState playerState = (PlayerState) this.game.particles.elementAt(i);
                 if (!playerState.active) {
@@ -1183,7 +1183,7 @@ public final class GameMap extends ImageCache implements Persistable {
                 }
             }
         }
-        if (this.game.sparksEnabled && GameState.isGameOver) {
+        if (this.game.sparksEnabled && GameState.isScriptIdle) {
             for (int i = 0; i < this.game.sparks.size(); ++i) {
                 final ShuyeState shuyeState = (ShuyeState) this.game.sparks.elementAt(i);
                 if (!shuyeState.active) {
@@ -1191,7 +1191,7 @@ public final class GameMap extends ImageCache implements Persistable {
                 }
             }
         }
-        if (Config.showBoxes && GameState.isGameOver) {
+        if (Config.showBoxes && GameState.isScriptIdle) {
             graphics.drawImage(this.minimap, GameState.screenWidth, 0, 24);
             for (int i = 0; i < this.exits.length; ++i) {
                 final Exit exit = this.exits[i];

@@ -7,6 +7,7 @@ import java.io.DataOutputStream;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 
@@ -15,49 +16,49 @@ import javax.microedition.rms.RecordStore;
  */
 public final class GameState extends Config {
 
-    public static int selectedItem;
+    public static int viewHeight;
     public static int selectedIndex;
     public static String[] itemNames;
-    public static int[] itemCounts;
-    public static int[] itemPrices;
-    public static boolean isBattle;
+    public static int[] textColors;
+    public static int[] colorOffsets;
+    public static boolean isConfirmOpen;
     public static int stage;
-    public static boolean isNight;
-    public static String[] messages;
-    public static String playerName;
-    public static String lastMessage;
-    public static boolean isRunning;
+    public static boolean isCreditsOpen;
+    public static String[] choiceOptions;
+    public static String leftSoftLabel;
+    public static String rightSoftLabel;
+    public static boolean musicEnabled;
     public static boolean isSuspended;
     public static int menuState;
     public static int menuPage;
-    public static boolean isLoading;
+    public static boolean isChoiceOpen;
     public static boolean isPaused;
-    public static int dialogType;
-    public static int level;
-    public static boolean isMusicOn;
-    public static int experience;
+    public static int speakerIndex;
+    public static int creditsY;
+    public static boolean isWaitingForKey;
+    public static int pressedKey;
     public static boolean isPausedFlag;
     public static int coins;
     public static int score;
     public static int selectedHero;
     public static boolean isSkillMenuLocked;
     public static boolean isSecondSkillLocked;
-    public static int frameCounter;
+    public static int viewWidth;
     public static boolean isLoaded;
     public static int currentKey;
     public static int screenWidth = 320;
     public static int screenHeight = 240;
-    public static Vector displayList = new Vector();
+    public static Vector messageQueue = new Vector();
     public static HeroUnit hero;
     public static Vector effectList = new Vector();
-    public static TextBox currentScene;
+    public static TextBox currentMessage;
     public static boolean isBusy;
-    public static boolean isDirty;
-    public static ShopItem[] shopItems;
+    public static boolean isMessageShown;
+    public static ShopItem[] npcEntries;
     public static int cameraX;
     public static int cameraY;
     public static int mapIndex;
-    public static boolean isGameOver = false;
+    public static boolean isScriptIdle = false;
     public static final int centerX = GameState.screenWidth >> 1;
     public static final int centerY = GameState.screenHeight >> 1;
     public static HeroUnit companion;
@@ -69,8 +70,8 @@ public final class GameState extends Config {
     public static boolean isAutoPlay = false;
     public static boolean isDebug = false;
     public static Pet[] pets = new Pet[4];
-    public static int selectedPet = -1;
-    public static int targetPet = -1;
+    public static int currentNode = -1;
+    public static int reachedNode = -1;
     public static int energy;
     public static int budget;
     public static int animFrame;
@@ -109,7 +110,7 @@ public final class GameState extends Config {
             "\u7cbe\u826f\u65e5\u6708\u94f2", "\u5b8c\u7f8e\u65e5\u6708\u94f2", "\u666e\u901a\u901a\u5929\u94f2",
             "\u7cbe\u826f\u901a\u5929\u94f2", "\u5b8c\u7f8e\u901a\u5929\u94f2", "\u666e\u901a\u964d\u9f99\u94f2",
             "\u7cbe\u826f\u964d\u9f99\u94f2", "\u5b8c\u7f8e\u964d\u9f99\u94f2"};
-    public static boolean[] petFlags = {false, false, false, false};
+    public static boolean[] dungeonUnlocked = {false, false, false, false};
     public static int[] petValues = {0, 0, 0, 0};
     public static int[] weaponLevels = {6, 6, 6, 6};
     public static int tick;
@@ -119,8 +120,8 @@ public final class GameState extends Config {
     public static int smsCount;
     public static boolean hasSeenBattle = false;
     public static boolean hasSeenEnding = false;
-    public static int gold;
-    public static Hashtable itemCache = new Hashtable();
+    public static int creditsX;
+    public static Hashtable scriptConstants = new Hashtable();
     public static ListEntry[] petEntries;
     public static String savePrefix = "smxy_";
     public static String smsStoreName = "smxy_sms";
@@ -284,7 +285,7 @@ public final class GameState extends Config {
         return centerY + y;
     }
 
-    public static int findActivePet() {
+    public static int findActiveQuest() {
         for (int i = 0; i < petEntries.length; i++) {
             if (petEntries[i].order == 1) {
                 return i;
@@ -356,14 +357,14 @@ public final class GameState extends Config {
         return hasRecord;
     }
 
-    private static void loadShopItems() {
+    private static void loadNpcEntries() {
         try {
             DataInputStream stream = GameUtils.openResource("/" + Config.npcDir + ".bin");
             stream.readUTF();
             int count = stream.readInt();
-            shopItems = new ShopItem[count];
+            npcEntries = new ShopItem[count];
             for (int i = 0; i < count; i++) {
-                shopItems[i] = new ShopItem(stream.readUTF(), stream.readUTF(), stream.readUTF());
+                npcEntries[i] = new ShopItem(stream.readUTF(), stream.readUTF(), stream.readUTF());
             }
             stream.close();
         } catch (Exception e) {
@@ -387,7 +388,7 @@ public final class GameState extends Config {
             } catch (Exception e) {
                 // ignore
             }
-            loadShopItems();
+            loadNpcEntries();
             for (int i = 0; i < slotCount; i++) {
                 slotExists[i] = loadSlotInfo(i, savePrefix + i);
             }
@@ -438,11 +439,11 @@ public final class GameState extends Config {
     }
 
     public static void setFrameRate(int fps) {
-        Config.defaultLevel = 1000 / fps;
+        Config.frameMillis = 1000 / fps;
     }
 
     public static int getFrameRate() {
-        return 1000 / Config.defaultLevel;
+        return 1000 / Config.frameMillis;
     }
 
     /**
@@ -465,29 +466,29 @@ public final class GameState extends Config {
             case -1:
                 return -1;
             case 98:
-                return 56;
+                return Canvas.KEY_NUM8;
             case 102:
-                return 52;
+                return Canvas.KEY_NUM4;
             case 103:
-                return 53;
+                return Canvas.KEY_NUM5;
             case 104:
-                return 54;
+                return Canvas.KEY_NUM6;
             case 106:
-                return 35;
+                return Canvas.KEY_POUND;
             case 109:
-                return 48;
+                return Canvas.KEY_NUM0;
             case 110:
-                return 57;
+                return Canvas.KEY_NUM9;
             case 114:
-                return 49;
+                return Canvas.KEY_NUM1;
             case 116:
-                return 50;
+                return Canvas.KEY_NUM2;
             case 117:
-                return 42;
+                return Canvas.KEY_STAR;
             case 118:
-                return 55;
+                return Canvas.KEY_NUM7;
             case 121:
-                return 51;
+                return Canvas.KEY_NUM3;
             default:
                 return 0;
         }
@@ -497,7 +498,7 @@ public final class GameState extends Config {
         if ((KeyState.keyFlags & 0x1000) != 0 || (KeyState.keyFlags & 0x4) != 0) {
             return true;
         }
-        if (currentKey == -1 || currentKey == 50) {
+        if (currentKey == -1 || currentKey == Canvas.KEY_NUM2) {
             return true;
         }
         return false;
@@ -507,7 +508,7 @@ public final class GameState extends Config {
         if ((KeyState.keyFlags & 0x2000) != 0 || (KeyState.keyFlags & 0x100) != 0) {
             return true;
         }
-        if (currentKey == -2 || currentKey == 56) {
+        if (currentKey == -2 || currentKey == Canvas.KEY_NUM8) {
             return true;
         }
         return false;
@@ -517,7 +518,7 @@ public final class GameState extends Config {
         if ((KeyState.keyFlags & 0x4000) != 0 || (KeyState.keyFlags & 0x10) != 0) {
             return true;
         }
-        if (currentKey == -3 || currentKey == 52) {
+        if (currentKey == -3 || currentKey == Canvas.KEY_NUM4) {
             return true;
         }
         return false;
@@ -527,21 +528,21 @@ public final class GameState extends Config {
         if ((KeyState.keyFlags & 0x8000) != 0 || (KeyState.keyFlags & 0x40) != 0) {
             return true;
         }
-        if (currentKey == -4 || currentKey == 54) {
+        if (currentKey == -4 || currentKey == Canvas.KEY_NUM6) {
             return true;
         }
         return false;
     }
 
     public static final boolean isFireKey() {
-        if (currentKey == -5 || currentKey == 53) {
+        if (currentKey == -5 || currentKey == Canvas.KEY_NUM5) {
             return true;
         }
         return false;
     }
 
     public static final boolean isSelectKey() {
-        if (currentKey == -5 || currentKey == 53 || currentKey == -6) {
+        if (currentKey == -5 || currentKey == Canvas.KEY_NUM5 || currentKey == -6) {
             return true;
         }
         return false;
@@ -563,15 +564,15 @@ public final class GameState extends Config {
 
     public static final int keyToDigit() {
         switch (currentKey) {
-            case 48:
+            case Canvas.KEY_NUM0:
                 return 0;
-            case 49:
+            case Canvas.KEY_NUM1:
                 return 1;
-            case 51:
+            case Canvas.KEY_NUM3:
                 return 3;
-            case 55:
+            case Canvas.KEY_NUM7:
                 return 7;
-            case 57:
+            case Canvas.KEY_NUM9:
                 return 9;
             default:
                 return -1;

@@ -98,13 +98,13 @@ public final class GameUtils
 	}
 
 	// Squared cosine of the angle between the two points and the x axis, scaled by 1,000,000.
-	public static long distanceScore(int x1, int y1, int x2, int y2)
+	public static long squaredCosine(int x1, int y1, int x2, int y2)
 	{
-		long val1 = Math.abs(x1 - x2) * 1000L * Math.abs(x1 - x2) * 1000L;
-		long val2 = Math.abs(x1 - x2) * Math.abs(x1 - x2) + Math.abs(y1 - y2) * Math.abs(y1 - y2);
+		long scaledDxSquared = Math.abs(x1 - x2) * 1000L * Math.abs(x1 - x2) * 1000L;
+		long distanceSquared = Math.abs(x1 - x2) * Math.abs(x1 - x2) + Math.abs(y1 - y2) * Math.abs(y1 - y2);
 		// Worked: dx 3 and dy 4 give 9,000,000 / 25 = 360,000. Identical points make the divisor 0
 		// and throw ArithmeticException.
-		return val1 / val2;
+		return scaledDxSquared / distanceSquared;
 	}
 
 	public static String[] splitString(String text, String token)
@@ -247,20 +247,17 @@ public final class GameUtils
 
 	public static Image loadImageScaled(String path, int scale)
 	{
-		Image result = null;
 		if (Config.usePng)
 		{
 			// In PNG mode the scale argument is ignored.
-			result = GameUtils.loadImage(path);
-			return result;
+			return GameUtils.loadImage(path);
 		}
 		if (path.endsWith(".png"))
 		{
 			// Cuts from the first ".png" onward, so loadImageFile receives the bare name.
 			path = path.substring(0, path.indexOf(".png"));
 		}
-		result = GameUtils.loadImageFile(path, scale);
-		return result;
+		return GameUtils.loadImageFile(path, scale);
 	}
 
 	// The image path taken when usePng is off: loadImage takes the bare name as it is. Enlarges
@@ -321,8 +318,7 @@ public final class GameUtils
 			if (n >= (result + bit))
 			{
 				n -= (result + bit);
-				long tmp;
-				result = (tmp = result >> 1) + bit;
+				result = (result >> 1) + bit;
 			}
 			else
 			{
@@ -359,14 +355,13 @@ public final class GameUtils
 			{
 				ch[0] = text.charAt(i);
 				String charStr = new String(ch);
-				int idx = i % charsPerLine == 0 ? GameUtils.lineIndex : GameUtils.lineIndex;
 				if (i % charsPerLine == 0)
 				{
 					rowStrings[GameUtils.lineIndex] = charStr;
 				}
 				else
 				{
-					rowStrings[idx] = new StringBuffer().append(rowStrings[idx]).append(charStr).toString();
+					rowStrings[GameUtils.lineIndex] = new StringBuffer().append(rowStrings[GameUtils.lineIndex]).append(charStr).toString();
 				}
 				// After the last column of a row, filling moves on to the next row.
 				if (colLimit - 1 == i % charsPerLine)

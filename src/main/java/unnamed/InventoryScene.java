@@ -190,7 +190,7 @@ public final class InventoryScene implements Screen {
                 break;
             }
             if (GameState.isRightKey()) {
-                game.setGameState(game.helpState, -1, true, true, false);
+                game.setGameState(game.uiScreen, -1, true, true, false);
                 break;
             }
             if (GameState.isSelectKey()) {
@@ -1022,25 +1022,25 @@ public final class InventoryScene implements Screen {
         g.setColor(0);
         int penX = x;
         int charIndex = 0;
-        if (0 <= GameState.itemPrices[GameState.itemPrices.length - 1]) {
-            for (int i = 0; i < GameState.itemPrices.length; i++) {
-                if (0 >= GameState.itemPrices[i]) {
+        if (0 <= GameState.colorOffsets[GameState.colorOffsets.length - 1]) {
+            for (int i = 0; i < GameState.colorOffsets.length; i++) {
+                if (0 >= GameState.colorOffsets[i]) {
                     continue;
                 }
-                g.setColor(GameState.itemCounts[i - 1]);
+                g.setColor(GameState.textColors[i - 1]);
                 break;
             }
 
         } else {
-            g.setColor(GameState.itemCounts[GameState.itemPrices.length - 1]);
+            g.setColor(GameState.textColors[GameState.colorOffsets.length - 1]);
         }
         for (int line = 0; line < wrappedLines.length; line++) {
             for (int j = 0; j < wrappedLines[line].length(); j++) {
-                for (int k = 0; k < GameState.itemPrices.length; k++) {
-                    if (charIndex != GameState.itemPrices[k]) {
+                for (int k = 0; k < GameState.colorOffsets.length; k++) {
+                    if (charIndex != GameState.colorOffsets[k]) {
                         continue;
                     }
-                    g.setColor(GameState.itemCounts[k]);
+                    g.setColor(GameState.textColors[k]);
                     break;
                 }
 

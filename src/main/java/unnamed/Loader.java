@@ -7,7 +7,7 @@
  * (sleep timer, global flags, dialogs, bar layout, blocking animations, sprite movement, camera
  * scrolling), then dispatches one opcode and advances currentLine. A Loader must be constructed
  * before register is called, because register goes through the static instance, and all scripts
- * share valueStack and GameState.itemCache.
+ * share valueStack and GameState.scriptConstants.
  */
 package unnamed;
 
@@ -73,20 +73,20 @@ public final class Loader implements ScriptOpcodes, Persistable {
    */
   public static void registerBuiltins() {
     // Makes sure every name in EventKeys.keys and SaveKeys.saveKeys has an entry in
-    // GameState.itemCache; a name found by findConstantEntry keeps its current value, and a
+    // GameState.scriptConstants; a name found by findConstantEntry keeps its current value, and a
     // missing one is added with value 0.
     Attribute attr;
     int i = 0;
     for(i = 0; i < EventKeys.keys.length; i++) {
       if((attr = GameFlow.getConstant(EventKeys.keys[i])) == null) {
         attr = new Attribute(EventKeys.keys[i], 0);
-        GameState.itemCache.put(EventKeys.keys[i], attr);
+        GameState.scriptConstants.put(EventKeys.keys[i], attr);
       }
     }
     for(i = 0; i < SaveKeys.saveKeys.length; i++) {
       if((attr = GameFlow.getConstant(SaveKeys.saveKeys[i])) == null) {
         attr = new Attribute(SaveKeys.saveKeys[i], 0);
-        GameState.itemCache.put(SaveKeys.saveKeys[i], attr);
+        GameState.scriptConstants.put(SaveKeys.saveKeys[i], attr);
       }
     }
   }
@@ -126,10 +126,10 @@ public final class Loader implements ScriptOpcodes, Persistable {
       // step keeps chaining through the following instructions until a wait condition or the end
       // is reached.
       instance.step(script);
-      // Except for background scripts, isGameOver becomes true only when that first run already
+      // Except for background scripts, isScriptIdle becomes true only when that first run already
       // ended the script and cleared running again.
       if(!(script.background)) {
-        GameState.isGameOver = !script.running;
+        GameState.isScriptIdle = !script.running;
       }
     } else if(Config.debug) {
       System.out.println("script have been reg-ed already");
@@ -232,16 +232,16 @@ public final class Loader implements ScriptOpcodes, Persistable {
         String key = dis.readUTF();
         int value = dis.readInt();
         Attribute att = new Attribute(key, value);
-        // Global attributes overwrite any same-named entry in the shared itemCache and are also
+        // Global attributes overwrite any same-named entry in the shared scriptConstants and are also
         // kept in the script's globals, which step clears when the script is removed.
-        GameState.itemCache.put(key, att);
+        GameState.scriptConstants.put(key, att);
         loadedScript.globals.addElement(att);
       }
 
       labelCount = dis.readShort();
       //读取脚本变量
       for(int i = 0; i < labelCount; i++) {
-        // Script variables go only into globals and are not added to itemCache.
+        // Script variables go only into globals and are not added to scriptConstants.
         loadedScript.globals.addElement(
                 new Attribute(dis.readUTF(), dis.readInt()));
       }
@@ -291,7 +291,7 @@ public final class Loader implements ScriptOpcodes, Persistable {
   public final void runAll() {
     // Starts from true; every step of a live non-background script sets it back to false, so it
     // stays true only when no such script is still running.
-    GameState.isGameOver = true;
+    GameState.isScriptIdle = true;
     for(int i = 0; i < runningScripts.size(); i++) {
       Interpreter script = (Interpreter) runningScripts.elementAt(i);
       step(script);
@@ -315,7 +315,7 @@ public final class Loader implements ScriptOpcodes, Persistable {
       return;
     }
     if(!(script.background)) {
-      GameState.isGameOver = false;
+      GameState.isScriptIdle = false;
     }
     //判断：如果当前代码行大于总代码行，跳出脚本运行
     if(script.currentLine >= script.lineCount - 1) {
@@ -331,7 +331,7 @@ public final class Loader implements ScriptOpcodes, Persistable {
     }
     //处于休眠状态时倒计时，未到时间则等待
     if(script.sleeping) {
-      script.sleepTime -= Config.transitionSpeed;
+      script.sleepTime -= Config.timeScale;
       if(script.sleepTime >= 0) {
         return;
       } else {
@@ -340,11 +340,11 @@ public final class Loader implements ScriptOpcodes, Persistable {
     }
     //非强制运行时，在以下各种等待状态下脚本停止
     if(!script.forced) {
-      // && binds tighter than ||, so isDirty blocks only when the current screen's blocksInput is
+      // && binds tighter than ||, so isMessageShown blocks only when the current screen's blocksInput is
       // also true.
-      if(GameState.isPaused || GameState.isLoading
-              || GameState.isBattle || GameState.isNight
-              || GameState.isDirty && GameState.currentScene.visible) {
+      if(GameState.isPaused || GameState.isChoiceOpen
+              || GameState.isConfirmOpen || GameState.isCreditsOpen
+              || GameState.isMessageShown && GameState.currentMessage.visible) {
         return;
       }
       //对话框仍在运行则等待
@@ -358,8 +358,8 @@ public final class Loader implements ScriptOpcodes, Persistable {
       //界面边栏未归位则等待
       if(!(game.targetLeftBar == game.leftBarWidth
               && game.targetTopBar == game.topBarHeight
-              && game.barLeftX == game.rightBarX
-              && game.barTopY == game.bottomBarY)) {
+              && game.targetRightBar == game.rightBarX
+              && game.targetBottomBar == game.bottomBarY)) {
         return;
       }
       //阻塞的动画未完成，则继续等待
@@ -422,7 +422,7 @@ public final class Loader implements ScriptOpcodes, Persistable {
                 "run. cmd " + script.currentLine + " " + ScriptOpcodes.commandNames[sc] + " " + script.toString());
       }
       switch(sc) {
-        // Defines or overwrites a shared attribute: a new name is added to itemCache, an existing
+        // Defines or overwrites a shared attribute: a new name is added to scriptConstants, an existing
         // one only has its value changed.
         case 0: {
           //获取该行字符串变量
@@ -432,7 +432,7 @@ public final class Loader implements ScriptOpcodes, Persistable {
           Attribute attr;
           if((attr = GameFlow.findConstantEntry(script, name)) == null) {
             attr = new Attribute(name, value);
-            GameState.itemCache.put(name, attr);
+            GameState.scriptConstants.put(name, attr);
           } else {
             attr.setValue(value);
           }
@@ -612,7 +612,7 @@ public final class Loader implements ScriptOpcodes, Persistable {
           GameFlow.loadStartScene(game, script);
           break;
         case 12:
-          GameState.isNight = false;
+          GameState.isCreditsOpen = false;
           break;
         case 13: {
           // Starts the sleep countdown that step decrements; the chaining at the end of step is
@@ -632,7 +632,7 @@ public final class Loader implements ScriptOpcodes, Persistable {
           showList(script);
           break;
         case 16:
-          GameState.isLoading = false;
+          GameState.isChoiceOpen = false;
           break;
         case 17: {
           String chapterName = script.getString(0);
@@ -642,7 +642,7 @@ public final class Loader implements ScriptOpcodes, Persistable {
           break;
         }
         case 18:
-          GameState.isBattle = false;
+          GameState.isConfirmOpen = false;
           break;
         // waitForKey may move currentLine back by one, so the same line runs again on the next
         // step until a matching key arrives.
@@ -730,7 +730,7 @@ public final class Loader implements ScriptOpcodes, Persistable {
           Attribute attr;
           if((attr = GameFlow.findConstantEntry(script, key)) == null) {
             attr = new Attribute(key, 0);
-            GameState.itemCache.put(key, attr);
+            GameState.scriptConstants.put(key, attr);
           }
           attr.setValue(GameUtils.randomRange(min, max));
           if(Config.debug) {
@@ -1008,7 +1008,7 @@ public final class Loader implements ScriptOpcodes, Persistable {
         case 67:
           // Removes a shared attribute by name; later lookups of it fail until it is defined
           // again.
-          GameState.itemCache.remove(script.getString(0));
+          GameState.scriptConstants.remove(script.getString(0));
           break;
 
         case 68: {
@@ -1324,25 +1324,25 @@ public final class Loader implements ScriptOpcodes, Persistable {
    * @param script
    */
   private static void waitForKey(Interpreter script) {
-    // The number of int arguments decides the mode: with none, any non-zero GameState.experience
+    // The number of int arguments decides the mode: with none, any non-zero GameState.pressedKey
     // is accepted; otherwise only one of the listed values is.
     int argCount = script.intArgs[script.currentLine].length;
     // Set on every attempt while waiting and cleared only when a value is accepted.
-    GameState.isMusicOn = true;
+    GameState.isWaitingForKey = true;
     if(argCount == 0) {
-      if(GameState.experience != 0) {
-        int pressed = GameState.experience;
+      if(GameState.pressedKey != 0) {
+        int pressed = GameState.pressedKey;
         Attribute attr;
-        // An accepted value is stored under EventKeys.keys[0] in itemCache so later lines can
-        // branch on it, and experience is reset to 0 so it is used only once.
+        // An accepted value is stored under EventKeys.keys[0] in scriptConstants so later lines can
+        // branch on it, and pressedKey is reset to 0 so it is used only once.
         if((attr = GameFlow.findConstantEntry(script, EventKeys.keys[0])) == null) {
           attr = new Attribute(EventKeys.keys[0], pressed);
         } else {
           attr.setValue(pressed);
         }
-        GameState.itemCache.put(EventKeys.keys[0], attr);
-        GameState.isMusicOn = false;
-        GameState.experience = 0;
+        GameState.scriptConstants.put(EventKeys.keys[0], attr);
+        GameState.isWaitingForKey = false;
+        GameState.pressedKey = 0;
       } else {
         // Cancels the increment after the switch, so this line runs again on the next step.
         script.currentLine--;
@@ -1356,27 +1356,27 @@ public final class Loader implements ScriptOpcodes, Persistable {
       }
       boolean isTriggered = false;
       for(int i = 0; i < keys.length; i++) {
-        if(GameState.experience == keys[i]) {
+        if(GameState.pressedKey == keys[i]) {
           isTriggered = true;
         }
       }
       if(!isTriggered) {
         script.currentLine--;
       } else {
-        int pressed = GameState.experience;
+        int pressed = GameState.pressedKey;
         Attribute attr;
         if((attr = GameFlow.findConstantEntry(script, EventKeys.keys[0])) == null) {
           attr = new Attribute(EventKeys.keys[0], pressed);
         } else {
           attr.setValue(pressed);
         }
-        GameState.itemCache.put(EventKeys.keys[0], attr);
-        GameState.isMusicOn = false;
-        GameState.experience = 0;
+        GameState.scriptConstants.put(EventKeys.keys[0], attr);
+        GameState.isWaitingForKey = false;
+        GameState.pressedKey = 0;
       }
     }
     if(Config.debug) {
-      System.out.println("scan key=" + GameState.experience);
+      System.out.println("scan key=" + GameState.pressedKey);
     }
   }
 
@@ -1525,12 +1525,12 @@ public final class Loader implements ScriptOpcodes, Persistable {
           GameMap.defaultY = Integer.valueOf(
                   script.getString(3)).intValue();
           GameFlow.enterMap(game, WorldMap.currentTile.mapName, -1, -1);
-          // The music starts again only while GameState.isRunning is set.
-          if(GameState.isRunning) {
+          // The music starts again only while GameState.musicEnabled is set.
+          if(GameState.musicEnabled) {
             game.startMusic();
           }
         } else {
-          game.setGameState(game.storyState, -1, true, true, false);
+          game.setGameState(game.mapScreen, -1, true, true, false);
 
         }
         break;

@@ -55,8 +55,8 @@ public final class PauseMenu implements Screen
             case 1:
                 this.listItems = this.resources.getFrame(144).getHitBoxes();
 
-                TitleScreen.helpLineOffset = 0;
-                TitleScreen.helpPage = 0;
+                TitleScreen.helpPageIndex = 0;
+                TitleScreen.helpTopic = 0;
                 break;
         }
     }
@@ -77,7 +77,7 @@ public final class PauseMenu implements Screen
                         if (this.selection > 3) this.selection = 0;
                         GameState.resetAnimation();
                     } else if (GameState.isLeftKey()) {
-                        this.owner.setGameState(this.owner.helpState, -1, true, true, false);
+                        this.owner.setGameState(this.owner.uiScreen, -1, true, true, false);
                     } else if (GameState.isRightKey()) {
                         this.owner.setGameState(this.owner.skillState, -1, true, true, false);
                     } else {
@@ -101,7 +101,7 @@ public final class PauseMenu implements Screen
 
                                     break;
                                 case 1:
-                                    if(GameState.isRunning = !GameState.isRunning) {
+                                    if(GameState.musicEnabled = !GameState.musicEnabled) {
                                         this.owner.startMusic();
                                     }else {
                                         this.owner.stopMusic();
@@ -146,21 +146,21 @@ public final class PauseMenu implements Screen
             case 1:
 
                 if (GameState.isLeftKey()) {
-                    TitleScreen.helpPage--;
-                    if (TitleScreen.helpPage < 0) TitleScreen.helpPage = TitleScreen.helpLines.length - 1;
+                    TitleScreen.helpTopic--;
+                    if (TitleScreen.helpTopic < 0) TitleScreen.helpTopic = TitleScreen.helpLines.length - 1;
 
-                    TitleScreen.helpLineOffset = 0;
+                    TitleScreen.helpPageIndex = 0;
                 } else if (GameState.isRightKey()) {
-                    TitleScreen.helpPage++;
-                    if (TitleScreen.helpPage > TitleScreen.helpLines.length - 1) TitleScreen.helpPage = 0;
+                    TitleScreen.helpTopic++;
+                    if (TitleScreen.helpTopic > TitleScreen.helpLines.length - 1) TitleScreen.helpTopic = 0;
 
-                    TitleScreen.helpLineOffset = 0;
+                    TitleScreen.helpPageIndex = 0;
                 } else if (GameState.isUpKey()) {
-                    TitleScreen.helpLineOffset--;
-                    if (TitleScreen.helpLineOffset < 0) TitleScreen.helpLineOffset = 0;
+                    TitleScreen.helpPageIndex--;
+                    if (TitleScreen.helpPageIndex < 0) TitleScreen.helpPageIndex = 0;
                 } else if (GameState.isDownKey()) {
-                    TitleScreen.helpLineOffset++;
-                    if (TitleScreen.helpLineOffset > TitleScreen.helpPageCounts[TitleScreen.helpPage] - 1) TitleScreen.helpLineOffset = TitleScreen.helpPageCounts[TitleScreen.helpPage] - 1;
+                    TitleScreen.helpPageIndex++;
+                    if (TitleScreen.helpPageIndex > TitleScreen.helpPageCounts[TitleScreen.helpTopic] - 1) TitleScreen.helpPageIndex = TitleScreen.helpPageCounts[TitleScreen.helpTopic] - 1;
                 } else if (GameState.isFireKey() || GameState.isSelectKey() || GameState.isSoftKeyLeft()) {
                     this.listItems = null;
 
@@ -189,7 +189,7 @@ public final class PauseMenu implements Screen
 
                 if(selection == 1)
                 {
-                    if(GameState.isRunning)
+                    if(GameState.musicEnabled)
                     {
                         index = 138;
                     }
@@ -201,7 +201,7 @@ public final class PauseMenu implements Screen
                 }
                 else
                 {
-                    if(GameState.isRunning)
+                    if(GameState.musicEnabled)
                     {
                         index = 140;
                     }
@@ -298,9 +298,9 @@ public final class PauseMenu implements Screen
         int lineCount = h / GameState.fontHeight;
         graphics.setClip(x, y, w, h);
 
-        for(int i = TitleScreen.helpLineOffset * lineCount; i < TitleScreen.helpLines[TitleScreen.helpPage].length && i < (TitleScreen.helpLineOffset + 1) * lineCount; i++)
+        for(int i = TitleScreen.helpPageIndex * lineCount; i < TitleScreen.helpLines[TitleScreen.helpTopic].length && i < (TitleScreen.helpPageIndex + 1) * lineCount; i++)
         {
-            UiDraw.drawTextColor(graphics, TitleScreen.helpLines[TitleScreen.helpPage][i], x , y + (i - TitleScreen.helpLineOffset * lineCount) * GameState.fontHeight, Graphics.LEFT | Graphics.TOP, 0);
+            UiDraw.drawTextColor(graphics, TitleScreen.helpLines[TitleScreen.helpTopic][i], x , y + (i - TitleScreen.helpPageIndex * lineCount) * GameState.fontHeight, Graphics.LEFT | Graphics.TOP, 0);
         }
 
         graphics.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);

@@ -536,8 +536,8 @@ public final class Projectile extends Hero
 				case 0:
 				{
 					// Stances 0 and 1 slide only on the tick where animation.tick equals
-					// Config.transitionSpeed. facing 1 slides right and facing 0 slides left.
-					if (this.animation.tick == Config.transitionSpeed)
+					// Config.timeScale. facing 1 slides right and facing 0 slides left.
+					if (this.animation.tick == Config.timeScale)
 					{
 						if (this.facing == 1)
 						{
@@ -553,7 +553,7 @@ public final class Projectile extends Hero
 				}
 				case 1:
 				{
-					if (this.animation.tick == Config.transitionSpeed)
+					if (this.animation.tick == Config.timeScale)
 					{
 						if (this.facing == 1)
 						{
@@ -571,7 +571,7 @@ public final class Projectile extends Hero
 				{
 					// Stances 2 and 3 call slide every tick, but the distance stays 0 except on
 					// that tick.
-					if (this.animation.tick == Config.transitionSpeed)
+					if (this.animation.tick == Config.timeScale)
 					{
 						distance = -Projectile.frameTable[this.frame][0][this.animation.frameIndex];
 					}
@@ -580,7 +580,7 @@ public final class Projectile extends Hero
 				}
 				case 3:
 				{
-					if (this.animation.tick == Config.transitionSpeed)
+					if (this.animation.tick == Config.timeScale)
 					{
 						distance = -Projectile.frameTable[this.frame][0][this.animation.frameIndex];
 					}

@@ -63,14 +63,14 @@ public final class UiScreen implements Screen {
     public final void update() {
         switch (state) {
         case 0:
-            // Checked before any key, so while isBattle holds, the right and select keys are
+            // Checked before any key, so while isConfirmOpen holds, the right and select keys are
             // ignored.
             if (GameState.isLeftKey()) {
-            	game.setGameState( game.shopState,-1,true,true,false);
+            	game.setGameState( game.inventoryScene,-1,true,true,false);
                 break;
             } else {
                 if (GameState.isRightKey()) {
-                	game.setGameState(game.loadState,-1,true,true,false);
+                	game.setGameState(game.pauseMenu,-1,true,true,false);
                     break;
                 } else if (GameState.isSelectKey() || GameState.isSoftKeyLeft()) {
                 	game.setGameState(game.sceneState,-1,true,false,false);
@@ -100,7 +100,7 @@ public final class UiScreen implements Screen {
             int descY = GameState.getCenteredY(hotspots[5].y);
             int descW = hotspots[5].width;
             g.setClip(descX, descY, descW, hotspots[5].height);
-            String desc=GameState.petEntries[GameState.findActivePet()].hint;
+            String desc=GameState.petEntries[GameState.findActiveQuest()].hint;
             // Lines step down by fontHeight; the clip cuts off any that fall below the box height.
             String[] lines= GameUtils.wrapTextByWidth(GameState.font, desc, descW);
             for(int line=0;line<lines.length;line++){

@@ -120,7 +120,7 @@ public class NewGameTest {
                 }, 10);
                 assertTrue("the walk-in scene ends", Midlet.waitFor(new Midlet.Condition() {
                     public boolean holds() {
-                        return GameFlow.getConstant("walked") != null && GameState.isGameOver;
+                        return GameFlow.getConstant("walked") != null && GameState.isScriptIdle;
                     }
                 }, 30));
             }
@@ -129,7 +129,7 @@ public class NewGameTest {
         static String message() throws Exception {
             java.lang.reflect.Field f = TextBox.class.getDeclaredField("lines");
             f.setAccessible(true);
-            return ((String[]) f.get(GameState.currentScene))[0];
+            return ((String[]) f.get(GameState.currentMessage))[0];
         }
 
         /** The pause menu's first entry (save), from the room: -6, left, fire. */
@@ -137,7 +137,7 @@ public class NewGameTest {
             GameMain game = GameMain.instance;
             Midlet.key(-6);
             Midlet.key(-3);
-            assertSame(game.loadState, game.currentState);
+            assertSame(game.pauseMenu, game.currentState);
             Midlet.key(-5);
         }
 
@@ -167,12 +167,12 @@ public class NewGameTest {
         static void openingQuest() throws Exception {
             enterRoom();
             GameMain game = GameMain.instance;
-            assertEquals(0, GameState.findActivePet());
+            assertEquals(0, GameState.findActiveQuest());
             Midlet.key(-6);
             Midlet.key(-4);
             Midlet.key(-4);
-            assertSame(game.helpState, game.currentState);
-            game.helpState.render(javax.microedition.lcdui.Image.createImage(320, 240).getGraphics());
+            assertSame(game.uiScreen, game.currentState);
+            game.uiScreen.render(javax.microedition.lcdui.Image.createImage(320, 240).getGraphics());
             Midlet.key(-5);
             assertSame(game.sceneState, game.currentState);
         }

@@ -61,7 +61,7 @@ public class SaveTest {
             Midlet.key(-2);
             Midlet.key(-5);
             assertEquals("continue with no save stays on the menu", 3, title());
-            assertEquals("无存档", ((String[]) field(GameState.currentScene, TextBox.class, "lines"))[0]);
+            assertEquals("无存档", ((String[]) field(GameState.currentMessage, TextBox.class, "lines"))[0]);
             Midlet.key(-5);
             Midlet.key(-1);
             Midlet.key(-5);
@@ -96,7 +96,7 @@ public class SaveTest {
             System.getProperties().put("save.tile", GameState.hero.x / 16 + "," + GameState.hero.y / 16);
             Midlet.key(-6);
             Midlet.key(-3);
-            assertSame(game.loadState, game.currentState);
+            assertSame(game.pauseMenu, game.currentState);
             Midlet.key(-5);
             assertTrue(GameState.slotExists[0]);
         }

@@ -119,17 +119,17 @@ public class ScriptTest {
             }
             until("the last talk's script has ended", new Midlet.Condition() {
                 public boolean holds() throws Exception {
-                    return !running("/XYXD_0_talk.sc") && !GameState.isDirty;
+                    return !running("/XYXD_0_talk.sc") && !GameState.isMessageShown;
                 }
             });
-            GameState.itemCache.remove("answer");
+            GameState.scriptConstants.remove("answer");
             Midlet.key(-5);
             until("dialog open", new Midlet.Condition() {
                 public boolean holds() {
                     return GameState.isPaused;
                 }
             });
-            assertEquals("村民5", GameMain.mapName);
+            assertEquals("村民5", GameMain.speakerName);
             assertTrue(GameState.itemNames[0].startsWith("贫僧"));
             int pages = 0;
             while (GameState.isPaused && pages < 20) {
@@ -140,7 +140,7 @@ public class ScriptTest {
             assertTrue("the text takes several pages", pages > 2);
             until("yes/no prompt", new Midlet.Condition() {
                 public boolean holds() {
-                    return GameState.isBattle;
+                    return GameState.isConfirmOpen;
                 }
             });
         }
@@ -162,10 +162,10 @@ public class ScriptTest {
             assertEquals(9, value("answer"));
             until("a message box", new Midlet.Condition() {
                 public boolean holds() {
-                    return GameState.isDirty;
+                    return GameState.isMessageShown;
                 }
             });
-            assertFalse("timed box", GameState.currentScene.visible);
+            assertFalse("timed box", GameState.currentMessage.visible);
         }
 
         static void list(int option) throws Exception {
@@ -173,7 +173,7 @@ public class ScriptTest {
             Midlet.key(-5);
             until("list menu", new Midlet.Condition() {
                 public boolean holds() {
-                    return GameState.isLoading;
+                    return GameState.isChoiceOpen;
                 }
             });
             for (int i = 0; i < option; i++) {
@@ -187,7 +187,7 @@ public class ScriptTest {
             list(0);
             until("the modal box", new Midlet.Condition() {
                 public boolean holds() {
-                    return GameState.isDirty && GameState.currentScene.visible;
+                    return GameState.isMessageShown && GameState.currentMessage.visible;
                 }
             });
             assertEquals(null, GameFlow.getConstant("answer"));
@@ -200,13 +200,13 @@ public class ScriptTest {
             list(1);
             until("story screen", new Midlet.Condition() {
                 public boolean holds() {
-                    return GameState.isNight;
+                    return GameState.isCreditsOpen;
                 }
             });
             Midlet.key(-7);
             until("skipped", new Midlet.Condition() {
                 public boolean holds() {
-                    return !GameState.isNight && GameFlow.getConstant("answer") != null;
+                    return !GameState.isCreditsOpen && GameFlow.getConstant("answer") != null;
                 }
             });
             assertEquals(1, value("answer"));
@@ -218,7 +218,7 @@ public class ScriptTest {
             final GameMain game = GameMain.instance;
             until("the cut scene", new Midlet.Condition() {
                 public boolean holds() {
-                    return game.currentState == game.gameMenuState;
+                    return game.currentState == game.sceneData;
                 }
             });
             until("the scene's dialog", new Midlet.Condition() {
@@ -226,7 +226,7 @@ public class ScriptTest {
                     return GameState.isPaused;
                 }
             });
-            assertEquals("村民5", GameMain.mapName);
+            assertEquals("村民5", GameMain.speakerName);
             while (GameState.isPaused) {
                 Midlet.key(-5);
             }
@@ -236,7 +236,7 @@ public class ScriptTest {
                 }
             });
             assertEquals(2, value("answer"));
-            assertEquals(100, Config.transitionSpeed);
+            assertEquals(100, Config.timeScale);
             shake();
         }
 
@@ -285,7 +285,7 @@ public class ScriptTest {
             GameMain.instance.sceneState.battlefield.triggers.addElement(npc);
             until("list menu", new Midlet.Condition() {
                 public boolean holds() {
-                    return GameState.isLoading;
+                    return GameState.isChoiceOpen;
                 }
             });
             for (int i = 0; i < option; i++) {
@@ -294,7 +294,7 @@ public class ScriptTest {
             Midlet.key(-5);
             until("the script ends", new Midlet.Condition() {
                 public boolean holds() throws Exception {
-                    return !running("/XYXD_0_quest.sc") || GameState.isDirty && GameState.currentScene.visible;
+                    return !running("/XYXD_0_quest.sc") || GameState.isMessageShown && GameState.currentMessage.visible;
                 }
             });
         }
@@ -320,10 +320,10 @@ public class ScriptTest {
         static void quest() throws Exception {
             NewGameTest.Checks.enterRoom();
             assertEquals(1, GameState.petEntries[0].order);
-            assertEquals(0, GameState.findActivePet());
+            assertEquals(0, GameState.findActiveQuest());
             ask(1);
             assertEquals(2, GameState.petEntries[0].order);
-            assertEquals(-1, GameState.findActivePet());
+            assertEquals(-1, GameState.findActiveQuest());
             ask(0);
             assertEquals(2, GameState.petEntries[0].order);
         }
@@ -334,7 +334,7 @@ public class ScriptTest {
             assertEquals(owned + 2, GameState.itemQuantities[0]);
             until("得到2个小还丹", new Midlet.Condition() {
                 public boolean holds() throws Exception {
-                    return GameState.currentScene != null && "得到2个小还丹".equals(NewGameTest.Checks.message());
+                    return GameState.currentMessage != null && "得到2个小还丹".equals(NewGameTest.Checks.message());
                 }
             });
         }
@@ -358,12 +358,12 @@ public class ScriptTest {
             ask(4);
             until("the modal box", new Midlet.Condition() {
                 public boolean holds() {
-                    return GameState.isDirty && GameState.currentScene.visible;
+                    return GameState.isMessageShown && GameState.currentMessage.visible;
                 }
             });
             assertEquals("游戏完成！", NewGameTest.Checks.message());
             Midlet.key(-5);
-            assertFalse(GameState.isDirty);
+            assertFalse(GameState.isMessageShown);
             ask(5);
             until("game over", new Midlet.Condition() {
                 public boolean holds() throws Exception {

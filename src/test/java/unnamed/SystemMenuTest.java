@@ -80,13 +80,13 @@ public class SystemMenuTest {
 
         static void ring() throws Exception {
             open();
-            Screen[] ring = {game.shopState, game.helpState, game.loadState, game.skillState};
+            Screen[] ring = {game.inventoryScene, game.uiScreen, game.pauseMenu, game.skillState};
             for (int i = 0; i < ring.length; i++) {
                 keys(-4);
                 assertSame(ring[i], game.currentState);
             }
             keys(-3);
-            assertSame(game.loadState, game.currentState);
+            assertSame(game.pauseMenu, game.currentState);
             back(1);
         }
 
@@ -237,8 +237,8 @@ public class SystemMenuTest {
         static PauseMenu pause() throws Exception {
             open();
             keys(-3);
-            assertSame(game.loadState, game.currentState);
-            return game.loadState;
+            assertSame(game.pauseMenu, game.currentState);
+            return game.pauseMenu;
         }
 
         static void pauseSave() throws Exception {
@@ -246,18 +246,18 @@ public class SystemMenuTest {
             assertFalse(GameState.hasRecordStore("smxy_0"));
             keys(-5);
             assertTrue(GameState.hasRecordStore("smxy_0"));
-            assertTrue(GameState.isDirty && GameState.currentScene.visible); // 存档成功, closed with OK
+            assertTrue(GameState.isMessageShown && GameState.currentMessage.visible); // 存档成功, closed with OK
             keys(-5);
             back(1);
         }
 
         static void pauseSound() throws Exception {
             pause();
-            boolean on = GameState.isRunning;
+            boolean on = GameState.musicEnabled;
             keys(-2, -5);
-            assertEquals(!on, GameState.isRunning);
+            assertEquals(!on, GameState.musicEnabled);
             keys(-5);
-            assertEquals(on, GameState.isRunning);
+            assertEquals(on, GameState.musicEnabled);
             back(1);
         }
 
@@ -266,7 +266,7 @@ public class SystemMenuTest {
             PauseMenu pm = pause();
             keys(-2, -2, -5, -4);
             assertEquals(1, num(pm, "state"));
-            assertEquals(1, TitleScreen.helpPage);
+            assertEquals(1, TitleScreen.helpTopic);
             keys(-5);
             assertEquals(0, num(pm, "state"));
             back(1);
@@ -291,20 +291,20 @@ public class SystemMenuTest {
             StatTable.table[0][2] = 2;
             GameState.itemQuantities[5] = 2;
             GameState.pets[0].equipItem(5);
-            GameState.petFlags[0] = true;
+            GameState.dungeonUnlocked[0] = true;
             GameState.petValues[0] = 2;
             GameState.weaponLevels[0] = 4;
-            GameState.selectedPet = 3;
+            GameState.currentNode = 3;
             keys(-3, -1, -5, -5);
             assertSame(game.splashState, game.currentState);
             NewGameTest.Checks.enterRoom();
             for (int i = 0; i < MeridianTable.grid.length; i++) {
                 assertArrayEquals("meridians of member " + i, new int[5], MeridianTable.grid[i]);
             }
-            assertFalse(GameState.petFlags[0]);
+            assertFalse(GameState.dungeonUnlocked[0]);
             assertEquals(0, GameState.petValues[0]);
             assertEquals(6, GameState.weaponLevels[0]);
-            assertEquals(-1, GameState.selectedPet);
+            assertEquals(-1, GameState.currentNode);
             NewGameTest.Checks.walkIn();
             assertArrayEquals(new int[] {1, 0, 1, 0}, StatTable.table[0]);
             assertEquals(0, GameState.itemQuantities[5]);

@@ -67,7 +67,7 @@ public class TitleScreenTest {
             assertTrue("logos, then the music prompt", waitState(14, 15));
             Midlet.key(YES);
             assertTrue("opening animation", waitState(1, 3));
-            assertTrue("是 turns music on", GameState.isRunning);
+            assertTrue("是 turns music on", GameState.musicEnabled);
             assertTrue("title music", music(true));
             assertTrue("resources loaded at the prompt", loaded());
             Midlet.key(NO);
@@ -89,12 +89,12 @@ public class TitleScreenTest {
             Midlet.key(LEFT);
             Midlet.key(UP);
             assertEquals("music", 4, state());
-            assertTrue(GameState.isRunning);
+            assertTrue(GameState.musicEnabled);
             Midlet.key(FIRE);
-            assertFalse("music switched off", GameState.isRunning);
+            assertFalse("music switched off", GameState.musicEnabled);
             assertTrue("music stopped", music(false));
             Midlet.key(FIRE);
-            assertTrue(GameState.isRunning);
+            assertTrue(GameState.musicEnabled);
             assertTrue("music started", music(true));
             assertEquals(4, state());
         }
@@ -132,14 +132,14 @@ public class TitleScreenTest {
             assertEquals("help", 10, state());
             assertTrue("topic 1 runs over two pages", TitleScreen.helpPageCounts[0] > 1);
             Midlet.key(DOWN);
-            assertEquals("scrolled down", 1, TitleScreen.helpLineOffset);
+            assertEquals("scrolled down", 1, TitleScreen.helpPageIndex);
             Midlet.key(UP);
-            assertEquals("scrolled up", 0, TitleScreen.helpLineOffset);
+            assertEquals("scrolled up", 0, TitleScreen.helpPageIndex);
             Midlet.key(RIGHT);
-            assertEquals(1, TitleScreen.helpPage);
+            assertEquals(1, TitleScreen.helpTopic);
             Midlet.key(LEFT);
             Midlet.key(LEFT);
-            assertEquals("topics wrap", 2, TitleScreen.helpPage);
+            assertEquals("topics wrap", 2, TitleScreen.helpTopic);
             Midlet.key(NO);
             assertEquals("back from help", 5, state());
 
